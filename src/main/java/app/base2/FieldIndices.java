@@ -1,0 +1,15 @@
+package app.base2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Allowed only on fields; a field that omits the value gets the single index 0.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD})
+public @interface FieldIndices {
+    int[] value() default {0};
+}

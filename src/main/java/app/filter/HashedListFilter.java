@@ -1,0 +1,47 @@
+package app.filter;
+
+import android.text.TextUtils;
+
+public class HashedListFilter extends BaseFilter {
+    private Object lock = new Object();
+    private HashFilter filter;
+
+    public HashedListFilter(String component, String data) {
+        super(component, data);
+    }
+
+    @Override
+    protected void reload() {
+        HashedListFilter thiz = this;
+        // Empty data leaves any earlier filter in place rather than clearing it.
+        if (!TextUtils.isEmpty(thiz.data)) {
+            synchronized (thiz.lock) {
+                // The null and the rebuild both happen inside the lock, so isAllowed never sees
+                // the null.
+                thiz.filter = null;
+                thiz.filter = new HashFilter(true, thiz.data);
+            }
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        settings.FilterSettings.hashedFilterEnabled = enabled;
+    }
+
+    public boolean isAllowed(String key) {
+        HashedListFilter thiz = this;
+        if (!TextUtils.isEmpty(thiz.data)) {
+            synchronized (thiz.lock) {
+                if (thiz.filter == null) {
+                    thiz.filter = new HashFilter(true, thiz.data);
+                }
+
+                return thiz.filter.contains(key);
+            }
+        }
+
+        // without a list every key is allowed
+        return true;
+    }
+}

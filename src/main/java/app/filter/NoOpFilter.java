@@ -1,0 +1,7 @@
+package app.filter;
+
+/**
+ * Declares no members of its own; it implements both rules.Filter and rules.Rule.
+ */
+public class NoOpFilter implements rules.Filter, rules.Rule {
+}

@@ -1,0 +1,7 @@
+package app.location;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class LocationConstants {
+}

@@ -1,0 +1,9 @@
+package app.maps.remote;
+
+import android.os.IInterface;
+
+/**
+ * Facade for StreetViewPanorama service
+ */
+public interface StreetViewPanoramaDelegate extends IInterface {
+}

@@ -1,0 +1,7 @@
+package app.notification;
+
+/**
+ * placeholder file
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,34 @@
+package com.google.android.gms.common.images;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.internal.base.OO0_2;
+
+import util.Preconditions;
+
+public abstract class O_2 {
+    protected int O;
+
+    /**
+     * Both paths call this. The resource path passes false, false, and the bitmap path passes
+     * false, true.
+     */
+    protected abstract void O0(Drawable drawable, boolean z, boolean z2, boolean z3);
+
+    // Shows the drawable of the stored resource id, or none when the id is 0.
+    final void OO(Context context, OO0_2 extra, boolean z) {
+        int i = this.O;
+        O0(i != 0 ? context.getResources().getDrawable(i) : null, z, false, false);
+    }
+
+    /**
+     * The bitmap must be non-null. It is checked before it is wrapped.
+     */
+    final void O(Context context, Bitmap bitmap, boolean z) {
+        Preconditions.checkNotNull(bitmap);
+        O0(new BitmapDrawable(context.getResources(), bitmap), z, false, true);
+    }
+}

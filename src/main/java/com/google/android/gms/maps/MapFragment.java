@@ -1,0 +1,370 @@
+package com.google.android.gms.maps;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+import common.Preconditions;
+
+import dynamic.IObjectWrapper;
+import dynamic.LazyDelegate;
+import dynamic.LifecycleDelegate;
+import dynamic.ObjectWrapper;
+import dynamic.OnDelegateCreatedListener;
+
+import api.MapsInitializer;
+import app.maps.remote.OnMapReadyCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import remote.BundleUtil;
+import remote.MapsRemoteFactory;
+
+/**
+ * The platform Fragment class this extends only exists from API 11 on.
+ */
+@TargetApi(11)
+public class MapFragment extends Fragment {
+    /**
+     * Holds the map delegate; every lifecycle callback below is forwarded to it.
+     */
+    private final OO_2 O0 = new OO_2(this);
+
+    /**
+     * Builds O_2 lazily; the activity and the creation listener can arrive in either order, since
+     * both paths call OOOOOOO0.
+     */
+    static final class OO_2 extends LazyDelegate<O_2> {
+        private Activity OO0O;
+        private OnDelegateCreatedListener<O_2> OOO0;
+        private final Fragment O0O;
+        /**
+         * Callbacks queued here are passed to the delegate once it exists, in the order queued.
+         */
+        private final List<OnMapReadyCallback> O0OO = new ArrayList<>();
+
+        OO_2(Fragment fragment) {
+            this.O0O = fragment;
+        }
+
+        /**
+         * Called from both onInflate and onAttach; the delegate null check in OOOOOOO0 keeps a
+         * second call from building another delegate.
+         */
+        private final void OO0OOOO(Activity activity) {
+            this.OO0O = activity;
+            OOOOOOO0();
+        }
+
+        // Builds the remote delegate once both the activity and the creation listener are known.
+        private final void OOOOOOO0() {
+            // Once a delegate exists, further calls do nothing.
+            if (this.OO0O != null && this.OOO0 != null && getDelegate() == null) {
+                try {
+                    MapsInitializer.initialize(this.OO0O);
+                    remote.MapFragmentDelegate remoteDelegate =
+                            MapsRemoteFactory.getInstance(OO0O).newMapFragmentDelegate(
+                                    ObjectWrapper.wrap(this.OO0O));
+                    // A null remote delegate leaves no delegate set, so a later call tries again
+                    // and queued callbacks stay queued.
+                    if (remoteDelegate != null) {
+                        this.OOO0.onDelegateCreated(new O_2(this.O0O, remoteDelegate));
+
+                        // Runs after onDelegateCreated so that getDelegate() returns the delegate
+                        // just created.
+                        for (OnMapReadyCallback callback : this.O0OO) {
+                            getDelegate().O0OO(callback);
+                        }
+                        // Cleared so a later call cannot forward the same callback twice.
+                        this.O0OO.clear();
+                    }
+                } catch (RemoteException e) {
+                    // Every remote call here and in O_2 turns the checked RemoteException into an
+                    // unchecked RuntimeRemoteException.
+                    throw new RuntimeRemoteException(e);
+                } catch (GooglePlayServicesNotAvailableException e) {
+                    // Without Play services no map delegate is created.
+                }
+            }
+        }
+
+        @Override
+        protected final void createDelegate(OnDelegateCreatedListener<O_2> onDelegateCreatedListener) {
+            // Kept so the delegate can still be built later if the activity is not attached yet.
+            this.OOO0 = onDelegateCreatedListener;
+            OOOOOOO0();
+        }
+    }
+
+    /**
+     * Forwards each lifecycle call to the remote map delegate; both constructor arguments must be
+     * non-null.
+     */
+    static final class O_2 implements LifecycleDelegate {
+        private final remote.MapFragmentDelegate OO;
+        private final Fragment O;
+
+        public O_2(Fragment fragment, remote.MapFragmentDelegate mapDelegate) {
+            this.OO = Preconditions.checkNotNull(mapDelegate);
+            this.O = Preconditions.checkNotNull(fragment);
+        }
+
+        @Override
+        public final void onResume() {
+            try {
+                this.OO.resume();
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onSaveInstanceState(Bundle outState) {
+            try {
+                // The remote side works on a fresh copy; its writes reach outState only through
+                // the copy back.
+                Bundle localBundle1 = new Bundle();
+                BundleUtil.copyBundle(outState, localBundle1);
+                this.OO.saveInstanceState(localBundle1);
+                BundleUtil.copyBundle(localBundle1, outState);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onDestroyView() {
+            try {
+                this.OO.release();
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        public final void O0OO(OnMapReadyCallback callback) {
+            try {
+                // Fully qualified because the nested OO_2 shadows the top-level class of that name
+                // inside MapFragment.
+                this.OO.getMapAsync(new com.google.android.gms.maps.OO_2(this, callback));
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onDestroy() {
+            try {
+                this.OO.destroy();
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onCreate(Bundle savedInstanceState) {
+            try {
+                Bundle localBundle1 = new Bundle();
+                BundleUtil.copyBundle(savedInstanceState, localBundle1);
+                Bundle localBundle2 = this.O.getArguments();
+                // Put after the saved state is copied, so MapOptions from the fragment arguments
+                // replace any saved value under that key.
+                if ((localBundle2 != null) && (localBundle2.containsKey("MapOptions"))) {
+                    BundleUtil.putParcelable(
+                            localBundle1, "MapOptions", localBundle2.getParcelable("MapOptions"));
+                }
+                this.OO.create(localBundle1);
+                BundleUtil.copyBundle(localBundle1, savedInstanceState);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            try {
+                Bundle localBundle = new Bundle();
+                BundleUtil.copyBundle(savedInstanceState, localBundle);
+                IObjectWrapper localIObjectWrapper = this.OO.createView(
+                        ObjectWrapper.wrap(inflater), ObjectWrapper.wrap(container), localBundle);
+                BundleUtil.copyBundle(localBundle, savedInstanceState);
+                return (View) ObjectWrapper.unwrap(localIObjectWrapper);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onInflate(Activity activity, Bundle attrs, Bundle savedInstanceState) {
+            // Reads the key that MapFragment.onInflate fills; if the key is absent, options is
+            // null.
+            GoogleMapOptions options = (GoogleMapOptions) attrs.getParcelable("MapOptions");
+            try {
+                Bundle localBundle = new Bundle();
+                BundleUtil.copyBundle(savedInstanceState, localBundle);
+                this.OO.inflate(ObjectWrapper.wrap(activity), options, localBundle);
+                BundleUtil.copyBundle(localBundle, savedInstanceState);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onLowMemory() {
+            try {
+                this.OO.onLowMemory();
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onPause() {
+            try {
+                this.OO.onPause();
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onStart() {
+            try {
+                this.OO.onStart();
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+
+        @Override
+        public final void onStop() {
+            try {
+                this.OO.onStop();
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Lets Parcelable values in the bundle resolve through the loader that loaded
+            // MapFragment.
+            savedInstanceState.setClassLoader(MapFragment.class.getClassLoader());
+        }
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.O0.OO0OOOO(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.O0.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = this.O0.onCreateView(inflater, container, savedInstanceState);
+        // A clickable view consumes touches, so they do not pass through to views behind the map.
+        view.setClickable(true);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Teardown calls reach the delegate before super, and setup calls reach it after super,
+        // mirroring each other.
+        this.O0.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.O0.onDestroyView();
+        super.onDestroyView();
+    }
+
+    @SuppressLint({"NewApi"})
+    @Override
+    public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
+        StrictMode.ThreadPolicy oldPolicy = StrictMode.getThreadPolicy();
+        // All StrictMode thread checks are off during inflation; finally restores the old policy
+        // even if inflation throws.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(oldPolicy).permitAll().build());
+        try {
+            super.onInflate(activity, attrs, savedInstanceState);
+            // The activity is set first so the delegate can exist before onInflate is forwarded.
+            this.O0.OO0OOOO(activity);
+            // XML attributes travel as GoogleMapOptions under "MapOptions", the key O_2.onInflate
+            // reads.
+            GoogleMapOptions options = GoogleMapOptions.createFromAttributes(activity, attrs);
+            Bundle attrsBundle = new Bundle();
+            attrsBundle.putParcelable("MapOptions", options);
+            this.O0.onInflate(activity, attrsBundle, savedInstanceState);
+        } finally {
+            StrictMode.setThreadPolicy(oldPolicy);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        this.O0.onLowMemory();
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onPause() {
+        this.O0.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.O0.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (outState != null) {
+            outState.setClassLoader(MapFragment.class.getClassLoader());
+        }
+        super.onSaveInstanceState(outState);
+        // Runs after super so the delegate's state is added on top of the fragment's own.
+        this.O0.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.O0.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        this.O0.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+    }
+}

@@ -1,0 +1,26 @@
+package com.google.android.gms.maps;
+
+import android.os.RemoteException;
+
+import remote.OnStreetViewPanoramaReadyCallbackStub;
+import app.maps.remote.StreetViewPanoramaDelegate;
+
+import api.OnStreetViewPanoramaReadyCallback;
+import api.StreetViewPanorama;
+
+/**
+ * Passes each ready event to the caller's listener, wrapping the raw panorama delegate in a new
+ * StreetViewPanorama each time.
+ */
+final class OO0_2 extends OnStreetViewPanoramaReadyCallbackStub {
+    private final OnStreetViewPanoramaReadyCallback O0;
+
+    OO0_2(StreetViewPanoramaFragment.O_2 fragmentDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
+        this.O0 = onStreetViewPanoramaReadyCallback;
+    }
+
+    @Override
+    public final void onStreetViewPanoramaReady(StreetViewPanoramaDelegate streetViewPanoramaDelegate) throws RemoteException {
+        this.O0.onStreetViewPanoramaReady(new StreetViewPanorama(streetViewPanoramaDelegate));
+    }
+}

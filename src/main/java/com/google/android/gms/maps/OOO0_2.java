@@ -1,0 +1,26 @@
+package com.google.android.gms.maps;
+
+import android.os.RemoteException;
+
+import remote.OnStreetViewPanoramaReadyCallbackStub;
+import app.maps.remote.StreetViewPanoramaDelegate;
+
+import api.OnStreetViewPanoramaReadyCallback;
+import api.StreetViewPanorama;
+
+/**
+ * Passes each ready event to the caller's listener, wrapping the raw panorama delegate in a new
+ * StreetViewPanorama each time.
+ */
+final class OOO0_2 extends OnStreetViewPanoramaReadyCallbackStub {
+    private final OnStreetViewPanoramaReadyCallback O0;
+
+    OOO0_2(StreetViewPanoramaView.O_2 viewDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
+        this.O0 = onStreetViewPanoramaReadyCallback;
+    }
+
+    @Override
+    public final void onStreetViewPanoramaReady(StreetViewPanoramaDelegate streetViewPanoramaDelegate) throws RemoteException {
+        this.O0.onStreetViewPanoramaReady(new StreetViewPanorama(streetViewPanoramaDelegate));
+    }
+}

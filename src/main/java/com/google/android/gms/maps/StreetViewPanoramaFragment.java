@@ -1,0 +1,339 @@
+package com.google.android.gms.maps;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+import g1.OOO0O_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.maps.remote.O0OOOO_2;
+import app.maps.remote.OOOOOO0_2;
+
+@TargetApi(11)
+public class StreetViewPanoramaFragment extends Fragment {
+	private final OO_2 O0 = new OO_2(this);
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// The class loader is set before the framework reads the bundle, so parcelables in it
+		// resolve against this class's loader.
+		if (savedInstanceState != null) {
+			savedInstanceState.setClassLoader(StreetViewPanoramaFragment.class.getClassLoader());
+		}
+
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The delegate is only built once both an activity and a listener are known. Attaching
+		// supplies the activity.
+		this.O0.OO0OOOO(activity);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.O0.OO0(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return this.O0.O0O(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		this.O0.OOO0();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		this.O0.OO0O();
+		super.onDestroyView();
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onInflate(Activity activity, AttributeSet attributeSet, Bundle savedInstanceState) {
+		// allow disk and network access while inflating, then restore the previous policy
+		final StrictMode.ThreadPolicy oldPolicy = android.os.StrictMode.getThreadPolicy();
+		final StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder(oldPolicy);
+		StrictMode.setThreadPolicy(builder.permitAll().build());
+
+		try {
+			super.onInflate(activity, attributeSet, savedInstanceState);
+			// onInflate can run before onAttach for fragments declared in layout XML, so the
+			// activity is recorded here as well. The helper's guard stops a second delegate from
+			// being created.
+			this.O0.OO0OOOO(activity);
+			Bundle inflateBundle = new Bundle();
+			this.O0.O0OO(activity, inflateBundle, savedInstanceState);
+		} finally {
+			// Runs even if inflation throws, so the relaxed policy never outlives this call.
+			StrictMode.setThreadPolicy(oldPolicy);
+		}
+	}
+
+	@Override
+	public void onLowMemory() {
+		O0.OOOO0();
+		super.onLowMemory();
+	}
+
+	@Override
+	public void onPause() {
+		// Teardown callbacks reach the helper before super. Setup callbacks reach it after super.
+		this.O0.OOO0O();
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		O0.OO0OO();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			savedInstanceState.setClassLoader(StreetViewPanoramaFragment.class.getClassLoader());
+		}
+
+		super.onSaveInstanceState(savedInstanceState);
+		this.O0.O0OOO(savedInstanceState);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		O0.OOOOO0();
+	}
+
+	@Override
+	public void onStop() {
+		this.O0.OOOO0O();
+		super.onStop();
+	}
+
+	@Override
+	public void setArguments(Bundle args) {
+		super.setArguments(args);
+	}
+
+	/**
+	 * Adapter over the remote delegate. Every RemoteException is rethrown as the unchecked
+	 * RuntimeRemoteException.
+	 */
+	static final class O_2 implements m1.O0_2 {
+		private final app.maps.remote.OOO0_2 OO;
+		private final Fragment O;
+
+		public O_2(Fragment fragment, app.maps.remote.OOO0_2 delegate) {
+			this.OO = OOO0O_2.OOOO0(delegate);
+			this.O = OOO0O_2.OOOO0(fragment);
+		}
+
+		@Override
+		public final void O() {
+			try {
+				this.OO.O();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void O0(Bundle outState) {
+			try {
+				// outState itself never reaches the delegate. A separate Bundle does, with
+				// O0OOOO_2.OO run on it before and after the call.
+				Bundle temp = new Bundle();
+				O0OOOO_2.OO(outState, temp);
+				this.OO.O0(temp);
+				O0OOOO_2.OO(temp, outState);
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void O0O() {
+			try {
+				this.OO.O0O();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		public final void O0OO(r1.O0O_2 callback) {
+			try {
+				OO.OOO0(new OO0_2(this, callback));
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void OO() {
+			try {
+				this.OO.OO();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void OO0(Bundle savedInstanceState) {
+			try {
+				Bundle altBundle = new Bundle();
+				O0OOOO_2.OO(savedInstanceState, altBundle);
+				// Options stored in the fragment arguments under "StreetViewPanoramaOptions" are
+				// added to the delegate's bundle. Missing arguments or a missing key add nothing.
+				Bundle optionsBundle = this.O.getArguments();
+				if (optionsBundle != null && optionsBundle.containsKey("StreetViewPanoramaOptions")) {
+					O0OOOO_2.O0(altBundle, "StreetViewPanoramaOptions", optionsBundle.getParcelable("StreetViewPanoramaOptions"));
+				}
+
+				this.OO.OO0(altBundle);
+				O0OOOO_2.OO(altBundle, savedInstanceState);
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final View OO0O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			try {
+				Bundle altBundle = new Bundle();
+				O0OOOO_2.OO(savedInstanceState, altBundle);
+				m1.OO_2 view = this.OO.OOO0O(m1.OO0_2.OOOO0OOOOOO(inflater), m1.OO0_2.OOOO0OOOOOO(container), altBundle);
+				O0OOOO_2.OO(altBundle, savedInstanceState);
+				// The unwrapped result is cast to View. Any other type throws ClassCastException.
+				return (View) m1.OO0_2.O0OOO(view);
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void OOO0(Activity activity, Bundle statusBundle, Bundle savedInstanceState) {
+			try {
+				Bundle altBundle = new Bundle();
+				O0OOOO_2.OO(savedInstanceState, altBundle);
+				// statusBundle is not forwarded; null is passed in its place.
+				this.OO.OO0OOOOOOO(m1.OO0_2.OOOO0OOOOOO(activity), null, altBundle);
+				O0OOOO_2.OO(altBundle, savedInstanceState);
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onLowMemory() {
+			try {
+				this.OO.onLowMemory();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onPause() {
+			try {
+				this.OO.onPause();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onStart() {
+			try {
+				this.OO.onStart();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onStop() {
+			try {
+				this.OO.onStop();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+	}
+
+	/**
+	 * Holds the fragment, its activity, the listener and the callbacks queued before the delegate
+	 * exists.
+	 */
+	static final class OO_2 extends m1.O_2<O_2> {
+		private final Fragment O0O;
+		private Activity OO0O;
+		private m1.O0O_2<O_2> OOO0;
+		private final List<r1.O0O_2> O0OO = new ArrayList<>();
+
+		OO_2(Fragment fragment) {
+			this.O0O = fragment;
+		}
+
+		private final void OO0OOOO(Activity activity) {
+			this.OO0O = activity;
+			this.OOOOOOO0();
+		}
+
+		// creates the remote delegate once both the activity and the listener are known
+		private final void OOOOOOO0() {
+			// Requires an activity, a listener and no existing delegate. This makes repeated calls
+			// from onAttach and onInflate harmless.
+			if (this.OO0O != null && this.OOO0 != null && this.OO() == null) {
+				try {
+					r1.O0_2.O(this.OO0O);
+					app.maps.remote.OOO0_2 remoteDelegate = OOOOOO0_2.O0(this.OO0O).OOOO0OO(m1.OO0_2.OOOO0OOOOOO(this.OO0O));
+					// The replay loop below relies on OO() returning this new delegate once the
+					// listener has it.
+					this.OOO0.O(new O_2(this.O0O, remoteDelegate));
+					Iterator iterator = this.O0OO.iterator();
+
+					while (iterator.hasNext()) {
+						r1.O0O_2 callback = (r1.O0O_2) iterator.next();
+						this.OO().O0OO(callback);
+					}
+
+					// Cleared so a callback is never delivered twice.
+					this.O0OO.clear();
+				} catch (RemoteException e) {
+					throw new RuntimeRemoteException(e);
+				} catch (GooglePlayServicesNotAvailableException ignored) {
+				}
+
+			}
+		}
+
+		@Override
+		protected final void O(m1.O0O_2<O_2> listener) {
+			this.OOO0 = listener;
+			this.OOOOOOO0();
+		}
+	}
+}

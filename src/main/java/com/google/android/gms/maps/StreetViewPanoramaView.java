@@ -1,0 +1,291 @@
+package com.google.android.gms.maps;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+import g1.OOO0O_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.maps.remote.O0OOOO_2;
+import app.maps.remote.OO0O_2;
+import app.maps.remote.OOOOOO0_2;
+
+/**
+ * View that hosts a remote panorama. The owner must forward the lifecycle methods below, since the
+ * view does not call them itself.
+ */
+public class StreetViewPanoramaView extends FrameLayout {
+	private final OO_2 zzcd;
+
+	public StreetViewPanoramaView(Context context) {
+		super(context);
+		// Views inflated from XML pass null options to the delegate.
+		this.zzcd = new OO_2(this, context, null);
+	}
+
+	public StreetViewPanoramaView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.zzcd = new OO_2(this, context, null);
+	}
+
+	public StreetViewPanoramaView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.zzcd = new OO_2(this, context, null);
+	}
+
+	public StreetViewPanoramaView(Context context, StreetViewPanoramaOptions streetViewPanoramaOptions) {
+		super(context);
+		this.zzcd = new OO_2(this, context, streetViewPanoramaOptions);
+	}
+
+	public void getStreetViewPanoramaAsync(r1.O0O_2 callback) {
+		// The pending-callback list is an unsynchronized ArrayList, so calls must stay on the main
+		// thread.
+		OOO0O_2.OOO0("getStreetViewPanoramaAsync() must be called on the main thread");
+		this.zzcd.OO0OOOO(callback);
+	}
+
+	public final void onCreate(Bundle savedInstanceState) {
+		// allow disk and network access while creating, then restore the previous policy
+		final StrictMode.ThreadPolicy oldPolicy = android.os.StrictMode.getThreadPolicy();
+		final StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder(oldPolicy);
+		StrictMode.setThreadPolicy(builder.permitAll().build());
+
+		try {
+			this.zzcd.OO0(savedInstanceState);
+			// No delegate after create means creation was skipped or
+			// GooglePlayServicesNotAvailableException was swallowed. The view is then handed to
+			// m1.O_2.OOO0OO.
+			if (this.zzcd.OO() == null) {
+				m1.O_2.OOO0OO(this);
+			}
+		} finally {
+			StrictMode.setThreadPolicy(oldPolicy);
+		}
+	}
+
+	public void onDestroy() {
+		zzcd.OOO0();
+	}
+
+	public final void onLowMemory() {
+		zzcd.OOOO0();
+	}
+
+	public final void onPause() {
+		zzcd.OOO0O();
+	}
+
+	public void onResume() {
+		zzcd.OO0OO();
+	}
+
+	public final void onSaveInstanceState(Bundle savedInstanceState) {
+		zzcd.O0OOO(savedInstanceState);
+	}
+
+	public void onStart() {
+		zzcd.OOOOO0();
+	}
+
+	public void onStop() {
+		zzcd.OOOO0O();
+	}
+
+	/**
+	 * Adapter for the view-based delegate. The fragment-only calls onDestroyView, onCreateView and
+	 * onInflate throw UnsupportedOperationException.
+	 */
+	static final class O_2 implements m1.O0_2 {
+		private final ViewGroup O;
+
+		private final OO0O_2 OO;
+
+		private View O0;
+
+		public O_2(ViewGroup container, OO0O_2 delegate) {
+			this.OO = OOO0O_2.OOOO0(delegate);
+			this.O = OOO0O_2.OOOO0(container);
+		}
+
+		@Override
+		public final void O() {
+			try {
+				OO.O();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void O0(Bundle outState) {
+			try {
+				// The caller's Bundle never reaches the delegate directly. A separate one is used,
+				// with O0OOOO_2.OO run before and after the call.
+				Bundle temp = new Bundle();
+				O0OOOO_2.OO(outState, temp);
+				OO.O0(temp);
+				O0OOOO_2.OO(temp, outState);
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void O0O() {
+			throw new UnsupportedOperationException("onDestroyView not allowed on StreetViewPanoramaViewDelegate");
+		}
+
+		public final void O0OO(r1.O0O_2 callback) {
+			try {
+				OO.OOO0(new OOO0_2(this, callback));
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void OO() {
+			try {
+				OO.OO();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void OO0(Bundle savedInstanceState) {
+			try {
+				Bundle altBundle = new Bundle();
+				O0OOOO_2.OO(savedInstanceState, altBundle);
+				OO.OO0(altBundle);
+				O0OOOO_2.OO(altBundle, savedInstanceState);
+				// The delegate's view is fetched only after its create call. Removing existing
+				// children first means a repeated create replaces the panorama instead of stacking
+				// a second one.
+				O0 = (View) m1.OO0_2.O0OOO(OO.getView());
+				O.removeAllViews();
+				O.addView(O0);
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final View OO0O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			throw new UnsupportedOperationException("onCreateView not allowed on StreetViewPanoramaViewDelegate");
+		}
+
+		@Override
+		public final void OOO0(Activity activity, Bundle statusBundle, Bundle savedInstanceState) {
+			throw new UnsupportedOperationException("onInflate not allowed on StreetViewPanoramaViewDelegate");
+		}
+
+		@Override
+		public final void onLowMemory() {
+			try {
+				OO.onLowMemory();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onPause() {
+			try {
+				OO.onPause();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onStart() {
+			try {
+				OO.onStart();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onStop() {
+			try {
+				OO.onStop();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+	}
+
+	/**
+	 * Since the context is known at construction, the delegate is built as soon as a listener
+	 * arrives.
+	 */
+	static final class OO_2 extends m1.O_2<O_2> {
+		private final ViewGroup O0O;
+		private final Context OOO0;
+		private final StreetViewPanoramaOptions O0OO;
+		private m1.O0O_2<O_2> OO0O;
+		private final List<r1.O0O_2> OOOO0 = new ArrayList<>();
+
+		OO_2(ViewGroup container, Context context, StreetViewPanoramaOptions options) {
+			this.O0O = container;
+			this.OOO0 = context;
+			this.O0OO = options;
+		}
+
+		@Override
+		protected final void O(m1.O0O_2<O_2> listener) {
+			this.OO0O = listener;
+			// Skips creation when no listener is given or a delegate already exists.
+			if (this.OO0O != null && this.OO() == null) {
+				try {
+					r1.O0_2.O(this.OOO0);
+					// Options from the constructor go straight to the creation call and may be
+					// null.
+					OO0O_2 remoteDelegate = OOOOOO0_2.O0(this.OOO0).OOO0OOOO(m1.OO0_2.OOOO0OOOOOO(this.OOO0), this.O0OO);
+					this.OO0O.O(new O_2(this.O0O, remoteDelegate));
+					Iterator iterator = this.OOOO0.iterator();
+
+					while (iterator.hasNext()) {
+						r1.O0O_2 callback = (r1.O0O_2) iterator.next();
+						// Relies on OO() returning the new delegate once the listener has it.
+						this.OO().O0OO(callback);
+					}
+
+					this.OOOO0.clear();
+				} catch (RemoteException e) {
+					throw new RuntimeRemoteException(e);
+				} catch (GooglePlayServicesNotAvailableException ignored) {
+				}
+
+			}
+		}
+
+		// hands the callback to the delegate, or keeps it until the delegate exists
+		public final void OO0OOOO(r1.O0O_2 callback) {
+			if (this.OO() != null) {
+				this.OO().O0OO(callback);
+			} else {
+				// Queued callbacks are delivered only if the delegate is later created. Otherwise
+				// they never are.
+				this.OOOO0.add(callback);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.google.android.gms.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class MapStyleOptions extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<MapStyleOptions> CREATOR = new t1.OO0O_2();
+
+    private String O0;
+
+    /**
+     * Any string, null included, is stored without a check and written under id 2.
+     */
+    public MapStyleOptions(String style) {
+        this.O0 = style;
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int start = h1.O_2.O(parcel);
+        h1.O_2.OOOOOO0(parcel, 2, this.O0, false);
+        h1.O_2.OO(parcel, start);
+    }
+}

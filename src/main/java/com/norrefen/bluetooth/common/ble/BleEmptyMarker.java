@@ -1,0 +1,7 @@
+package com.norrefen.bluetooth.common.ble;
+
+/**
+ * Final class with no members or state.
+ */
+public final class BleEmptyMarker {
+}

@@ -1,0 +1,34 @@
+package com.norrefen.bluetooth.newui.adapter;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norrefen.bluetooth.R;
+import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
+
+/**
+ * Item handler for the simplified-Chinese QQ grid. It asks for confirmation, then opens a chat
+ * with contactNumbers[position], so position must stay below its length.
+ */
+class SimplifiedItemClickListener implements AdapterView.OnItemClickListener {
+
+    final AfterSaleFragment fragment;
+    final String[] contactNumbers;
+
+    SimplifiedItemClickListener(final AfterSaleFragment fragment, final String[] contactNumbers) {
+        this.fragment = fragment;
+        this.contactNumbers = contactNumbers;
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        // Unlike showQqDialog, the message carries no number. The chosen entry is known only
+        // through the captured position.
+        new AlertDialog(fragment.getActivity()).builder()
+                                        .setTitle(fragment.getString(R.string.dialog_hint_str))
+                                        .setMsg(fragment.getString(R.string.may_call_number_content_str))
+                                        .setPositiveButton(fragment.getString(R.string.dialog_ok_str), new SimplifiedContactClickListener(this, position))
+                                        .setNegativeButton(fragment.getString(R.string.dialog_cancel_str), new SimplifiedCancelClickListener(this))
+                                        .show();
+    }
+}

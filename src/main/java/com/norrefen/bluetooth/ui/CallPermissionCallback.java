@@ -1,0 +1,40 @@
+package com.norrefen.bluetooth.ui;
+
+import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
+import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
+
+import app.util.ResultCallback;
+import util.ToastUtil;
+
+/**
+ * Result of the READ_PHONE_STATE request. Failure shows a toast; success shows the call
+ * confirmation for the captured position.
+ */
+class CallPermissionCallback implements ResultCallback {
+    final CallItemClickListener outer;
+    final int position;
+
+    public CallPermissionCallback(CallItemClickListener outer, int position) {
+        this.outer = outer;
+        this.position = position;
+    }
+
+    @Override
+    public void onFailure(String error) {
+        LogUtils.i("failed: " + error);
+        ToastUtil.show(outer.activity, "请允许拨打电话的权限");
+    }
+
+    @Override
+    public void success() {
+        LogUtils.i("success: ");
+        new AlertDialog(outer.activity).builder()
+                .setTitle(outer.activity.getString(2131755273))
+                .setMsg("是否要拨打" + outer.titles[position] + "电话")
+                .setPositiveButton(outer.activity.getString(2131755895),
+                        new CallConfirmClickListener(this))
+                .setNegativeButton(outer.activity.getString(2131755156),
+                        new CallCancelClickListener(this))
+                .show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.norrefen.bluetooth.ui;
+
+import android.view.View;
+
+/**
+ * Confirm button: opens a QQ chat with the number at the tapped grid position.
+ */
+class QqOpenClickListener implements View.OnClickListener {
+
+    final QqContactClickListener owner;
+    final int position;
+
+    QqOpenClickListener(QqContactClickListener listener, int position) {
+        owner = listener;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+       owner.activity.openQqChat(owner.contactNumbers[position]);
+    }
+}

@@ -1,0 +1,4 @@
+package com.norrefen.bluetooth.ui;
+
+public final class ReservedTypeThree {
+}

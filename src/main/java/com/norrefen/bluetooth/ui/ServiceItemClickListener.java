@@ -1,0 +1,34 @@
+package com.norrefen.bluetooth.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
+
+/**
+ * QQ grid handler for the Chinese locale. Unlike showQqChatConfirm, the message does not include
+ * the contact name.
+ */
+class ServiceItemClickListener implements AdapterView.OnItemClickListener {
+    final AfterServiceAct activity;
+    final String[] qqNumbers;
+
+    public ServiceItemClickListener(AfterServiceAct activity, String[] qqNumbers) {
+        this.activity = activity;
+        this.qqNumbers = qqNumbers;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int which,
+                            long id) {
+        final int position = which;
+        new AlertDialog(activity).builder()
+                .setTitle(activity.getString(2131755273))
+                .setMsg(activity.getString(2131755679))
+                .setPositiveButton(activity.getString(2131755895),
+                        new ServiceConfirmClickListener(this, position))
+                .setNegativeButton(activity.getString(2131755156),
+                        new ServiceCancelClickListener(this))
+                .show();
+    }
+}

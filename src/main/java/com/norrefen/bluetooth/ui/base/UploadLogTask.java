@@ -1,0 +1,53 @@
+package com.norrefen.bluetooth.ui.base;
+
+import common.FileUtils;
+import common.PrefsUtil;
+
+import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
+
+import app.export.LogExcelExporter;
+
+import app.sale.net.ApiConfig;
+
+import java.io.File;
+import java.util.List;
+
+class UploadLogTask implements Runnable
+{
+    final List messages;
+    final boolean showDialog;
+    final BaseAppCompatAct activity;
+    
+    UploadLogTask(final BaseAppCompatAct activity, final List messages, final boolean showDialog) {
+        this.activity = activity;
+        this.messages = messages;
+        this.showDialog = showDialog;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            String mobile = "";
+            try {
+                mobile = PrefsUtil.getString("MOBILE", "");
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            final String exportReceiveSendLog = LogExcelExporter.exportReceiveSendLog(mobile, this.messages);
+            final File f = new File(exportReceiveSendLog);
+            final String text2 = ApiConfig.BASE_URL + "user/upload_logfile";
+            if (f.exists()) {
+                final String uploadFile = FileUtils.uploadFile(f, text2);
+                final String text = "--->request:";
+                final StringBuilder sb2 = new StringBuilder().append(text);
+                final String s = uploadFile;
+                LogUtils.e(sb2.append(s).toString());
+                this.activity.runIfAlive((Runnable)new ShowUploadDialogTask(this));
+            }
+        }
+        catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.norrefen.bluetooth.utils;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.norrefen.bluetooth.bean.JSParseAddrBean;
+
+import app.util.CommonUtils;
+import h2.ConfirmDialog;
+import j2.DialogButtonListener;
+
+public class AddressParseUtils {
+    /**
+     * 解析地址
+     *
+     * @param text 原地址文本
+     * @param wv   要解析的WebView
+     */
+    @SuppressLint("NewApi")
+    public static void parseAddress(String text, WebView wv, OnAddressParsedListener listener) {
+        // 转义后放入单引号JS字符串
+        String escaped = text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", " ");
+        wv.evaluateJavascript("javascript:onTextAreaBlur('" + escaped + "')", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+                value = value.substring(1, value.length() - 1).replace("\\\"", "\"");
+                if (value == "ul" || value.trim() == "")
+                    return;
+                JSParseAddrBean parsedAddr = null;
+                try {
+                    parsedAddr = JSON.parseObject(value, JSParseAddrBean.class);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    return;
+                }
+                if (parsedAddr == null) return;
+
+                final JSParseAddrBean bean = parsedAddr;
+                if (CommonUtils.isBlank(parsedAddr.getName())
+                        || CommonUtils.isBlank(parsedAddr.getPhone())
+                        || CommonUtils.isBlank(parsedAddr.getCity()))
+                    return;
+
+                // 询问用户是否填充
+                ConfirmDialog.show("提示", "智能解析到复制地址:" + text, "填充", "取消")
+                        .setOnOkClickListener(new DialogButtonListener() {
+                            @Override
+                            public boolean onButtonClick(BaseDialog baseDialog, View v) {
+                                if (listener != null) {
+                                    listener.onAddressParsed(bean);
+                                }
+                                return false;
+                            }
+                        });
+            }
+        });
+    }
+
+    public static interface OnAddressParsedListener {
+        void onAddressParsed(JSParseAddrBean parsedAddress);
+    }
+}

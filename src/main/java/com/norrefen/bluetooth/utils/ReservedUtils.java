@@ -1,0 +1,4 @@
+package com.norrefen.bluetooth.utils;
+
+public final class ReservedUtils {
+}

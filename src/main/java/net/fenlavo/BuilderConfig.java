@@ -1,0 +1,19 @@
+package net.fenlavo;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept at runtime so it can be read by reflection; allowed on types only.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface BuilderConfig {
+
+    String buildMethod() default "build";
+
+    String withPrefix() default "with";
+
+}

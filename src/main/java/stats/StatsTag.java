@@ -1,0 +1,7 @@
+package stats;
+
+/**
+ * Declares no state or behavior of its own.
+ */
+public class StatsTag {
+}
