@@ -12,5 +12,5 @@ public interface ImageEngine {
      */
     void configureCache(Context context, int i, MemoryCategory memoryCategory, boolean z);
 
-    void load(loader.ImageRequest imageRequest);
+    void load(ImageRequest imageRequest);
 }

@@ -30,10 +30,14 @@ public class ImageLoader2 {
     public static void initializeInternal(Context context, int i, MemoryCategory memoryCategory, boolean z) {
         // appContext is set before the setup call runs.
         appContext = context;
-        loader.GlideSetup.initialize(context, i, memoryCategory, z);
+        GlideSetup.initialize(context, i, memoryCategory, z);
     }
 
-    public static loader.ImageRequest.ImageRequestBuilder newBuilder(Context context) {
-        return new loader.ImageRequest.ImageRequestBuilder(context);
+    public static ImageRequest.ImageRequestBuilder newBuilder(Context context) {
+        return new ImageRequest.ImageRequestBuilder(context);
+    }
+
+    public static ImageRequest.ImageRequestBuilder with(Context context) {
+        return newBuilder(context);
     }
 }

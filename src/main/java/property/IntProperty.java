@@ -10,6 +10,8 @@ public abstract class IntProperty<T> extends TypedProperty<T, Integer> {
 
     @Override
     public final void setValue(T obj, Integer num) {
-        setValue(obj, Integer.valueOf(num.intValue()));
+        setIntValue(obj, num.intValue());
     }
+
+    public abstract void setIntValue(T obj, int i);
 }

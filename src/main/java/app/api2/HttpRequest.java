@@ -12,7 +12,7 @@ import com.norrefen.bluetooth.bean.My;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.netwok.model.JSONBase;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 
@@ -23,7 +23,7 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
-import r6.StringResponseCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 /**
  * Holds one API call: the path under baseUrl, form params in insertion order, and the listener.
@@ -35,7 +35,7 @@ public class HttpRequest {
      * Evaluated once when the class loads. The version segment is picked by
      * DateUtils2.hasNonBlankChar on the literal.
      */
-    public static final String baseUrl = "https://api.device.example/" +
+    public static final String baseUrl = server.ApiConfig.url("https://api.device.example/") +
             (DateUtils2.hasNonBlankChar("/v3.7/api") ? "/v3.7/api" : "/v3.4/api") + "/api";
     private HttpMethods method = HttpMethods.Get;
     private String path;
@@ -66,7 +66,7 @@ public class HttpRequest {
         }
 
         String url = String.format("%s/%s", baseUrl, "login");
-        t3.BaseHttpRequest<String> request = new t3.StringHttpRequest(url);
+        com.litesuits.http.request.AbstractRequest<String> request = new com.litesuits.http.request.StringRequest(url);
 
         request.setHttpMethod(HttpMethods.Post);
         request.addParam("username", my.getUsername());
@@ -121,7 +121,7 @@ public class HttpRequest {
 
             // Both branches pass id 101, which comes back to every callback method.
             if (getMethod() == HttpMethods.Get) {
-                ((q6.GetRequestBuilder) p6.HttpUtils
+                ((com.zhy.http.okhttp.builder.GetBuilder) com.zhy.http.okhttp.OkHttpUtils
                         .get()
                         .url(url))
                         .params(params)
@@ -130,7 +130,7 @@ public class HttpRequest {
                         .execute(new HttpCallback(ctx));
 
             } else if (getMethod() == HttpMethods.Post) {
-                ((q6.PostRequestBuilder) p6.HttpUtils
+                ((com.zhy.http.okhttp.builder.PostFormBuilder) com.zhy.http.okhttp.OkHttpUtils
                         .post()
                         .url(url))
                         .params(params)
@@ -145,7 +145,7 @@ public class HttpRequest {
         return response;
     }
 
-    public class HttpCallback extends StringResponseCallback {
+    public class HttpCallback extends StringCallback {
 
         Context ctx;
 
@@ -241,8 +241,8 @@ public class HttpRequest {
     }
 
     /**
-     * Code 1100 clears the stored token and login info, then calls FlavorUtils.e(). Bad JSON or a
-     * missing code is only logged.
+     * Code 1100 clears the stored token and login info, then calls FlavorUtils.openHintConnect().
+     * Bad JSON or a missing code is only logged.
      */
     public void handleResponseCode(String response) {
         try {
@@ -250,8 +250,8 @@ public class HttpRequest {
             int code = json.getInt("code");
             if (code == 1100) {
                 PrefsUtil.putString("Token", "");
-                AppContext.getInstance2().clearLoginInfo();
-                FlavorUtils.e();
+                AppContext.getAppInstance().clearLoginInfo();
+                FlavorUtils.openHintConnect();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 
 /**
  * 设备相关接口

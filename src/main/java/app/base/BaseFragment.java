@@ -14,7 +14,7 @@ import app.base2.Order;
 import app.base2.Priority;
 
 import com.kongzue.baseframework.BaseActivity;
-import com.kongzue.baseframework.R;
+import com.norrefen.bluetooth.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

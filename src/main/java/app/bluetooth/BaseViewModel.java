@@ -2,18 +2,18 @@ package app.bluetooth;
 
 import android.content.Context;
 
-import androidx.lifecycle.OO0OOOOO_2;
+import androidx.lifecycle.ViewModel;
 
-public class BaseViewModel extends OO0OOOOO_2 {
+public class BaseViewModel extends ViewModel {
     private final String tag = BaseViewModel.class.getSimpleName();
 
-    protected final io.reactivex.disposables.O_2 disposables = new io.reactivex.disposables.O_2();
+    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     protected Context context;
 
     @Override
-    public void OO0() {
-        disposables.OO0();
+    public void onCleared() {
+        disposables.clear();
     }
 
     /**

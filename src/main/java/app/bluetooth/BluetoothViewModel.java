@@ -1,6 +1,6 @@
 package app.bluetooth;
 
-import androidx.lifecycle.O0OOOO_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norrefen.bluetooth.bean.Base;
 
@@ -12,7 +12,7 @@ public class BluetoothViewModel extends BaseViewModel {
 
     private final String tag2 = BluetoothViewModel.class.getSimpleName();
 
-    private O0OOOO_2<List<Base>> devices = new O0OOOO_2<>();
+    private MutableLiveData<List<Base>> devices = new MutableLiveData<>();
 
     /**
      * PublishProcessor delivers only items emitted after a subscriber joins; earlier events are

@@ -42,7 +42,7 @@ public class ExcelStore {
      */
     public static int countExcel(Context ctx) {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(ctx);
-        List<ExcelStoreBean> excelBeanList = dbHelper.query(ExcelStoreBean.class, " 1=1 ");
+        List<ExcelStoreBean> excelBeanList = dbHelper.queryByWhere(ExcelStoreBean.class, " 1=1 ");
         if (excelBeanList != null) return excelBeanList.size();
         return 0;
     }
@@ -53,7 +53,7 @@ public class ExcelStore {
     public static List<ExcelStoreBean> listRecentExcel(Context ctx,int size) {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(ctx);
         // Newest first by date, with size capping the number of rows.
-        List<ExcelStoreBean> excelBeanList = dbHelper.query(ExcelStoreBean.class, "1=1 order by date DESC  LIMIT "+size);
+        List<ExcelStoreBean> excelBeanList = dbHelper.queryByWhere(ExcelStoreBean.class, "1=1 order by date DESC  LIMIT "+size);
         return excelBeanList;
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.norrefen.base.bean.Gps;
 import com.norrefen.bluetooth.app.AppContext;
-import com.norrefen.bluetooth.bean.LocationBean;
+import com.norrefen.bluetooth.bean.RecordDataResultBean.LocationBean;
 import com.norrefen.bluetooth.bean.QualityControlRecordImage;
 import com.norrefen.bluetooth.bean.QualityControlRecord_v1;
 import com.norrefen.bluetooth.common.ble.ImageDataParser;
@@ -60,7 +60,7 @@ public class QualityRecordStore {
             rec.setImage5("");
 
             // 如果有 Gps 就读取经纬度和位置
-            Gps gps = AppContext.getInstance2().getGps();
+            Gps gps = AppContext.getAppInstance().getGps();
             if (gps != null) {
                 double lng = gps.getWgLon();
                 double lat = gps.getWgLat();
@@ -91,7 +91,7 @@ public class QualityRecordStore {
                     r.setUpload(true);
                     // Rows are matched by date alone, so every row with that date is marked.
                     // Single quotes in the date are doubled to keep the SQL literal intact.
-                    db.update(r, "date='" + escapeSql(r.getDate()) + "'");
+                    db.updateByWhere(r, "date='" + escapeSql(r.getDate()) + "'");
                 }
             }
         }
@@ -151,7 +151,7 @@ public class QualityRecordStore {
             return false;
         }
 
-        List<QualityControlRecord_v1> datas = db.query(QualityControlRecord_v1.class, condition);
+        List<QualityControlRecord_v1> datas = db.queryByWhere(QualityControlRecord_v1.class, condition);
 
         if (datas != null && datas.size() > 0) {
             Log.e(TAG, " >>>>>>> isExist 已存在！datas size:" + datas.size());
@@ -174,7 +174,7 @@ public class QualityRecordStore {
         try {
             DatabaseHelper db = DatabaseHelper.getInstance(ctx);
             // Newest first, paged. For example, size 20 and offset 40 give rows 41 to 60.
-            List<QualityControlRecord_v1> datas = db.query(QualityControlRecord_v1.class, "isUpload = 0 order by date DESC " + "LIMIT " + size + " OFFSET " + offset);
+            List<QualityControlRecord_v1> datas = db.queryByWhere(QualityControlRecord_v1.class, "isUpload = 0 order by date DESC " + "LIMIT " + size + " OFFSET " + offset);
             return datas;
         }
         catch (Exception ex) {
@@ -217,7 +217,7 @@ public class QualityRecordStore {
                         }
 
                         // 如果有 Gps 就读取经纬度和位置
-                        Gps gps = AppContext.getInstance2().getGps();
+                        Gps gps = AppContext.getAppInstance().getGps();
                         if (gps != null) {
                             double lng = gps.getWgLon();
                             double lat = gps.getWgLat();

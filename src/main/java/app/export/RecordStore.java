@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norrefen.base.bean.Gps;
 import com.norrefen.bluetooth.app.AppContext;
-import com.norrefen.bluetooth.bean.LocationBean;
+import com.norrefen.bluetooth.bean.RecordDataResultBean.LocationBean;
 import com.norrefen.bluetooth.bean.RecordListBean;
 import com.norrefen.bluetooth.bean.Record_Version7;
 
@@ -136,7 +136,7 @@ public class RecordStore {
                 // never writes the location back to the database.
                 if (record.getLocation() == null) {
                     try {
-                        Gps gps = AppContext.getInstance().getGps();
+                        Gps gps = AppContext.getAppInstance().getGps();
                         if (gps != null) {
                             double lon = gps.getWgLon();
                             double lat = gps.getWgLat();
@@ -277,7 +277,7 @@ public class RecordStore {
             DatabaseHelper ormlite = DatabaseHelper.getInstance(context);
             if (!isRecordExists(context, record)) {
                 try {
-                    Gps gps = AppContext.getInstance().getGps();
+                    Gps gps = AppContext.getAppInstance().getGps();
                     if (gps != null) {
                         double lon = gps.getWgLon();
                         double lat = gps.getWgLat();

@@ -105,7 +105,7 @@ public class DefaultImageSource implements ImageSource{
         // handler returns null.
         if (!urlString.contains("http")) {
             try {
-                String json = HttpUtils.fetchText("http://api.sample-host.example/index.php?c=AliOSS&a=getSignUrl&object=" + urlString);
+                String json = HttpUtils.fetchText(server.ApiConfig.url("http://api.sample-host.example/index.php?c=AliOSS&a=getSignUrl&object=") + urlString);
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.getString("status").equals("200")) {
                     urlString = jsonObject.getString("msg");

@@ -9,7 +9,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import app.App;
+import com.norrefen.bluetooth.app.AppContext;
 
 public class PicassoImageLoader extends AbstractImageLoader {
 
@@ -38,7 +38,7 @@ public class PicassoImageLoader extends AbstractImageLoader {
     public void load2(final String url, final LoadCallback callback) {
         final String normalUrl = normalizeUrl(url);
         // Uses the application context and no tag, so these loads are not paused by pause2.
-        Picasso.with(App.context).load(normalUrl).into(new Target() {
+        Picasso.with(AppContext.sContext).load(normalUrl).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (callback != null) {

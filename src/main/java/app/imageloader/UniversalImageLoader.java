@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import app.App;
+import com.norrefen.bluetooth.app.AppContext;
 
 public class UniversalImageLoader extends AbstractImageLoader {
 
@@ -28,7 +28,7 @@ public class UniversalImageLoader extends AbstractImageLoader {
                     .cacheInMemory(true).cacheOnDisk(true)
                     .build();
 
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(App.context)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppContext.sContext)
                     .threadPoolSize(3)
                     .defaultDisplayImageOptions(defaultOptions)
                     .build();

@@ -4,19 +4,15 @@ import android.annotation.SuppressLint;
 import android.location.Location;
 import android.os.Looper;
 
-import app.fused.FusedLocationClient;
-import app.fused.FusedLocationClients;
-import app.fused.FusedLocationUpdateCallback;
-import app.listener.OnLocationListener;
+import com.norrefen.bluetooth.R;
 
-import cn.bertsir.zbar.R;
-
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.maps.GeoApiContext;
 import com.google.maps.GeocodingApi;
 import com.google.maps.errors.ApiException;
-import com.google.maps.model.GeocodingResponse;
 import com.google.maps.model.GeocodingResult;
 import com.google.maps.model.LatLng;
 import com.norrefen.base.BaseApp;
@@ -32,27 +28,27 @@ public class GoogleLocationProvider {
 
     private static GoogleLocationProvider instance;
     private LocationRequest locationRequest;
-    private FusedLocationClient fusedClient;
+    private FusedLocationProviderClient fusedClient;
     static int priority = 1;
-    private OnLocationListener callback = null;
-    private FusedLocationUpdateCallback locationCallback;
+    private LocationCallback callback = null;
+    private com.google.android.gms.location.LocationCallback locationCallback;
 
     public GoogleLocationProvider(int priority, LocationCallback listener) {
         this.priority = priority;
 
-        fusedClient = FusedLocationClients.create(BaseApp.getInstance().getBaseContext());
+        fusedClient = LocationServices.getFusedLocationProviderClient(BaseApp.getInstance().getBaseContext());
 
         locationRequest = new LocationRequest();
-        locationRequest.OO0OOO(10000);
-        locationRequest.OOO0OO(5000);
-        locationRequest.O0OOOO(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
 
-        locationCallback = new FusedLocationUpdateCallback() {
+        locationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
-            public void onResult(LocationResult result) {
+            public void onLocationResult(LocationResult result) {
                 // Null results are ignored, and updates keep running until a non-null one arrives.
                 if (result == null) return;
-                reverseGeocode(result.OOOO0O(), listener);
+                reverseGeocode(result.getLastLocation(), listener);
             }
         };
     }
@@ -75,7 +71,7 @@ public class GoogleLocationProvider {
     @SuppressLint("MissingPermission")
     public void startUpdates() {
         // Results are delivered on the looper of the calling thread.
-        fusedClient.requestUpdates(locationRequest, locationCallback, Looper.myLooper());
+        fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     public void reverseGeocode(Location location, LocationCallback listener) {
@@ -103,8 +99,8 @@ public class GoogleLocationProvider {
                         gps.setAltitude(location.getAltitude());
                         gps.setResults(result);
 
-                        GeocodingResponse results = GeocodingApi.newRequest(context).latlng(latlng).await();
-                        result = results.results;
+                        GeocodingResult[] results = GeocodingApi.newRequest(context).latlng(latlng).await();
+                        result = results;
                         gps.setResults(result);
                         // Uses the first result's formatted address, or "" when the geocoder
                         // returns none.
@@ -133,6 +129,6 @@ public class GoogleLocationProvider {
     }
 
     public void stopUpdates() {
-        fusedClient.removeUpdates(locationCallback);
+        fusedClient.removeLocationUpdates(locationCallback);
     }
 }

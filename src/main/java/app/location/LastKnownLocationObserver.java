@@ -82,7 +82,7 @@ class LastKnownLocationObserver implements Observer<Long> {
                 // With no last known location, a cached Gps with a non-blank address is delivered
                 // as is.
                 if (loc == null && loc2 == null && loc3 == null && loc4 == null) {
-                    Gps gps = AppContext.getInstance2().getGps();
+                    Gps gps = AppContext.getAppInstance().getGps();
                     if (null != gps && DateUtils2.hasNonBlankChar(gps.getAddrs())) {
                         owner.callback.onLocated(gps);
                         return;

@@ -8,12 +8,12 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.util.Log;
 
-import app.api.ApiClient;
+import api.ApiClient;
 import app.network.LoadingTransformer;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.base.BaseApp;
 import com.norrefen.base.bean.Gps;
 import com.norrefen.bluetooth.app.AppContext;
@@ -21,7 +21,7 @@ import com.norrefen.bluetooth.net.module.GPSLocationBean;
 import com.norrefen.bluetooth.net.retrofit.UserApiService;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.utils.LocationUtils;
-import com.norrefen.bluetooth.utils.CoordinateConverter;
+import com.norrefen.bluetooth.utils.CoordinateUtils;
 import com.norrefen.netwok.model.JSONBase;
 
 import io.reactivex.Observer;
@@ -93,7 +93,7 @@ public class LocationHelper {
 
     public void cancelRequests() {
         if (disposables != null) {
-            disposables.OO0();
+            disposables.clear();
         }
     }
 
@@ -105,8 +105,8 @@ public class LocationHelper {
         // empty delivery, then a live fix. If context is null or not a BaseAppCompatAct and no
         // cached address exists, callback is never called.
         try {
-            if (FlavorUtils.isGooglePlay()) {
-                Gps gps = AppContext.getInstance2().getGps();
+            if (FlavorUtils.isAppStoreBuild()) {
+                Gps gps = AppContext.getAppInstance().getGps();
                 if (null != gps && DateUtils2.hasNonBlankChar(gps.getAddrs())) {
                     callback.onLocated(gps);
                     return;
@@ -186,9 +186,9 @@ public class LocationHelper {
 
         // The server receives the converted coordinates as strings, longitude first, then
         // latitude.
-        final Gps gpsMaps = CoordinateConverter.transform(latitude, longitude);
+        final Gps gpsMaps = CoordinateUtils.transform(latitude, longitude);
         gpsMaps.setAltitude(altitude);
-        ApiClient.getUser(UserApiService.class).geocoder(gpsMaps.getWgLon() + "", gpsMaps.getWgLat() + "")
+        ApiClient.create(UserApiService.class).geocoder(gpsMaps.getWgLon() + "", gpsMaps.getWgLat() + "")
                 .compose(LoadingTransformer.createTransformer())
                 .subscribe(new Observer<JSONBase<GPSLocationBean>>() {
                     @Override
@@ -199,7 +199,7 @@ public class LocationHelper {
                     @Override
                     public void onError(Throwable throwable) {
                         // This only logs. On a network failure callback receives nothing.
-                        OOOO0O_2.OOO0O(">>>onError:" + throwable.toString());
+                        LogUtils.e(">>>onError:" + throwable.toString());
                     }
 
                     @Override
@@ -306,7 +306,7 @@ public class LocationHelper {
     }
 
     public void addDisposable(Disposable d) {
-        disposables.OO(d);
+        disposables.add(d);
     }
 
 }

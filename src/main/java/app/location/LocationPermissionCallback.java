@@ -7,10 +7,10 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.content.O0O_2;
+import androidx.core.content.ContextCompat;
 
-import app.mainthread.MainThreadScheduler;
-import app.schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.FlavorUtils;
 import app.util2.UpdateCallback;
 
@@ -49,13 +49,13 @@ class LocationPermissionCallback implements UpdateCallback {
         }
         // Stops only if both permissions are denied, so coarse alone is enough. In that case a
         // hint event is sent and onLocated is never called.
-        if (O0O_2.O(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && O0O_2.O(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Events.HintMsgEvent.sendEvent(context.getString(2131821419), 1);
             return;
         }
 
-        final boolean isGooglePlay = FlavorUtils.isGooglePlay();
+        final boolean isGooglePlay = FlavorUtils.isAppStoreBuild();
         boolean isCN = FlavorUtils.isChinaLocale();
         Log.e(LocationHelper.getTag(), "isGooglePlay:" + isGooglePlay);
         Log.e(LocationHelper.getTag(), "isCN:" + isCN);
@@ -93,8 +93,8 @@ class LocationPermissionCallback implements UpdateCallback {
                     provider.cancelRequests();
                     // This is the fallback if neither listener reports within 5 s. It is observed
                     // on the main thread.
-                    Observable.timer(5000, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.get())
-                            .observeOn(MainThreadScheduler.get()).subscribe(new LastKnownLocationObserver(this, checkGPS, checkNetwork, fusedNetwork, passiveNetwork));
+                    Observable.timer(5000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new LastKnownLocationObserver(this, checkGPS, checkNetwork, fusedNetwork, passiveNetwork));
 
                 }
             }

@@ -1,9 +1,9 @@
 package app.network;
 
-import api.ApiConstants;
+import server.ApiConfig;
 
 import com.alibaba.fastjson.TypeReference;
-import com.blankj.utilcode.util.OOOOO0OO_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.netwok.model.JSONBase;
 
@@ -36,10 +36,10 @@ public class DataDecryptInterceptor implements Interceptor {
             try {
                 // Checks for session codes first. A parse failure is only logged and the body
                 // still goes through the rewrite below.
-                JSONBase base = com.alibaba.fastjson.O_2.parseObject(decryptResponseBodyStr, new TypeReference<JSONBase<String>>() {
+                JSONBase base = com.alibaba.fastjson.JSON.parseObject(decryptResponseBodyStr, new TypeReference<JSONBase<String>>() {
                 }.getType());
                 String code = base.getCode();
-                if (!OOOOO0OO_2.O(code)) {
+                if (!StringUtils.isEmpty(code)) {
                     if (code.equals("1100")) { // 提示重新登录的code
                         BaseEvents.ReLogin.sendEvent();
                     } else if (code.equals("15")) { // 提示重新获取密钥的code
@@ -58,16 +58,16 @@ public class DataDecryptInterceptor implements Interceptor {
             MediaType mediaType = response.body().contentType();
             try {
                 // The secretKey response is passed on unchanged, only rewrapped.
-                if (!request.url().toString().equals(ApiConstants.BASE_URL + "user/secretKey")) {
-                    JSONBase base = com.alibaba.fastjson.O_2.parseObject(decryptResponseBodyStr, new TypeReference<JSONBase<String>>() {
+                if (!request.url().toString().equals(ApiConfig.BASE_URL + "user/secretKey")) {
+                    JSONBase base = com.alibaba.fastjson.JSON.parseObject(decryptResponseBodyStr, new TypeReference<JSONBase<String>>() {
                     }.getType());
                     if (base != null) {
                         String data = (String) base.getData();
                         String code = base.getCode();
                         // Only code "0" with non-empty data other than "{}" is decrypted into the
                         // data field.
-                        if (!OOOOO0OO_2.O(code)
-                                && !OOOOO0OO_2.O(data)
+                        if (!StringUtils.isEmpty(code)
+                                && !StringUtils.isEmpty(data)
                                 && code.equals("0") // 成功
                                 && !data.equals("{}")
                                 && !data.equals("")) {
@@ -79,7 +79,7 @@ public class DataDecryptInterceptor implements Interceptor {
                             // replace cannot throw, then quotes in msg are backslash-escaped
                             // before toJsonString.
                             base.setData("{}");
-                            if (OOOOO0OO_2.O(base.getMsg())) {
+                            if (StringUtils.isEmpty(base.getMsg())) {
                                 base.setMsg("");
                             }
                             base.setMsg(base.getMsg().replace("\"", "\\\""));

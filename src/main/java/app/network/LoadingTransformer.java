@@ -1,8 +1,8 @@
 package app.network;
 
-import io.reactivex.O0OOOO_2;
-import io.reactivex.OO0OOO_2;
-import io.reactivex.OO0OO_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import view.LoadingView;
@@ -16,19 +16,19 @@ public class LoadingTransformer {
     /**
      * Same transformer without a view: threading still applies, no loading UI is shown.
      */
-    public static <T> O0OOOO_2<T, T> createTransformer() {
+    public static <T> ObservableTransformer<T, T> createTransformer() {
         return createTransformer(null);
     }
 
-    public static <T> O0OOOO_2<T, T> createTransformer(final LoadingView loadingView) {
-        return new O0OOOO_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> createTransformer(final LoadingView loadingView) {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public OO0OOO_2<T> O(OO0OO_2<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 // The second subscribeOn is below doOnSubscribe, so showLoadingView runs on the h7
                 // scheduler while the source subscribes on the p7 one.
-                return upstream.subscribeOn(p7.O_2.OO())
-                        .unsubscribeOn(p7.O_2.OO())
-                        .doOnSubscribe(new i7.OO0O_2<Disposable>() {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnSubscribe(new io.reactivex.functions.Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
                                 if (loadingView != null){
@@ -36,9 +36,9 @@ public class LoadingTransformer {
                                 }
                             }
                         })
-                        .subscribeOn(h7.O_2.O())
-                        .observeOn(h7.O_2.O())
-                        .doFinally(new i7.O_2() {
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doFinally(new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                                 if (loadingView != null){

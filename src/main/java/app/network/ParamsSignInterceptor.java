@@ -3,10 +3,10 @@ package app.network;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import api.ApiConstants;
+import server.ApiConfig;
 
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.blankj.utilcode.util.OOOOO0OO_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.norrefen.base.BaseApp;
 
 import crypto.CryptoManager;
@@ -256,7 +256,7 @@ public class ParamsSignInterceptor implements Interceptor {
                     builder0.append(entry.getValue() + "");
                 }
                 params = builder0.toString();
-                if (!OOOOO0OO_2.O(params)) {
+                if (!StringUtils.isEmpty(params)) {
                     if (params.startsWith("&")) {
                         params = params.substring(1, params.length());
                     }
@@ -264,7 +264,7 @@ public class ParamsSignInterceptor implements Interceptor {
             }
             // The whole map, token included, is sent as one encrypted JSON string in the "params"
             // field.
-            String paramsJsonStr = com.alibaba.fastjson.O_2.toJSONString(paramsMap, SerializerFeature.DisableCheckSpecialChar);
+            String paramsJsonStr = com.alibaba.fastjson.JSON.toJSONString(paramsMap, SerializerFeature.DisableCheckSpecialChar);
             try {
                 paramsJsonStr = CryptoManager.getInstance().encrypt(paramsJsonStr);
             } catch (Exception e) {
@@ -275,14 +275,14 @@ public class ParamsSignInterceptor implements Interceptor {
 
             String signedParams;
             // The token goes in clear before params, except for user/secretKey and user/sysconf.
-            if (!OOOOO0OO_2.O(token) && !request.url().url().toString().endsWith("user/secretKey") &&
+            if (!StringUtils.isEmpty(token) && !request.url().url().toString().endsWith("user/secretKey") &&
                     !request.url().url().toString().endsWith("user/sysconf"))
                 signedParams = "token=" + token + "&params=" + paramsJsonStr;
             else
                 signedParams = "params=" + paramsJsonStr;
 
             // 获取公钥不带参数
-            if (!request.url().toString().equals(ApiConstants.BASE_URL + "user/secretKey")) {
+            if (!request.url().toString().equals(ApiConfig.BASE_URL + "user/secretKey")) {
                 params = signedParams;
             }
 
@@ -299,7 +299,7 @@ public class ParamsSignInterceptor implements Interceptor {
                     //广播
                     Intent intent = new Intent("com.norrefen.ble.upload.url");
                     intent.putExtra("url", url);
-                    OOOOO0OO.O_2.OO(BaseApp.getInstance()).O0(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BaseApp.getInstance()).sendBroadcast(intent);
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {

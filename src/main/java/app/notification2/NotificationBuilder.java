@@ -7,14 +7,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import androidx.core.app.OOOOOOOOO0_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.List;
 
 import app.notification.NotificationHelper;
 
 public class NotificationBuilder {
-    protected OOOOOOOOO0_2.OO0_2 builder;
+    protected NotificationCompat.Builder builder;
     /**
      * 通知Id
      */
@@ -66,55 +66,55 @@ public class NotificationBuilder {
     }
 
     public void build() {
-        builder = new OOOOOOOOO0_2.OO0_2(NotificationHelper.appContext);
-        builder.OOOO0(contentIntent);
+        builder = new NotificationCompat.Builder(NotificationHelper.appContext);
+        builder.setContentIntent(contentIntent);
         if (iconRes > 0) {
-            builder.O0OOOOO(iconRes);
+            builder.setSmallIcon(iconRes);
         }
         if (largeIconRes > 0) {
             Resources res = NotificationHelper.appContext.getResources();
-            builder.OO0OOO(BitmapFactory.decodeResource(res, largeIconRes));
+            builder.setLargeIcon(BitmapFactory.decodeResource(res, largeIconRes));
         }
-        builder.OOOOO0OO(defaultTitle);
-        builder.OO0OO(contentTitle);
+        builder.setTicker(defaultTitle);
+        builder.setContentTitle(contentTitle);
         if (!TextUtils.isEmpty(contentText)) {
-            builder.OOO0O(contentText);
+            builder.setContentText(contentText);
         }
-        builder.OO0OOOOO(System.currentTimeMillis());
-        builder.OOO0(true);
-        builder.OOO0OOO(number);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setNumber(number);
         if (soundEnabled)
             defaults |= Notification.DEFAULT_SOUND;
         if (vibrateEnabled)
             defaults |= Notification.DEFAULT_VIBRATE;
         if (lightsEnabled)
             defaults |= Notification.DEFAULT_LIGHTS;
-        builder.O0OOO(defaults);
+        builder.setDefaults(defaults);
 
         if (actions != null && actions.size() > 0) {
             for (Action action : actions) {
-                builder.O(action.icon, action.title, action.pendingIntent);
+                builder.addAction(action.icon, action.title, action.pendingIntent);
             }
         }
 
         if (highPriority) {
-            builder.OOO0OOO(2);
-            builder.O0OOO(Notification.DEFAULT_ALL);
+            builder.setPriority(2);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         } else {
-            builder.OOO0OOO(0);
-            builder.O0OOO(Notification.DEFAULT_LIGHTS);
+            builder.setPriority(0);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
         if (TextUtils.isEmpty(defaultTitle)) {
-            builder.OOOOO0OO("你有新的消息");
+            builder.setTicker("你有新的消息");
         }
-        builder.OOOOO0O(ongoing);
-        builder.OOOO0O(fullScreenIntent, true);
-        builder.OOO0OOOO(color);
+        builder.setOngoing(ongoing);
+        builder.setFullScreenIntent(fullScreenIntent, true);
+        builder.setColor(color);
     }
 
     public void show() {
         build();
-        Notification notification = builder.OO();
+        Notification notification = builder.build();
         if (noClear) {
             notification.flags = 64;
         }

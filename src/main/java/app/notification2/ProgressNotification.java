@@ -10,9 +10,9 @@ public class ProgressNotification extends NotificationBuilder {
     @Override
     public void build() {
         super.build();
-        this.builder.OO0OOOO(max, progress, indeterminate);
-        this.builder.O0OOO(0);
-        this.builder.OOO0OOO(-1);
+        this.builder.setProgress(max, progress, indeterminate);
+        this.builder.setDefaults(0);
+        this.builder.setPriority(-1);
     }
 
     public ProgressNotification updateProgress(int progress, int max, boolean indeterminate, String message) {

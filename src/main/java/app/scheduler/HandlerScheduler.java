@@ -10,14 +10,14 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.exceptions.OnErrorNotImplementedException;
 
-import app.hooks.RxHooks;
-import app.hooks.ScheduleHook;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
 
-import app.plugins.RxPlugins;
+import rx.plugins.RxJavaPlugins;
 
-import app.subscriptions.Subscriptions;
+import rx.subscriptions.Subscriptions;
 
-import app.callback.Action;
+import rx.functions.Action0;
 
 /**
  * Runs actions on the given looper's thread. All workers post through one Handler, so each message
@@ -37,12 +37,12 @@ class HandlerScheduler extends Scheduler {
 
     static class HandlerWorker extends Worker {
         private final Handler handler;
-        private final ScheduleHook hook;
+        private final RxAndroidSchedulersHook hook;
         private volatile boolean unsubscribed;
 
         HandlerWorker(Handler handler) {
             this.handler = handler;
-            this.hook = RxHooks.getInstance().getScheduleHook();
+            this.hook = RxAndroidPlugins.getInstance().getSchedulersHook();
         }
 
         @Override
@@ -59,18 +59,18 @@ class HandlerScheduler extends Scheduler {
         }
 
         @Override
-        public Subscription schedule(Action action) {
+        public Subscription schedule(Action0 action) {
             return schedule(action, 0, TimeUnit.MILLISECONDS);
         }
 
         @Override
-        public Subscription schedule(Action action, long delayTime, TimeUnit unit) {
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             if (this.unsubscribed) {
                 return Subscriptions.empty();
             }
 
             // Decorated before wrapping, so the hook's version is what the handler runs.
-            action = this.hook.decorate(action);
+            action = this.hook.onSchedule(action);
 
             HandlerAction scheduledAction = new HandlerAction(action, this.handler);
             Message message = Message.obtain(this.handler, scheduledAction);
@@ -90,11 +90,11 @@ class HandlerScheduler extends Scheduler {
     }
 
     static final class HandlerAction implements Runnable, Subscription {
-        private final Action action;
+        private final Action0 action;
         private final Handler handler;
         private volatile boolean unsubscribed;
 
-        HandlerAction(Action action, Handler handler) {
+        HandlerAction(Action0 action, Handler handler) {
             this.action = action;
             this.handler = handler;
         }
@@ -123,7 +123,7 @@ class HandlerScheduler extends Scheduler {
                 } else {
                     ie = new IllegalStateException("Fatal Exception thrown on Scheduler.Worker thread.", e);
                 }
-                RxPlugins.getInstance().getErrorHandler().handleError(ie);
+                RxJavaPlugins.getInstance().getErrorHandler().handleError(ie);
                 Thread thread = Thread.currentThread();
                 thread.getUncaughtExceptionHandler().uncaughtException(thread, ie);
             }

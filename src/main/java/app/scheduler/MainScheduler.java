@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Scheduler;
 
-import app.hooks.RxHooks;
+import rx.android.plugins.RxAndroidPlugins;
 
 public final class MainScheduler {
     private static final AtomicReference<MainScheduler> instance;
@@ -18,7 +18,7 @@ public final class MainScheduler {
 
     private MainScheduler() {
         // A scheduler supplied by the hook takes precedence over the main looper.
-        Scheduler main = RxHooks.getInstance().getScheduleHook().getMainScheduler();
+        Scheduler main = RxAndroidPlugins.getInstance().getSchedulersHook().getMainThreadScheduler();
         if (main != null) {
             this.scheduler = main;
         } else {

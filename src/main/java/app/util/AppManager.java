@@ -133,6 +133,13 @@ public class AppManager extends ActivityStackBase {
         return ActivityStackBase.activityStack.lastElement();
     }
 
+    /**
+     * Class name of the screen on top, "" when none is open.
+     */
+    public String getTopActivityName() {
+        return ActivityStackBase.activityStack.isEmpty() ? "" : getTopActivity().getClass().getName();
+    }
+
     public Stack<AppCompatActivity> getActivityStack() {
         // Returns the shared stack itself, so changes made by callers affect every user of it.
         return ActivityStackBase.activityStack;

@@ -20,8 +20,8 @@ import androidx.core.content.FileProvider;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
-import com.kongzue.dialogx.interfaces.OOOO0O_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialogx.interfaces.OnBackPressedListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.bean.UpgradeInfo;
@@ -30,15 +30,15 @@ import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.dialog.CustomDialog;
 import com.norrefen.netwok.model.JSONBase;
 
-import app.api.ApiClient;
-import app.background.IoScheduler;
+import api.ApiClient;
+import rx.schedulers.Schedulers;
 import app.callback.OneArgCallback;
 import app.network.LoadingTransformer;
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 import app.scheduler.MainScheduler;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,20 +122,20 @@ public class AppUpdater {
                 e.printStackTrace();
             }
             if (this.context != null) {
-                O0O_2.n1(this.context.getString(R.string.tips),
+                MessageDialog.show(this.context.getString(R.string.tips),
                                 this.context.getString(R.string.file_verify_error),
                                 this.context.getString(R.string.confirm),
                                 forceUpdate ? this.context.getString(R.string.log_out) : this.context.getString(R.string.cancel))
-                        .j1(false)
-                        .k1(new OO0OOO_2() {
-                            public boolean O(BaseDialog baseDialog, View v) {
+                        .setCancelable(false)
+                        .setOkButtonClickListener(new OnDialogButtonClickListener() {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 startDownloadThread();
                                 handler.sendEmptyMessage(3);
                                 return false;
                             }
                         })
-                        .h1(new OO0OOO_2() {
-                            public boolean O(BaseDialog baseDialog, View v) {
+                        .setCancelButtonClickListener(new OnDialogButtonClickListener() {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 if(forceUpdate){
                                     ResultHandler.logout(context);
                                 }
@@ -146,7 +146,7 @@ public class AppUpdater {
         } else {
             if (upgradeInfo != null) {
                 upgradeInfo.setLocalApkFilePath(apkFilePath);
-                PrefsUtil.putString(UpdateConstants.APK_UPDATE_JSON_DATA_KEY, com.alibaba.fastjson.O_2.toJSONString(upgradeInfo));
+                PrefsUtil.putString(UpdateConstants.APK_UPDATE_JSON_DATA_KEY, com.alibaba.fastjson.JSON.toJSONString(upgradeInfo));
             }
             installApk(this.context, apkFilePath);
         }
@@ -170,7 +170,7 @@ public class AppUpdater {
                 String fileName = "zsBleApp" + endFix + ".apk";
                 String tmpFileName = "zsBleApp" + endFix + ".tmp";
 
-                downloadDir = AppContext.getInstance().getExternalCacheDir() + "/update/";
+                downloadDir = AppContext.getAppInstance().getExternalCacheDir() + "/update/";
                 if (Environment.getExternalStorageState().equals("mounted")) {
                     File path = new File(downloadDir);
                     if (!path.exists()) path.mkdirs();
@@ -249,7 +249,7 @@ public class AppUpdater {
         String jsonData = PrefsUtil.getString(UpdateConstants.APK_UPDATE_JSON_DATA_KEY, "");
         if (DateUtils2.hasNonBlankChar(jsonData)) {
             try {
-                UpgradeInfo upgradeInfo = com.alibaba.fastjson.O_2.parseObject(jsonData, UpgradeInfo.class);
+                UpgradeInfo upgradeInfo = com.alibaba.fastjson.JSON.parseObject(jsonData, UpgradeInfo.class);
                 if (upgradeInfo != null) {
                     this.upgradeInfo = upgradeInfo;
                     String localPath = upgradeInfo.getLocalApkFilePath();
@@ -274,19 +274,19 @@ public class AppUpdater {
         boolean b = DateUtils2.hasNonBlankChar(cachedApkPath);
         if (b) {
             this.apkFilePath = cachedApkPath;
-            O0O_2.n1(this.context.getString(R.string.tips),
+            MessageDialog.show(this.context.getString(R.string.tips),
                     forceUpdate ? this.context.getString(R.string.install_apk_required) : this.context.getString(R.string.update_prompt),
                     this.context.getString(R.string.update_immediate),
                     forceUpdate ? this.context.getString(R.string.log_out) : this.context.getString(R.string.cancel))
-                    .j1(false)
-                    .k1(new OO0OOO_2() {
-                        public boolean O(BaseDialog baseDialog, View v) {
+                    .setCancelable(false)
+                    .setOkButtonClickListener(new OnDialogButtonClickListener() {
+                        public boolean onClick(BaseDialog baseDialog, View v) {
                             verifyAndInstall();
                             return false;
                         }
                     })
-                    .h1(new OO0OOO_2() {
-                        public boolean O(BaseDialog baseDialog, View v) {
+                    .setCancelButtonClickListener(new OnDialogButtonClickListener() {
+                        public boolean onClick(BaseDialog baseDialog, View v) {
                             if(forceUpdate){
                                 ResultHandler.logout(context);
                             }
@@ -303,7 +303,7 @@ public class AppUpdater {
             dialogBuilder.setPositiveButton(context.getString(R.string.update_immediate), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     updateView.showUpdateAvailable(context.getString(R.string.downloading));
-                    ResultHandler.showMessage(context, R.string.temp_with_colon);
+                    ResultHandler.showMessageRes(context, R.string.temp_with_colon);
                     startDownloadThread();
                     if (!forceUpdate) {
                         dialog.dismiss();
@@ -357,7 +357,7 @@ public class AppUpdater {
         UpgradeInfo upgradeInfo;
         if (DateUtils2.hasNonBlankChar(jsonData)) {
             try {
-                upgradeInfo = com.alibaba.fastjson.O_2.parseObject(jsonData, UpgradeInfo.class);
+                upgradeInfo = com.alibaba.fastjson.JSON.parseObject(jsonData, UpgradeInfo.class);
                 if (upgradeInfo != null) {
                     String localPath = upgradeInfo.getLocalApkFilePath();
                     if (DateUtils2.hasNonBlankChar(localPath)) {
@@ -432,26 +432,26 @@ public class AppUpdater {
 
     public void checkUpdate(Context context, boolean isShowHint) {
         this.context = context;
-        if (FlavorUtils.isUpdateBlocked()) return;
+        if (FlavorUtils.isAppStoreBuild()) return;
 
         loadCurrentVersionName();
         updateView = UpdateNotifier.getInstance(context);
         if (isShowHint) {
-            WaitDialog.P0(context.getString(R.string.checking_new_version_update)).J0(new OOOO0O_2<WaitDialog>() {
+            WaitDialog.show(context.getString(R.string.checking_new_version_update)).setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
                 @Override
-                public boolean O(WaitDialog dialog) {
+                public boolean onBackPressed(WaitDialog dialog) {
                     return false;
                 }
             });
             try {
                 // dismiss the wait dialog after 3 seconds
-                rx.OO_2.OOOOOOO0(3000, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.getScheduler())
-                        .OO0OO(MainScheduler.getScheduler())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                rx.Observable.timer(3000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
-                                WaitDialog.v0();
+                                WaitDialog.dismiss();
                             }
                         });
             } catch (Exception ex) {
@@ -478,11 +478,11 @@ public class AppUpdater {
                     Message localMessage = new Message();
                     if (result.isOk()) {
                         upgradeJson = result.getData();
-                        UpgradeInfo info = com.alibaba.fastjson.O_2.parseObject(upgradeJson, UpgradeInfo.class);
+                        UpgradeInfo info = com.alibaba.fastjson.JSON.parseObject(upgradeJson, UpgradeInfo.class);
                         localMessage.what = 1;
                         localMessage.obj = info;
                         try {
-                            WaitDialog.v0();
+                            WaitDialog.dismiss();
                             if (progressDialog != null && progressDialog.isShowing()) {
                             }
                             if (isShowHint && progressDialog != null) {
@@ -515,11 +515,11 @@ public class AppUpdater {
                                 } else {
                                     if (isShowHint) {
                                         try {
-                                            O0O_2.m1(context.getString(R.string.tips),
+                                            MessageDialog.show(context.getString(R.string.tips),
                                                     context.getString(R.string.update_latest_version),
                                                     context.getString(R.string.confirm))
-                                                    .k1(new OO0OOO_2() {
-                                                        public boolean O(BaseDialog baseDialog, View v) {
+                                                    .setOkButtonClickListener(new OnDialogButtonClickListener() {
+                                                        public boolean onClick(BaseDialog baseDialog, View v) {
                                                             return false;
                                                         }
                                                     });
@@ -528,7 +528,7 @@ public class AppUpdater {
                                         }
                                     } else {
                                         deleteCachedApk();
-                                        ResultHandler.showMessage(context, R.string.update_latest_version);
+                                        ResultHandler.showMessageRes(context, R.string.update_latest_version);
                                     }
                                 }
                             }

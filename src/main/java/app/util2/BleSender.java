@@ -2,8 +2,8 @@ package app.util2;
 
 import android.os.Build;
 
-import app.background.IoScheduler;
-import app.prefs.PrefsUtil;
+import rx.schedulers.Schedulers;
+import prefs.PrefsUtil;
 import app.scheduler.MainScheduler;
 
 import com.norrefen.bluetooth.service.BluetoothLeService;
@@ -38,8 +38,8 @@ public class BleSender extends FrameCodec {
      */
     public static void querySoftMode(final ResultCallback2 cb) {
         softModeObservable()
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOO0OO(new rx.O0_2<Boolean>() {
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new rx.Subscriber<Boolean>() {
                     @Override public void onCompleted() { }
                     // Failures are dropped here, so cb is never called when the read fails.
                     @Override public void onError(Throwable e) { }
@@ -49,10 +49,10 @@ public class BleSender extends FrameCodec {
                 });
     }
 
-    private static rx.OO_2<Boolean> softModeObservable() {
-        return rx.OO_2
-                .O0O(new Callable<Boolean>() { @Override public Boolean call() { return isSoftMode(); } })
-                .O0OOOOO(IoScheduler.getScheduler());
+    private static rx.Observable<Boolean> softModeObservable() {
+        return rx.Observable
+                .fromCallable(new Callable<Boolean>() { @Override public Boolean call() { return isSoftMode(); } })
+                .subscribeOn(Schedulers.io());
     }
 
     /**

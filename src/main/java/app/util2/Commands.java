@@ -444,4 +444,10 @@ public class Commands {
             0x00, 5,
             110,
     };
+
+    /**
+     * UpdateAct's reply to a second 0x34 sub-command. Its bytes are not in the first commit, so it
+     * stays blank like the other blank command literals.
+     */
+    public static final byte[] commandBytesAlt = new byte[]{};
 }

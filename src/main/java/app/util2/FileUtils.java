@@ -61,6 +61,24 @@ public class FileUtils
     }
 
     /**
+     * True when the external storage is mounted and writable.
+     */
+    public static boolean checkSDcard()
+    {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /**
+     * Icon of the file selector rows, chosen by the file extension.
+     */
+    public static int getFileIcon(String extension)
+    {
+        if ("bin".equalsIgnoreCase(extension) || "jic".equalsIgnoreCase(extension))
+            return com.norrefen.bluetooth.R.drawable.file_icon_firmware;
+        return com.norrefen.bluetooth.R.drawable.file_icon_default;
+    }
+
+    /**
      * A missing file reports 0, the same as an empty one.
      */
     public static long getFileSize(String paramString)

@@ -24,12 +24,12 @@ import com.norrefen.bluetooth.ui.StudyAct;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.knife.KnifeReplaceBladeAct;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 import app.util.AppManager;
-import app.locale.LocaleHelper;
+import language.LanguageManager;
 import app.locale.LocaleCodes;
 import app.language.LanguageItem;
-import app.dialog.ConfirmDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -138,6 +138,10 @@ public class FlavorUtils {
     return false;
   }
 
+  public static boolean isSpanishFlavor() {
+    return false;
+  }
+
   public static boolean isLegacyMode() {
     return false;
   }
@@ -173,7 +177,7 @@ public class FlavorUtils {
   public static boolean isPrivateHintNeeded(Context context) {
     long versionCode;
     try {
-      versionCode = DateUtils2.toLong(AppVersionUtils.getVersionCode(context));
+      versionCode = DateUtils2.toLong(DeviceInfo.getVersionCode(context));
     } catch (Exception e) {
       e.printStackTrace();
       versionCode = 0L;
@@ -305,7 +309,7 @@ public class FlavorUtils {
   public static void openHintConnect() {
     if (isHomeSimpleMode()) {
       AppManager.getInstance().finishActivitiesExcept(NewMainGridViewAct_S9_DFTC.class, HintConnectAct.class);
-      NewMainGridViewAct_S9_DFTC.refreshState();
+      NewMainGridViewAct_S9_DFTC.requestRelogin();
     } else {
       AppManager.getInstance().finishActivitiesExcept(MainTabAct.class, HintConnectAct.class);
       FlavorUtils.sendReloginEvent();
@@ -321,7 +325,7 @@ public class FlavorUtils {
 
   public static void startMain(Context context) {
     if (isHomeSimpleMode())
-      NewMainGridViewAct_S9_DFTC.launch(context);
+      NewMainGridViewAct_S9_DFTC.start(context);
     else
       MainTabAct.start2(context);
   }
@@ -763,9 +767,9 @@ public class FlavorUtils {
    */
   public static ArrayList<MainItem> buildMainItems(Context context, boolean isUpgrade) {
     ArrayList<MainItem> datas = new ArrayList<>();
-    boolean finalIsDebug = AppContext.getInstance2().isDebug();
-    boolean finalLogin = AppContext.getInstance2().isLoggedIn();
-    boolean isOpen1 = AppContext.getInstance2().isGpsEnabled();
+    boolean finalIsDebug = AppContext.getAppInstance().isDebug();
+    boolean finalLogin = AppContext.getAppInstance().isLoggedIn();
+    boolean isOpen1 = AppContext.getAppInstance().isGpsEnabled();
     String community = context.getString(R.string.ytj);
     datas.add(new MainItem(community, R.drawable.icon_shequ));
 
@@ -919,44 +923,44 @@ public class FlavorUtils {
     Log.e(TAG, "switchLanguage() language:" + language);
     if (DateUtils2.hasNonBlankChar(language)) {
       if (language.equalsIgnoreCase("en_EN")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.english());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.english());
       } else if (language.equalsIgnoreCase("ru_RU")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.russian());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.russian());
       } else if (language.equalsIgnoreCase("es_ES")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.spanish());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.spanish());
       } else if (language.equalsIgnoreCase("it") || language.equalsIgnoreCase("it_IT")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.italian());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.italian());
       } else if (language.equalsIgnoreCase("pt_BR")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.portugueseBrazil());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.portugueseBrazil());
       } else if (language.equalsIgnoreCase("pt_PT")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.portuguesePortugal());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.portuguesePortugal());
       } else if (language.equalsIgnoreCase("in_IN")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.indonesian());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.indonesian());
       } else if (language.equalsIgnoreCase("pl_PL")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.polish());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.polish());
       } else if (language.equalsIgnoreCase("fr_FR")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.french());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.french());
       } else if (language.equalsIgnoreCase("ar_AE")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.arabic());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.arabic());
       } else if (language.equalsIgnoreCase("th_TH")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.thai());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.thai());
       } else if (language.equalsIgnoreCase("uz_UZ")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.uzbek());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.uzbek());
       } else if (language.equalsIgnoreCase("uk_UK")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.ukrainian());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.ukrainian());
       } else if (language.equalsIgnoreCase("zh_CN")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.simplifiedChinese());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.simplifiedChinese());
       } else if (language.equalsIgnoreCase("zh_HK") || language.equalsIgnoreCase("zh_TW") ||
           language.equalsIgnoreCase("zh_MO")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.traditionalChinese()); //繁体中文
+        return LanguageManager.setAppLanguage(context, LocaleCodes.traditionalChinese()); //繁体中文
       } else if (language.equalsIgnoreCase("tr_TR")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.turkish());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.turkish());
       } else if (language.equalsIgnoreCase("de") || language.equalsIgnoreCase("de_DE")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.german());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.german());
       } else if (language.equalsIgnoreCase("sq") || language.equalsIgnoreCase("sq_AL")) {
-        return LocaleHelper.applyLocale(context, LocaleCodes.albanian());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.albanian());
       } else {
-        return LocaleHelper.applyLocale(context, LocaleCodes.english());
+        return LanguageManager.setAppLanguage(context, LocaleCodes.english());
       }
     }
     return false;
@@ -1201,21 +1205,21 @@ public class FlavorUtils {
   }
 
   public static void showConfirmDialog(Context context, CharSequence title, CharSequence message, CharSequence okText,
-      com.kongzue.dialogx.interfaces.OO0OOO_2<ConfirmDialog> listener) {
+      com.kongzue.dialogx.interfaces.OnDialogButtonClickListener<MessageDialog> listener) {
     // Passes "" as the cancel text.
     showDialog(context, title, message, okText, "", true, listener);
   }
 
   /**
-   * On API 21 and below the builder dialog is used instead of ConfirmDialog. Each text goes
+   * On API 21 and below the builder dialog is used instead of MessageDialog. Each text goes
    * through toString(), so a null title, message or button text throws there, the catch swallows
    * it, and no dialog appears.
    */
   public static void showDialog(Context context, CharSequence title, CharSequence message, CharSequence okText,
-      CharSequence cancelText, boolean cancelable, com.kongzue.dialogx.interfaces.OO0OOO_2<ConfirmDialog> listener) {
+      CharSequence cancelText, boolean cancelable, com.kongzue.dialogx.interfaces.OnDialogButtonClickListener<MessageDialog> listener) {
     try {
       if (!isLegacyAndroid()) {
-        ConfirmDialog dialog = new ConfirmDialog(title, message, okText, cancelText);
+        MessageDialog dialog = new MessageDialog(title, message, okText, cancelText);
         dialog.setOkButtonClickListener(listener);
         dialog.setCancelable(cancelable);
         dialog.show();
@@ -1226,7 +1230,7 @@ public class FlavorUtils {
               public void onClick(View view) {
                 // The legacy path passes a null dialog, so the listener must not rely on its first
                 // argument.
-                listener.O(null, view);
+                listener.onClick(null, view);
               }
             }).setNegativeButton(cancelText.toString(), new View.OnClickListener() {
               @Override
@@ -1244,9 +1248,9 @@ public class FlavorUtils {
    */
   public static void showTip(Context context, String message) {
     if (!isLegacyAndroid()) {
-      com.kongzue.dialogx.dialogs.O_2.P0(message);
+      com.kongzue.dialogx.dialogs.PopTip.show(message);
     } else {
-      ToastUtils.show(context, message);
+      MessageDisplay.showText(message);
     }
   }
 
@@ -1255,12 +1259,101 @@ public class FlavorUtils {
    */
   public static void showWaiting(Context context, String message) {
     if (!isLegacyAndroid()) {
-      WaitDialog.P0(message).H0(false).J0(new com.kongzue.dialogx.interfaces.OOOO0O_2<WaitDialog>() {
+      WaitDialog.show(message).setCancelable(false).setOnBackPressedListener(new com.kongzue.dialogx.interfaces.OnBackPressedListener<WaitDialog>() {
         @Override
-        public boolean O(WaitDialog dialog) {
+        public boolean onBackPressed(WaitDialog dialog) {
           return false;
         }
       });
     }
+  }
+
+  /**
+   * The switches below, like isFeatureA..J, name flavours this build is not, so each returns
+   * false and every branch keyed on them is fixed per build.
+   */
+  public static boolean useAltTheme() {
+    return false;
+  }
+
+  public static boolean isPrimaryFlavor() {
+    return false;
+  }
+
+  public static boolean isCutter() {
+    return false;
+  }
+
+  public static boolean isPurgeMode() {
+    return false;
+  }
+
+  public static boolean isDemoMode() {
+    return false;
+  }
+
+  public static boolean isStandardMode() {
+    return false;
+  }
+
+  public static boolean isRangeCheckSkipped() {
+    return false;
+  }
+
+  public static boolean isSupportedFlavor() {
+    return false;
+  }
+
+  public static boolean isRestricted() {
+    return false;
+  }
+
+  public static boolean isMallHidden() {
+    return false;
+  }
+
+  public static boolean isFullMenuFlavor() {
+    return false;
+  }
+
+  public static boolean isLanguageSwitchDisabled() {
+    return false;
+  }
+
+  public static boolean isIcpVisible() {
+    return false;
+  }
+
+  public static boolean isHintHidden() {
+    return false;
+  }
+
+  public static boolean hasTemperatureSetting() {
+    return false;
+  }
+
+  public static boolean hasHeatTimeSetting() {
+    return false;
+  }
+
+  public static boolean isPmx11OrPmx15() {
+    return false;
+  }
+
+  public static boolean isAi2030Model() {
+    try {
+      return isAi20() || isAi30();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return false;
+  }
+
+  /**
+   * The cutter entry follows the capability flag that command 0x44 sets in AppContext, as in
+   * buildMainItems.
+   */
+  public static boolean hasAutoKnife() {
+    return AppContext.getAppInstance().isGpsEnabled();
   }
 }

@@ -15,7 +15,7 @@ import com.norrefen.bluetooth.service.AutoSyncService;
 import com.norrefen.bluetooth.service.BLEWatcherService;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.netwok.model.JSONBase;
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 /**
  * 针对返回结果进行处理.
@@ -166,12 +166,12 @@ public class ResultHandler extends MessageDisplay {
      * @param context
      */
     public static void showLogoutConfirm(final Context context) {
-        BaseDialog.O0OO();
+        BaseDialog.cleanAll();
         AppUpdater.getInstance().resumeUpdateDialog();
-        O0O_2.n1(
+        MessageDialog.show(
                 context.getString(R.string.tips), context.getString(R.string.logout_confirm),
                 context.getString(R.string.sure), context.getString(R.string.cancel))
-                .j1(false).k1(new OnDialogButtonClickListener() {
+                .setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 logout(context);
@@ -227,9 +227,9 @@ public class ResultHandler extends MessageDisplay {
             // Only a first argument of 1 opens a dialog; no argument or any other value shows
             // plain text.
             if (isWindow.length > 0 && isWindow[0] == 1) {
-                O0O_2.m1(context.getString(R.string.tips), result, context.getString(R.string.sure)).k1(new OnDialogButtonClickListener<O0O_2>() {
+                MessageDialog.show(context.getString(R.string.tips), result, context.getString(R.string.sure)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
-                    public boolean onClick(O0O_2 baseDialog, View v) {
+                    public boolean onClick(MessageDialog baseDialog, View v) {
                         return false;
                     }
                 });
@@ -256,15 +256,15 @@ public class ResultHandler extends MessageDisplay {
             String code = messageDisplayStrValue.getCode();
             String extraContent = appendCode(messageDisplayStrValue.getMsg(), code);
             String message = extracontent.length > 0 ? appendCode(extracontent[0], code) : extraContent;
-            O0O_2.m1(context.getString(R.string.tips), message, context.getString(R.string.sure)).k1(new OnDialogButtonClickListener<O0O_2>() {
+            MessageDialog.show(context.getString(R.string.tips), message, context.getString(R.string.sure)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                 @Override
-                public boolean onClick(O0O_2 baseDialog, View v) {
+                public boolean onClick(MessageDialog baseDialog, View v) {
                     if (callback != null) {
                         callback.success();
                     }
                     return false;
                 }
-            }).j1(false);
+            }).setCancelable(false);
             context.postDelayed2(new Runnable() {
                 @Override
                 public void run() {

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.notification.NotificationHelper;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.norrefen.bluetooth.ui.DeviceControlActivity;
 
@@ -79,17 +79,17 @@ public class UpdateNotifier {
         if (Build.VERSION.SDK_INT < 26) {
             try {
                 builder = new NotificationCompat.Builder(context,"notify_id_update_software")
-                        .OO0OO(context.getString(2131821722)).setProgress(100,0,false)
-                        .OO0OOOOO(System.currentTimeMillis())
-                        .O0OOOOO(2131231687)
-                        .OOOOOO0(0)
-                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).OOO0(true);
-                Notification notification = builder.OO();
+                        .setContentTitle(context.getString(2131821722)).setProgress(100,0,false)
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(2131231687)
+                        .setNumber(0)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).setAutoCancel(true);
+                Notification notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // This posts once through NotificationHelper before the notify below reposts under
                 // the same id.
                 showCustomProgress(context.getResources().getString(2131821732), progress);
-                notificationManager.notify(notificationId, builder.OO());
+                notificationManager.notify(notificationId, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -97,7 +97,7 @@ public class UpdateNotifier {
     }
 
     public void setTitle(String title) {
-        builder.OOO0O(title);
+        builder.setContentText(title);
     }
 
     /**
@@ -107,18 +107,18 @@ public class UpdateNotifier {
 
         if (Build.VERSION.SDK_INT >= 26) {
             if (builder == null) {
-                builder = new NotificationCompat.Builder(context,"notify_id_update_software").OO0OO(context.getString(R.string.app_name)).setProgress(100,0,false)
-                        .OO0OOOOO(System.currentTimeMillis())
-                        .O0OOOOO(2131231687).OOOOOO0(0)
-                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).OOO0(true);
+                builder = new NotificationCompat.Builder(context,"notify_id_update_software").setContentTitle(context.getString(R.string.app_name)).setProgress(100,0,false)
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(2131231687).setNumber(0)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).setAutoCancel(true);
             }
-                NotificationHelper.showNotification(notificationId, builder.OO());
+                NotificationHelper.showNotification(notificationId, builder.build());
         } else {
-            builder = new NotificationCompat.Builder(context,"notify_id_update_software").OO0OO(context.getString(2131821722)).setProgress(100,0,false)
-                    .OO0OOOOO(System.currentTimeMillis())
-                    .O0OOOOO(2131231687).OOOOOO0(0)
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).OOO0(true);
-            NotificationHelper.showNotification(notificationId, builder.OO());
+            builder = new NotificationCompat.Builder(context,"notify_id_update_software").setContentTitle(context.getString(2131821722)).setProgress(100,0,false)
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(2131231687).setNumber(0)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).setAutoCancel(true);
+            NotificationHelper.showNotification(notificationId, builder.build());
         }
     }
 
@@ -129,14 +129,14 @@ public class UpdateNotifier {
 
         if (Build.VERSION.SDK_INT < 26) {
             builder = new NotificationCompat.Builder(context,"notify_id_update_software")
-                    .OO0OO(title + context.getString(2131821749)).setProgress(100,0,false)
-                    .OO0OOOOO(System.currentTimeMillis())
-                    .O0OOOOO(2131231687).OOOOOO0(0)
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).OOO0(true);
-            Notification notification = builder.OO();
+                    .setContentTitle(title + context.getString(2131821749)).setProgress(100,0,false)
+                    .setWhen(System.currentTimeMillis())
+                    .setSmallIcon(2131231687).setNumber(0)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).setAutoCancel(true);
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             showCustomProgress(title, maxProgress);
-            notificationManager.notify(notificationId, builder.OO());
+            notificationManager.notify(notificationId, builder.build());
 
         }
     }
@@ -150,7 +150,7 @@ public class UpdateNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.OO().contentIntent = pendingIntent;
+        builder.build().contentIntent = pendingIntent;
     }
 
     /**
@@ -161,8 +161,8 @@ public class UpdateNotifier {
         bindContentIntent();
         remoteViews = new RemoteViews(context.getPackageName(), 2131493009);
         setTitle(title);
-        builder.OOO0O(context.getString(2131821754) + " " + progress + " %");
-        NotificationHelper.showNotification(notificationId, builder.OO());
+        builder.setContentText(context.getString(2131821754) + " " + progress + " %");
+        NotificationHelper.showNotification(notificationId, builder.build());
     }
 
     /**
@@ -171,13 +171,13 @@ public class UpdateNotifier {
      */
     public void updateProgress(float paramFloat) {
         if (Build.VERSION.SDK_INT >= 26) {
-            builder.OOO0O(context.getString(2131821754) + " " + (int) paramFloat + " %");
+            builder.setContentText(context.getString(2131821754) + " " + (int) paramFloat + " %");
             builder.setProgress(100,(int) paramFloat,false);
-            NotificationHelper.showNotification(notificationId, builder.OO());
+            NotificationHelper.showNotification(notificationId, builder.build());
         } else {
-            builder.OOO0O(context.getString(2131821754) + " " + (int) paramFloat + " %");
+            builder.setContentText(context.getString(2131821754) + " " + (int) paramFloat + " %");
             builder.setProgress(100,(int) paramFloat,false);
-            notificationManager.notify(notificationId, builder.OO());
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 }

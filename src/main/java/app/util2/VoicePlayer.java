@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
 import java.util.concurrent.ArrayBlockingQueue;
 

@@ -3,7 +3,7 @@ package app.util3;
 import android.content.Context;
 import android.util.Log;
 
-import app.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /** Utilities for working with crashes. */
 public final class CrashUtils {

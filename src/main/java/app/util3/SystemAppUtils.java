@@ -3,7 +3,7 @@ package app.util3;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.packages.ContextPackages;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 /**
  * A utility that checks whether an installed package is in the stopped state.
@@ -22,7 +22,7 @@ public class SystemAppUtils {
         // A package name that is not installed counts as not stopped.
         try {
             // 0x200000 is ApplicationInfo.FLAG_STOPPED
-            if ((ContextPackages.getPackageManager(contextUtil).getApplicationInfo(pkg, 0).flags & 0x200000) != 0) {
+            if ((Wrappers.packageManager(contextUtil).getApplicationInfo(pkg, 0).flags & 0x200000) != 0) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) { }

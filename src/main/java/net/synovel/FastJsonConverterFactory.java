@@ -1,8 +1,8 @@
 package net.synovel;
 
-import OOOOOO0OOO.OOO0OOOOOOO_2;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
-import OOOOOOOO0O.O0OO_2;
+import com.alibaba.fastjson.parser.ParserConfig;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
@@ -19,8 +19,8 @@ import retrofit2.Retrofit;
 
 public class FastJsonConverterFactory extends Converter.Factory {
 
-    private OOO0OOOOOOO_2 serializeConfig;
-    private O0OO_2 parserConfig;
+    private SerializeConfig serializeConfig;
+    private ParserConfig parserConfig;
 
     private Feature[] parserFeatures;
     private int parseFeatures;
@@ -31,7 +31,7 @@ public class FastJsonConverterFactory extends Converter.Factory {
      * Private; instances come from create().
      */
     private FastJsonConverterFactory() {
-        this.parserConfig = O0OO_2.OOOOO0O();
+        this.parserConfig = ParserConfig.getGlobalInstance();
         // Parser features start at fastjson's defaults; the serialize config and both feature
         // arrays stay null, which the converters accept.
         this.parseFeatures = JSON.DEFAULT_PARSER_FEATURE;

@@ -1,6 +1,6 @@
 package net.synovel;
 
-import OOOOOO0OOO.OOO0OOOOOOO_2;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -22,10 +22,10 @@ final class FastJsonRequestConverter<T> implements Converter<T, RequestBody> {
      * Declares UTF-8, the charset toJSONBytes writes.
      */
     private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
-    private OOO0OOOOOOO_2 serializeConfig;
+    private SerializeConfig serializeConfig;
     private SerializerFeature[] serializerFeatures;
 
-    FastJsonRequestConverter(OOO0OOOOOOO_2 serializeConfig, SerializerFeature... serializerFeatures) {
+    FastJsonRequestConverter(SerializeConfig serializeConfig, SerializerFeature... serializerFeatures) {
         this.serializeConfig = serializeConfig;
         this.serializerFeatures = serializerFeatures;
     }

@@ -1,6 +1,6 @@
 package net.synovel;
 
-import OOOOOOOO0O.O0OO_2;
+import com.alibaba.fastjson.parser.ParserConfig;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
@@ -16,11 +16,11 @@ final class FastJsonResponseConverter<T> implements Converter<ResponseBody, T> {
 
     private static final Feature[] EMPTY_SERIALIZER_FEATURES = new Feature[0];
     private Type type;
-    private O0OO_2 config;
+    private ParserConfig config;
     private int featureValues;
     private Feature[] features;
 
-    FastJsonResponseConverter(Type type, O0OO_2 config, int featureValues, Feature... features) {
+    FastJsonResponseConverter(Type type, ParserConfig config, int featureValues, Feature... features) {
         this.type = type;
         this.config = config;
         this.featureValues = featureValues;

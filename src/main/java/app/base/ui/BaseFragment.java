@@ -26,13 +26,11 @@ import androidx.fragment.app.FragmentManager;
 
 import api.ApiClient;
 
-import background.IoScheduler;
 
 import app.callback.OneArgCallback;
 
-import com.blankj.utilcode.util.OOOO0O_2;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.base.bean.NetMsgBean_V3;
 import com.norrefen.base.bean.NetMsgDB;
 import com.norrefen.base.bean.ReceiveSendBean_V1;
@@ -61,9 +59,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.O0_2;
 import com.yanzhenjie.permission.OO0_2;
 
-import config.ApiConfig;
+import server.ApiConfig;
 
-import dialog.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import app.export.LogExcelExporter;
 
@@ -80,29 +78,29 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import locale.LocaleUtils;
+import language.LanguageManager;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.network.LoadingTransformer;
 
 import org.json.JSONObject;
 
-import permissions.Permission;
-import permissions.RxPermissions;
+import permissions.PermissionResult;
+import permissions.PermissionRequest;
 
-import record.RecordStore;
+import logging.LogStore;
 
 import rx.Subscription;
 
 import app.scheduler.MainScheduler;
 
-import session.BleSessionManager;
+import com.clj.fastble.BleManager;
 
 import storage.FileUploader;
-import storage.PrefsUtil;
+import prefs.PrefsUtil;
 
-import subscriptions.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
 import app.task.ListCallback;
 import app.task.RetryableTask;
@@ -118,9 +116,9 @@ import app.util2.FrameCodec;
 import app.util2.ResultHandler;
 import app.util2.UpdateCallback;
 
-import widget.ProgressDialogBase;
+import progress.BaseProgressDialog;
 
-import worker.WorkerScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public abstract class BaseFragment extends Fragment
 {
@@ -147,7 +145,7 @@ public abstract class BaseFragment extends Fragment
             }
             if (permissionCallback != null)
             {
-                permissionCallback.onPermissionResult(requestCode);
+                permissionCallback.onGranted(requestCode);
             }
         }
 
@@ -159,7 +157,7 @@ public abstract class BaseFragment extends Fragment
             // 处理权限拒绝逻辑，弹窗引导用户到设置中开启权限
             if (permissionCallback != null)
             {
-                permissionCallback.onPermissionDone();
+                permissionCallback.onDenied();
             }
             showRationaleDialog(deniedPermissions);
         }
@@ -168,7 +166,7 @@ public abstract class BaseFragment extends Fragment
     public static O0_2 settingDialog;
     private MessageDialogFragment loadingDialog;
     private boolean viewCreated;
-    public ProgressDialogBase progressDialog;
+    public BaseProgressDialog progressDialog;
     private final String bluetoothScanPermission = "android.permission.BLUETOOTH_SCAN";
     private final String bluetoothConnectPermission = "android.permission.BLUETOOTH_CONNECT";
     private String[] connectScanPermissions = {bluetoothConnectPermission, bluetoothScanPermission};
@@ -176,7 +174,7 @@ public abstract class BaseFragment extends Fragment
     protected int autoConnectFlag = 0;// 0是手动点击链接蓝牙  1是自动链接
     protected static int machineStatus = 0;
     protected String[] requiredPermissions = {
-            FlavorUtils.isInstallPermissionSkipped() ? "" : Manifest.permission.REQUEST_INSTALL_PACKAGES
+            FlavorUtils.isAppStoreBuild() ? "" : Manifest.permission.REQUEST_INSTALL_PACKAGES
     };
     private String machineNo;
 
@@ -352,7 +350,7 @@ public abstract class BaseFragment extends Fragment
 
     public void requestPermissions(UpdateCallback callback, String... permissions)
     {
-        RxPermissions rxPermissions = new RxPermissions(this);
+        PermissionRequest rxPermissions = new PermissionRequest(getActivity());
 
         addDisposable3(rxPermissions
                 .request(permissions)
@@ -425,7 +423,7 @@ public abstract class BaseFragment extends Fragment
                                         if (emvJsonBaseBean.isOk())
                                         {
                                             String data = emvJsonBaseBean.getData();
-                                            AppContext.getInstance2().handleLoginResponse(data);
+                                            AppContext.getAppInstance().handleLoginData(data);
                                         }
                                     }
                                     if (callback != null) callback.onResult(emvJsonBaseBean.isOk());
@@ -461,9 +459,9 @@ public abstract class BaseFragment extends Fragment
     private static void handlePermissionResult(
             UpdateCallback callback,
             String[] permissions,
-            Permission permission) throws Exception
+            PermissionResult permission) throws Exception
     {
-        OOOO0O_2.OOOOOO0(
+        com.blankj.utilcode.util.LogUtils.d(
                 "requestPermission: " + permission.toString(),
                 permission.name);
         if (permission.granted)
@@ -523,12 +521,12 @@ public abstract class BaseFragment extends Fragment
         {
             AutoConnectBleKit.getInstance().startAutoConnect("", connectAddress, false);
 
-            ResultHandler.showMessage(getActivity(), R.string.sending_connection_request);
+            ResultHandler.showMessageRes(getActivity(), R.string.sending_connection_request);
             showProgressDialog();
         } else if (DateUtils2.hasNonBlankChar(autoConnecteAddress))
         {
             AutoConnectBleKit.getInstance().startAutoConnect(autoConnecteAddress, "", false);
-            ResultHandler.showMessage(getActivity(), R.string.sending_connection_request);
+            ResultHandler.showMessageRes(getActivity(), R.string.sending_connection_request);
             showProgressDialog();
         } else
         {
@@ -599,7 +597,7 @@ public abstract class BaseFragment extends Fragment
     {
         AutoConnectBleKit.getInstance().startDisConnect();
         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-        BleSessionManager.getInstance().reset();
+        BleManager.getInstance().destroy();
     }
 
     private void showPermissionDeniedDialog(RetryableTask retryableTask)
@@ -668,7 +666,7 @@ public abstract class BaseFragment extends Fragment
 
     public void sendBleData(byte[] commandBytes, DataCallback callback)
     {
-        BleConnectionManager.getInstance().sendWithCallback(commandBytes, callback);
+        BleConnectionManager.getInstance().writeWithCallback(commandBytes, callback);
     }
 
     protected void onLoadData()
@@ -725,7 +723,7 @@ public abstract class BaseFragment extends Fragment
 
     protected void writeBleData(byte[] commandBytes)
     {
-        BleConnectionManager.getInstance().writeData(commandBytes);
+        BleConnectionManager.getInstance().sendBytes(commandBytes);
     }
 
     protected void sendHandshake()
@@ -782,7 +780,7 @@ public abstract class BaseFragment extends Fragment
     {
         super.onPause();
         isResumed = false;
-        if (!FlavorUtils.shouldShowPrivateHint(getActivity().getApplicationContext()))
+        if (!FlavorUtils.isPrivateHintNeeded(getActivity().getApplicationContext()))
         {
             MobclickAgent.OO(MAIN_TAB);
             MobclickAgent.OO0(getActivity());
@@ -794,7 +792,7 @@ public abstract class BaseFragment extends Fragment
     {
         super.onResume();
         isResumed = true;
-        if (!FlavorUtils.shouldShowPrivateHint(getActivity().getApplicationContext()))
+        if (!FlavorUtils.isPrivateHintNeeded(getActivity().getApplicationContext()))
         {
             MobclickAgent.O0(MAIN_TAB);
             MobclickAgent.O0O(getActivity());
@@ -889,7 +887,7 @@ public abstract class BaseFragment extends Fragment
             {
                 List<NetMsgBean_V3> netList = NetMsgDB.getInstance().queryToday(1000);
                 List<ReceiveSendBean_V1> logList
-                        = RecordStore.getInstance().queryRecent(10000);
+                        = LogStore.getInstance().queryRecent(10000);
                 logSummary = netList.size() + "-" + logList.size();
                 uploadLogs(isShowNow, logList);
                 uploadLogFile(netList);
@@ -949,7 +947,7 @@ public abstract class BaseFragment extends Fragment
         initLanguage();
         isResumed = true;
         subscribeEvents();
-        if (!FlavorUtils.shouldShowPrivateHint(getActivity()))
+        if (!FlavorUtils.isPrivateHintNeeded(getActivity()))
         {
             MobclickAgent.setSessionContinueMillis(1000 * 30);
             MobclickAgent.OO0O(true);
@@ -960,11 +958,11 @@ public abstract class BaseFragment extends Fragment
     public void initLanguage()
     {
         languageCode = DeviceInfo.getLanguage(getContext());
-        Locale curLocale = LocaleUtils.getLocale(getContext());
-        LocaleUtils.applyLocale(getContext());
+        Locale curLocale = LanguageManager.getAppLanguage(getContext());
+        LanguageManager.applyLanguage(getContext());
         languageCode = curLocale.getLanguage();
         String languageTag = curLocale.toString();
-        languageTag = FlavorUtils.toLocaleTag(languageTag);
+        languageTag = FlavorUtils.normalizeLocale(languageTag);
         BaseAppCompatAct.localeTag = localeTag = languageTag;
         try
         {
@@ -988,9 +986,9 @@ public abstract class BaseFragment extends Fragment
 
     private void subscribeEvents()
     {
-        AppContext.getInstance2().busx().toObservable()
-                .subscribeOn(WorkerScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getInstance())
+        AppContext.getAppInstance().busx().toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>()
                 {
                     @Override
@@ -1037,7 +1035,7 @@ public abstract class BaseFragment extends Fragment
             {
                 // 延迟 600 毫秒
                 addSubscription(rx.Observable.timer(600, TimeUnit.MILLISECONDS)
-                        .subscribeOn(IoScheduler.getScheduler())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(MainScheduler.getScheduler())
                         .subscribe(new rx.Observer<Long>()
                         {
@@ -1084,7 +1082,7 @@ public abstract class BaseFragment extends Fragment
                 if (needsHintCheck == true)
                 {
                     needsHintCheck = false;
-                    boolean isUpdate = AppContext.getInstance2().isUpdateActive() ? true : false;
+                    boolean isUpdate = AppContext.getAppInstance().isUpdateActive() ? true : false;
                     boolean twotestsno0 = false;
                     if (times >= 50)
                     {
@@ -1098,13 +1096,13 @@ public abstract class BaseFragment extends Fragment
                             {
                                 String title = getString(R.string.notice);
                                 String text = getString(R.string.hint_test, ("" + times));
-                                MessageDialog.showWithCancel(title, text,
+                                MessageDialog.show(title, text,
                                         getString(R.string.immediate_detection), getString(R.string.exit))
                                         .setCancelable(true)
-                                        .setOkButtonListener(new OO0OOO_2()
+                                        .setOkButtonClickListener(new OnDialogButtonClickListener()
                                         {
                                             @Override
-                                            public boolean O(BaseDialog baseDialog, View view)
+                                            public boolean onClick(BaseDialog baseDialog, View view)
                                             {
                                                 Events.EventEntranceReadRecord.sendEvent(true);
                                                 return false;

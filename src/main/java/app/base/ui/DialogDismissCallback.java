@@ -3,10 +3,10 @@ package app.base.ui;
 import android.view.View;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
-// 外部类实现 OO0OOO_2 接口
-class DialogDismissCallback implements OO0OOO_2 {
+// 外部类实现 OnDialogButtonClickListener 接口
+class DialogDismissCallback implements OnDialogButtonClickListener {
 
     final ShowUploadDialogTask task;
 
@@ -15,7 +15,7 @@ class DialogDismissCallback implements OO0OOO_2 {
     }
 
     @Override
-    public boolean O(BaseDialog dialog, View v) {
+    public boolean onClick(BaseDialog dialog, View v) {
         return false;
     }
 }

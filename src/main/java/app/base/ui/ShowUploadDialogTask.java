@@ -2,7 +2,7 @@ package app.base.ui;
 
 import com.norrefen.bluetooth.R;
 
-import dialog.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import app.util2.DateUtils2;
 
@@ -24,7 +24,7 @@ class ShowUploadDialogTask implements Runnable {
                                     + owner.fragment.getString(R.string.setting_result)
                                     + (DateUtils2.hasNonBlankChar(owner.fragment.logSummary) ? "[" + owner.fragment.logSummary + "]" : ""),
                             owner.fragment.getString(R.string.immediate_detection))
-                    .setOkButtonListener(new DialogDismissCallback(this));
+                    .setOkButtonClickListener(new DialogDismissCallback(this));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.base.ui;
 import com.norrefen.base.bean.ReceiveSendBean_V1;
 import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
 
-import config.ApiConfig;
+import server.ApiConfig;
 
 import app.export.LogExcelExporter;
 
@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.List;
 
 import storage.FileUploader;
-import storage.PrefsUtil;
+import prefs.PrefsUtil;
 
 // 使用 Runnable 来执行耗时任务
 class UploadLogTask implements Runnable {

@@ -2,13 +2,13 @@ package app.maps.remote;
 
 import android.os.IBinder;
 
-import app.maps.base.RemoteProxy;
+import com.google.android.gms.internal.common.zza;
 
 /**
  * Client proxy for GoogleMapDelegate.
  * @see GoogleMapDelegate
  */
-public final class GoogleMapDelegateProxy extends RemoteProxy implements GoogleMapDelegate {
+public final class GoogleMapDelegateProxy extends zza implements GoogleMapDelegate {
     /**
      * Used by OnMapReadyCallbackStub when the incoming binder has no local implementation.
      */

@@ -5,16 +5,16 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.maps.base.ParcelUtil;
-import app.maps.base.RemoteProxy;
-import app.maps.wrapper.IObjectWrapper;
+import com.google.android.gms.internal.common.zzc;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import com.google.android.gms.maps.GoogleMapOptions;
 
 /**
  * Facade for MapFragment service
  */
-public final class MapFragmentDelegateProxy extends RemoteProxy implements MapFragmentDelegate {
+public final class MapFragmentDelegateProxy extends zza implements MapFragmentDelegate {
     MapFragmentDelegateProxy(IBinder baseProxy) {
         super(baseProxy, "com.google.android.gms.maps.internal.IMapFragmentDelegate");
     }
@@ -25,8 +25,8 @@ public final class MapFragmentDelegateProxy extends RemoteProxy implements MapFr
      */
     @Override
     public final void resume() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(5, data);
+        Parcel data = zza();
+        zzD(5, data);
     }
 
     /**
@@ -34,9 +34,9 @@ public final class MapFragmentDelegateProxy extends RemoteProxy implements MapFr
      */
     @Override
     public final void saveInstanceState(Bundle saveInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeParcelable(data, saveInstanceState);
-        Parcel reply = transactAndReadException(10, data);
+        Parcel data = zza();
+        zzc.zzd(data, saveInstanceState);
+        Parcel reply = zzB(10, data);
         if (reply.readInt() != 0) {
             saveInstanceState.readFromParcel(reply);
         }
@@ -45,29 +45,29 @@ public final class MapFragmentDelegateProxy extends RemoteProxy implements MapFr
 
     @Override
     public final void release() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(7, data);
+        Parcel data = zza();
+        zzD(7, data);
     }
 
     @Override
     public final void getMapAsync(OnMapReadyCallback callback) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeStrongInterface(data,callback);
-        transact(12, data);
+        Parcel data = zza();
+        zzc.zzf(data,callback);
+        zzD(12, data);
     }
 
     @Override
     public final void destroy() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(8, data);
+        Parcel data = zza();
+        zzD(8, data);
     }
 
 
     @Override
     public final void create(Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeParcelable(data,savedInstanceState);
-        transact(3, data);
+        Parcel data = zza();
+        zzc.zzd(data,savedInstanceState);
+        zzD(3, data);
     }
 
 
@@ -80,11 +80,11 @@ public final class MapFragmentDelegateProxy extends RemoteProxy implements MapFr
             IObjectWrapper layoutInflaterWrapped,
             IObjectWrapper viewGroupWrapped,
             Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeStrongInterface(data,layoutInflaterWrapped);
-        ParcelUtil.writeStrongInterface(data,viewGroupWrapped);
-        ParcelUtil.writeParcelable(data,savedInstanceState);
-        Parcel reply = transactAndReadException(4, data);
+        Parcel data = zza();
+        zzc.zzf(data,layoutInflaterWrapped);
+        zzc.zzf(data,viewGroupWrapped);
+        zzc.zzd(data,savedInstanceState);
+        Parcel reply = zzB(4, data);
         IObjectWrapper _result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return _result;
@@ -98,23 +98,23 @@ public final class MapFragmentDelegateProxy extends RemoteProxy implements MapFr
             IObjectWrapper activityWrapped,
             GoogleMapOptions googleMapOptions,
             Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeStrongInterface(data,activityWrapped);
-        ParcelUtil.writeParcelable(data,googleMapOptions);
-        ParcelUtil.writeParcelable(data, savedInstanceState);
-        transact(2, data);
+        Parcel data = zza();
+        zzc.zzf(data,activityWrapped);
+        zzc.zzd(data,googleMapOptions);
+        zzc.zzd(data, savedInstanceState);
+        zzD(2, data);
     }
 
     @Override
     public final void onLowMemory() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(9, data);
+        Parcel data = zza();
+        zzD(9, data);
     }
 
     @Override
     public final void onPause() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(6, data);
+        Parcel data = zza();
+        zzD(6, data);
     }
 
 
@@ -123,14 +123,14 @@ public final class MapFragmentDelegateProxy extends RemoteProxy implements MapFr
      */
     @Override
     public final void onStart() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(15, data);
+        Parcel data = zza();
+        zzD(15, data);
     }
 
     @Override
     public final void onStop() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(16, data);
+        Parcel data = zza();
+        zzD(16, data);
     }
 
 

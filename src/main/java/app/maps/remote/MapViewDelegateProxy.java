@@ -5,15 +5,15 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.maps.base.ParcelUtil;
-import app.maps.base.RemoteProxy;
-import app.maps.wrapper.IObjectWrapper;
+import com.google.android.gms.internal.common.zzc;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client proxy for MapViewDelegate. Each call writes its arguments into a parcel and sends it
  * under a fixed transaction code, which must match what the remote side expects for that method.
  */
-public final class MapViewDelegateProxy extends RemoteProxy implements MapViewDelegate {
+public final class MapViewDelegateProxy extends zza implements MapViewDelegate {
     MapViewDelegateProxy(IBinder baseProxy) {
         super(baseProxy, "com.google.android.gms.maps.internal.IMapViewDelegate");
     }
@@ -24,8 +24,8 @@ public final class MapViewDelegateProxy extends RemoteProxy implements MapViewDe
      */
     @Override
     public final void resume() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(3, data);
+        Parcel data = zza();
+        zzD(3, data);
     }
 
     /**
@@ -34,9 +34,9 @@ public final class MapViewDelegateProxy extends RemoteProxy implements MapViewDe
      */
     @Override
     public final void saveInstanceState(Bundle outState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeParcelable(data,outState);
-        Parcel reply= transactAndReadException(7, data);
+        Parcel data = zza();
+        zzc.zzd(data,outState);
+        Parcel reply= zzB(7, data);
         if (reply.readInt() != 0) {
             outState.readFromParcel(reply);
         }
@@ -45,35 +45,35 @@ public final class MapViewDelegateProxy extends RemoteProxy implements MapViewDe
 
     @Override
     public final void getMapAsync(OnMapReadyCallback callback) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeStrongInterface(data,callback);
-        transact(9, data);
+        Parcel data = zza();
+        zzc.zzf(data,callback);
+        zzD(9, data);
     }
 
     @Override
     public final void destroy() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(5, data);
+        Parcel data = zza();
+        zzD(5, data);
     }
 
     @Override
     public final void create(Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeParcelable(data, savedInstanceState);
-        transact(2, data);
+        Parcel data = zza();
+        zzc.zzd(data, savedInstanceState);
+        zzD(2, data);
     }
 
     @Override
     public final void initialize(Bundle googleMapOptions) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeParcelable(data, googleMapOptions);
-        transact(10, data);
+        Parcel data = zza();
+        zzc.zzd(data, googleMapOptions);
+        zzD(10, data);
     }
 
     @Override
     public final void release() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(11,data);
+        Parcel data = zza();
+        zzD(11,data);
     }
 
     /**
@@ -81,8 +81,8 @@ public final class MapViewDelegateProxy extends RemoteProxy implements MapViewDe
      */
     @Override
     public final IObjectWrapper getView() throws RemoteException {
-        Parcel data = obtainParcel();
-        Parcel reply = transactAndReadException(8, data);
+        Parcel data = zza();
+        Parcel reply = zzB(8, data);
         IObjectWrapper _result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return _result;
@@ -90,25 +90,25 @@ public final class MapViewDelegateProxy extends RemoteProxy implements MapViewDe
 
     @Override
     public final void onLowMemory() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(6, data);
+        Parcel data = zza();
+        zzD(6, data);
     }
 
     @Override
     public final void onPause() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(4, data);
+        Parcel data = zza();
+        zzD(4, data);
     }
 
     @Override
     public final void onStart() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(12, data);
+        Parcel data = zza();
+        zzD(12, data);
     }
 
     @Override
     public final void onStop() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(13, data);
+        Parcel data = zza();
+        zzD(13, data);
     }
 }

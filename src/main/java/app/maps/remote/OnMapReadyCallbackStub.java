@@ -5,12 +5,12 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.maps.base.RemoteStub;
+import com.google.android.gms.internal.common.zzb;
 
 /**
  * Server stub for {@link OnMapReadyCallback}
  */
-public abstract class OnMapReadyCallbackStub extends RemoteStub implements OnMapReadyCallback {
+public abstract class OnMapReadyCallbackStub extends zzb implements OnMapReadyCallback {
 
     public OnMapReadyCallbackStub() {
         super("com.google.android.gms.maps.internal.IOnMapReadyCallback");
@@ -21,7 +21,7 @@ public abstract class OnMapReadyCallbackStub extends RemoteStub implements OnMap
      * as unhandled.
      */
     @Override
-    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             case 1:
                 IBinder binder = data.readStrongBinder();

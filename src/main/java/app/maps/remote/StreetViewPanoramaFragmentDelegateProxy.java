@@ -5,9 +5,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.maps.base.ParcelUtil;
-import app.maps.base.RemoteProxy;
-import app.maps.wrapper.IObjectWrapper;
+import com.google.android.gms.internal.common.zzc;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import com.google.android.gms.maps.StreetViewPanoramaOptions;
 
@@ -15,7 +15,7 @@ import com.google.android.gms.maps.StreetViewPanoramaOptions;
  * Facade for StreetViewPanoramaFragment service
  */
 public final class StreetViewPanoramaFragmentDelegateProxy
-        extends RemoteProxy
+        extends zza
         implements StreetViewPanoramaFragmentDelegate {
     StreetViewPanoramaFragmentDelegateProxy(IBinder baseProxy) {
         super(baseProxy, "com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
@@ -26,8 +26,8 @@ public final class StreetViewPanoramaFragmentDelegateProxy
       */
      @Override
     public final void resume() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(5, data);
+        Parcel data = zza();
+        zzD(5, data);
     }
 
      /**
@@ -35,9 +35,9 @@ public final class StreetViewPanoramaFragmentDelegateProxy
       */
      @Override
      public final void saveInstanceState(Bundle outState) throws RemoteException {
-        Parcel in = obtainParcel();
-        ParcelUtil.writeParcelable(in,outState);
-        Parcel out = transactAndReadException(10, in);
+        Parcel in = zza();
+        zzc.zzd(in,outState);
+        Parcel out = zzB(10, in);
         if (out.readInt() != 0) {
             outState.readFromParcel(out);
         }
@@ -46,25 +46,25 @@ public final class StreetViewPanoramaFragmentDelegateProxy
 
      @Override
      public final void release() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(7, data);
+        Parcel data = zza();
+        zzD(7, data);
     }
 
 
 
      @Override
      public final void destroy() throws RemoteException {
-            Parcel data = obtainParcel();
-            transact(8, data);
+            Parcel data = zza();
+            zzD(8, data);
 
          }
 
 
      @Override
      public final void create(Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeParcelable(data,savedInstanceState);
-        transact(3, data);
+        Parcel data = zza();
+        zzc.zzd(data,savedInstanceState);
+        zzD(3, data);
     }
 
      /**
@@ -72,11 +72,11 @@ public final class StreetViewPanoramaFragmentDelegateProxy
       */
      @Override
     public final void inflate( IObjectWrapper inflaterWrapped, StreetViewPanoramaOptions options, Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-         ParcelUtil.writeStrongInterface(data,inflaterWrapped);
-         ParcelUtil.writeParcelable(data,options);
-        ParcelUtil.writeParcelable(data,savedInstanceState);
-        transact(2, data);
+        Parcel data = zza();
+         zzc.zzf(data,inflaterWrapped);
+         zzc.zzd(data,options);
+        zzc.zzd(data,savedInstanceState);
+        zzD(2, data);
     }
 
      /**
@@ -85,9 +85,9 @@ public final class StreetViewPanoramaFragmentDelegateProxy
       */
      @Override
     public final void getStreetViewPanoramaAsync( StreetViewReadyCallback callback) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeStrongInterface(data,callback);
-        transact(12, data);
+        Parcel data = zza();
+        zzc.zzf(data,callback);
+        zzD(12, data);
     }
 
      /**
@@ -95,11 +95,11 @@ public final class StreetViewPanoramaFragmentDelegateProxy
       */
      @Override
     public final IObjectWrapper createView(IObjectWrapper layoutInflaterWrapped, IObjectWrapper viewGroupWrapped, Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-         ParcelUtil.writeStrongInterface(data,layoutInflaterWrapped);
-         ParcelUtil.writeStrongInterface(data,viewGroupWrapped);
-         ParcelUtil.writeParcelable(data,savedInstanceState);
-        Parcel reply = transactAndReadException(4, data);
+        Parcel data = zza();
+         zzc.zzf(data,layoutInflaterWrapped);
+         zzc.zzf(data,viewGroupWrapped);
+         zzc.zzd(data,savedInstanceState);
+        Parcel reply = zzB(4, data);
         IObjectWrapper view = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return view;
@@ -107,26 +107,26 @@ public final class StreetViewPanoramaFragmentDelegateProxy
 
      @Override
      public final void onLowMemory() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(9, data);
+        Parcel data = zza();
+        zzD(9, data);
     }
 
      @Override
      public final void onPause() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(6, data);
+        Parcel data = zza();
+        zzD(6, data);
     }
 
      @Override
      public final void onStart() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(13, data);
+        Parcel data = zza();
+        zzD(13, data);
     }
 
      @Override
      public final void onStop() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(14, data);
+        Parcel data = zza();
+        zzD(14, data);
     }
 
 

@@ -5,14 +5,14 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.maps.base.ParcelUtil;
-import app.maps.base.RemoteProxy;
-import app.maps.wrapper.IObjectWrapper;
+import com.google.android.gms.internal.common.zzc;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Facade for StreetViewPanoramaView service
  */
-public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy implements StreetViewPanoramaViewDelegate {
+public final class StreetViewPanoramaViewDelegateProxy extends zza implements StreetViewPanoramaViewDelegate {
     StreetViewPanoramaViewDelegateProxy(IBinder baseProxy) {
         super(baseProxy, "com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate");
     }
@@ -23,8 +23,8 @@ public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy imple
       */
      @Override
      public final void resume() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(3, data);
+        Parcel data = zza();
+        zzD(3, data);
     }
 
      /**
@@ -32,9 +32,9 @@ public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy imple
       */
      @Override
      public final void saveInstanceState(Bundle outState) throws RemoteException {
-        Parcel in = obtainParcel();
-        ParcelUtil.writeParcelable(in,outState);
-        Parcel out = transactAndReadException(7, in);
+        Parcel in = zza();
+        zzc.zzd(in,outState);
+        Parcel out = zzB(7, in);
         if (out.readInt() != 0) {
             outState.readFromParcel(out);
         }
@@ -43,15 +43,15 @@ public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy imple
 
      @Override
      public final void destroy() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(5, data);
+        Parcel data = zza();
+        zzD(5, data);
     }
 
      @Override
      public final void create(Bundle savedInstanceState) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeParcelable(data,savedInstanceState);
-        transact(2, data);
+        Parcel data = zza();
+        zzc.zzd(data,savedInstanceState);
+        zzD(2, data);
     }
 
      /**
@@ -59,9 +59,9 @@ public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy imple
       */
      @Override
      public final void getStreetViewPanoramaAsync( StreetViewReadyCallback callback) throws RemoteException {
-        Parcel data = obtainParcel();
-        ParcelUtil.writeStrongInterface(data,callback);
-        transact(9, data);
+        Parcel data = zza();
+        zzc.zzf(data,callback);
+        zzD(9, data);
     }
 
      /**
@@ -69,8 +69,8 @@ public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy imple
       */
      @Override
     public final IObjectWrapper getView() throws RemoteException {
-        Parcel data = obtainParcel();
-        Parcel reply = transactAndReadException(8, data);
+        Parcel data = zza();
+        Parcel reply = zzB(8, data);
         IObjectWrapper _result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return _result;
@@ -78,25 +78,25 @@ public final class StreetViewPanoramaViewDelegateProxy extends RemoteProxy imple
 
      @Override
     public final void onLowMemory() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(6, data );
+        Parcel data = zza();
+        zzD(6, data );
     }
 
      @Override
      public final void onPause() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(4, data);
+        Parcel data = zza();
+        zzD(4, data);
     }
 
      @Override
      public final void onStart() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(10, data);
+        Parcel data = zza();
+        zzD(10, data);
     }
 
      @Override
      public final void onStop() throws RemoteException {
-        Parcel data = obtainParcel();
-        transact(11, data);
+        Parcel data = zza();
+        zzD(11, data);
     }
 }

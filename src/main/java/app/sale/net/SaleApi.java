@@ -10,7 +10,7 @@ import prefs.PrefsUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.blankj.utilcode.util.OOO0OOOO_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.norrefen.base.BaseApp;
 import com.norrefen.base.bean.BillContentBean;
 import com.norrefen.base.bean.BillContentFaultsBean;
@@ -33,15 +33,15 @@ import com.norrefen.netwok.model.JSONBaseArray;
 
 import app.util2.DateUtils2;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import functions.MapFunction;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.O_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -68,14 +68,14 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import crypto.CryptoHelper;
 
 public class SaleApi {
     private static final String TAG = "OO0OO";
     private static SaleApi instance;
-    private final O_2 disposables = new O_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static SaleApi getInstance() {
         if (instance == null) {
@@ -90,8 +90,8 @@ public class SaleApi {
 
     public Observable<JSONBase<String>> addSaleOrder(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_order_add", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBase = null;
@@ -115,8 +115,8 @@ public class SaleApi {
 
     public Observable<JSONBase<String>> updateSaleOrder(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_order_upd", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBase = null;
@@ -140,8 +140,8 @@ public class SaleApi {
 
     public Observable<JSONBase<String>> listDictCheckRecord(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_list_dict_check_record", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBase = null;
@@ -164,12 +164,68 @@ public class SaleApi {
                 });
     }
 
+    /**
+     * 上传质检结果
+     */
+    public Observable<JSONBase<String>> uploadQualityResult(HashMap<String, String> map, Map<String, String> headMap) {
+        return postApi("quality/upload_result", map, headMap)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
+                    @Override
+                    public Observable<JSONBase<String>> apply(String s) throws Exception {
+                        JSONBase<String> jsonBase = null;
+                        try {
+                            jsonBase = JSONObject.parseObject(s, new TypeReference<JSONBase<String>>() {
+                            }.getType());
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final JSONBase<String> finalJsonBase = jsonBase;
+                        return Observable.fromCallable(new Callable<JSONBase<String>>() {
+                            @Override
+                            public JSONBase<String> call() throws Exception {
+                                return finalJsonBase;
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * 上传质检记录
+     */
+    public Observable<JSONBase<String>> uploadCheckRecord(HashMap<String, String> map, Map<String, String> headMap) {
+        return postApi("quality/upload_check_record", map, headMap)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
+                    @Override
+                    public Observable<JSONBase<String>> apply(String s) throws Exception {
+                        JSONBase<String> jsonBase = null;
+                        try {
+                            jsonBase = JSONObject.parseObject(s, new TypeReference<JSONBase<String>>() {
+                            }.getType());
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final JSONBase<String> finalJsonBase = jsonBase;
+                        return Observable.fromCallable(new Callable<JSONBase<String>>() {
+                            @Override
+                            public JSONBase<String> call() throws Exception {
+                                return finalJsonBase;
+                            }
+                        });
+                    }
+                });
+    }
+
     public Observable<JSONBase<String>> getCityCode(String s) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name", s);
         return postApi("user/get_city_code", map, new HashMap<>())
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBase = null;
@@ -194,8 +250,8 @@ public class SaleApi {
 
     public Observable<JSONBaseArray<SaleEvaluateItemBean>> listSaleEvaluate(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_evaluate_list", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBaseArray<SaleEvaluateItemBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBaseArray<SaleEvaluateItemBean>>>() {
                     @Override
                     public Observable<JSONBaseArray<SaleEvaluateItemBean>> apply(String s) throws Exception {
                         JSONBaseArray<SaleEvaluateItemBean> resultBody = null;
@@ -225,8 +281,8 @@ public class SaleApi {
 
     public Observable<JSONBase<String>> scoreSaleOrder(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_order_score", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBody = null;
@@ -250,8 +306,8 @@ public class SaleApi {
 
     public Observable<JSONBase<String>> listDictCheck(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_list_dict_check", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBody = null;
@@ -278,8 +334,8 @@ public class SaleApi {
      */
     public void fetchSecretKey() {
         postFormApi("user/secretKey", null, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -323,8 +379,8 @@ public class SaleApi {
      */
     public Observable<JSONBase<String>> addSaleEvaluate(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_evaluate_add", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBody = null;
@@ -351,8 +407,8 @@ public class SaleApi {
      */
     public Observable<JSONBase<String>> recallSaleOrder(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_order_recall", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBody = null;
@@ -379,8 +435,8 @@ public class SaleApi {
      */
     public Observable<JSONBase<SalePersonnelBean>> recommendUser(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_user_recommend", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<SalePersonnelBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<SalePersonnelBean>>>() {
                     @Override
                     public Observable<JSONBase<SalePersonnelBean>> apply(String s) {
                         JSONBase<SalePersonnelBean> resultBody = null;
@@ -411,7 +467,7 @@ public class SaleApi {
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.OO(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -419,8 +475,8 @@ public class SaleApi {
      */
     public Observable<JSONBaseArray<SaleApplicationSlipBean>> listSaleOrders(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_order_list", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBaseArray<SaleApplicationSlipBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBaseArray<SaleApplicationSlipBean>>>() {
                     @Override
                     public Observable<JSONBaseArray<SaleApplicationSlipBean>> apply(String s) throws Exception {
                         JSONBaseArray<SaleApplicationSlipBean> resultBody = null;
@@ -452,8 +508,8 @@ public class SaleApi {
      */
     public Observable<JSONBase<String>> listTeamUsers(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_team_user", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<String>>>() {
                     @Override
                     public Observable<JSONBase<String>> apply(String s) throws Exception {
                         JSONBase<String> jsonBase = null;
@@ -484,8 +540,8 @@ public class SaleApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("number", "400");
         return postApi("user/getHotCity_list", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBaseArray<CitySingle>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBaseArray<CitySingle>>>() {
                     @Override
                     public Observable<JSONBaseArray<CitySingle>> apply(String s) throws Exception {
                         JSONBaseArray<CitySingle> resultBody = null;
@@ -518,8 +574,8 @@ public class SaleApi {
      */
     public Observable<JSONBaseArray<SaleOrderDictBean>> listOrderDicts(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_order_dict_list", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBaseArray<SaleOrderDictBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBaseArray<SaleOrderDictBean>>>() {
                     @Override
                     public Observable<JSONBaseArray<SaleOrderDictBean>> apply(String s) throws Exception {
                         JSONBaseArray<SaleOrderDictBean> resultBody = null;
@@ -553,8 +609,8 @@ public class SaleApi {
      */
     public Observable<JSONBase<SaleTeamInfoBean>> getTeamInfo(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_team_info", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<SaleTeamInfoBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<SaleTeamInfoBean>>>() {
                     @Override
                     public Observable<JSONBase<SaleTeamInfoBean>> apply(String s) {
                         JSONBase<SaleTeamInfoBean> resultBody = null;
@@ -586,7 +642,7 @@ public class SaleApi {
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.OO0();
+            disposables.clear();
         }
     }
 
@@ -598,7 +654,7 @@ public class SaleApi {
         for (int i = 0; i < files.size(); i++) {
             FileUploadTimeBean tie = new FileUploadTimeBean();
             tie.setName(files.get(i).getName());
-            tie.setTime(OOO0OOOO_2.O0(files.get(i).lastModified()));
+            tie.setTime(TimeUtils.millis2String(files.get(i).lastModified()));
             ties.add(tie);
         }
 
@@ -609,7 +665,7 @@ public class SaleApi {
 
         String timesFields = times;
         return Observable.just(1)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap(integer -> postMultipartFiles(files, timesFields, uriBase, integer));
     }
 
@@ -618,8 +674,8 @@ public class SaleApi {
      */
     public Observable<JSONBaseArray<SaleSelectItemBean>> listSelectItems(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_customer_sale_select_list", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBaseArray<SaleSelectItemBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBaseArray<SaleSelectItemBean>>>() {
                     @Override
                     public Observable<JSONBaseArray<SaleSelectItemBean>> apply(String s) throws Exception {
                         JSONBaseArray<SaleSelectItemBean> resultBody = null;
@@ -656,8 +712,8 @@ public class SaleApi {
         }
 
         return postApi("bill/bill_sale_order_detail", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBase<BillContentBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBase<BillContentBean>>>() {
                     @Override
                     public Observable<JSONBase<BillContentBean>> apply(String s) throws Exception {
                         JSONBase<BillContentBean> resultBody = null;
@@ -743,7 +799,7 @@ public class SaleApi {
 
         if (!isNetworkConnected()) {
             String errorStr = "{\"code\":400,\"data\":[],\"msg\":\"" + "连接超时,请检查网络" + "\",\"success\":false}";
-            return Observable.fromCallable(() -> errorStr).subscribeOn(IoScheduler.io());
+            return Observable.fromCallable(() -> errorStr).subscribeOn(Schedulers.io());
         }
 
         String token = UUID.randomUUID().toString();
@@ -756,7 +812,7 @@ public class SaleApi {
 
         String finalToken = token;
         return Observable.just(1)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .flatMap(integer -> postEncrypted(url, headMap, map, finalToken, integer));
     }
 
@@ -765,8 +821,8 @@ public class SaleApi {
      */
     public Observable<JSONBaseArray<ChooseReasonBean>> listFaultReasons(HashMap<String, String> map, Map<String, String> headMap) {
         return postApi("bill/bill_sale_fault_list", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBaseArray<ChooseReasonBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBaseArray<ChooseReasonBean>>>() {
                     @Override
                     public Observable<JSONBaseArray<ChooseReasonBean>> apply(String s) throws Exception {
                         JSONBaseArray<ChooseReasonBean> resultBody = null;
@@ -808,7 +864,7 @@ public class SaleApi {
             String errorStr = "{\"code\":400,\"data\":[],\"msg\":\"" + "连接超时,请检查网络" + "\",\"success\":false}";
             return Observable.fromCallable(() -> {
                 return errorStr;
-            }).subscribeOn(IoScheduler.io());
+            }).subscribeOn(Schedulers.io());
         }
 
         String token = UUID.randomUUID().toString();
@@ -817,8 +873,8 @@ public class SaleApi {
 
         String finalToken = token;
         return Observable.just(1)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<Integer, ObservableSource<String>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Integer, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(Integer integer) throws Exception {
                         return postForm(url, headMap, map, finalToken, integer);
@@ -911,7 +967,7 @@ public class SaleApi {
 
         return Observable.fromCallable(() -> {
             return temp;
-        }).subscribeOn(IoScheduler.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -924,8 +980,8 @@ public class SaleApi {
         }
 
         return postApi("user/getcities", map, headMap)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<String, Observable<JSONBaseArray<City>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, Observable<JSONBaseArray<City>>>() {
                     @Override
                     public Observable<JSONBaseArray<City>> apply(String s) throws Exception {
                         JSONBaseArray<City> resultBody = null;
@@ -1059,7 +1115,7 @@ public class SaleApi {
         }
 
         final String body = temp;
-        return Observable.fromCallable(() -> body).subscribeOn(IoScheduler.io());
+        return Observable.fromCallable(() -> body).subscribeOn(Schedulers.io());
     }
 
 
@@ -1134,7 +1190,7 @@ public class SaleApi {
             public JSONBase<NetFilesBean> call() throws Exception {
                 return jsonBase;
             }
-        }).subscribeOn(IoScheduler.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static boolean isNetworkConnected() {

@@ -17,7 +17,7 @@ import app.base.ui.BaseFragment;
 import app.util2.BleSender;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
-import app.util2.PatternVibrator;
+import app.util2.VibrateUtils;
 
 public class ControlPanelFragment extends BaseFragment {
     public static final String TAG = "";
@@ -118,25 +118,25 @@ public class ControlPanelFragment extends BaseFragment {
             Glide.with(getActivity()).load(R.mipmap.a10_2).into(imageView2);
             Glide.with(getActivity()).load(R.mipmap.a10_3).into(imageView3);
             Glide.with(getActivity()).load(R.mipmap.a10_4).into(imageView4);
-            Glide.with(getActivity()).load(R.mipmap.a10_main1).OOOOOOO0O().into(imageViewMain);
+            Glide.with(getActivity()).load(R.mipmap.a10_main1).centerCrop().into(imageViewMain);
         } else if (FlavorUtils.isModelGroupA()) {
             Glide.with(getActivity()).load(R.mipmap.a20_1).into(imageView1);
             Glide.with(getActivity()).load(R.mipmap.a20_2).into(imageView2);
             Glide.with(getActivity()).load(R.mipmap.a20_3).into(imageView3);
             Glide.with(getActivity()).load(R.mipmap.a20_4).into(imageView4);
-            Glide.with(getActivity()).load(R.mipmap.a20_main).OOOOOOO0O().into(imageViewMain);
-        } else if (FlavorUtils.isModelGroupB()) {
+            Glide.with(getActivity()).load(R.mipmap.a20_main).centerCrop().into(imageViewMain);
+        } else if (FlavorUtils.isAnyKnownModel()) {
             Glide.with(getActivity()).load(R.mipmap.a20_1).into(imageView1);
             Glide.with(getActivity()).load(R.mipmap.a20_2).into(imageView2);
             Glide.with(getActivity()).load(R.mipmap.a20_3).into(imageView3);
             Glide.with(getActivity()).load(R.mipmap.a20_4).into(imageView4);
-            Glide.with(getActivity()).load(R.mipmap.a20_main).OOOOOOO0O().into(imageViewMain);
+            Glide.with(getActivity()).load(R.mipmap.a20_main).centerCrop().into(imageViewMain);
         } else {
             Glide.with(getActivity()).load(R.mipmap.b60_1).into(imageView1);
             Glide.with(getActivity()).load(R.mipmap.b60_2).into(imageView2);
             Glide.with(getActivity()).load(R.mipmap.b60_3).into(imageView3);
             Glide.with(getActivity()).load(R.mipmap.b60_4).into(imageView4);
-            Glide.with(getActivity()).load(R.mipmap.b60_main).OOOOOOO0O().into(imageViewMain);
+            Glide.with(getActivity()).load(R.mipmap.b60_main).centerCrop().into(imageViewMain);
         }
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class ControlPanelFragment extends BaseFragment {
                 if (FlavorUtils.isAi10()) {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
-                } else if (FlavorUtils.isModelGroupA() || FlavorUtils.isModelGroupB()) {
+                } else if (FlavorUtils.isModelGroupA() || FlavorUtils.isAnyKnownModel()) {
                 } else {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
@@ -159,7 +159,7 @@ public class ControlPanelFragment extends BaseFragment {
                 if (FlavorUtils.isAi10()) {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
-                } else if (FlavorUtils.isModelGroupA() || FlavorUtils.isModelGroupB()) {
+                } else if (FlavorUtils.isModelGroupA() || FlavorUtils.isAnyKnownModel()) {
                 } else {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
@@ -185,7 +185,7 @@ public class ControlPanelFragment extends BaseFragment {
                 if (FlavorUtils.isAi10()) {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
-                } else if (FlavorUtils.isModelGroupA() || FlavorUtils.isModelGroupB()) {
+                } else if (FlavorUtils.isModelGroupA() || FlavorUtils.isAnyKnownModel()) {
                 } else {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
@@ -200,7 +200,7 @@ public class ControlPanelFragment extends BaseFragment {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
                 }else if (FlavorUtils.isModelGroupA()) {
-                } else if (FlavorUtils.isModelGroupB()) {
+                } else if (FlavorUtils.isAnyKnownModel()) {
                 }
             }
         });
@@ -212,7 +212,7 @@ public class ControlPanelFragment extends BaseFragment {
                     byte[] cmd = FrameCodec.appendCrcFrame(new byte[]{});
                     ControlPanelFragment.this.writeBleData(cmd);
                 }else if (FlavorUtils.isModelGroupA()) {
-                } else if (FlavorUtils.isModelGroupB()) {
+                } else if (FlavorUtils.isAnyKnownModel()) {
                 }
             }
         });
@@ -220,7 +220,7 @@ public class ControlPanelFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ControlPanelFragment.this.requestVibrate();
-                if (FlavorUtils.isAi10() || FlavorUtils.isModelGroupA() || FlavorUtils.isModelGroupB()) {
+                if (FlavorUtils.isAi10() || FlavorUtils.isModelGroupA() || FlavorUtils.isAnyKnownModel()) {
                 }
             }
         });
@@ -228,7 +228,7 @@ public class ControlPanelFragment extends BaseFragment {
 
     private void requestVibrate() {
         long[] patter = {0, 100};
-        PatternVibrator.vibratePattern(getActivity(), patter, false);
+        VibrateUtils.vibratePattern(getActivity(), patter, false);
     }
 
     @Override

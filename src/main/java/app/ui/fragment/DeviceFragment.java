@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.ui.widget.CustomSwitch;
@@ -19,7 +19,7 @@ import com.norrefen.bluetooth.ui.widget.LongTouchRelativeLayout;
 
 import app.base.ui.BaseFragment;
 import app.callback.OneArgCallback;
-import app.io.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
@@ -80,10 +80,10 @@ public class DeviceFragment extends BaseFragment {
 
     private void sendPressShort() {
         final byte[] data = FrameCodec.appendCrcFrame(new byte[]{});
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -95,10 +95,10 @@ public class DeviceFragment extends BaseFragment {
 
     private void sendPressSecond() {
         final byte[] data = FrameCodec.appendCrcFrame(new byte[]{});
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -110,10 +110,10 @@ public class DeviceFragment extends BaseFragment {
 
     private void sendPressStop() {
         final byte[] data = FrameCodec.appendCrcFrame(new byte[]{});
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -125,10 +125,10 @@ public class DeviceFragment extends BaseFragment {
 
     private void sendPressFirstDelayed() {
         final byte[] data = FrameCodec.appendCrcFrame(new byte[]{});
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -144,10 +144,10 @@ public class DeviceFragment extends BaseFragment {
         public void onClick(View view) {
             sendCommandShort();
 
-            addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                    .O0OOOOO(IoScheduler.get())
-                    .OO0OO(MainScheduler.getScheduler())
-                    .OOOOO0O(new OneArgCallback<Long>() {
+            addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainScheduler.getScheduler())
+                    .subscribe(new OneArgCallback<Long>() {
 
                         @Override
                         public void call(Long aLong) {
@@ -176,10 +176,10 @@ public class DeviceFragment extends BaseFragment {
         public void onClick(View view) {
             sendCommandShort();
 
-            addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                    .O0OOOOO(IoScheduler.get())
-                    .OO0OO(MainScheduler.getScheduler())
-                    .OOOOO0O(new OneArgCallback<Long>() {
+            addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(MainScheduler.getScheduler())
+                    .subscribe(new OneArgCallback<Long>() {
 
                         @Override
                         public void call(Long aLong) {
@@ -315,7 +315,7 @@ public class DeviceFragment extends BaseFragment {
         });
 
         shareButton = v.findViewById(R.id.share_button);
-        if (AppContext.getInstance2().isPushEnabled() || FlavorUtils.isDeviceAiX2()) {
+        if (AppContext.getAppInstance().isPushEnabled() || FlavorUtils.isDeviceAiX2()) {
             shareButton.setVisibility(View.VISIBLE);
         }
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -323,17 +323,17 @@ public class DeviceFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                FlavorUtils.showConfirmDialog(getActivity(), getString(R.string.toast_it_failed),
+                FlavorUtils.showDialog(getActivity(), getString(R.string.toast_it_failed),
                         getString(R.string.toast_you_will_download_the_event_db_file),
                         getString(R.string.toast_tap_download_to_start),
-                        getString(R.string.menu_download), true, new OO0OOO_2() {
+                        getString(R.string.menu_download), true, new OnDialogButtonClickListener() {
                             @Override
-                            public boolean O(BaseDialog baseDialog, View v) {
-                                FlavorUtils.showMessage(getActivity(), getString(R.string.toast_it_failed) + getString(R.string.toast_you_will_download_the_event_db_file));
+                            public boolean onClick(BaseDialog baseDialog, View v) {
+                                FlavorUtils.showTip(getActivity(), getString(R.string.toast_it_failed) + getString(R.string.toast_you_will_download_the_event_db_file));
                                 postDelayedOnUi(new Runnable() {
                                     @Override
                                     public void run() {
-                                        WaitDialog.v0();
+                                        WaitDialog.dismiss();
                                     }
                                 }, 10000L);
 
@@ -361,10 +361,10 @@ public class DeviceFragment extends BaseFragment {
         byte[] buildData = FrameCodec.buildFrame(data, byte2, new byte[]{byte1});
         final byte[] finalData = FrameCodec.appendCrcFrame(buildData);
 
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -385,10 +385,10 @@ public class DeviceFragment extends BaseFragment {
         byte[] buildData = FrameCodec.buildFrame(data, byte2, new byte[]{byte1});
         final byte[] finalData = FrameCodec.appendCrcFrame(buildData);
 
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -517,10 +517,10 @@ public class DeviceFragment extends BaseFragment {
         writeBleData(FrameCodec.appendCrcFrame(new byte[]{}));
 
         final byte[] temp = FrameCodec.appendCrcFrame(new byte[]{});
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {
@@ -530,10 +530,10 @@ public class DeviceFragment extends BaseFragment {
                 }));
 
         // Repeat the query only if no reply has arrived yet
-        addSubscription(rx.OO_2.OOOOOOO0(800, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(800, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
 
                     @Override
                     public void call(Long aLong) {

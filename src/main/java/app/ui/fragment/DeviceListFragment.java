@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ui.BaseFragment;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.net.module.ManageNetListBean;
@@ -98,7 +98,7 @@ public class DeviceListFragment extends BaseFragment {
                             View.GONE);
                 }
                 holder.findViewById(R.id.ll_rent_area).setOnClickListener(v->{
-                    IntellectRentalManageAct.start25(getActivity(),item.getMachine_id());
+                    IntellectRentalManageAct.start24(getActivity(),item.getMachine_id());
                 });
                 holder.findViewById(R.id.ll_track_area).setOnClickListener(v->{
                     NetLocationListAct.start28(getActivity(),item.getMachine_id());
@@ -139,10 +139,10 @@ public class DeviceListFragment extends BaseFragment {
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<ManageNetListBean>> manageNetListBeanJSONBase) {
-                        OOOO0O_2.OOO0O(">>>base:" + manageNetListBeanJSONBase.toString());
+                        LogUtils.e(">>>base:" + manageNetListBeanJSONBase.toString());
                         ArrayList<ManageNetListBean> manageListBeansTemp = manageNetListBeanJSONBase.getData().getList();
                         if (manageListBeansTemp != null) {
-                            OOOO0O_2.OOO0O(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
+                            LogUtils.e(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
 
                             manageList.clear();
                             manageList.addAll(manageListBeansTemp);
@@ -152,7 +152,7 @@ public class DeviceListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override

@@ -16,25 +16,24 @@ import android.widget.TextView;
 
 import app.base.ui.BaseFragment;
 import app.callback.OneArgCallback;
-import app.prefs.PrefsUtil;
-import app.reactive.android.MainThreadScheduler;
-import app.reactive.schedulers.ReactiveIoScheduler;
+import prefs.PrefsUtil;
+import rx.schedulers.Schedulers;
 import app.scheduler.MainScheduler;
-import app.schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.Commands;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnBindView;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.ui.AiX2FuncConfigAct;
-import com.norrefen.bluetooth.ui.AiX2MaintainParamAct;
+import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAI2030Act;
 import com.norrefen.bluetooth.ui.widget.CustomMenuItem;
 import com.norrefen.bluetooth.ui.widget.dialog.ActionSheetDialog;
 import com.norrefen.bluetooth.ui.widget.seekbar.RangeSeekBar;
@@ -100,7 +99,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             return;
         }
 
-        CustomDialog.r0(new OnBindView<CustomDialog>(R.layout.edit_password_layout) {
+        CustomDialog.show(new OnBindView<CustomDialog>(R.layout.edit_password_layout) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
                 final EditText editView = (EditText) v.findViewById(R.id.et_input_password);
@@ -109,7 +108,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.c0();
+                        dialog.dismiss();
                     }
                 });
 
@@ -123,9 +122,9 @@ public class DeviceSettingsFragment extends BaseFragment {
                             password = editView.getText().toString().trim();
                         }
                         if (password.equals(currentTimeKey())) {
-                            dialog.c0();
+                            dialog.dismiss();
                             if (getActivity() != null) {
-                                AiX2MaintainParamAct.launch(getActivity());
+                                KnifeSystemParameterAI2030Act.start55(getActivity());
                             }
                         } else {
                             ResultHandler.showMessageText(getActivity(), getString(R.string.enter_password_error));
@@ -134,7 +133,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 });
             }
 
-        }).o0(false).p0(getResources().getColor(R.color.black30));
+        }).setCancelable(false).setMaskColor(getResources().getColor(R.color.black30));
 
     }
 
@@ -378,7 +377,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    AiX2FuncConfigAct.start8(getActivity());
+                    AiX2FuncConfigAct.start(getActivity());
                 }
             }
         });
@@ -394,10 +393,10 @@ public class DeviceSettingsFragment extends BaseFragment {
 
         refreshStatus();
 
-        addSubscription(rx.OO_2.OOOOOOO0(800, TimeUnit.MILLISECONDS).
-                O0OOOOO(IoScheduler.getScheduler()).
-                OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(800, TimeUnit.MILLISECONDS).
+                subscribeOn(Schedulers.io()).
+                observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (isAutoWriteDataToUi) {
@@ -426,27 +425,27 @@ public class DeviceSettingsFragment extends BaseFragment {
 
 
     private void sendQueryFrame() {
-        sendBytes(Commands.commandBytes02);
+        writeBleData(Commands.commandBytes02);
     }
 
     private void sendStatusRequest() {
         byte[] payload = FrameCodec.appendCrcFrame(new byte[]{});
-        sendBytes(payload);
+        writeBleData(payload);
     }
 
     private void refreshStatus() {
         sendInitialQuery();
-        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS).
-                O0OOOOO(IoScheduler.getScheduler())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS).
+                subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendQueryFrame();
-                        addSubscription(rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS).
-                                O0OOOOO(IoScheduler.getScheduler())
-                                .OO0OO(MainScheduler.getScheduler())
-                                .OOOOO0O(new OneArgCallback<Long>() {
+                        addSubscription(rx.Observable.timer(300, TimeUnit.MILLISECONDS).
+                                subscribeOn(Schedulers.io())
+                                .observeOn(MainScheduler.getScheduler())
+                                .subscribe(new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long aLong) {
                                         sendStatusRequest();
@@ -477,7 +476,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
 
         byte[] payload = FrameCodec.appendCrcFrame(data);
-        sendBytes(payload);
+        writeBleData(payload);
 
     }
 
@@ -569,8 +568,8 @@ public class DeviceSettingsFragment extends BaseFragment {
         initViews(mRootView);
 
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(ReactiveIoScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onComplete() {
@@ -603,7 +602,7 @@ public class DeviceSettingsFragment extends BaseFragment {
 
     public void sendInitialQuery() {
         byte[] payload = FrameCodec.appendCrcFrame(new byte[]{});
-        sendBytes(payload);
+        writeBleData(payload);
     }
 
     public void handleResponse(String data) {
@@ -617,8 +616,8 @@ public class DeviceSettingsFragment extends BaseFragment {
         }
 
         Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(ReactiveIoScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onComplete() {
@@ -651,7 +650,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         if (field2 == FrameCodec.hexToInt("13") && field5 == FrameCodec.hexToInt("44")) {
             try {
                 if (lastData != null) {
-                    sendBytes(lastData);   //重新设置参数
+                    writeBleData(lastData);   //重新设置参数
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -957,17 +956,17 @@ public class DeviceSettingsFragment extends BaseFragment {
         });
 
         byte[] payload = FrameCodec.appendCrcFrame(data);
-        sendBytes(payload);
+        writeBleData(payload);
 
         requestStatusUpdate();
         lastData = payload;
     }
 
     public void requestStatusUpdate() {
-        addSubscription(rx.OO_2.OOOOOOO0(100, TimeUnit.MILLISECONDS).
-                        O0OOOOO(IoScheduler.getScheduler())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(100, TimeUnit.MILLISECONDS).
+                        subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         byte[] statusCmd = new byte[]{};
@@ -977,7 +976,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                             statusCmd = new byte[]{};
                         }
                         byte[] payload = FrameCodec.appendCrcFrame(statusCmd);
-                        sendBytes(payload);
+                        writeBleData(payload);
                     }
                 }));
     }
@@ -1010,7 +1009,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     };
 
     public void showErrorDialog(String text) {
-        FlavorUtils.showMessageDialog(getActivity(), getString(R.string.WE_warming), text, getString(R.string.cancel), new OnDialogButtonClickListener() {
+        FlavorUtils.showConfirmDialog(getActivity(), getString(R.string.WE_warming), text, getString(R.string.cancel), new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;

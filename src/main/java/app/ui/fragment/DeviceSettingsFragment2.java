@@ -24,9 +24,9 @@ import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
 
-import uithread.MainThreadScheduler;
+import rx.schedulers.Schedulers;
 
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -159,10 +159,10 @@ public class DeviceSettingsFragment2 extends BaseFragment {
         });
 
         addSubscription(
-                rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.io())
-                        .OO0OO(MainScheduler.mainThread())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 DeviceSettingsFragment2.this.sendQueryCommand3();
@@ -171,10 +171,10 @@ public class DeviceSettingsFragment2 extends BaseFragment {
         );
 
         addSubscription(
-                rx.OO_2.OOOOOOO0(800, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.io())
-                        .OO0OO(MainScheduler.mainThread())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                rx.Observable.timer(800, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 if (DeviceSettingsFragment2.this.autoRefresh) {
@@ -227,8 +227,8 @@ public class DeviceSettingsFragment2 extends BaseFragment {
     public void parseStatus(String rawStatus) {
         String[] parts = rawStatus.split(" ");
         Observable.timer(1000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(workers.IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long aLong) {
@@ -249,7 +249,7 @@ public class DeviceSettingsFragment2 extends BaseFragment {
                     }
                 });
         if (NoDoubleUtils.isFastDoubleClick() && rawDataReady) {
-            ResultHandler.showRawData(getActivity(), parts);
+            ResultHandler.handleStatus(getActivity(), parts);
         }
         if (parts.length >= 16) {
             autoRefresh = false;

@@ -192,7 +192,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
         browseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileHomeActivity.launch(getActivity(), Environment.getDataDirectory().getAbsolutePath(), 100, "files");
+                FileHomeActivity.start(getActivity(), Environment.getDataDirectory().getAbsolutePath(), 100, "files");
             }
         });
 

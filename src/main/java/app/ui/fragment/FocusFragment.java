@@ -11,15 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.utils.NoDoubleUtils;
 
-import app.background.BackgroundScheduler;
+import rx.schedulers.Schedulers;
 import app.base.ui.BaseFragment;
 import app.callback.OneArgCallback;
-import app.iothread.IoScheduler;
-import app.mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.scheduler.MainScheduler;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
@@ -120,13 +119,13 @@ public class FocusFragment extends BaseFragment {
         sendQueryCommand2();
         addSubscription(
                 // 800毫秒触发一次事件
-                rx.Observable.OOOOOOO0(800L, TimeUnit.MILLISECONDS)
+                rx.Observable.timer(800L, TimeUnit.MILLISECONDS)
                         // 在IO线程中订阅事件
-                        .O0OOOOO(IoScheduler.getScheduler())
+                        .subscribeOn(Schedulers.io())
                         // 切换到主线程中处理组件回调
-                        .OO0OO(MainScheduler.getScheduler())
+                        .observeOn(MainScheduler.getScheduler())
                         // 设置订阅的onNext回调
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 // 如果自动查询功能被启用，则发送查询命令
@@ -235,8 +234,8 @@ public class FocusFragment extends BaseFragment {
         // hasReceived is set on the main thread one second after a message arrives. The status
         // handler below therefore never runs for the first message, only for later ones once a
         // timer has fired. Nothing in this class clears the flag again.
-        Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(BackgroundScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
+        Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long integer) {
@@ -536,9 +535,9 @@ public class FocusFragment extends BaseFragment {
      * @param errorMsg 错误信息
      */
     public void showErrorDialog(String errorMsg) {
-        FlavorUtils.showMessageDialog(getActivity(), getString(R.string.hint), errorMsg, getString(R.string.sure), new OO0OOO_2() {
+        FlavorUtils.showConfirmDialog(getActivity(), getString(R.string.hint), errorMsg, getString(R.string.sure), new OnDialogButtonClickListener() {
             @Override
-            public boolean O(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
         });

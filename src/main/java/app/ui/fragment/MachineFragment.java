@@ -19,7 +19,7 @@ import com.norrefen.bluetooth.common.ble.DataCallback;
 
 import app.base.ui.BaseFragment;
 import app.export.RecordStore;
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 import app.util2.Commands;
 import app.util2.CountdownTimer2;
 import app.util2.FrameCodec;

@@ -23,19 +23,19 @@ import com.norrefen.bluetooth.net.retrofit.UserApiService;
 import com.norrefen.bluetooth.ui.widget.MultipleStatusView;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.BaseRecyclerAdapter;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshFooter;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshHeader;
+import com.norrefen.bluetooth.base.widget.ZSRefreshFooter;
+import com.norrefen.bluetooth.base.widget.ZSRefreshHeader;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.base.ui.BaseFragment;
-import http.ApiClient;
+import api.ApiClient;
 import imageloader.ImageLoader2;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.network.LoadingTransformer;
 import app.util2.DateUtils2;
 import app.util2.DeviceInfo;
@@ -179,7 +179,7 @@ public class MallFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // A failed access log is only logged, and the user sees nothing.
-                        LogUtils.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class MallFragment extends BaseFragment {
     private void loadGoods(int showCode) {
         ApiClient.create(UserApiService.class)
                 .mall_goods_list(showCode)
-                .compose(LoadingTransformer.createTransformer(loadingHost))
+                .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<JSONBaseArray<MallGoodsBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -209,7 +209,7 @@ public class MallFragment extends BaseFragment {
                                 // A null list throws at size() and is caught below. So goods is
                                 // cleared only after a list has arrived.
                                 ArrayList<MallGoodsBean> goodsTemp = base.getData().getList();
-                                LogUtils.OOO0O(">>>mallConfigBeans:" + goodsTemp.size());
+                                LogUtils.e(">>>mallConfigBeans:" + goodsTemp.size());
                                 goods.clear();
                                 goods.addAll(goodsTemp);
                                 goodsAdapter.refresh(goods);
@@ -240,7 +240,7 @@ public class MallFragment extends BaseFragment {
                         // The error view replaces the status, and goods keeps its previous
                         // content.
                         statusView.showError();
-                        LogUtils.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override

@@ -23,8 +23,8 @@ import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
 import app.base.ui.BaseFragment;
-import dialog.MessageDialog;
-import http.ApiClient;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import api.ApiClient;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import app.network.LoadingTransformer;
@@ -113,7 +113,7 @@ public class ManageNetFragment extends BaseFragment {
     public void confirmDelete(String machineId) {
         MessageDialog
                 .show(getString(R.string.unbind_title), getString(R.string.device_del_tips), getString(R.string.device_del_confirm), getString(R.string.cancel))
-                .setOkButtonListener(new OnDialogButtonClickListener<MessageDialog>() {
+                .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
             @Override
             public boolean onClick(MessageDialog baseDialog, View v) {
                 // Returning false lets DialogX close the dialog after the ok click.
@@ -125,7 +125,7 @@ public class ManageNetFragment extends BaseFragment {
     public void loadDevices() {
         ApiClient.create(MachineApiService.class)
                 .device_list(2)
-                .compose(LoadingTransformer.createTransformer(loadingHost))
+                .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<JSONBaseArray<ManageNetListBean>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -135,13 +135,13 @@ public class ManageNetFragment extends BaseFragment {
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<ManageNetListBean>> base) {
                         // A null base throws here before the list is touched.
-                        LogUtils.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         JSONBaseArray<ManageNetListBean> data = base.getData();
                         // Null data or a null list leaves devices and the adapter unchanged.
                         if (data != null) {
                             ArrayList<ManageNetListBean> manageListBeansTemp = data.getList();
                             if (manageListBeansTemp != null) {
-                                LogUtils.OOO0O(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
+                                LogUtils.e(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
                                 devices.clear();
                                 devices.addAll(manageListBeansTemp);
                                 deviceAdapter.refresh(devices);
@@ -152,7 +152,7 @@ public class ManageNetFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Failures are only logged, and the previous list stays on screen.
-                        LogUtils.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override

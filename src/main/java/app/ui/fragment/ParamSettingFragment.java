@@ -31,9 +31,8 @@ import com.norrefen.bluetooth.utils.NoDoubleUtils;
 
 import app.base.ui.BaseFragment;
 import app.callback.OneArgCallback;
-import app.rx.IoScheduler;
-import app.rxandroid.MainThreadScheduler;
-import app.rxschedulers.RxIoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import app.scheduler.MainScheduler;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
@@ -130,15 +129,15 @@ public class ParamSettingFragment extends BaseFragment {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (FlavorUtils.isSpecialModel()) {
+                                            if (FlavorUtils.isFeatureD()) {
                                                 return;
                                             }
                                             addSubscription(
-                                                    rx.OO_2
-                                                            .OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                                                            .O0OOOOO(IoScheduler.getScheduler())
-                                                            .OO0OO(MainScheduler.getScheduler())
-                                                            .OOOOO0O(
+                                                    rx.Observable
+                                                            .timer(300, TimeUnit.MILLISECONDS)
+                                                            .subscribeOn(Schedulers.io())
+                                                            .observeOn(MainScheduler.getScheduler())
+                                                            .subscribe(
                                                                     new OneArgCallback<Long>() {
                                                                         @Override
                                                                         public void call(
@@ -159,15 +158,15 @@ public class ParamSettingFragment extends BaseFragment {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (FlavorUtils.isSpecialModel()) {
+                                            if (FlavorUtils.isFeatureD()) {
                                                 return;
                                             }
                                             addSubscription(
-                                                    rx.OO_2
-                                                            .OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                                                            .O0OOOOO(IoScheduler.getScheduler())
-                                                            .OO0OO(MainScheduler.getScheduler())
-                                                            .OOOOO0O(
+                                                    rx.Observable
+                                                            .timer(300, TimeUnit.MILLISECONDS)
+                                                            .subscribeOn(Schedulers.io())
+                                                            .observeOn(MainScheduler.getScheduler())
+                                                            .subscribe(
                                                                     new OneArgCallback<Long>() {
                                                                         @Override
                                                                         public void call(
@@ -293,7 +292,7 @@ public class ParamSettingFragment extends BaseFragment {
         if (FlavorUtils.isDeviceAiX2()) {
             typeRadio3.setVisibility(View.VISIBLE);
         }
-        if (FlavorUtils.isSpecialModel() || FlavorUtils.isAi30()) {
+        if (FlavorUtils.isFeatureD() || FlavorUtils.isAi30()) {
             typeText.setText(getString(R.string.giblib_method));
             typeRadio1.setText(getString(R.string.aki_library_window_code_cur));
             typeRadio2.setText(getString(R.string.aki_library_window_code_vol));
@@ -372,7 +371,7 @@ public class ParamSettingFragment extends BaseFragment {
         labelA = view.findViewById(R.id.read_9);
         labelB = view.findViewById(R.id.read_10);
         contentLayout.setVisibility(View.VISIBLE);
-        if (FlavorUtils.isSpecialModel() || AppContext.getInstance2().isUpgrading()) {
+        if (FlavorUtils.isFeatureD() || AppContext.getAppInstance().isUpgrading()) {
             layoutA.setVisibility(View.VISIBLE);
             layoutB.setVisibility(View.VISIBLE);
             labelA.setText(getString(R.string.dischange_start_voltage_6));
@@ -409,11 +408,11 @@ public class ParamSettingFragment extends BaseFragment {
     private void scheduleAutoQuery() {
         startQuery();
         addSubscription(
-                rx.OO_2
-                        .OOOOOOO0(800, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.getScheduler())
-                        .OO0OO(MainScheduler.getScheduler())
-                        .OOOOO0O(
+                rx.Observable
+                        .timer(800, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(
                                 new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long values) {
@@ -426,11 +425,11 @@ public class ParamSettingFragment extends BaseFragment {
 
     private void startQuery() {
         addSubscription(
-                rx.OO_2
-                        .OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.getScheduler())
-                        .OO0OO(MainScheduler.getScheduler())
-                        .OOOOO0O(
+                rx.Observable
+                        .timer(300, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(
                                 new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long values) {
@@ -573,11 +572,11 @@ public class ParamSettingFragment extends BaseFragment {
             if (getArguments().getBoolean("EXTRA_IS_TAB_ITEM")) {
                 scheduleAutoQuery();
                 addSubscription(
-                        rx.OO_2
-                                .OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                                .O0OOOOO(IoScheduler.getScheduler())
-                                .OO0OO(MainScheduler.getScheduler())
-                                .OOOOO0O(
+                        rx.Observable
+                                .timer(300, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(MainScheduler.getScheduler())
+                                .subscribe(
                                         new OneArgCallback<Long>() {
                                             @Override
                                             public void call(Long values) {}
@@ -629,8 +628,8 @@ public class ParamSettingFragment extends BaseFragment {
     public void onReceive(String msg) {
         String[] array = msg.split(" ");
         Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxIoScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Observer<Long>() {
                             @Override
@@ -675,7 +674,7 @@ public class ParamSettingFragment extends BaseFragment {
                 }
             } else if (i2 == FrameCodec.hexToInt("11")) {
                 FrameCodec.hexToInt(array[5]);
-                FlavorUtils.isSpecialModel();
+                FlavorUtils.isFeatureD();
                 fillParams(msg);
             }
         }
@@ -839,7 +838,7 @@ public class ParamSettingFragment extends BaseFragment {
                     return;
                 }
             }
-            if (FlavorUtils.isSpecialModel() || AppContext.getInstance2().isUpgrading()) {
+            if (FlavorUtils.isFeatureD() || AppContext.getAppInstance().isUpgrading()) {
                 if (val15 < 20 || val15 > 70) {
                     ResultHandler.showMessageText(
                             getActivity(),

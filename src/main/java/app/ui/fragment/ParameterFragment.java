@@ -16,16 +16,15 @@ import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.bluetooth.utils.NoDoubleUtils;
 
-import app.background.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.base.ui.BaseFragment;
 import app.callback.OneArgCallback;
-import app.mainthread.MainThreadScheduler;
 import app.scheduler.MainScheduler;
 import app.util2.BleSender;
 import app.util2.DateUtils2;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
-import app.workers.WorkerScheduler;
+import rx.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -153,7 +152,7 @@ public class ParameterFragment extends BaseFragment {
             public void onResult(boolean aBoolean) {
                 Log.e(TAG, "aBoolean:" + aBoolean);
                 if (!aBoolean) {
-                    aBoolean = AppContext.getInstance2().isStaffX();
+                    aBoolean = AppContext.getAppInstance().isStaffX();
                 }
                 if (aBoolean) {
                     staffPanel.setVisibility(View.VISIBLE);
@@ -169,9 +168,9 @@ public class ParameterFragment extends BaseFragment {
     public void startAutoRefresh() {
         queryDevice();
 
-        addSubscription(rx.Observable.OOOOOOO0(800L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.getScheduler())
-                .OO0OO(MainScheduler.getScheduler())
+        addSubscription(rx.Observable.timer(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
                 .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -192,9 +191,9 @@ public class ParameterFragment extends BaseFragment {
             boolean isTabItem = getArguments().getBoolean("EXTRA_IS_TAB_ITEM");
             startAutoRefresh();
             if (isTabItem) {
-                addSubscription(rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.getScheduler())
-                        .OO0OO(MainScheduler.getScheduler())
+                addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
                         .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
@@ -221,8 +220,8 @@ public class ParameterFragment extends BaseFragment {
         String[] spiltRet = hexString.split(" ");
 
         //1000毫秒不允许点击 防止多次点击
-        io.reactivex.Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(WorkerScheduler.getScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
+        io.reactivex.Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onComplete() {

@@ -22,9 +22,9 @@ import com.norrefen.netwok.model.JSONBaseArray;
 import app.base.ui.BaseFragment;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.sale.net.SaleApi;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.DateUtils2;
 
 import java.util.ArrayList;
@@ -126,8 +126,8 @@ public class SaleEvaluateFragment extends BaseFragment {
         SaleApi
                 .getInstance()
                 .listSaleEvaluate(params, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<SaleEvaluateItemBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

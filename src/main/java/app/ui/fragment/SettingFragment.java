@@ -119,10 +119,10 @@ public class SettingFragment extends BaseFragment {
         final byte[] querySoft1 = FrameCodec.appendCrcFrame(new byte[]{});
 
 
-        addSubscription(rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(u9.O_2.O0())
-                .OO0OO(app.scheduler.O_2.OO())
-                .OOOOO0O(new app.callback.OO_2<Long>() {
+        addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(app.scheduler.MainScheduler.getScheduler())
+                .subscribe(new app.callback.OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
 
@@ -131,10 +131,10 @@ public class SettingFragment extends BaseFragment {
                     }
                 }));
 
-        addSubscription(rx.Observable.OOOOOOO0(800L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(u9.O_2.O0())
-                .OO0OO(app.scheduler.O_2.OO())
-                .OOOOO0O(new app.callback.OO_2<Long>() {
+        addSubscription(rx.Observable.timer(800L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(app.scheduler.MainScheduler.getScheduler())
+                .subscribe(new app.callback.OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (autoRefresh) {
@@ -147,10 +147,10 @@ public class SettingFragment extends BaseFragment {
 
         if (FlavorUtils.isSecondaryMode()) {
 
-            addSubscription(rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                    .O0OOOOO(u9.O_2.O0())
-                    .OO0OO(app.scheduler.O_2.OO())
-                    .OOOOO0O(new app.callback.OO_2<Long>() {
+            addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(app.scheduler.MainScheduler.getScheduler())
+                    .subscribe(new app.callback.OneArgCallback<Long>() {
                         @Override
                         public void call(Long aLong) {
                             radioMode5.setVisibility(View.VISIBLE);
@@ -243,8 +243,8 @@ public class SettingFragment extends BaseFragment {
                 public void run() {
                     if (Str.length > 8) {
                         io.reactivex.Observable.timer(1000, TimeUnit.MILLISECONDS)
-                                .subscribeOn(p7.O_2.OO())
-                                .observeOn(h7.O_2.O())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new io.reactivex.Observer<Long>() {
                                     @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                         addDisposable3(d);

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.base.ui.BaseFragment;
 import app.callback.OneArgCallback;
-import app.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.scheduler.MainScheduler;
 import app.util2.FrameCodec;
 
@@ -166,10 +166,10 @@ public class StatusFragment extends BaseFragment {
         try {
             if (getArguments().getBoolean("EXTRA_IS_TAB_ITEM")) {
                 refresh();
-                addSubscription(rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.getScheduler())
-                        .OO0OO(MainScheduler.getScheduler())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
 

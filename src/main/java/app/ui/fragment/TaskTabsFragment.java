@@ -29,6 +29,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
@@ -91,16 +96,16 @@ public class TaskTabsFragment extends BaseFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return j8.OO_2.O(getActivity(), 15.0);
+                return UIUtil.dip2px(getActivity(), 15.0);
             }
         });
-        titleContainer.setDividerPadding(j8.OO_2.O(getActivity(), 25.0));
-        final h8.O_2 helper = new h8.O_2(magicIndicator);
-        helper.OOO0O(new OvershootInterpolator(2.0f));
+        titleContainer.setDividerPadding(UIUtil.dip2px(getActivity(), 25.0));
+        final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
+        helper.setInterpolator(new OvershootInterpolator(2.0f));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                helper.O0OO(position);
+                helper.handlePageSelected(position);
             }
         });
     }
@@ -124,20 +129,20 @@ public class TaskTabsFragment extends BaseFragment {
         }
     }
 
-    private class TabTitleAdapter extends k8.O_2 {
+    private class TabTitleAdapter extends CommonNavigatorAdapter {
         @Override
-        public int O() {
+        public int getCount() {
             return tabSelected == null ? 0 : tabSelected.size();
         }
 
         @Override
-        public k8.OO0_2 O0(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(getActivity());
             SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
             simplePagerTitleView.setText(tabTitles.get(index));
             simplePagerTitleView.setTextSize(16);
             simplePagerTitleView.setPadding(0, 0, 0, 0);
-            simplePagerTitleView.setWidth(j8.OO_2.OO(context) / 4);
+            simplePagerTitleView.setWidth(UIUtil.getScreenWidth(context) / 4);
             simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,10 +155,10 @@ public class TaskTabsFragment extends BaseFragment {
         }
 
         @Override
-        public k8.O0_2 OO(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(0);
-            indicator.setColors(Color.parseColor(""));
+            indicator.setColors(Color.BLUE);
             return indicator;
         }
     }

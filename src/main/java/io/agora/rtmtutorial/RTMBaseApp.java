@@ -1,6 +1,6 @@
 package io.agora.rtmtutorial;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
 import com.norrefen.base.BaseApp;
 

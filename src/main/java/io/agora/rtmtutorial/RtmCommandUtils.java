@@ -1,11 +1,13 @@
 package io.agora.rtmtutorial;
 
+import com.norrefen.bluetooth.R;
+
 import android.content.Context;
 import android.os.Looper;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
-import com.blankj.utilcode.util.OOOOO0OOO_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.norrefen.base.bean.TransmitDataBean;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.common.ble.BleWriter;
@@ -60,18 +62,21 @@ public class RtmCommandUtils {
             if(DateUtils2.hasNonBlankChar(commandBack)){
                 if(commandBack.equals("autoOnline")) {
                     processSendCommand("autoOnline");
+                    return;
                 }
                 if(commandBack.equals("online")) {
                     processSendCommand("onlineOk");
+                    return;
                 }
                 if(commandBack.equals("test")) {
                     processSendCommand("testOK");
+                    return;
                 }
                 if(commandBack.equals("testOK")) {
-                    OOOOO0OOO_2.O(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MessageDisplay.show(mContext.getString(R.string.remote_debug_normal_communication));
+                            MessageDisplay.showText(mContext.getString(R.string.remote_debug_normal_communication));
                         }
                     });
                     return;

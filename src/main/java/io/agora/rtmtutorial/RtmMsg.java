@@ -1,5 +1,7 @@
 package io.agora.rtmtutorial;
 
+import com.norrefen.bluetooth.R;
+
 import android.content.Context;
 import android.util.Log;
 

@@ -1,6 +1,11 @@
 package pub.devrel.easypermissions;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import java.util.Arrays;
 
@@ -34,14 +39,18 @@ class ClickListener implements DialogInterface.OnClickListener {
     private void notifyDenied() {
         if (callbacks != null) {
             // Arrays.asList gives a fixed-size list backed by the permissions array.
-            callbacks.OO(dialogArgs.requestCode, Arrays.asList(dialogArgs.permissions));
+            callbacks.onPermissionsDenied(dialogArgs.requestCode, Arrays.asList(dialogArgs.permissions));
         }
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            EasyPermissions.OO(host, dialogArgs.permissions, dialogArgs.requestCode);
+            if (host instanceof Fragment) {
+                PermissionHelper.newInstance((Fragment) host).directRequestPermissions(dialogArgs.requestCode, dialogArgs.permissions);
+            } else {
+                PermissionHelper.newInstance((Activity) host).directRequestPermissions(dialogArgs.requestCode, dialogArgs.permissions);
+            }
         } else {
             notifyDenied();
         }

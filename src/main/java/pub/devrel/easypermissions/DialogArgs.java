@@ -45,11 +45,11 @@ class DialogArgs {
     AlertDialog createDialog(final Context context, DialogInterface.OnClickListener onClickListener) {
         
         return new AlertDialog.Builder(context)
-                .OO0(false)
-                .O0OOO(positiveButton, onClickListener)
-                .OOOO0(negativeButton, onClickListener)
-                .O0OO(rationaleMsg)
-                .O();
+                .setCancelable(false)
+                .setPositiveButton(positiveButton, onClickListener)
+                .setNegativeButton(negativeButton, onClickListener)
+                .setMessage(rationaleMsg)
+                .create();
                 
     }
 

@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import activitystack.ActivityStackBase;
-import dbhelper.DatabaseHelper;
+import app.util.AppManager;
+import database.DatabaseHelper;
 
 /**
  * Stores request and response log rows (NetMsgBean_V3) through DatabaseHelper. Every method falls
@@ -44,7 +44,7 @@ public class NetMsgDB {
             mContext = BaseApp.getBaseInstance();
         }
         // "1=1" matches every row, so this empties the table.
-        DatabaseHelper.getInstance(mContext).deleteWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "1=1");
+        DatabaseHelper.getInstance(mContext).deleteByWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "1=1");
     }
 
     public void init(Context context) {
@@ -56,7 +56,7 @@ public class NetMsgDB {
             mContext = BaseApp.getBaseInstance();
         }
         // Rows come newest first, and record is used as the LIMIT value unchanged.
-        return DatabaseHelper.getInstance(mContext).queryWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "1=1 order by date DESC  LIMIT " + record);
+        return DatabaseHelper.getInstance(mContext).queryByWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "1=1 order by date DESC  LIMIT " + record);
     }
 
     /**
@@ -66,7 +66,7 @@ public class NetMsgDB {
         if (mContext == null) {
             mContext = BaseApp.getBaseInstance();
         }
-        return DatabaseHelper.getInstance(mContext).queryWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "date>=datetime('now','start of day','+0 day') and date<datetime('now','start of day','+1 day') order by date DESC  LIMIT " + record);
+        return DatabaseHelper.getInstance(mContext).queryByWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "date>=datetime('now','start of day','+0 day') and date<datetime('now','start of day','+1 day') order by date DESC  LIMIT " + record);
     }
 
     public void save(com.norrefen.base.bean.NetMsgBean_V3 bean) {
@@ -95,7 +95,7 @@ public class NetMsgDB {
             bean.setRequestData("" + argString);
             bean.setReturnData("" + response);
             bean.setDate(getCurrentTime3());
-            bean.setJavaClass(ActivityStackBase.getInstance().getTopClassName());
+            bean.setJavaClass(AppManager.getInstance().getTopActivityName());
             com.norrefen.base.bean.NetMsgDB.getInstance().save(bean);
 
         } catch (Exception ex) {

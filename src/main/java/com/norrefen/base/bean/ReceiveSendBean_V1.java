@@ -2,7 +2,7 @@ package com.norrefen.base.bean;
 
 import java.io.Serializable;
 
-import dbannotation.PrimaryKey;
+import db.PrimaryKey;
 
 /**
  * Serializable message record. Every field may stay null, including id, which is an Integer. date

@@ -7,7 +7,7 @@ import app.network.ParamsSignInterceptor;
 import cookie.AppCookieStore;
 
 import net.garrobex.HttpClientManager;
-import converter.JsonConverterFactory;
+import net.synovel.FastJsonConverterFactory;
 
 import api.ApiClient;
 
@@ -33,25 +33,27 @@ import com.norrefen.base.bean.NetMsgDB;
 import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.bluetooth.common.ble.AutoConnectBleKit;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
+import com.norrefen.bluetooth.common.ble.BleDeviceManager;
+import com.norrefen.bluetooth.common.ble.BleLockManager;
 import com.norrefen.bluetooth.net.retrofit.UserApiService;
 import com.norrefen.bluetooth.ui.UpdateAct;
 import com.norrefen.bluetooth.ui.task.BleUpgradeUtils;
-import com.norrefen.bluetooth.utils.LanguageUtil;
 import com.norrefen.netwok.model.JSONBase;
 import com.umeng.analytics.MobclickAgent;
 
+import app.util.AppManager;
 import app.util.ConfigStore;
 import app.util.CrashHandler;
 
 import app.util2.DeviceInfo;
 import app.util2.FlavorUtils;
-import util.StringUtil;
+import app.util2.DateUtils2;
 
 import app.notification.NotificationHelper;
 
-import database.DatabaseManager;
+import database.DatabaseHelper;
 
-import crash.CrashReporter;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import crypto.CryptoManager;
 
@@ -77,7 +79,7 @@ import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-import ble.BleSessionManager;
+import com.clj.fastble.BleManager;
 
 /**
  * Application singleton that sets up storage, networking, BLE and SDKs, and reacts to app-wide
@@ -121,7 +123,7 @@ public class AppContext extends RTMBaseApp {
 
 			try {
 				str = obj.getString("token");
-				if (StringUtil.hasNonBlankChar(str)) {
+				if (DateUtils2.hasNonBlankChar(str)) {
 					PrefsUtil.putString("Token", str);
 				}
 			} catch (Exception e) {
@@ -139,7 +141,7 @@ public class AppContext extends RTMBaseApp {
 			String uid = "";
 			try {
 				uid = obj.getString("uid");
-				if (StringUtil.hasNonBlankChar(uid)) {
+				if (DateUtils2.hasNonBlankChar(uid)) {
 					PrefsUtil.putString("UID", uid);
 				}
 			} catch (Exception e) {
@@ -147,9 +149,9 @@ public class AppContext extends RTMBaseApp {
 
 			try {
 				// "id" is used as the UID only when "uid" was absent or blank.
-				if (StringUtil.isBlank(uid)) {
+				if (DateUtils2.isBlank(uid)) {
 					str = obj.getString("id");
-					if (StringUtil.hasNonBlankChar(str)) {
+					if (DateUtils2.hasNonBlankChar(str)) {
 						PrefsUtil.putString("UID", str);
 					}
 				}
@@ -158,7 +160,7 @@ public class AppContext extends RTMBaseApp {
 
 			try {
 				str = obj.getString("mobile");
-				if (StringUtil.hasNonBlankChar(str)) {
+				if (DateUtils2.hasNonBlankChar(str)) {
 					PrefsUtil.putString("MOBILE", str);
 				}
 			} catch (Exception e) {
@@ -194,7 +196,7 @@ public class AppContext extends RTMBaseApp {
 	 * client.
 	 */
 	private OkHttpClient createOkHttpClient() {
-		ParamsSignInterceptor sign = new ParamsSignInterceptor.Builder().addParams(deviceInfo).build();
+		ParamsSignInterceptor sign = new ParamsSignInterceptor.Builder().addParams(deviceInfo).build2();
 		MyHttpLoggingInterceptor log = new MyHttpLoggingInterceptor("okgo");
 		DataDecryptInterceptor decrypt = new DataDecryptInterceptor();
 		okHttpClient = buildeRR.interceptors(sign, log, decrypt).cacheEnabled(true).maxAge(10).cookieStore(new AppCookieStore(this)).readTimeout(10L).writeTimeout(10L).connectTimeout(10L).loggingEnabled(false).build();
@@ -221,7 +223,7 @@ public class AppContext extends RTMBaseApp {
 	 * it later. The crash reporter ID depends on the flavor.
 	 */
 	public void initSdks() {
-		com.blankj.utilcode.util.O0OOOOOO_2.OO(this);
+		com.blankj.utilcode.util.Utils.init(this);
 		//logger
 		initLogger();
 		//CrashHandler
@@ -230,9 +232,9 @@ public class AppContext extends RTMBaseApp {
 		//umeng
 		MobclickAgent.OOO0(true);
 		if (FlavorUtils.isPrimaryFlavor()) {
-			CrashReporter.init(this, "CRASH_REPORT_APP_ID_1", true);
+			CrashReport.initCrashReport(this, "CRASH_REPORT_APP_ID_1", true);
 		}else{
-			CrashReporter.init(this, "CRASH_REPORT_APP_ID_2", true);
+			CrashReport.initCrashReport(this, "CRASH_REPORT_APP_ID_2", true);
 		}
 
 		initVibrator();
@@ -254,33 +256,33 @@ public class AppContext extends RTMBaseApp {
 		HashMap<String, String> map = deviceInfo;
 		// After clear, every isBlank check below is true, so each call rewrites all keys.
 		map.clear();
-		if (StringUtil.isBlank(map.get("device_type"))) {
+		if (DateUtils2.isBlank(map.get("device_type"))) {
 			deviceInfo.put("device_type", "a");
 		}
-		if (StringUtil.isBlank(map.get("device_sys_version"))) {
+		if (DateUtils2.isBlank(map.get("device_sys_version"))) {
 			deviceInfo.put("device_sys_version", "" + Build.VERSION.SDK_INT);
 		}
-		if (StringUtil.isBlank(map.get("device_net"))) {
+		if (DateUtils2.isBlank(map.get("device_net"))) {
 			try {
-				String netType = NetworkUtils.OO().toString();
+				String netType = NetworkUtils.getNetworkType().toString();
 				// The network type is lowercased. If lookup throws, "device_net" stays absent.
-				String value = StringUtil.hasNonBlankChar(netType) ? netType.toLowerCase() : netType;
+				String value = DateUtils2.hasNonBlankChar(netType) ? netType.toLowerCase() : netType;
 				deviceInfo.put("device_net", value);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (StringUtil.isBlank(map.get("version"))) {
+		if (DateUtils2.isBlank(map.get("version"))) {
 			deviceInfo.put("version", DeviceInfo.getVersionName(getApplicationContext()));
 		}
-		if (StringUtil.isBlank(map.get("brand_code"))) {
+		if (DateUtils2.isBlank(map.get("brand_code"))) {
 			deviceInfo.put("brand_code", "1");
 		}
-		if (StringUtil.isBlank(map.get("lang"))) {
+		if (DateUtils2.isBlank(map.get("lang"))) {
 			try {
-				String lang = FlavorUtils.toLangCode(LanguageManager.getAppLanguage(this).toString());
+				String lang = FlavorUtils.normalizeLocale(LanguageManager.getAppLanguage(this).toString());
 				// A blank language code falls back to "en_US".
-				String value = StringUtil.isBlank(lang) ? "en_US" : lang;
+				String value = DateUtils2.isBlank(lang) ? "en_US" : lang;
 				deviceInfo.put("lang", value);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -294,10 +296,11 @@ public class AppContext extends RTMBaseApp {
 		// Set first so that getAppInstance and getAppContext work during the setup steps below.
 		sInstance = this;
 		sContext = getBaseContext();
+		registerActivityLifecycleCallbacks(AppManager.getInstance());
 
 		// The literal is non-blank, so the prefix is always "/v3.7/api". It is set before any HTTP
 		// client is built.
-		final String apiPrefix = StringUtil.hasNonBlankChar("/v3.7/api") ? "/v3.7/api" : "/v3.6";
+		final String apiPrefix = DateUtils2.hasNonBlankChar("/v3.7/api") ? "/v3.7/api" : "/v3.6";
 		ApiConfig.setApiPath(apiPrefix);
 
 		initDeviceInfo();
@@ -314,7 +317,7 @@ public class AppContext extends RTMBaseApp {
 		}
 
 		try {
-			DatabaseManager.getInstance().init(this);
+			DatabaseHelper.getInstance(this);
 			NetMsgDB.getInstance().init(this);
 		}catch (Exception ex) {
 			ex.printStackTrace();
@@ -345,9 +348,11 @@ public class AppContext extends RTMBaseApp {
 		BleConnectionManager.getInstance().init(this);
 		AutoConnectBleKit.getInstance().init(this);
 		BleUpgradeUtils.getInstance().init(this);
+		BleDeviceManager.getInstance().init(this);
+		BleLockManager.getInstance().init(this);
 
 
-		if( !FlavorUtils.shouldDelaySdkInit(getApplicationContext()) ) {
+		if( !FlavorUtils.isPrivateHintNeeded(getApplicationContext()) ) {
 			initSdks();
 		}
 
@@ -378,8 +383,8 @@ public class AppContext extends RTMBaseApp {
 	}
 
 	private void initBleConfig() {
-		BleSessionManager.getInstance().init(this);
-		BleSessionManager.getInstance().enableLog(true).setConnectOverTime(20000L).setOperateTimeout(10000);
+		BleManager.getInstance().init(this);
+		BleManager.getInstance().enableLog(true).setConnectOverTime(20000L).setOperateTimeout(10000);
 
 	}
 
@@ -391,7 +396,7 @@ public class AppContext extends RTMBaseApp {
 		ApiClient.getInstance()
 			.init(this)
 			.newBuilder()
-			.addConverterFactory(JsonConverterFactory.create())
+			.addConverterFactory(FastJsonConverterFactory.create())
 			.baseUrl(ApiConfig.baseUrl)
 			.client(this.okHttpClient);
 
@@ -439,7 +444,7 @@ public class AppContext extends RTMBaseApp {
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		LanguageUtil.applyLanguage(this);
+		LanguageManager.applyLanguage(this);
 		fixFontScale(this);
 	}
 
@@ -456,7 +461,7 @@ public class AppContext extends RTMBaseApp {
 			}
 			if (event instanceof BaseEvents.ReLogin) {
 				clearLoginInfo();
-				FlavorUtils.reLogin();
+				FlavorUtils.openHintConnect();
 			} else if (event instanceof BaseEvents.ReGetSecretKey) {
 				ApiClient.create(UserApiService.class)
 					.secretKey()

@@ -2,7 +2,7 @@ package com.norrefen.bluetooth.bean;
 
 import java.io.Serializable;
 
-import annotation.Id;
+import db.Id;
 
 /**
  * Size and both version fields are strings, so numeric comparison needs parsing first.

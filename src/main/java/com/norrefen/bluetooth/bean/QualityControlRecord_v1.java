@@ -11,7 +11,7 @@ import app.util2.FrameCodec;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.PrimaryKey;
+import db.PrimaryKey;
 
 /**
  * Row for one quality control record decoded from a frame of space-separated hex byte tokens.

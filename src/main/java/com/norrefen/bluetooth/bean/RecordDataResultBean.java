@@ -122,6 +122,15 @@ public class RecordDataResultBean implements Serializable {
         private Double lat;
         private Double lng;
         private String time;
+        private Double altitude;
+
+        public Double getAltitude() {
+            return altitude;
+        }
+
+        public void setAltitude(Double altitude) {
+            this.altitude = altitude;
+        }
 
         public String getAddr() {
             return addr;

@@ -6,9 +6,10 @@ import android.util.Log;
 import prefs.PrefsUtil;
 
 import app.util2.FrameCodec;
-import util.Tools;
+import app.util2.DateUtils2;
 
 import db.PrimaryKey;
+import com.norrefen.bluetooth.bean.RecordDataResultBean.LocationBean;
 
 /**
  * Entity for one welding history record in the version 7 frame format. parseData builds it from a
@@ -474,7 +475,7 @@ public class Record_Version7 extends Entity {
         // empty token that shifts every index.
         Log.e(TAG, "Record_Version7 data1:" + data);
         // A frame exactly equal to this fixed token string carries no record and yields null.
-        if(Tools.isNotBlank(data) && data.equals("7E 7E 23 00 01 55 24 E8 AA")){
+        if(DateUtils2.isNotBlank(data) && data.equals("7E 7E 23 00 01 55 24 E8 AA")){
             return null;
         }
         String datas[] = data.split(" ");
@@ -612,7 +613,7 @@ public class Record_Version7 extends Entity {
             }
             String imageData;
             // A blank location argument becomes "", never null.
-            if (Tools.isBlank(deviceLocationAddress)) {
+            if (DateUtils2.isBlank(deviceLocationAddress)) {
                 imageData = "";
             } else {
                 imageData = deviceLocationAddress;

@@ -7,10 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.hss01248.notifyutil.NotifyUtil;
+import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.ui.DeviceControlActivity;
 
 import java.util.Random;
@@ -62,12 +63,12 @@ public class DownNotifycationUtil {
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
         } else {
             mNotification = new NotificationCompat.Builder(mContext, "notify_id_update_software")
-                    .setContentTitle(mContext.getString(2131231182))
+                    .setContentTitle(mContext.getString(R.string.update_download))
                     .setProgress(100, 0, false)
                     .setWhen(System.currentTimeMillis())
-                    .setSmallIcon(2130838018)
+                    .setSmallIcon(R.drawable.icon)
                     .setNumber(0)
-                    .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), 2130838018))
+                    .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon))
                     .setAutoCancel(true);
             mNotification.build().flags |= Notification.FLAG_AUTO_CANCEL;
             // After init the content text is the percentage line, e.g. 37 gives "<label> 37 %".
@@ -101,13 +102,13 @@ public class DownNotifycationUtil {
                 NotifyUtil.notify(mNotificationId, mNotification.build());
             } else {
                 mNotification = new NotificationCompat.Builder(mContext, "notify_id_update_software")
-                        .setContentTitle(mContext.getString(2131231378))
+                        .setContentTitle(mContext.getString(R.string.update_background_downloading))
                         .setProgress(100, 0, false)
                         .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(2130838018)
+                        .setSmallIcon(R.drawable.icon)
                         .setNumber(0)
                         .setLargeIcon(BitmapFactory.decodeResource( mContext.getResources(),
-                                2130838018))
+                                R.drawable.icon))
                         .setAutoCancel(true);
 
                 NotifyUtil.notify(mNotificationId, mNotification.build());
@@ -115,12 +116,12 @@ public class DownNotifycationUtil {
         } else {
             // Below O the builder is always replaced, so progress restarts at 0.
             mNotification = new NotificationCompat.Builder(mContext, "notify_id_update_software")
-                    .setContentTitle(mContext.getString(2131231182))
+                    .setContentTitle(mContext.getString(R.string.update_download))
                     .setProgress(100, 0, false)
                     .setWhen(System.currentTimeMillis())
-                    .setSmallIcon(2130838018)
+                    .setSmallIcon(R.drawable.icon)
                     .setNumber(0)
-                    .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), 2130838018))
+                    .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon))
                     .setAutoCancel(true);
             NotifyUtil.notify(mNotificationId, mNotification.build());
         }
@@ -136,17 +137,17 @@ public class DownNotifycationUtil {
         } else {
             try {
                 mNotification = new NotificationCompat.Builder(mContext, "notify_id_update_software")
-                        .setContentTitle(mContext.getString(2131231182))
+                        .setContentTitle(mContext.getString(R.string.update_download))
                         .setProgress(100, 0, false)
                         .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(2130838018)
+                        .setSmallIcon(R.drawable.icon)
                         .setNumber(0)
-                        .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), 2130838018))
+                        .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon))
                         .setAutoCancel(true);
                 mNotification.build().flags |= Notification.FLAG_AUTO_CANCEL;
                 // The strUrl argument is not used here; a fixed string resource is passed as the
                 // title instead.
-                init(mContext.getResources().getString(2131231190), currProgress);
+                init(mContext.getResources().getString(R.string.update_downfail), currProgress);
                 mNotificationManager.notify(mNotificationId, mNotification.build());
             } catch ( Exception e ) {
                 e.printStackTrace();
@@ -161,12 +162,12 @@ public class DownNotifycationUtil {
             // The title is strUrl followed by a string resource, and init receives PROGRESS_MAX,
             // so the text line ends in "100 %".
             mNotification = new NotificationCompat.Builder(mContext, "notify_id_update_software")
-                    .setContentTitle(strUrl + mContext.getString(2131231206))
+                    .setContentTitle(strUrl + mContext.getString(R.string.update_complete))
                     .setProgress(100, 0, false)
                     .setWhen(System.currentTimeMillis())
-                    .setSmallIcon(2130838018)
+                    .setSmallIcon(R.drawable.icon)
                     .setNumber(0)
-                    .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), 2130838018))
+                    .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon))
                     .setAutoCancel(true);
             mNotification.build().flags |= Notification.FLAG_AUTO_CANCEL;
             init(strUrl, PROGRESS_MAX);
@@ -195,7 +196,7 @@ public class DownNotifycationUtil {
 
         setTitle(strTitle);
 
-        mNotification.setContentText(mContext.getString(2131231210) + " " + progress + " %");
+        mNotification.setContentText(mContext.getString(R.string.downloading) + " " + progress + " %");
 
         NotifyUtil.notify(mNotificationId, mNotification.build());
     }
@@ -221,11 +222,11 @@ public class DownNotifycationUtil {
         // Both branches set the same text and progress. They differ only in whether NotifyUtil or
         // the system NotificationManager posts it.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
-            mNotification.setContentText(mContext.getString(2131231210) + " " + (int) fProgress + " %");
+            mNotification.setContentText(mContext.getString(R.string.downloading) + " " + (int) fProgress + " %");
             mNotification.setProgress(100, (int) fProgress, false);
             NotifyUtil.notify(mNotificationId, mNotification.build());
         } else {
-            mNotification.setContentText(mContext.getString(2131231210) + " " + (int) fProgress + " %");
+            mNotification.setContentText(mContext.getString(R.string.downloading) + " " + (int) fProgress + " %");
             mNotification.setProgress(100, (int) fProgress, false);
             mNotificationManager.notify(mNotificationId, mNotification.build());
         }

@@ -19,7 +19,8 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
+import com.norrefen.bluetooth.app.AppContext;
 
 import com.clj.fastble.data.BleDevice;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
@@ -50,11 +51,11 @@ import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.bluetooth.ui.widget.dialog.ProgressAlertDialog;
 import com.norrefen.bluetooth.ui.widget.seekbar.RangeSeekBar;
 
-import ble.BleSessionManager;
+import com.clj.fastble.BleManager;
 
 import prefs.PrefsUtil;
 
-import util.AccessChecker;
+import com.norrefen.bluetooth.common.Utils;
 import app.util2.AppUpdater;
 import app.util2.Commands;
 import app.util2.CountdownTimer2;
@@ -63,7 +64,7 @@ import app.util2.DeviceInfo;
 import app.util2.DeviceInfoParser;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
-import util.ReloginGuard;
+import com.blankj.utilcode.util.AppUtils;
 import app.util2.ResultHandler;
 
 import io.reactivex.Observable;
@@ -87,6 +88,13 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
      */
     public static boolean connected;
 
+    /**
+     * Posts a re-login event with isOk true; the bus handler shows the login prompt.
+     */
+    public static void needReLogin() {
+        Events.EventBusRelogin.sendEvent(new Events.EventBusRelogin("", true));
+    }
+
     private SwitchButton pullSwitch;
     private RangeSeekBar ledSeekBar;
     private TextView cuttingLengthText, connectStateText, machineNoText, cuttingNumberText, patternText, mobileText, versionText, lightStatusText;
@@ -98,7 +106,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     private SwitchButton closeCutSwitch;
 
     private ProgressAlertDialog progressDialog2;  // 进度提示框
-    private o3.OO_2 passwordDialog;
+    private com.kongzue.dialogx.dialogs.InputDialog passwordDialog;
 
     private String machineNo2, cuttingNumber;
 
@@ -142,7 +150,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
 
         try {
             AutoConnectBleKit.getInstance().startAutoConnect(machine, "", false);
-            ResultHandler.showMessage(this, 2131821654);
+            ResultHandler.showMessageRes(this, 2131821654);
             showConnectingDialog();
         } catch (SecurityException e) {
             Log.e(TAG3, "startAutoConnect SecurityException: " + e.getMessage(), e);
@@ -158,7 +166,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
      * stop is ignored.
      */
     private void onDeviceButtonClick() {
-        if (!DeviceBusyChecker.isBusy()) {
+        if (!AppContext.getAppInstance().isUpdateActive()) {
             if (connected) {
                 PrefsUtil.init(this);
                 String deviceNameNew = PrefsUtil.getString("DEVICE_NAME", "");
@@ -183,7 +191,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
             } else {
                 Intent intent = new Intent();
                 try {
-                    BleSessionManager.getInstance().stopScan();
+                    BleManager.getInstance().cancelScan();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -225,7 +233,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     private void disconnectDevice() {
         AutoConnectBleKit.getInstance().startDisConnect();
         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-        BleSessionManager.getInstance().disconnect();
+        BleManager.getInstance().destroy();
     }
 
     private void dismissProgressDialog() {
@@ -306,14 +314,14 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
 
         AutoKnifeMainAct activity = this;
         String title = getString(2131821193);
-        passwordDialog = o3.OO_2.r1(title, getString(2131821169), getString(2131821668));
-        passwordDialog.p1(new com.kongzue.dialogx.util.OOO0_2().OOO0O(10).OOOO0(128)).k1(new OnDialogButtonClickListener<o3.O0O_2>() {
+        passwordDialog = com.kongzue.dialogx.dialogs.InputDialog.show(title, getString(2131821169), getString(2131821668));
+        passwordDialog.setInputInfo(new com.kongzue.dialogx.util.InputInfo().setMAX_LENGTH(10).setInputType(128)).setOkButtonClickListener(new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
             @Override
-            public boolean onClick(o3.O0O_2 baseDialog, View v) {
-                String inputText2 = baseDialog.b1();
+            public boolean onClick(com.kongzue.dialogx.dialogs.MessageDialog baseDialog, View v) {
+                String inputText2 = baseDialog.getInputText();
 
                 if ("123456".equals(inputText2)) {
-                    baseDialog.Y0();
+                    baseDialog.dismiss();
                     openSystemParameter();
                 } else {
                     ResultHandler.showMessageText(activity, getString(2131821168));
@@ -325,8 +333,8 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         try {
             //延迟80毫秒
             Observable.timer(80L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(p7.O_2.OO())
-                    .observeOn(h7.O_2.O())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -335,13 +343,13 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
 
                         @Override
                         public void onNext(Long value) {
-                            AccessChecker.check(new FrameCodec.ResultCallback2() {
+                            Utils.isStaffX(AutoKnifeMainAct.this, new Utils.OnStaffObservableListener() {
                                 @Override
-                                public void onResult(boolean success) {
+                                public void callOnNext(boolean success) {
                                     if (success) {
                                         openSystemParameter();
                                         if (passwordDialog != null) {
-                                            passwordDialog.c1();
+                                            passwordDialog.dismiss();
                                         }
                                     }
                                 }
@@ -527,7 +535,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     // Open system parameter page
 
     private void openSystemParameter() {
-        KnifeSystemParameterAct.start(AutoKnifeMainAct.this);
+        KnifeSystemParameterAct.show(AutoKnifeMainAct.this);
     }
 
     /**
@@ -628,7 +636,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         findViewById(2131297247).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KnifeReplaceBladeAct.start54(AutoKnifeMainAct.this);
+                KnifeReplaceBladeAct.start(AutoKnifeMainAct.this);
             }
         });
 
@@ -649,7 +657,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         findViewById(2131297214).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KnifeCleanBladeAct.start52(AutoKnifeMainAct.this);
+                KnifeCleanBladeAct.start(AutoKnifeMainAct.this);
             }
         });
 
@@ -671,7 +679,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         findViewById(2131296378).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AfterServiceAct.start3(AutoKnifeMainAct.this, false);
+                AfterServiceAct.start(AutoKnifeMainAct.this, false);
             }
         });
 
@@ -770,7 +778,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                     PrefsUtil.putBoolean("light_on_off", false);
                     lightImage.setBackgroundResource(2131231476);
                     lightStatusText.setText("");
-                    getWindow().addFlags(0);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
                     PrefsUtil.putBoolean("light_on_off", true);
                     lightImage.setBackgroundResource(2131231477);
@@ -851,7 +859,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                 // An auto-connect result also closes the connecting dialog opened by autoConnect.
                 if (msg.isAutoConnext()) {
                     dismissProgressDialog();
-                    ResultHandler.showMessage(this, 2131820712);
+                    ResultHandler.showMessageRes(this, 2131820712);
                 }
                 if (connected) {
                     connectStateText.setText(getString(2131820870));
@@ -859,7 +867,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
 
                     FlavorUtils.init(AutoKnifeMainAct.this);
 
-                    BleConnectionManager.getInstance().addListener(this);
+                    BleConnectionManager.getInstance().setCallback(this);
                     // 查信息
                     byte[] hangChangeNum1 = FrameCodec.appendCrcFrame(Commands.commandBytes08);
                     byte[] deviceInfo = FrameCodec.appendCrcFrame(Commands.commandBytes09);
@@ -869,10 +877,10 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                     // now, commandBytes08 after about 600 ms, and commandBytes10 1200 ms after
                     // that, at about 1800 ms.
                     sendBytes(deviceInfo);
-                    addSubscription(rx.Observable.OOOOOOO0(600L, TimeUnit.MILLISECONDS)    //延迟600毫秒
-                            .O0OOOOO(u9.O_2.O0())
-                            .OO0OO(app.scheduler.O_2.OO())
-                            .OOOOO0O(new DelayedSendAction(this, hangChangeNum1, bytes11)));
+                    addSubscription(rx.Observable.timer(600L, TimeUnit.MILLISECONDS)    //延迟600毫秒
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(app.scheduler.MainScheduler.getScheduler())
+                            .subscribe(new DelayedSendAction(this, hangChangeNum1, bytes11)));
                 } else {
                     connectStateText.setText(getString(2131821713));
                     showDisconnectedView();
@@ -907,24 +915,23 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Skipped while another relogin dialog is already showing, so repeated
-                            // events do not stack dialogs.
-                            if (ReloginGuard.isShowing()) return;
+                            // Skipped while the app is in the background.
+                            if (!AppUtils.isAppForeground()) return;
                             try {
                                 Context context = AutoKnifeMainAct.this;
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                                 // The dialog cannot be cancelled; its button opens the personal
                                 // center or login.
-                                builder.OO0(false);
-                                builder.OO0OOO(context.getString(2131821045));
-                                builder.O0OO(context.getString(2131821474));
-                                builder.OOOOO0(context.getString(2131821668), new DialogInterface.OnClickListener() {
+                                builder.setCancelable(false);
+                                builder.setTitle(context.getString(2131821045));
+                                builder.setMessage(context.getString(2131821474));
+                                builder.setPositiveButton(context.getString(2131821668), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         openPersonalCenter();
                                     }
                                 });
-                                builder.O().show();
+                                builder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -936,7 +943,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -950,7 +957,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -958,7 +965,11 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         try {
             IntentFilter intentFilter = new IntentFilter("exra_action_heart");
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-            ContextCompat.registerReceiver(this, connectStateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(connectStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(connectStateReceiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1023,7 +1034,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         }
         onUpdateSoftClick(null);
         registerHeartReceiver();
-        FlavorUtils.setLogo(logoImage);
+        FlavorUtils.setBackgroundA(logoImage);
         //添加监听
         BleDeviceListenerHub.getInstance().addListener(this);
 
@@ -1033,7 +1044,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
             Log.e(TAG3, "autoConnect failed: " + e.getMessage(), e);
         }
 
-        BleConnectionManager.getInstance().addListener(this);
+        BleConnectionManager.getInstance().setCallback(this);
         Log.e(TAG3, "收到事件内容 object:");
     }
 
@@ -1096,7 +1107,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
             HintUpgradeErrorAct.launchIfDue(activityContext);
         }
 
-        BleConnectionManager.getInstance().addListener(this);
+        BleConnectionManager.getInstance().setCallback(this);
         Log.e(TAG3, " onResume() --->isSuccess: " + connected);
         // While connected, device info is queried again on each resume so the machine number is
         // refreshed.

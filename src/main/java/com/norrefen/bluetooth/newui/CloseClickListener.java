@@ -5,7 +5,7 @@ import android.view.View;
 import com.kongzue.dialogx.dialogs.CustomDialog;
 
 /**
- * Closes the ad dialog by calling c0(). The skip label's listener does exactly the same.
+ * Closes the ad dialog by calling dismiss(). The skip label's listener does exactly the same.
  */
 class CloseClickListener implements View.OnClickListener {
     private final AdPopDialog adPopDialog;
@@ -18,6 +18,6 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.c0();
+        dialog.dismiss();
     }
 }

@@ -4,15 +4,15 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
-import mainthread.AndroidScheduler;
+import rx.schedulers.Schedulers;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 import rx.Observable;
 
-import background.ComputationScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
-import app.util.ProtocolCodec;
+import app.util2.FrameCodec;
 
 /**
  * Second step of the post-connect queries, run 600 ms after connecting. It sends the cut-info
@@ -31,11 +31,11 @@ class CutInfoQueryTask implements Action1<Long> {
 
     @Override
     public void call(Long aLong) {
-        Log.e(act.TAG, "-->查询切割信息： " + ProtocolCodec.toHexString(cutInfoCommand));
-        act.sendData(cutInfoCommand);
-        act.addSubscription(Observable.OOOOOOO0(1200L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(ComputationScheduler.get())
-                .OO0OO(AndroidScheduler.mainThread())
-                .OOOOO0O(new DeviceInfoQueryTask(this)));
+        Log.e(act.TAG3, "-->查询切割信息： " + FrameCodec.toHexString(cutInfoCommand));
+        act.sendBytes(cutInfoCommand);
+        act.addSubscription(Observable.timer(1200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeviceInfoQueryTask(this)));
     }
 }

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
-import app.callback.OO_2;
+import app.callback.OneArgCallback;
 
 import app.util2.FrameCodec;
 
 /**
  * Runs when the 600 ms timer fires: sends firstBytes, then schedules secondBytes 1200 ms later.
  */
-class DelayedSendAction implements OO_2<Long> {
+class DelayedSendAction implements OneArgCallback<Long> {
     final byte[] firstBytes;
     final AutoKnifeMainAct activity;
     final byte[] secondBytes;
@@ -27,9 +27,9 @@ class DelayedSendAction implements OO_2<Long> {
     public void call(Long value) {
         Log.e(activity.TAG3, "-->查信息： " + FrameCodec.bytesToHex(firstBytes));
         activity.sendBytes(firstBytes);
-        activity.addSubscription(rx.Observable.OOOOOOO0(1200L, TimeUnit.MILLISECONDS)    //延迟1200毫秒
-                .O0OOOOO(u9.O_2.O0())
-                .OO0OO(app.scheduler.O_2.OO())
-                .OOOOO0O(new ReplyLogAction(this)));
+        activity.addSubscription(rx.Observable.timer(1200L, TimeUnit.MILLISECONDS)    //延迟1200毫秒
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(app.scheduler.MainScheduler.getScheduler())
+                .subscribe(new ReplyLogAction(this)));
     }
 }

@@ -2,9 +2,9 @@ package com.norrefen.bluetooth.newui;
 
 import android.util.Log;
 
-import functions.Action1;
+import rx.functions.Action1;
 
-import app.util.ProtocolCodec;
+import app.util2.FrameCodec;
 
 /**
  * Last step of the query chain. It reuses the activity and the device-info command held by
@@ -19,7 +19,7 @@ class DeviceInfoQueryTask implements Action1<Long> {
 
     @Override
     public void call(Long aLong) {
-        Log.e(cutInfoTask.act.TAG, "-->查询设备信息： " + ProtocolCodec.toHexString(cutInfoTask.deviceInfoCommand));
-        cutInfoTask.act.sendData(cutInfoTask.deviceInfoCommand);
+        Log.e(cutInfoTask.act.TAG3, "-->查询设备信息： " + FrameCodec.toHexString(cutInfoTask.deviceInfoCommand));
+        cutInfoTask.act.sendBytes(cutInfoTask.deviceInfoCommand);
     }
 }

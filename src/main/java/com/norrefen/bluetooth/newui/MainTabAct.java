@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.newui.adapter.AfterSaleFragment;
 import com.norrefen.bluetooth.newui.adapter.MallFragment;
@@ -65,7 +68,7 @@ public class MainTabAct extends BaseAppCompatAct {
         );
 
         // the mall tab and its publish button only appear in builds that enable the mall
-        if (FlavorUtils.isMallEnabled() && !FlavorUtils.isMallHidden()) {
+        if (FlavorUtils.isChinaLocale() && !FlavorUtils.isMallHidden()) {
             tabBar.addTab(
                     MallFragment.class,
                     new MainNavigateTabBar.TabParam(
@@ -81,7 +84,7 @@ public class MainTabAct extends BaseAppCompatAct {
 
         // Both branches fill the same slot with the same title. Only the fragment depends on the
         // language code.
-        if (FlavorUtils.isChineseLanguage(BaseAppCompatAct.languageCode)) {
+        if (FlavorUtils.isChineseLocale(BaseAppCompatAct.languageCode)) {
             tabBar.addTab(
                     AfterSaleFragment.class,
                     new MainNavigateTabBar.TabParam(
@@ -128,6 +131,17 @@ public class MainTabAct extends BaseAppCompatAct {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // MainFragment reads extra_continue_upgrade from its arguments: it gets this intent's extras.
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @Override
+            public Fragment instantiate(ClassLoader classLoader, String className) {
+                Fragment fragment = super.instantiate(classLoader, className);
+                if (fragment instanceof MainFragment) {
+                    fragment.setArguments(getIntent().getExtras());
+                }
+                return fragment;
+            }
+        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_main_tab);
         tabTitleOne = getString(R.string.id_main_munu_list_meeting_title);

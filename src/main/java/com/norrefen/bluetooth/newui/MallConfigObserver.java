@@ -1,10 +1,10 @@
 package com.norrefen.bluetooth.newui;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.norrefen.bluetooth.net.module.MallConfigBean;
 import com.norrefen.netwok.model.JSONBase;
@@ -36,7 +36,7 @@ class MallConfigObserver implements Observer<JSONBase<MallConfigBean>> {
                 // The result is stored even when null, so a successful empty response replaces an
                 // earlier config.
                 activity.mallConfig = rtn.getData();
-                OOOO0O_2.OOO0O(">>>mallConfigBean:" + String.valueOf(activity.mallConfig));
+                LogUtils.e(">>>mallConfigBean:" + String.valueOf(activity.mallConfig));
                 if (activity.mallConfig != null) {
                     //弹窗广告
                     MallConfigBean.AdPopBean ad_pop = activity.mallConfig.getAd_pop();
@@ -50,9 +50,9 @@ class MallConfigObserver implements Observer<JSONBase<MallConfigBean>> {
                         }
                         // The key prefix checked above must match the one AdPopDialog writes.
                         // Otherwise the ad would pop up on every response.
-                        CustomDialog.r0(new AdPopDialog(MallConfigObserver.this, 2131493175, imgUri, gotoUri, showTime))
-                                .o0(false)
-                                .p0(activity.getResources().getColor(R.color.black30));
+                        CustomDialog.show(new AdPopDialog(MallConfigObserver.this, 2131493175, imgUri, gotoUri, showTime))
+                                .setCancelable(false)
+                                .setMaskColor(activity.getResources().getColor(R.color.black30));
 
                     }
                 }
@@ -67,7 +67,7 @@ class MallConfigObserver implements Observer<JSONBase<MallConfigBean>> {
     @Override
     public void onError(Throwable throwable) {
         // Request failures are only logged. mallConfig and the ad state stay as they were.
-        OOOO0O_2.OOO0O(">>>onError:" + throwable.toString());
+        LogUtils.e(">>>onError:" + throwable.toString());
     }
 
     @Override

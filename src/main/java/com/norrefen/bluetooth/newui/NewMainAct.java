@@ -19,20 +19,20 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import apiclient.ApiClient;
+import api.ApiClient;
 import app.network.LoadingTransformer;
 import app.base.ui.BooleanCallback;
 import app.base.ui.PermissionCallback;
-import dialog.BottomDialog;
-import dialog.DataStore;
-import dialog.MenuDialog;
-import dialog.PromptDialog;
+import com.kongzue.dialogx.dialogs.BottomDialog;
+import com.kongzue.dialogx.dialogs.PopTip;
+import com.kongzue.dialogx.dialogs.BottomMenu;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import app.location.LocationCallback;
 import app.location.LocationHelper;
-import netcheck.NetworkUtils2;
+import netutils.NetworkUtils2;
 import prefs.PrefsUtil;
-import session.BleSessionManager;
-import toolkit.ActivityState;
+import com.clj.fastble.BleManager;
+import com.blankj.utilcode.util.AppUtils;
 import app.util2.AppUpdater;
 import app.util2.CountdownTimer2;
 import app.util2.DateUtils2;
@@ -40,13 +40,13 @@ import app.util2.DeviceInfo;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
-import toolkit.StaffChecker;
+import com.norrefen.bluetooth.common.Utils;
 import app.util2.UrlParams;
 
 import cn.bertsir.zbar.Qr.ScanResult;
 import cn.bertsir.zbar.QrConfig;
 import cn.bertsir.zbar.QrManager;
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -64,7 +64,7 @@ import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.bean.MainItem;
 import com.norrefen.bluetooth.common.ble.AutoConnectBleKit;
-import com.norrefen.bluetooth.common.ble.BleDataDispatcher;
+import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.common.ble.BleDeviceListener;
 import com.norrefen.bluetooth.common.ble.BleDeviceListenerHub;
 import com.norrefen.bluetooth.common.ble.BleDeviceManager;
@@ -76,7 +76,7 @@ import com.norrefen.bluetooth.net.retrofit.UserApiService;
 import com.norrefen.bluetooth.newui.adapter.NewMainItemAdapter;
 import com.norrefen.bluetooth.newui.adapter.ReadyCallback;
 import com.norrefen.bluetooth.service.AutoSyncService;
-import com.norrefen.bluetooth.service.reveicer.SyncAlarmUtils;
+import com.norrefen.bluetooth.service.reveicer.AlarmSettings;
 import com.norrefen.bluetooth.ui.AfterServiceAct;
 import com.norrefen.bluetooth.ui.AiX2CutterSettingAct;
 import com.norrefen.bluetooth.ui.AllInOneFuzhuAct;
@@ -118,7 +118,7 @@ import com.norrefen.bluetooth.utils.QrCodeFailureState;
 import com.norrefen.bluetooth.utils.ThrottleClickListener;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
-import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.O_2;
 
 import io.agora.rtmtutorial.RtmCommandUtils;
 import io.reactivex.Observable;
@@ -259,7 +259,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     private void disconnectSession() {
         AutoConnectBleKit.getInstance().startDisConnect();
         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-        BleSessionManager.getInstance().release();
+        BleManager.getInstance().destroy();
     }
 
     /**
@@ -294,22 +294,22 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<ApplyAuthMsgBean>> base) {
-                        LogUtils.OOO0O(">>>onNext base:" + base.toString());
+                        LogUtils.e(">>>onNext base:" + base.toString());
                         ArrayList<ApplyAuthMsgBean> authMsgBeanTemp = base.getData().getList();
                         if (authMsgBeanTemp != null && authMsgBeanTemp.size() > 0) {
-                            LogUtils.OOO0O(">>>base:authMsgBeanTemp.size:" + authMsgBeanTemp.size());
-                            ShowAuthMsgDialogAct.launch(NewMainAct.this);
+                            LogUtils.e(">>>base:authMsgBeanTemp.size:" + authMsgBeanTemp.size());
+                            ShowAuthMsgDialogAct.start44(NewMainAct.this);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
                     public void onComplete() {
-                        LogUtils.OOO0O(">>>onComplete:");
+                        LogUtils.e(">>>onComplete:");
                     }
                 });
     }
@@ -377,7 +377,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         if (isPass) {
                             onLoginSuccess(autoConnect, deviceName);
                         } else if (!isToken) {//不需要更新token
-                            FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                            FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
                                 @Override
                                 public boolean onClick(BaseDialog dialog, View v) {
                                     LoginAct.launch(activityContext);
@@ -388,7 +388,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                             // the dialog only offers a route to the login screen.
                             onLoginSuccess(autoConnect, deviceName);
                         } else {//需要更新token
-                            FlavorUtils.showHintDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821401), getString(2131821668), new OnDialogButtonClickListener() {
+                            FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821401), getString(2131821668), new OnDialogButtonClickListener() {
                                 @Override
                                 public boolean onClick(BaseDialog dialog, View v) {
                                     return false;
@@ -407,7 +407,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.OOO0O(">>>onError:"+e.toString());
+                LogUtils.e(">>>onError:"+e.toString());
             }
 
             @Override
@@ -460,11 +460,11 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         // address, and the address with an empty name.
         if (DateUtils2.isNotEmpty(deviceName)) {
             AutoConnectBleKit.getInstance().startAutoConnect("", deviceName, false);
-            ResultHandler.toastRes(this, 2131821654);
+            ResultHandler.showMessageRes(this, 2131821654);
             showConnectingDialog();
         } else if (DateUtils2.isNotEmpty(lastAddress)) {
             AutoConnectBleKit.getInstance().startAutoConnect(lastAddress, "", false);
-            ResultHandler.toastRes(this, 2131821654);
+            ResultHandler.showMessageRes(this, 2131821654);
             showConnectingDialog();
         } else {
             Intent intent = new Intent();
@@ -498,7 +498,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      */
     private void openDeviceScan() {
         try {
-            BleSessionManager.getInstance().prepare();
+            BleManager.getInstance().destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -535,7 +535,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      * otherwise it opens the scan screen.
      */
     private void toggleConnection() {
-        if (!busyChecker.isBusy()) {
+        if (!AppContext.getAppInstance().isUpdateActive()) {
             if (BaseAppCompatAct.bleConnected) {
                 PrefsUtil.init(this);
                 String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
@@ -545,7 +545,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 }
 
                 try {
-                    FlavorUtils.showConfirmDialog(NewMainAct.this,
+                    FlavorUtils.showDialog(NewMainAct.this,
                             getString(2131821045),
                             strDeviceName + " " + activityContext.getString(2131820924),
                             getString(2131821668),
@@ -564,7 +564,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 openDeviceScan();
             }
         } else {
-            ResultHandler.toast(NewMainAct.this, getString(2131821746));
+            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
         }
     }
 
@@ -578,8 +578,8 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         Observable.timer(1000L, unit);
         Observable.interval(1000L, unit)
                 .take(countdownTime)
-                .subscribeOn(schedulers.IoScheduler.get())
-                .observeOn(mainthread.MainThreadScheduler.get())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -592,7 +592,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         countdownText.setText(l + "s");
                         if (countdownTime == aLong.longValue() + 1L) {
                             if (customDialog != null) {
-                                customDialog.c0();
+                                customDialog.dismiss();
                             }
                         }
                     }
@@ -612,7 +612,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     private void disconnectMachine() {
         AutoConnectBleKit.getInstance().startDisConnect();
         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-        BleSessionManager.getInstance().release();
+        BleManager.getInstance().destroy();
     }
 
     private void dismissProgressDialog() {
@@ -656,7 +656,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     }
 
     private void showMachineManagerDialog() {
-        FlavorUtils.showConfirmDialog(NewMainAct.this, getString(2131821045), getString(2131820925), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+        FlavorUtils.showDialog(NewMainAct.this, getString(2131821045), getString(2131820925), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog dialog, View v) {
                 MachinesManagerAct.launch(NewMainAct.this);
@@ -669,7 +669,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         PrefsUtil.init(this);
         String token = PrefsUtil.getString("Token", null);
         if (DateUtils2.isEmpty(token)) {
-            FlavorUtils.showConfirmDialog(this, getString(2131821045), getString(2131821468), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+            FlavorUtils.showDialog(this, getString(2131821045), getString(2131821468), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog dialog, View v) {
                     LoginAct.launch(NewMainAct.this.activityContext);
@@ -686,7 +686,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      */
     private void updateQrButtonVisibility() {
         if (BaseAppCompatAct.bleConnected) {
-            if (QrCodeFailureState.hasWriteFailed()) {
+            if (QrCodeFailureState.isQrCodeFailed()) {
                 findViewById(2131298251).setVisibility(View.VISIBLE);
             } else {
                 findViewById(2131298251).setVisibility(View.GONE);
@@ -754,7 +754,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             } else {
                 // A link with no query parameters at all gets the hint dialog. A link whose
                 // parameters lack a machineId is ignored silently.
-                FlavorUtils.showHintDialog(NewMainAct.this, getString(2131821045), getString(2131821593), getString(2131821668), new OnDialogButtonClickListener() {
+                FlavorUtils.showConfirmDialog(NewMainAct.this, getString(2131821045), getString(2131821593), getString(2131821668), new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog dialog, View v) {
                         return false;
@@ -780,7 +780,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      */
     private void scheduleReady() {
         addSubscription(rx.Observable.timer(4200L, TimeUnit.MILLISECONDS)
-                .subscribeOn(rxschedulers.IoScheduler.get())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(app.scheduler.MainScheduler.getScheduler())
                 .subscribe(new rx.Observer<Long>() {
                     @Override
@@ -814,7 +814,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             return;
         }
         WaitDialog.show(getString(2131821278))
-                .H0(false).setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
+                .setCancelable(false).setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
                     @Override
                     public boolean onBackPressed(WaitDialog dialog1) {
                         return false;
@@ -834,7 +834,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         // Polls every 500 ms. For example, with a connection at t=0 and readiness at 4200 ms, a
         // call at t=1000 polls at 1500, 2000 ... 4500, so the callback runs about 3.5 s after the
         // call, once the dialog has already closed.
-        Observable.interval(500L, unit).subscribeOn(schedulers.IoScheduler.get()).observeOn(mainthread.MainThreadScheduler.get()).subscribe(new Observer<Long>() {
+        Observable.interval(500L, unit).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onComplete() {
                 disposeRequest();
@@ -870,7 +870,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      * empty title.
      */
     private void startQrScan(int mode) {
-        if (!NetworkUtils2.isNetworkAvailable(NewMainAct.this)) return;
+        if (!NetworkUtils2.isConnected(NewMainAct.this)) return;
         String title = "";
         if (mode == 1) {
             title = getString(2131821592);
@@ -930,12 +930,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     }
 
     /**
-     * If the sync alarm is already set, the service is told not to sync messages on this start.
+     * On the first sync, the service is told not to sync messages on this start.
      */
     private void startSyncService() {
         try {
             Intent serviceAuto = new Intent(this, AutoSyncService.class);
-            if (SyncAlarmUtils.isAlarmSet(this)) {
+            if (AlarmSettings.isFirstSync(this)) {
                 serviceAuto.putExtra("auto_sysn_messages", false);
             }
             startService(serviceAuto);
@@ -1004,7 +1004,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         }
         // This chain runs whether or not the machine frame above was sent, including when
         // permissionMachineNo is empty or parsing threw.
-        Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(schedulers.IoScheduler.get()).observeOn(mainthread.MainThreadScheduler.get()).subscribe(new Observer<Long>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable2(d);
@@ -1013,7 +1013,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             @Override
             public void onNext(Long aLong) {
                 sendPollCommand();
-                Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(schedulers.IoScheduler.get()).observeOn(mainthread.MainThreadScheduler.get()).subscribe(new Observer<Long>() {
+                Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1022,7 +1022,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     @Override
                     public void onNext(Long aLong) {
                         sendPollCommand();
-                        Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(schedulers.IoScheduler.get()).observeOn(mainthread.MainThreadScheduler.get()).subscribe(new Observer<Long>() {
+                        Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
 
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -1072,21 +1072,21 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      * ...". Field 2 is the command byte.
      */
     @Override
-    public void onDataReceived(String data) {
-        // Frames starting "7E 7E 45" are dropped before handleReceivedData, so neither this
+    public void onData(String data) {
+        // Frames starting "7E 7E 45" are dropped before parseMachineResponse, so neither this
         // activity nor the shared handler sees them.
         if (data.startsWith("7E 7E 45")) {
             return;
         }
         // Every other frame goes to the shared handler first, including short frames that the
         // checks below skip.
-        handleReceivedData(data);
+        parseMachineResponse(data);
         String[] fields = data.split(" ");
         // The branches below read up to field 8, so a frame needs at least 9 fields. Shorter
-        // frames only reach handleReceivedData.
+        // frames only reach parseMachineResponse.
         if (fields.length > 8) {
             int command = FrameCodec.hexToInt(fields[2]);
-            // Command 0x27 is left entirely to handleReceivedData.
+            // Command 0x27 is left entirely to parseMachineResponse.
             if (command != FrameCodec.hexToInt("27")) {
                 if (command == FrameCodec.hexToInt("70")) {
                     // 第6字节 66/67 切换应急标志
@@ -1103,12 +1103,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     Log.e(logTag, "totleTimesType: " + totleTimesType);
                     // Only the thresholds 3000 and 4000 act. Each opens the emergency plan only
                     // when the running BaseAppCompatAct.totalTimes has reached it and
-                    // emergencyCheckEnabled is set. Any other value is just logged.
+                    // the activity is in the foreground. Any other value is just logged.
                     if (totleTimesType == 3000) {
-                        if (BaseAppCompatAct.totalTimes >= totleTimesType && emergencyCheckEnabled) {
+                        if (BaseAppCompatAct.totalTimes >= totleTimesType && isForeground) {
                             openEmergencyPlan(totleTimesType);
                         }
-                    } else if (totleTimesType == 4000 && BaseAppCompatAct.totalTimes >= totleTimesType && emergencyCheckEnabled) {
+                    } else if (totleTimesType == 4000 && BaseAppCompatAct.totalTimes >= totleTimesType && isForeground) {
                         openEmergencyPlan(totleTimesType);
                     }
                     if (Build.VERSION.SDK_INT >= 17 && !isFinishing()) {
@@ -1149,7 +1149,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     // Connects started from a scanned code or after login approval (flag 1) stay
                     // silent.
                     if (autoConnectFlag == 0) {
-                        ResultHandler.toastRes(this, 2131820712);
+                        ResultHandler.showMessageRes(this, 2131820712);
                     }
                 }
                 // needsMachineUpdate mirrors the connection. A new connection starts the readiness
@@ -1179,7 +1179,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         e.printStackTrace();
                     }
                     try {
-                        FlavorUtils.notifyConnected(this);
+                        FlavorUtils.init(this);
                         connectBleDevice(this);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1257,7 +1257,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         public void run() {
                             // While the app is in the background the relogin prompt is dropped,
                             // not deferred.
-                            if(ActivityState.isInBackground()){
+                            if(!AppUtils.isAppForeground()){
                                 return;
                             }
                             try {
@@ -1267,7 +1267,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 // failure afterwards still counts as shown.
                                 if (!flag) {
                                     PrefsUtil.putBoolean("IS_FIRST_HINT_LOGIN", true);
-                                    rx.Observable.timer(60L, TimeUnit.MILLISECONDS).subscribeOn(rxschedulers.IoScheduler.get()).observeOn(app.scheduler.MainScheduler.getScheduler()).subscribe(new rxaction.CallAction<Long>() {
+                                    rx.Observable.timer(60L, TimeUnit.MILLISECONDS).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(app.scheduler.MainScheduler.getScheduler()).subscribe(new rx.functions.Action1<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             // Guards against stacking a second prompt when relogin
@@ -1275,7 +1275,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                             // the dialog's button.
                                             if (!reloginDialogShowing) {
                                                 reloginDialogShowing = true;
-                                                FlavorUtils.showHintDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821474), getString(2131821668), new OnDialogButtonClickListener() {
+                                                FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821474), getString(2131821668), new OnDialogButtonClickListener() {
                                                     @Override
                                                     public boolean onClick(BaseDialog dialog, View v) {
                                                         reloginDialogShowing = false;
@@ -1357,8 +1357,8 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 String msg = msgEvent.hintMsg;
                 int msgType  =msgEvent.hintType;
                 if(DateUtils2.isNotEmpty(msg)) {
-                    ResultHandler.toast(this, "收到消息 Events.HintMsgEvent");
-                    PromptDialog.show(getString(2131821045), msg, getString(2131821668), getString(2131820768)).setOkButton(new OnDialogButtonClickListener() {
+                    ResultHandler.showMessageText(this, "收到消息 Events.HintMsgEvent");
+                    MessageDialog.show(getString(2131821045), msg, getString(2131821668), getString(2131820768)).setOkButton(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog dialog, View v) {
                             return false;
@@ -1373,7 +1373,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override
@@ -1387,12 +1387,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     public void OnClickLanguageSwitch(View v) {
-        LanguageSwitchAct.launch(this,BaseAppCompatAct.bleConnected);
+        LanguageSwitchAct.start(this,BaseAppCompatAct.bleConnected);
     }
 
     /**
@@ -1409,7 +1409,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             @Override
             public void onLocated(Gps gps) {
                 try {
-                    AppContext.getInstance().setGps(gps);
+                    AppContext.getAppInstance().setGps(gps);
                     String wgLon = "" + gps.getWgLon();
                     String wgLat = "" + gps.getWgLat();
                     String addrs = "" + gps.getAddrs();
@@ -1447,9 +1447,9 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      * last flag seen from a 0x70 frame is passed along.
      */
     public void openEmergencyPlan(int totalTimes){
-        if(FlavorUtils.supportsEmergencyPlan()) {
+        if(FlavorUtils.isChinaRegionEnabled()) {
             emergencyTimes=totalTimes;
-            EnterEmergencyPlanAct.launch(activityContext, totalTimes,emergencyFlag);
+            EnterEmergencyPlanAct.start15(activityContext, totalTimes,emergencyFlag);
         }
     }
 
@@ -1466,11 +1466,11 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 ArrayList<String> intentList = new ArrayList<>();
                 intentList.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
                 intentList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
-                boolean hasPermissions = AndPermission.O0(this,intentList);
+                boolean hasPermissions = O_2.O0(this,intentList);
                 // Only the standard flavor asks for location before scanning. It shows an
                 // explanation first and then the system request. Other flavors scan directly.
-                if(FlavorUtils.isStandardFlavor()&&!hasPermissions) {
-                    PromptDialog.show(getString(2131821045), getString(2131821760), getString(2131821668), getString(2131820768)).setCancelable(false).setOkButton(new OnDialogButtonClickListener() {
+                if(FlavorUtils.isFeatureC()&&!hasPermissions) {
+                    MessageDialog.show(getString(2131821045), getString(2131821760), getString(2131821668), getString(2131820768)).setCancelable(false).setOkButton(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog dialog, View v){
                             requestBluetoothPermissions(intentList, new PermissionCallback() {
@@ -1481,14 +1481,14 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
                                 @Override
                                 public void onDenied() {
-                                    FlavorUtils.showMessage(NewMainAct.this, NewMainAct.this.getString(2131821419));
+                                    FlavorUtils.showTip(NewMainAct.this, NewMainAct.this.getString(2131821419));
                                 }
                             });
                             return false;
                         }
-                    }).setCancelButton(new OnDialogButtonClickListener<PromptDialog>(){
+                    }).setCancelButton(new OnDialogButtonClickListener<MessageDialog>(){
                         @Override
-                        public boolean onClick(PromptDialog dialog2, View v){
+                        public boolean onClick(MessageDialog dialog2, View v){
                             return false;
                         }
                     });
@@ -1581,12 +1581,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         registerEventBus();
         registerHeartReceiver();
 
-        FlavorUtils.applyLogo(logoImage);
+        FlavorUtils.setBackgroundA(logoImage);
         BleDeviceListenerHub.getInstance().addListener(this);
         // With an empty name this reconnects to the last auto-connect address, or opens the hint
         // screen when none is saved.
         connectDevice("",false);
-        BleDataDispatcher.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         readBuildFields();
 
@@ -1606,9 +1606,9 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         }
         // Mall config is loaded only for standard or OEM flavors with the mall enabled. It is
         // delayed 1200 ms, and this timer is not tracked for disposal.
-        if((FlavorUtils.isStandardFlavor()||FlavorUtils.isOemFlavor())&&FlavorUtils.isMallEnabled()) {
+        if((FlavorUtils.isFeatureC()||FlavorUtils.isFeatureG())&&FlavorUtils.isChinaLocale()) {
             Observable.timer(1200L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(schedulers.IoScheduler.get()).observeOn(mainthread.MainThreadScheduler.get()).subscribe(new Observer<Long>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -1633,7 +1633,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
     private void openAllInOneFuzhu() {
         if (ensureDeviceSaved(-1,true)) {
-            if (!busyChecker.isBusy()) {
+            if (!AppContext.getAppInstance().isUpdateActive()) {
                 if(BaseAppCompatAct.bleConnected) {
                     Intent intent = new Intent();
                     intent.setClass(this, AllInOneFuzhuAct.class);
@@ -1642,13 +1642,13 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     showNeedConnectDialog();
                 }
             } else {
-                ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
             }
         }
     }
 
     private void showNeedConnectDialog() {
-        FlavorUtils.showHintDialog(NewMainAct.this, getString(2131821045), getString(2131821463), getString(2131821668), new OnDialogButtonClickListener() {
+        FlavorUtils.showConfirmDialog(NewMainAct.this, getString(2131821045), getString(2131821463), getString(2131821668), new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog dialog, View v) {
                 openDeviceScan();
@@ -1663,7 +1663,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ResultHandler.exitOnDoubleBack(this);
+            ResultHandler.showLogoutConfirm(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1691,7 +1691,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         PrefsUtil.init(this);
         String loginToken = PrefsUtil.getString("Token", null);
         if (DateUtils2.isEmpty(loginToken)) {
-            FlavorUtils.showConfirmDialog(NewMainAct.this, getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+            FlavorUtils.showDialog(NewMainAct.this, getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog dialog, View v) {
                     LoginAct.launch(activityContext);
@@ -1708,26 +1708,26 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     runAfterConnected(new ReadyCallback() {
                         @Override
                         public void onReady() {
-                            RecordListAct.launch(NewMainAct.this, machineNo);
+                            RecordListAct.start(NewMainAct.this, machineNo);
                         }
                     });
                 }else {
-                    RecordListAct.launch(this, machineNo);
+                    RecordListAct.start(this, machineNo);
                 }
             }else {
                 if (ensureDeviceSaved(-1, true)) {
-                    if (!busyChecker.isBusy()) {
+                    if (!AppContext.getAppInstance().isUpdateActive()) {
                         if (BaseAppCompatAct.bleConnected) {
                             // Among the other texts only this one launches a screen. Any other
                             // text passes the checks and does nothing.
                             if (menuText.equals(getString(2131821304))) {
-                                ReadRecordAct.launch(this);
+                                ReadRecordAct.start31(this);
                             }
                         } else {
                             showNeedConnectDialog();
                         }
                     } else {
-                        ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                        ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                     }
                 }
             }
@@ -1748,8 +1748,8 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      */
     private void buildMenuItems() {
         menuItems.clear();
-        boolean debugFlag= AppContext.getInstance().isDebugMode();
-        boolean loginFlag= AppContext.getInstance().isLoggedIn();
+        boolean debugFlag= AppContext.getAppInstance().isDebug();
+        boolean loginFlag= AppContext.getAppInstance().isLoggedIn();
 
         menuItems.add(new MainItem(getString(2131821302), FlavorUtils.useAltTheme() ? 2131231255 : 2131231418));
         menuItems.add(new MainItem(getString(2131821298), FlavorUtils.useAltTheme() ? 2131231257 : 2131231421));
@@ -1761,11 +1761,11 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         menuItems.add(new MainItem(getString(2131821303), FlavorUtils.useAltTheme() ? 2131231335 : 2131231317));
         menuItems.add(new MainItem(getString(2131821233), FlavorUtils.useAltTheme() ? 2131231333 : 2131231316));
 
-        if(FlavorUtils.hasAutoKnife()||FlavorUtils.isAiX2Series()) {
+        if(FlavorUtils.hasAutoKnife()||FlavorUtils.isDeviceAiX2()) {
             menuItems.add(new MainItem(getString(2131820974), 2131231431));
         }
-        if(FlavorUtils.isAllInOneModel()) {
-            if(!FlavorUtils.isAiX2Series()) {
+        if(FlavorUtils.isAiX()) {
+            if(!FlavorUtils.isDeviceAiX2()) {
                 menuItems.add(new MainItem(getString(2131820997), 2131231431));
             }
             menuItems.add(new MainItem(getString(2131820640), 2131231430));
@@ -1789,7 +1789,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
         menuItems.add(new MainItem(getString(2131821289), FlavorUtils.useAltTheme() ? 2131231265 : 2131231428));
 
-        if ((FlavorUtils.isStandardFlavor()||FlavorUtils.isOemFlavor()) && FlavorUtils.isMallEnabled()) {
+        if ((FlavorUtils.isFeatureC()||FlavorUtils.isFeatureG()) && FlavorUtils.isChinaLocale()) {
             menuItems.add(new MainItem(getString(2131821294), 2131231420));
         }
 
@@ -1808,7 +1808,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         // callback. Because buildMenuItems clears the list, every rebuild depends on this check to
         // bring those entries back.
         try {
-            Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(schedulers.IoScheduler.get()).observeOn(mainthread.MainThreadScheduler.get()).subscribe(new Observer<Long>() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable2(d);
@@ -1816,9 +1816,9 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
                 @Override
                 public void onNext(Long aLong) {
-                    StaffChecker.checkStaff(new FrameCodec.ResultCallback2() {
+                    Utils.isStaffX(NewMainAct.this, new Utils.OnStaffObservableListener() {
                         @Override
-                        public void onResult(boolean flag) {
+                        public void callOnNext(boolean flag) {
                             if(flag){
                                 BaseApp.getBaseInstance().setStaffX(flag);
                                 PrefsUtil.getString("USER_NAME", "");
@@ -1902,7 +1902,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     private void updateMobileText() {
         String mobileNumber = PrefsUtil.getString("MOBILE", "");
         if (DateUtils2.isNotEmpty(mobileNumber)) {
-            if(FlavorUtils.isMallEnabled()) {
+            if(FlavorUtils.isChinaLocale()) {
                 if (DateUtils2.isNotEmpty(mobileNumber)) {
                     mobileText.setText(mobileNumber);
                 }
@@ -1929,7 +1929,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         findViewById(2131298251).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821560), getString(2131821668), getString(2131821700), true, new OnDialogButtonClickListener() {
+                FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821560), getString(2131821668), getString(2131821700), true, new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog dialog, View v) {
                         BleDeviceManager.getInstance().setConfigDone(false);
@@ -1974,7 +1974,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         lightHintText = findViewById(2131297077);
         PrefsUtil.init(this);
         boolean lightStatus = PrefsUtil.getBoolean("light_on_off", false);
-        if(FlavorUtils.showsDistributorBanner()){
+        if(FlavorUtils.isPolishLocale()){
             lightHintText.setVisibility(View.VISIBLE);
             lightStatusText.setText("ACME - oficjalny dystrybutor spawarek Example Splice w Polsce");
             lightHintText.setText("");
@@ -1985,7 +1985,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             lightSwitchImage.setBackgroundResource(2131231477);
             lightStatusText.setText(2131821418);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if(FlavorUtils.showsDistributorBanner()){
+            if(FlavorUtils.isPolishLocale()){
                 lightHintText.setText(2131821418);
                 lightStatusText.setText("ACME - oficjalny dystrybutor spawarek Example Splice w Polsce");
             }
@@ -1994,7 +1994,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             lightSwitchImage.setBackgroundResource(2131231476);
             lightStatusText.setText("");
             getWindow().addFlags(0);
-            if(FlavorUtils.showsDistributorBanner()){
+            if(FlavorUtils.isPolishLocale()){
                 lightHintText.setText("");
                 lightStatusText.setText("ACME - oficjalny dystrybutor spawarek Example Splice w Polsce");
             }
@@ -2047,17 +2047,17 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     e.printStackTrace();
                 }
                 if(DateUtils2.isNotEmpty(item)&&item.equals(getString(2131821302))){
-                    StudyAct.launch(NewMainAct.this);
+                    StudyAct.start(NewMainAct.this);
                 }else if(DateUtils2.isNotEmpty(item)&&item.equals("读取记录新方法")){
                     if(ensureDeviceSaved(-1,true)) {
-                        if (!busyChecker.isBusy()) {
+                        if (!AppContext.getAppInstance().isUpdateActive()) {
                             if (BaseAppCompatAct.bleConnected) {
-                                NewReadRecordActDemo.launch(NewMainAct.this);
+                                NewReadRecordActDemo.start29(NewMainAct.this);
                             }else{
                                 showNeedConnectDialog();
                             }
                         }else{
-                            ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                         }
                     }
                 }else if (DateUtils2.isNotEmpty(item) && (item.equals(getString(2131821304))||item.equals(getString(2131821298)))) {
@@ -2067,7 +2067,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     PrefsUtil.init(NewMainAct.this);
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821470), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821470), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(NewMainAct.this);
@@ -2076,14 +2076,14 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         });
                     } else {
                          if (ensureDeviceSaved(-1,false)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (BaseAppCompatAct.bleConnected) {
                                     IntellectLockAct.launch(NewMainAct.this);
                                 } else {
                                     showMachineManagerDialog();
                                 }
                             } else {
-                                ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                             }
                         } else {
                             showMachineManagerDialog();
@@ -2091,41 +2091,41 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821043))) {
                     if(flag){
-                        HeatTimeAct.launch(NewMainAct.this);
+                        HeatTimeAct.start18(NewMainAct.this);
                     }else {
                         if (ensureDeviceSaved(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (BaseAppCompatAct.bleConnected) {
-                                    HeatTimeAct.launch(NewMainAct.this);
+                                    HeatTimeAct.start18(NewMainAct.this);
                                 } else {
                                     showNeedConnectDialog();
                                 }
                             } else {
-                                ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                             }
                         }
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821423))) {
                     if(flag){
-                        FiberTypeAct.launch(NewMainAct.this);
+                        FiberTypeAct.start17(NewMainAct.this);
                     }else {
                         if (ensureDeviceSaved(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (BaseAppCompatAct.bleConnected) {
-                                    FiberTypeAct.launch(NewMainAct.this);
+                                    FiberTypeAct.start17(NewMainAct.this);
                                 } else {
                                     showNeedConnectDialog();
                                 }
                              } else {
-                                ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                             }
                         }
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821779))) {
                     if (ensureDeviceSaved(-1, true)) {
-                        if (!busyChecker.isBusy()) {
+                        if (!AppContext.getAppInstance().isUpdateActive()) {
                             if (BaseAppCompatAct.bleConnected) {
-                                FlavorUtils.showConfirmDialog(NewMainAct.this,
+                                FlavorUtils.showDialog(NewMainAct.this,
                                         NewMainAct.this.getString(2131821045),
                                         getString(2131821624),
                                         getString(2131821668),
@@ -2140,39 +2140,39 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 showNeedConnectDialog();
                             }
                         } else {
-                            ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                         }
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821300))) {
                     if(flag){
-                        SettingAct.launch(NewMainAct.this);
+                        SettingAct.start43(NewMainAct.this);
                     }else {
                         if (ensureDeviceSaved(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (BaseAppCompatAct.bleConnected) {
-                                SettingAct.launch(activityContext);
+                                SettingAct.start43(activityContext);
                                 } else {
                                     showNeedConnectDialog();
                                 }
                             } else {
-                                ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                             }
                         }
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131820997))) {
-                    if (FlavorUtils.isAiX2Series()) {
+                    if (FlavorUtils.isDeviceAiX2()) {
                         if(flag) {
-                            AiX2CutterSettingAct.launch(NewMainAct.this);
+                            AiX2CutterSettingAct.start(NewMainAct.this);
                         }else {
                             if (ensureDeviceSaved(-1, true)) {
-                                if (!busyChecker.isBusy()) {
+                                if (!AppContext.getAppInstance().isUpdateActive()) {
                                     if (BaseAppCompatAct.bleConnected) {
-                                        AiX2CutterSettingAct.launch(NewMainAct.this);
+                                        AiX2CutterSettingAct.start(NewMainAct.this);
                                     } else {
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                                 }
                             }
                         }
@@ -2181,14 +2181,14 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                             openCutterSetting();
                         }else {
                             if (ensureDeviceSaved(-1, true)) {
-                                if (!busyChecker.isBusy()) {
+                                if (!AppContext.getAppInstance().isUpdateActive()) {
                                     if (BaseAppCompatAct.bleConnected) {
                                         openCutterSetting();
                                     } else {
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                                 }
                             }
                         }
@@ -2197,14 +2197,14 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
                     PrefsUtil.getString("DEVICE_NAME", "");
                     if(ensureDeviceSaved(-1,true)) {
-                        if (!busyChecker.isBusy()) {
+                        if (!AppContext.getAppInstance().isUpdateActive()) {
                             if (BaseAppCompatAct.bleConnected) {
                                 FiberLightAct.launch(activityContext);
                             } else {
                                 showNeedConnectDialog();
                             }
                         } else {
-                            ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                         }
                     }
 
@@ -2212,7 +2212,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     PrefsUtil.init(NewMainAct.this);
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821468), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821468), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(activityContext);
@@ -2222,7 +2222,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     } else {
                         try {
                             if(BaseAppCompatAct.bleConnected) {
-                                ReplaceElectrodeAct.launch(activityContext);
+                                ReplaceElectrodeAct.start34(activityContext);
                             }else{
                                 showNeedConnectDialog();
                             }
@@ -2231,12 +2231,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         }
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821289))) {
-                    if(FlavorUtils.isAllInOneModel()) {
+                    if(FlavorUtils.isAiX()) {
                         openAllInOneFuzhu();
-                    }else if(FlavorUtils.supportsAfterService(BaseAppCompatAct.deviceModel)) {
-                        AfterServiceAct.launch(NewMainAct.this,BaseAppCompatAct.bleConnected);
+                    }else if(FlavorUtils.isChineseLocale(BaseAppCompatAct.localeTag)) {
+                        AfterServiceAct.start(NewMainAct.this,BaseAppCompatAct.bleConnected);
                     }else{
-                        SaleServiceENAct.launch(NewMainAct.this);
+                        SaleServiceENAct.start38(NewMainAct.this);
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821294))) {
                     try {
@@ -2246,12 +2246,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     }
                     HotProductsAct.launch(NewMainAct.this,adUri);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals("申请售后")) {
-                    SaleServiceListAct.launch(NewMainAct.this);
+                    SaleServiceListAct.start(NewMainAct.this);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821297))) {
                     PrefsUtil.init(NewMainAct.this);
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821471), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821471), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(activityContext);
@@ -2259,7 +2259,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                             }
                         });
                     } else {
-                        LocationAddressMapAct.launch(NewMainAct.this);
+                        LocationAddressMapAct.start(NewMainAct.this);
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821233))) {
                     OnClickLanguageSwitch(null);
@@ -2268,7 +2268,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821295))) {
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(activityContext);
@@ -2276,23 +2276,23 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                             }
                         });
                     } else {
-                        IntellectManageAct.launch(NewMainAct.this);
+                        IntellectManageAct.start20(NewMainAct.this);
                     }
 
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131820974))) {
-                    if(FlavorUtils.isAiX2Series()) {
+                    if(FlavorUtils.isDeviceAiX2()) {
                         if (flag) {
-                            AiX2CutterSettingAct.launch(activityContext);
+                            AiX2CutterSettingAct.start(activityContext);
                         } else {
                             if (ensureDeviceSaved(-1, true)) {
-                                if (!busyChecker.isBusy()) {
+                                if (!AppContext.getAppInstance().isUpdateActive()) {
                                     if (BaseAppCompatAct.bleConnected) {
-                                        AiX2CutterSettingAct.launch(activityContext);
+                                        AiX2CutterSettingAct.start(activityContext);
                                     } else {
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                                 }
                             }
                         }
@@ -2301,42 +2301,42 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                             AutoKnifeSetAct.launch(activityContext);
                         } else {
                             if (ensureDeviceSaved(-1, true)) {
-                                if (!busyChecker.isBusy()) {
+                                if (!AppContext.getAppInstance().isUpdateActive()) {
                                     if (BaseAppCompatAct.bleConnected) {
                                         AutoKnifeSetAct.launch(activityContext);
                                     } else {
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                                 }
                             }
                         }
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131820640))) {
-                    if(FlavorUtils.supportsAfterService(BaseAppCompatAct.deviceModel)) {
+                    if(FlavorUtils.isChineseLocale(BaseAppCompatAct.localeTag)) {
                         openAllInOneFuzhu();
                     }
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821755))) {
-                    startSync(true, true);
+                    syncPendingData(true, true);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821684))) {
                     connectDevice("",false);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821551))) {
-                    RemoteDebugAct.launch(activityContext);
+                    RemoteDebugAct.start33(activityContext);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals("测试")) {
                     Events.SaleServiceListRefreshEvent.sendEvent(true);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals("质检")) {
                     if(ensureDeviceSaved(-1,true)) {
-                        if (!busyChecker.isBusy()) {
+                        if (!AppContext.getAppInstance().isUpdateActive()) {
                             if (BaseAppCompatAct.bleConnected) {
                                 if(pendingRecordPrompt) {
-                                    QualityControlAct.launch(activityContext);
+                                    QualityControlAct.start30(activityContext);
                                 }else{
                                     Log.e(logTag,"点击太快，请稍侯在试...");
                                     runAfterConnected(new ReadyCallback() {
                                         @Override
                                         public void onReady() {
-                                            QualityControlAct.launch(activityContext);
+                                            QualityControlAct.start30(activityContext);
                                         }
                                     });
                                 }
@@ -2344,7 +2344,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 showNeedConnectDialog();
                             }
                         } else {
-                            ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
                         }
                     }
                 }
@@ -2354,13 +2354,13 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     final String[] items3=items;
                     // -1 means no menu entry is preselected.
                     selectedIndex=-1;
-                    MenuDialog.show(items).setMessage(msg)
+                    BottomMenu.show(items).setMessage(msg)
                             .setTitle("获得权限标题")
-                            .setOnMenuItemClickListener(new OnMenuItemSelectListener<MenuDialog>() {
+                            .setOnMenuItemClickListener(new OnMenuItemSelectListener<BottomMenu>() {
                                 @Override
-                                public void onOneItemSelect(MenuDialog menuDialog, CharSequence text, int index, boolean isCheckboxChecked) {
+                                public void onOneItemSelect(BottomMenu menuDialog, CharSequence text, int index, boolean isCheckboxChecked) {
                                     selectedIndex=index;
-                                    DataStore.showTip("已选择：" + items3[selectedIndex]);
+                                    PopTip.show("已选择：" + items3[selectedIndex]);
                                     // Config-done is cleared before either action. Index 0 sends
                                     // the staff command, and indexes 1 and 2 are passed to
                                     // startConfigSync unchanged.
@@ -2394,7 +2394,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                             try {
                                                 Log.e(logTag,"base:"+stringJSONBase.toString());
                                                 if (!stringJSONBase.isOk()) {
-                                                    ResultHandler.showError(stringJSONBase);
+                                                    ResultHandler.showErrorToast(stringJSONBase);
                                                 }
                                             }catch (Exception e){
                                                 e.printStackTrace();
@@ -2414,7 +2414,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 }
                 else if (DateUtils2.isNotEmpty(item) && item.equals("Location")) {
                     Log.e(logTag,"----->"+item);
-                    LocationActTest.launch(NewMainAct.this);
+                    LocationActTest.start26(NewMainAct.this);
                 }
 
             }
@@ -2455,7 +2455,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             lightSwitchImage.setBackgroundResource(2131231476);
             lightStatusText.setText("");
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if(FlavorUtils.showsDistributorBanner()){
+            if(FlavorUtils.isPolishLocale()){
                 lightHintText.setText("");
                 lightStatusText.setText("ACME - oficjalny dystrybutor spawarek Example Splice w Polsce");
             }
@@ -2464,7 +2464,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             lightSwitchImage.setBackgroundResource(2131231477);
             lightStatusText.setText(2131821418);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if(FlavorUtils.showsDistributorBanner()){
+            if(FlavorUtils.isPolishLocale()){
                 lightHintText.setText(2131821418);
                 lightStatusText.setText("ACME - oficjalny dystrybutor spawarek Example Splice w Polsce");
             }
@@ -2477,18 +2477,18 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
      */
     private void openCutterSetting() {
         if (ensureDeviceSaved(-1,true)) {
-            if (!busyChecker.isBusy()) {
+            if (!AppContext.getAppInstance().isUpdateActive()) {
                 if (BaseAppCompatAct.bleConnected) {
-                    if(FlavorUtils.isAiX2Series()){
-                        AiX2CutterSettingAct.launch(NewMainAct.this);
+                    if(FlavorUtils.isDeviceAiX2()){
+                        AiX2CutterSettingAct.start(NewMainAct.this);
                     }else {
-                        CutterSettingAct.launch(NewMainAct.this);
+                        CutterSettingAct.start(NewMainAct.this);
                     }
                 } else {
                     showNeedConnectDialog();
                 }
             } else {
-                ResultHandler.toast(NewMainAct.this, getString(2131821746));
+                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
             }
         }
     }

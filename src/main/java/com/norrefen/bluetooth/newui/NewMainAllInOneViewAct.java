@@ -15,9 +15,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
+import com.norrefen.bluetooth.app.AppContext;
 
 import com.clj.fastble.data.BleDevice;
 import com.norrefen.bluetooth.base.rxbus.Events;
@@ -28,7 +29,7 @@ import com.norrefen.bluetooth.common.ble.BleDeviceListenerHub;
 import com.norrefen.bluetooth.common.ble.DataCallback;
 import com.norrefen.bluetooth.newui.adapter.NewMainGridAdapter;
 import com.norrefen.bluetooth.service.AutoSyncService;
-import com.norrefen.bluetooth.service.reveicer.SyncState;
+import com.norrefen.bluetooth.service.reveicer.AlarmSettings;
 import com.norrefen.bluetooth.ui.AfterServiceAct;
 import com.norrefen.bluetooth.ui.DeviceScanActivity;
 import com.norrefen.bluetooth.ui.DischargeCorrectionAct;
@@ -56,13 +57,13 @@ import app.util2.DeviceInfo;
 import app.util2.ResultHandler;
 import app.util2.CountdownTimer2;
 import app.util2.FlavorUtils;
-import app.util2.ReloginGuard;
-import app.util2.StringUtils;
+import com.blankj.utilcode.util.AppUtils;
+import app.util2.DateUtils2;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-import n0.BleSessionManager;
+import com.clj.fastble.BleManager;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -107,9 +108,9 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
     private void autoConnect() {
         PrefsUtil.init(this);
         String mac = PrefsUtil.getString("AUTO_CONNECTE_MACHINE", "");
-        if (StringUtils.isNotEmpty(mac)) {
+        if (DateUtils2.isNotEmpty(mac)) {
             AutoConnectBleKit.getInstance().startAutoConnect(mac, "", false);
-            ResultHandler.showMessage(this, R.string.open_bluethooch);
+            ResultHandler.showMessageRes(this, R.string.open_bluethooch);
             showConnectingProgress();
         } else {
             Intent intent = new Intent();
@@ -133,7 +134,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
         String deviceAddress = PrefsUtil.getString("DEVICE_ADDRESS", "");
         // 没有保存机器信息
-        if (StringUtils.isEmpty(deviceName) || StringUtils.isEmpty(deviceAddress)) {
+        if (DateUtils2.isEmpty(deviceName) || DateUtils2.isEmpty(deviceAddress)) {
             if(isNext){
                 intent.setClass(this, DeviceScanActivity.class);
                 intent.putExtra("EXTRAS_TO_NEXT", true);
@@ -155,7 +156,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
     private void disconnectDevice() {
         AutoConnectBleKit.getInstance().startDisConnect();
         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-        BleSessionManager.getInstance().stopSession();
+        BleManager.getInstance().destroy();
     }
 
     private void dismissProgress() {
@@ -178,16 +179,16 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
     private void updateMobileText() {
         try {
             String mobileValue = PrefsUtil.getString("MOBILE", "");
-            if (StringUtils.isNotEmpty(mobileValue)) {
-                if (FlavorUtils.isDealer()) {
+            if (DateUtils2.isNotEmpty(mobileValue)) {
+                if (FlavorUtils.isChinaLocale()) {
                     // 经销商
-                    if (StringUtils.isNotEmpty(mobileValue)) {
+                    if (DateUtils2.isNotEmpty(mobileValue)) {
                         this.mobileText.setText(mobileValue);
                     }
                     this.findViewById(R.id.vender_layout).setVisibility(View.VISIBLE);
 
                 } else {
-                    if (StringUtils.isNotEmpty(mobileValue)) {
+                    if (DateUtils2.isNotEmpty(mobileValue)) {
                         this.mobileText.setText(mobileValue);
                     }
                     this.findViewById(R.id.vender_layout).setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
             PrefsUtil.init(this);
             String tokenValue = PrefsUtil.getString("Token", "");
             //判断是否是第一次登陆
-            if (!StringUtils.isEmpty(tokenValue)) {
+            if (!DateUtils2.isEmpty(tokenValue)) {
                 intent.setClass(this, PersonalCenterAct.class);
                 startActivity(intent);
             } else {
@@ -307,9 +308,9 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         try {
             Log.e(tag, "--------> startSync(): 开启自动同步");
             Intent intent = new Intent(this, AutoSyncService.class);
-            // While a sync is already active, the service is started with auto_sysn_messages set
+            // On the first sync, the service is started with auto_sysn_messages set
             // to false. Otherwise the extra is absent.
-            if (SyncState.isActive(this)) {
+            if (AlarmSettings.isFirstSync(this)) {
                 intent.putExtra("auto_sysn_messages", false);
             }
             startService(intent);
@@ -367,7 +368,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         boolean isOn = PrefsUtil.getBoolean("light_on_off", false); // 默认关闭（false）
         // In the Polish flavor tipText always holds the fixed dealer line. dealerText then carries
         // the keep-screen hint, and every on/off branch below keeps this split.
-        if(FlavorUtils.isPolish()){
+        if(FlavorUtils.isPolishLocale()){
             dealerText.setVisibility(View.VISIBLE);
             tipText.setText("ACME - oficjalny dystrybutor spawarek Przyklad w Polsce");
             dealerText.setText("");
@@ -382,7 +383,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
             tipText.setText(R.string.keep_screen);
             // 开灯时保持唤醒
             this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if(FlavorUtils.isPolish()){
+            if(FlavorUtils.isPolishLocale()){
                 dealerText.setText(R.string.keep_screen);
                 tipText.setText("ACME - oficjalny dystrybutor spawarek Przyklad w Polsce");
             }
@@ -390,7 +391,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
             lightIcon.setBackgroundResource(R.drawable.seekbar_value_8);
             tipText.setText("");
             this.getWindow().addFlags(0);
-            if(FlavorUtils.isPolish()){
+            if(FlavorUtils.isPolishLocale()){
                 dealerText.setText("");
                 tipText.setText("ACME - oficjalny dystrybutor spawarek Przyklad w Polsce");
             }
@@ -407,8 +408,8 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                     PrefsUtil.putBoolean("light_on_off", false);
                     lightIcon.setBackgroundResource(R.drawable.seekbar_value_8);
                     tipText.setText("");
-                    NewMainAllInOneViewAct.this.getWindow().addFlags(0);
-                    if(FlavorUtils.isPolish()){
+                    NewMainAllInOneViewAct.this.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    if(FlavorUtils.isPolishLocale()){
                         dealerText.setText("");
                         tipText.setText("ACME - oficjalny dystrybutor spawarek Przyklad w Polsce");
                     }
@@ -418,7 +419,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                     lightIcon.setBackgroundResource(R.drawable.seekbar_value_9);
                     tipText.setText(R.string.keep_screen);
                     NewMainAllInOneViewAct.this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    if(FlavorUtils.isPolish()){
+                    if(FlavorUtils.isPolishLocale()){
                         dealerText.setText(R.string.keep_screen);
                         tipText.setText("ACME - oficjalny dystrybutor spawarek Przyklad w Polsce");
                     }
@@ -440,7 +441,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         // together and must line up entry by entry, with equal length. The click switch below
         // works by position, so reordering either list changes which screen each tile opens. In
         // the short menu, position 9 is the fiber heater, and case 9 does nothing there.
-        if(FlavorUtils.isFullMenuLanguage(languageCode)){
+        if(FlavorUtils.isChineseLocale(languageCode)){
             items = new String[]{
                     getString(R.string.go_study),//电焊机学习
                     getString(R.string.read_machine),//读取记录
@@ -526,7 +527,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                         // An empty or missing token means not logged in. The user gets a prompt
                         // leading to LoginAct and no record screen.
                         String tokenValue = PrefsUtil.getString("Token", null);
-                        if (StringUtils.isEmpty(tokenValue)) {
+                        if (DateUtils2.isEmpty(tokenValue)) {
                             Context ctx = NewMainAllInOneViewAct.this;
                             new AlertDialog(ctx).builder()
                                     .setTitle(ctx.getString(R.string.App_bar_title))
@@ -552,7 +553,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                                 // checkSavedDevice with isNext true has already sent the user to
                                 // scanning when no machine is saved, so this branch runs only with
                                 // a saved machine.
-                                if (deviceBusyChecker.isBusy()) {
+                                if (AppContext.getAppInstance().isUpdateActive()) {
                                     ResultHandler.showMessageText(NewMainAllInOneViewAct.this,getString(R.string.app_busy));
                                 } else {
                                     if (connected) {
@@ -571,7 +572,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                         // 判断是否是未登陆
                         PrefsUtil.init(NewMainAllInOneViewAct.this);
                         String tokenValue2 = PrefsUtil.getString("Token", null);
-                        if (StringUtils.isEmpty(tokenValue2)) {
+                        if (DateUtils2.isEmpty(tokenValue2)) {
                             Context ctx = NewMainAllInOneViewAct.this;
                             new AlertDialog(ctx).builder()
                                     .setTitle(ctx.getString(R.string.App_bar_title))
@@ -596,7 +597,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                                 // Here isNext is false, so a missing saved machine shows the
                                 // machine dialog in the else branch instead of opening the scan
                                 // screen.
-                                if (deviceBusyChecker.isBusy()) {
+                                if (AppContext.getAppInstance().isUpdateActive()) {
                                     ResultHandler.showMessageText(NewMainAllInOneViewAct.this,getString(R.string.app_busy));
                                 } else {
                                     if (connected) {
@@ -613,7 +614,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                         break;
                     case 3://控制温度
                         if  (checkSavedDevice(-1,true)){
-                            if (deviceBusyChecker.isBusy()) {
+                            if (AppContext.getAppInstance().isUpdateActive()) {
                                 ResultHandler.showMessageText(NewMainAllInOneViewAct.this,getString(R.string.app_busy));
                             } else {
                                 if (connected) {
@@ -630,7 +631,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                         break;
                     case 4://电弧和熔接方案选择
                         if (checkSavedDevice(-1,true)) {
-                            if (deviceBusyChecker.isBusy()) {
+                            if (AppContext.getAppInstance().isUpdateActive()) {
                                 ResultHandler.showMessageText(NewMainAllInOneViewAct.this,getString(R.string.app_busy));
                             } else {
                                 if (connected) {
@@ -645,7 +646,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                     case 5://电极放电动作校正
 
                         if (checkSavedDevice(-1,true)) {
-                            if (deviceBusyChecker.isBusy()) {
+                            if (AppContext.getAppInstance().isUpdateActive()) {
                                 ResultHandler.showMessageText(NewMainAllInOneViewAct.this,getString(R.string.app_busy));
                             } else {
                                 // 判断蓝牙是否连接
@@ -682,7 +683,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
 
                     case 6://更换电极
                         if (checkSavedDevice(-1,true)) {
-                            if (deviceBusyChecker.isBusy()) {
+                            if (AppContext.getAppInstance().isUpdateActive()) {
                                 ResultHandler.showMessageText(NewMainAllInOneViewAct.this,getString(R.string.app_busy));
                             } else {
                                 if (connected) {
@@ -698,10 +699,10 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                     case 8:
                         // Position 8 acts only in the full menu. In the short menu the click falls
                         // through to the closing break.
-                        if(FlavorUtils.isFullMenuLanguage(languageCode)){
+                        if(FlavorUtils.isChineseLocale(languageCode)){
                             PrefsUtil.init(NewMainAllInOneViewAct.this);
                             String tokenValue3 = PrefsUtil.getString("Token", null);
-                            if (StringUtils.isEmpty(tokenValue3)) {
+                            if (DateUtils2.isEmpty(tokenValue3)) {
                                 Context ctx = NewMainAllInOneViewAct.this;
                                 new AlertDialog(ctx).builder()
                                         .setTitle(ctx.getString(R.string.App_bar_title))
@@ -756,7 +757,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
 
                     case 9:
 
-                        if(FlavorUtils.isFullMenuLanguage(languageCode)){
+                        if(FlavorUtils.isChineseLocale(languageCode)){
                             intent.setClass(NewMainAllInOneViewAct.this, AfterServiceAct.class);
                             // Passes the current static `connected` value so the after-service
                             // screen knows the link state at launch.
@@ -766,7 +767,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
 
                         break;
                     case 10:
-                        FlavorUtils.isFullMenuLanguage(languageCode);
+                        FlavorUtils.isChineseLocale(languageCode);
                         break;
                     default:
                         break;
@@ -809,13 +810,13 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                     // Only auto-connect results close the progress dialog opened by
                     // showConnectingProgress.
                     dismissProgress();
-                    ResultHandler.showMessage(this, R.string.connet_success);
+                    ResultHandler.showMessageRes(this, R.string.connet_success);
                 }
                 if (connected) {
                     connectStateText.setText(getString(R.string.connect_bluetooch1));
-                    FlavorUtils.onConnected(this);
+                    FlavorUtils.init(this);
 
-                    // Runs only on a successful connection, after FlavorUtils.onConnected.
+                    // Runs only on a successful connection, after FlavorUtils.init.
                     connectBleDevice(this);
                 } else {
                     connectStateText.setText(getString(R.string.connect_bluetooch0));
@@ -831,7 +832,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
             Events.SwitchLanguageEvent exitEvent = (Events.SwitchLanguageEvent) event;
             if (exitEvent != null) {
                 String valueStr = exitEvent.value;
-                if(StringUtils.isNotEmpty(valueStr)){
+                if(DateUtils2.isNotEmpty(valueStr)){
                     switch (valueStr) {
 
                         case "refresh_language":
@@ -851,9 +852,9 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Checked when the runnable runs, not when the event arrives. If
-                        // ReloginGuard blocks, no dialog appears.
-                        if (ReloginGuard.isBlocked()) {
+                        // Checked when the runnable runs, not when the event arrives. If the app is
+                        // in the background, no dialog appears.
+                        if (!AppUtils.isAppForeground()) {
                             return;
                         }
                         try {
@@ -922,7 +923,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_main_alloneview);
-        // Views must exist before anything below uses them. FlavorUtils.applyLogo reads logoImage,
+        // Views must exist before anything below uses them. FlavorUtils.setBackgroundA reads logoImage,
         // and later events write connectStateText.
         initView();
 
@@ -945,13 +946,13 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         // The view argument is not read, so null is passed.
         onUpdateSoftClick(null);
         registerHeartReceiver();
-        FlavorUtils.applyLogo(logoImage);
+        FlavorUtils.setBackgroundA(logoImage);
         // The listener is added before autoConnect(), so it is in place before any connect attempt
         // starts.
         BleDeviceListenerHub.getInstance().addListener(this);
 
         autoConnect();
-        BleConnectionManager.getInstance().setDataCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
         logBuildFields();
     }
 
@@ -990,7 +991,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
             case R.id.connectLayout:
                 // A busy device blocks both connecting and disconnecting, and only a message is
                 // shown.
-                if (deviceBusyChecker.isBusy()) {
+                if (AppContext.getAppInstance().isUpdateActive()) {
                     ResultHandler.showMessageText(this,getString(R.string.app_busy));
                 } else {
                     if (connected) {
@@ -1000,7 +1001,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                         String tip = "";
                         // With no saved name the tip is empty, and the message starts with a
                         // single space.
-                        if (!StringUtils.isEmpty(machineName)) {
+                        if (!DateUtils2.isEmpty(machineName)) {
                             tip = getString(R.string.machine_type_is) + machineName;
                         } else {
                             tip = "";
@@ -1013,7 +1014,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                                     public void onClick(View v) {
                                         AutoConnectBleKit.getInstance().startDisConnect();
                                         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-                                        BleSessionManager.getInstance().stopSession();
+                                        BleManager.getInstance().destroy();
                                     }
                                 })
                                 .setNegativeButton(cc.getString(R.string.cancel), new View.OnClickListener() {
@@ -1027,7 +1028,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                         try {
                             // The session is reset before scanning. A failure is logged and the
                             // scan screen still opens.
-                            BleSessionManager.getInstance().resetSession();
+                            BleManager.getInstance().destroy();
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.notification.NotificationHelper;
-import util.AppStateHelper;
+import com.blankj.utilcode.util.AppUtils;
 import app.util2.AppUpdater;
 import app.util2.CountdownTimer2;
 import app.util2.DateUtils2;
@@ -26,7 +26,8 @@ import app.util2.ResultHandler;
 
 import prefs.PrefsUtil;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
+import com.norrefen.bluetooth.app.AppContext;
 
 import com.clj.fastble.data.BleDevice;
 import com.norrefen.bluetooth.base.rxbus.Events.ConnecteStateEvent;
@@ -40,7 +41,7 @@ import com.norrefen.bluetooth.common.ble.BleDeviceListenerHub;
 import com.norrefen.bluetooth.common.ble.DataCallback;
 import com.norrefen.bluetooth.newui.adapter.NewMainGridAdapter_AI9;
 import com.norrefen.bluetooth.service.AutoSyncService;
-import com.norrefen.bluetooth.service.reveicer.SyncReceiverHelper;
+import com.norrefen.bluetooth.service.reveicer.AlarmSettings;
 import com.norrefen.bluetooth.ui.AfterServiceAct;
 import com.norrefen.bluetooth.ui.DeviceScanActivity;
 import com.norrefen.bluetooth.ui.DischargeCorrectionAct;
@@ -66,7 +67,7 @@ import com.norrefen.bluetooth.ui.widget.dialog.ProgressAlertDialog;
 
 import java.util.List;
 
-import ble.BleSessionManager;
+import com.clj.fastble.BleManager;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -80,6 +81,14 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
      * initView reads it so a rebuilt screen shows the current link state.
      */
     public static boolean connected;
+
+    /**
+     * Posts a re-login event with isOk true; onBusEvent shows the login prompt.
+     */
+    public static void needReLogin() {
+        EventBusRelogin.sendEvent(new EventBusRelogin("", true));
+    }
+
     private TextView mobileText;
     private ProgressAlertDialog progressDialog5;
 
@@ -120,7 +129,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         String writeBleId = PrefsUtil.getString("AUTO_CONNECTE_MACHINE","");
         if (DateUtils2.hasNonBlankChar(writeBleId)){
             AutoConnectBleKit.getInstance().startAutoConnect(writeBleId,"",false);
-            ResultHandler.showMessage(this, 2131821654);
+            ResultHandler.showMessageRes(this, 2131821654);
             // The connecting dialog is shown only when an auto-connect was started.
             showConnectingDialog();
         }else {
@@ -154,7 +163,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
 
     private void toggleConnection() {
         // While busyChecker reports busy, only a message is shown and the link is left unchanged.
-        if (!busyChecker.isBusy()) {
+        if (!AppContext.getAppInstance().isUpdateActive()) {
             if (connected) {
                 PrefsUtil.init(NewMainGridViewAct_S9.this);
                 String string = PrefsUtil.getString("DEVICE_NAME", "");
@@ -177,7 +186,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                         AutoConnectBleKit.getInstance().startDisConnect();
                                         ConnecteStateEvent.sendEvent(new ConnecteStateEvent(
                                                 false));
-                                        BleSessionManager.getInstance().disconnect();
+                                        BleManager.getInstance().destroy();
                                     }
                                 })
                         .setNegativeButton(activityContext.getString(2131820768),
@@ -189,7 +198,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
             } else {
                 try {
                     // A scan that fails to stop is only logged, so the scan screen still opens.
-                    BleSessionManager.getInstance().stopScan();
+                    BleManager.getInstance().cancelScan();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -210,7 +219,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
     private void disconnectDevice() {
         AutoConnectBleKit.getInstance().startDisConnect();
         ConnecteStateEvent.sendEvent(new ConnecteStateEvent(false));
-        BleSessionManager.getInstance().disconnect();
+        BleManager.getInstance().destroy();
     }
 
     private void dismissProgress() {
@@ -360,7 +369,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
     }
 
     /**
-     * The messages extra is set to false only when SyncReceiverHelper says to skip messages.
+     * The messages extra is set to false only on the first sync.
      * Otherwise it is left out and the service default applies.
      */
     private void startAutoSyncService() {
@@ -369,7 +378,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                     .e(logTag,
                             "--------> startSync(): 开启自动同步");
             Intent intent = new Intent(this, AutoSyncService.class);
-            if (SyncReceiverHelper.shouldSkipMessages(this)) {
+            if (AlarmSettings.isFirstSync(this)) {
                 intent.putExtra("auto_sysn_messages", false);
             }
             startService(intent);
@@ -553,7 +562,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                         // When no device is saved, the scan screen has already been opened inside
                         // checkSavedDevice.
                         if (checkSavedDevice(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (connected) {
                                     intent.setClass(NewMainGridViewAct_S9.this,ReadRecordAct.class);
                                     startActivity(intent);
@@ -599,7 +608,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             // isOnlyOne is false, so no scan screen opens. A missing saved device
                             // and a missing link both lead to the machines manager dialog.
                             if (checkSavedDevice(-1, false)) {
-                                if (!busyChecker.isBusy()) {
+                                if (!AppContext.getAppInstance().isUpdateActive()) {
                                     if (connected) {
                                         intent.setClass(NewMainGridViewAct_S9.this,IntellectLockAct.class);
                                         startActivity(intent);
@@ -616,7 +625,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                         break;
                     case 3:
                         if (checkSavedDevice(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (connected) {
                                     intent.setClass(NewMainGridViewAct_S9.this,HeatTimeAct.class);
                                     startActivity(intent);
@@ -632,7 +641,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                         break;
                     case 4:
                         if (checkSavedDevice(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (connected) {
                                     intent.setClass(NewMainGridViewAct_S9.this,FiberTypeAct.class);
                                     startActivity(intent);
@@ -648,7 +657,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                         break;
                     case 5:
                         if (checkSavedDevice(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 // Asks for confirmation before DischargeCorrectionAct is opened.
                                 if (connected) {
                                     // 复位前先提示
@@ -694,7 +703,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                         break;
                     case 6:
                         if (checkSavedDevice(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (connected) {
                                     intent.setClass(NewMainGridViewAct_S9.this,SettingAct.class);
                                     startActivity(intent);
@@ -725,7 +734,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             return;
                         }
                         if (checkSavedDevice(-1, true)) {
-                            if (!busyChecker.isBusy()) {
+                            if (!AppContext.getAppInstance().isUpdateActive()) {
                                 if (connected) {
                                     intent.setClass(NewMainGridViewAct_S9.this, FiberLightAct.class);
                                     startActivity(intent);
@@ -845,7 +854,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                 connected = evt.isSuccess();
                 if (evt.isAutoConnext()) {
                     dismissProgress();//自动重连不弹对话框
-                    ResultHandler.showMessage(this, 2131820712);
+                    ResultHandler.showMessageRes(this, 2131820712);
                 }
                 if (connected) {
                     connectStateText.setText(getString(2131820870));
@@ -886,30 +895,30 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
             EventBusRelogin ebr = (EventBusRelogin) event;
             if (ebr != null) {
                 if (ebr.isOk()) {
-                    // The relogin dialog is built on the UI thread. It is skipped when
-                    // AppStateHelper.isActive() returns true. The dialog cannot be cancelled. Its
+                    // The relogin dialog is built on the UI thread. It is skipped while the
+                    // app is in the background. The dialog cannot be cancelled. Its
                     // single button goes through openPersonalCenter, which sends the user to login
                     // when no token is stored. Any exception while showing it is only logged.
                     runOnUiThread(new Runnable() {
                                       @Override
                                       public void run() {
-                                          if (AppStateHelper.isActive()) {
+                                          if (!AppUtils.isAppForeground()) {
                                               return;
                                           }
                                           try {
                                               Context context = NewMainGridViewAct_S9.this;
                                               androidx.appcompat.app.AlertDialog.Builder builder =
                                                       new androidx.appcompat.app.AlertDialog.Builder(context);
-                                              builder.OO0(false);
-                                              builder.OO0OOO(context.getString(2131821045));
-                                              builder.O0OO(context.getString(2131821474));
-                                              builder.OOOOO0(context.getString(2131821668), new DialogInterface.OnClickListener() {
+                                              builder.setCancelable(false);
+                                              builder.setTitle(context.getString(2131821045));
+                                              builder.setMessage(context.getString(2131821474));
+                                              builder.setPositiveButton(context.getString(2131821668), new DialogInterface.OnClickListener() {
                                                   @Override
                                                   public void onClick(DialogInterface dialog, int which) {
                                                       openPersonalCenter();
                                                   }
                                               });
-                                              builder.O().show();
+                                              builder.create().show();
                                           } catch (Exception e) {
                                               e.printStackTrace();
                                           }
@@ -922,7 +931,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override
@@ -937,7 +946,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -976,7 +985,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
             }
             case 2131297122: {
                 Intent i;
-                if (!busyChecker.isBusy()) {
+                if (!AppContext.getAppInstance().isUpdateActive()) {
                     if (connected) {
                         PrefsUtil.init(NewMainGridViewAct_S9.this);
                         String string = PrefsUtil.getString("DEVICE_NAME", "");
@@ -994,7 +1003,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                             public void onClick(View v) {
                                                 AutoConnectBleKit.getInstance().startDisConnect();
                                                 ConnecteStateEvent.sendEvent(new ConnecteStateEvent(false));
-                                                BleSessionManager.getInstance().disconnect();
+                                                BleManager.getInstance().destroy();
                                             }
                                         })
                                 .setNegativeButton(activityContext.getString(2131820768),
@@ -1005,7 +1014,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                         }).show();
                     } else {
                         try {
-                            BleSessionManager.getInstance().stopScan();
+                            BleManager.getInstance().cancelScan();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1059,7 +1068,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         BleDeviceListenerHub.getInstance().addListener(this);
         //自动连接上次连接的设备
         connectLastDevice();
-        BleConnectionManager.getInstance().addListener(this);
+        BleConnectionManager.getInstance().setCallback(this);
     }
 
     @Override

@@ -17,7 +17,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
+import com.norrefen.bluetooth.app.AppContext;
 
 import com.clj.fastble.data.BleDevice;
 import com.norrefen.bluetooth.base.rxbus.Events;
@@ -28,7 +29,7 @@ import com.norrefen.bluetooth.common.ble.BleDeviceListenerHub;
 import com.norrefen.bluetooth.common.ble.DataCallback;
 import com.norrefen.bluetooth.newui.adapter.NewMainGridAdapter_AI9;
 import com.norrefen.bluetooth.service.AutoSyncService;
-import com.norrefen.bluetooth.service.reveicer.SyncStatus;
+import com.norrefen.bluetooth.service.reveicer.AlarmSettings;
 import com.norrefen.bluetooth.ui.AfterServiceAct;
 import com.norrefen.bluetooth.ui.DeviceManager_Act_DFTC;
 import com.norrefen.bluetooth.ui.DeviceScanActivity;
@@ -58,15 +59,15 @@ import app.notification.NotificationHelper;
 
 import prefs.PrefsUtil;
 
-import session.BleSessionManager;
+import com.clj.fastble.BleManager;
 
 import app.util2.AppUpdater;
 import app.util2.CountdownTimer2;
 import app.util2.DeviceInfo;
-import util.DialogGuard;
+import com.blankj.utilcode.util.AppUtils;
 import app.util2.FlavorUtils;
 import app.util2.ResultHandler;
-import util.StringUtils;
+import app.util2.DateUtils2;
 
 import java.util.List;
 
@@ -108,9 +109,9 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         PrefsUtil.init(this);
         String lastName = PrefsUtil.getString("AUTO_CONNECTE_MACHINE", "");
 
-        if (StringUtils.hasNonBlankChar(lastName)) {
+        if (DateUtils2.hasNonBlankChar(lastName)) {
             AutoConnectBleKit.getInstance().startAutoConnect(lastName, "", false);
-            ResultHandler.showToast(this, 2131821654);
+            ResultHandler.showMessageRes(this, 2131821654);
             showConnectingDialog();
         } else {
             mIntent.setClass(this, HintConnectAct.class);
@@ -129,7 +130,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         PrefsUtil.init(this);
         String oldDeviceName = PrefsUtil.getString("DEVICE_NAME", "");
         String oldMacAddr = PrefsUtil.getString("DEVICE_ADDRESS", "");
-        if (StringUtils.isBlank(oldDeviceName) || StringUtils.isBlank(oldMacAddr)) {
+        if (DateUtils2.isBlank(oldDeviceName) || DateUtils2.isBlank(oldMacAddr)) {
             if (showDialog) {
                 intent.setClass(this, DeviceScanActivity.class);
                 intent.putExtra("EXTRAS_TO_NEXT", true);
@@ -148,13 +149,13 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
      * current state. The onClick case for the connect view follows the same logic.
      */
     private void toggleConnection() {
-        if (deviceBusyChecker.isBusy()) {
-            ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+        if (AppContext.getAppInstance().isUpdateActive()) {
+            ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
         } else if (connected) {
             PrefsUtil.init(this);
             String oldDeviceName = PrefsUtil.getString("DEVICE_NAME", "");
             String deviceName = "";
-            if (!StringUtils.isBlank(oldDeviceName)) {
+            if (!DateUtils2.isBlank(oldDeviceName)) {
                 deviceName = getString(R.string.title_device_name) + oldDeviceName;
             }
             AlertDialog dialog = new AlertDialog(NewMainGridViewAct_S9_DFTC.this.activityContext).builder().
@@ -167,7 +168,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     // updates the label and clears the saved name, then release the session.
                     AutoConnectBleKit.getInstance().startDisConnect();
                     Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-                    BleSessionManager.getInstance().release();
+                    BleManager.getInstance().destroy();
                 }
             });
             dialog.setNegativeButton(activityContext.getString(R.string.cancel), new OnClickListener() {
@@ -180,7 +181,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         } else {
             try {
                 // A failing reset is only logged, so the scan screen still opens.
-                BleSessionManager.getInstance().reset();
+                BleManager.getInstance().destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -198,7 +199,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
     private void disconnectDevice() {
         AutoConnectBleKit.getInstance().startDisConnect();
         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-        BleSessionManager.getInstance().release();
+        BleManager.getInstance().destroy();
     }
 
     /**
@@ -223,14 +224,14 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         String moblie = "";
         try {
             moblie = PrefsUtil.getString("MOBILE", "");
-            if (StringUtils.hasNonBlankChar(moblie)) {
-                if (FlavorUtils.isPersonalCenterFlavor()) {
-                    if (StringUtils.hasNonBlankChar(moblie)) {
+            if (DateUtils2.hasNonBlankChar(moblie)) {
+                if (FlavorUtils.isChinaLocale()) {
+                    if (DateUtils2.hasNonBlankChar(moblie)) {
                         mobileText.setText(moblie);
                     }
                     findViewById(2131296378).setVisibility(View.VISIBLE);
                 } else {
-                    if (StringUtils.hasNonBlankChar(moblie)) {
+                    if (DateUtils2.hasNonBlankChar(moblie)) {
                         mobileText.setText(moblie);
                     }
                     findViewById(2131296378).setVisibility(View.GONE);
@@ -254,7 +255,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
             Intent intent = new Intent();
             PrefsUtil.init(this);
             String token = PrefsUtil.getString("Token", "");
-            if (!StringUtils.isBlank(token)) {
+            if (!DateUtils2.isBlank(token)) {
                 intent.setClass(this, PersonalCenterAct.class);
                 startActivity(intent);
             } else {
@@ -364,7 +365,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         try {
             Log.e(tag, "--------> startSync(): 开启自动同步");
             Intent intent = new Intent(NewMainGridViewAct_S9_DFTC.this, AutoSyncService.class);
-            boolean isFullSyncFinished = SyncStatus.isFullSyncFinished(this);
+            boolean isFullSyncFinished = AlarmSettings.isFirstSync(this);
             if (isFullSyncFinished) {
                 intent.putExtra("auto_sysn_messages", false);
             }
@@ -506,7 +507,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     R.drawable.fiber,
                     R.drawable.device_manager,
             };
-        } else if (FlavorUtils.isPersonalCenterFlavor()) {
+        } else if (FlavorUtils.isChinaLocale()) {
             labels = new String[]{
                     getString(R.string.study),
                     getString(2131821298),
@@ -585,16 +586,16 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                 // Items are dispatched by comparing label text with getString at tap time, not by
                 // position. Reordering entries only needs labels and ids changed together. A new
                 // entry needs its own branch here.
-                if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.study))) {
+                if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.study))) {
                     //学习教程
                     intent.setClass(NewMainGridViewAct_S9_DFTC.this, StudyAct.class);
                     startActivity(intent);
                 }
                 //记录列表
-                else if (StringUtils.hasNonBlankChar(title) && (title.equals(getString(R.string.record_list)) || title.equals(getString(2131821298)))) {
+                else if (DateUtils2.hasNonBlankChar(title) && (title.equals(getString(R.string.record_list)) || title.equals(getString(2131821298)))) {
                     PrefsUtil.init(NewMainGridViewAct_S9_DFTC.this);
                     String token = PrefsUtil.getString("Token", null);
-                    if (StringUtils.isBlank(token)) {
+                    if (DateUtils2.isBlank(token)) {
                         final Context context = NewMainGridViewAct_S9_DFTC.this;
                         AlertDialog dialog = new AlertDialog(context).builder();
                         dialog.setTitle(context.getString(R.string.app_prompt)).
@@ -616,12 +617,12 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
 
                     }
 
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.instrument_locking))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.instrument_locking))) {
                     //智能开机锁
 
                     PrefsUtil.init(NewMainGridViewAct_S9_DFTC.this);
                     String token = PrefsUtil.getString("Token", null);
-                    if (StringUtils.isBlank(token)) {
+                    if (DateUtils2.isBlank(token)) {
                         final Context context = NewMainGridViewAct_S9_DFTC.this;
                         AlertDialog dialog = new AlertDialog(context).builder();
                         dialog.setTitle(context.getString(R.string.app_prompt)).
@@ -639,8 +640,8 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     } else {
                         //检查是否已绑定
                         if (hasSavedDevice(-1, false)) {
-                            if (deviceBusyChecker.isBusy()) {
-                                ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+                            if (AppContext.getAppInstance().isUpdateActive()) {
+                                ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
                             } else {
                                 if (NewMainGridViewAct_S9_DFTC.connected) {
                                     intent.setClass(NewMainGridViewAct_S9_DFTC.this, IntellectLockAct.class);
@@ -653,11 +654,11 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             showBindMachineDialog();
                         }
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.heating_time))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.heating_time))) {
                     //检查是否已绑定
                     if (hasSavedDevice(-1, true)) {
-                        if (deviceBusyChecker.isBusy()) {
-                            ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+                        if (AppContext.getAppInstance().isUpdateActive()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
                         } else {
                             if (NewMainGridViewAct_S9_DFTC.connected) {
                                 intent.setClass(NewMainGridViewAct_S9_DFTC.this, HeatTimeAct.class);
@@ -667,11 +668,11 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.fiber_parameter))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.fiber_parameter))) {
                     //检查是否已绑定
                     if (hasSavedDevice(-1, true)) {
-                        if (deviceBusyChecker.isBusy()) {
-                            ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+                        if (AppContext.getAppInstance().isUpdateActive()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
                         } else {
                             if (NewMainGridViewAct_S9_DFTC.connected) {
                                 intent.setClass(NewMainGridViewAct_S9_DFTC.this, FiberTypeAct.class);
@@ -681,11 +682,11 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.discharge_calibration))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.discharge_calibration))) {
                     //检查是否已绑定
                     if (hasSavedDevice(-1, true)) {
-                        if (deviceBusyChecker.isBusy()) {
-                            ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+                        if (AppContext.getAppInstance().isUpdateActive()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
                         } else {
                             if (connected) {
                                 Context context = NewMainGridViewAct_S9_DFTC.this.activityContext;
@@ -712,12 +713,12 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.setting))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.setting))) {
                     //系统设置
                     //检查是否已绑定
                     if (hasSavedDevice(-1, true)) {
-                        if (deviceBusyChecker.isBusy()) {
-                            ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+                        if (AppContext.getAppInstance().isUpdateActive()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
                         } else {
                             if (NewMainGridViewAct_S9_DFTC.connected) {
                                 intent.setClass(NewMainGridViewAct_S9_DFTC.this, SettingAct.class);
@@ -727,13 +728,13 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(2131820997))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(2131820997))) {
                     // this entry has no action here
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.opt_hold_title))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.opt_hold_title))) {
                     //检查是否已绑定
                     if (hasSavedDevice(-1, true)) {
-                        if (deviceBusyChecker.isBusy()) {
-                            ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+                        if (AppContext.getAppInstance().isUpdateActive()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
                         } else {
                             if (NewMainGridViewAct_S9_DFTC.connected) {
 
@@ -743,7 +744,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                                 // starting with AI-9, S9 or A6, in the exact upper or lower case
                                 // forms listed, open FiberLightAct. Any other name gets the
                                 // not-supported toast.
-                                if (StringUtils.hasNonBlankChar(deviceName)) {
+                                if (DateUtils2.hasNonBlankChar(deviceName)) {
                                     if (deviceName.startsWith("AI-9") ||
                                             deviceName.startsWith("ai-9") ||
                                             deviceName.startsWith("S9") ||
@@ -752,7 +753,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                                         intent.setClass(NewMainGridViewAct_S9_DFTC.this, FiberLightAct.class);
                                         startActivity(intent);
                                     } else {
-                                        ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.not_support_for_this_machine));
+                                        ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.not_support_for_this_machine));
                                     }
                                 }
                             } else {
@@ -760,11 +761,11 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.replace_electrode))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.replace_electrode))) {
                     //更换电极
                     PrefsUtil.init(NewMainGridViewAct_S9_DFTC.this);
                     String token = PrefsUtil.getString("Token", null);
-                    if (StringUtils.isBlank(token)) {
+                    if (DateUtils2.isBlank(token)) {
                         final Context context = NewMainGridViewAct_S9_DFTC.this;
                         AlertDialog dialog = new AlertDialog(context).builder();
                         dialog.setTitle(context.getString(R.string.app_prompt)).
@@ -801,17 +802,17 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             e.printStackTrace();
                         }
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.after_service))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.after_service))) {
 
                     intent.setClass(NewMainGridViewAct_S9_DFTC.this, AfterServiceAct.class);
                     // AfterServiceAct opens without login or connection checks and receives the
                     // current connection state.
                     intent.putExtra("extras_connecte_state", connected);
                     startActivity(intent);
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.location_item_title))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.location_item_title))) {
                     PrefsUtil.init(NewMainGridViewAct_S9_DFTC.this);
                     String token = PrefsUtil.getString("Token", null);
-                    if (StringUtils.isBlank(token)) {
+                    if (DateUtils2.isBlank(token)) {
 
                         final Context context = NewMainGridViewAct_S9_DFTC.this;
                         AlertDialog dialog = new AlertDialog(context).builder();
@@ -832,10 +833,10 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                         // Without one, a dialog offers the login screen.
                         NetLocationListAct_DFTC.start(NewMainGridViewAct_S9_DFTC.this);
                     }
-                } else if (StringUtils.hasNonBlankChar(title) && title.equals(getString(R.string.device_manager_title))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.device_manager_title))) {
                     PrefsUtil.init(NewMainGridViewAct_S9_DFTC.this);
                     String token = PrefsUtil.getString("Token", null);
-                    if (StringUtils.isBlank(token)) {
+                    if (DateUtils2.isBlank(token)) {
                         final Context context = NewMainGridViewAct_S9_DFTC.this;
                         AlertDialog dialog = new AlertDialog(context).builder();
                         dialog.setTitle(context.getString(R.string.app_prompt)).
@@ -851,7 +852,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }).show();
                     } else {
-                        DeviceManager_Act_DFTC.start(NewMainGridViewAct_S9_DFTC.this);
+                        DeviceManager_Act_DFTC.start14(NewMainGridViewAct_S9_DFTC.this);
                     }
                 }
 
@@ -862,12 +863,12 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
     @Override
     public void onData(String data) {
         // Data arrives as spaced hex text, and the test is a plain prefix match on that text.
-        // Frames beginning "7E 7E 45" never reach handleBleData. A frame written without spaces or
+        // Frames beginning "7E 7E 45" never reach parseMachineResponse. A frame written without spaces or
         // in lower case would not match and would be passed on.
         if (data.startsWith("7E 7E 45")) {
             return;
         }
-        handleBleData(data);
+        parseMachineResponse(data);
     }
 
     @Override
@@ -896,16 +897,16 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                 connected = ((Events.ConnecteStateEvent) event).isSuccess();
                 if (evt.isAutoConnext()) {
                     dismissProgress();
-                    ResultHandler.showToast(this, R.string.sunc_success);
+                    ResultHandler.showMessageRes(this, R.string.sunc_success);
                 }
 
                 if (connected) {
 
                     connectStateText.setText(getString(R.string.status_connected));
 
-                    FlavorUtils.checkOnConnect(NewMainGridViewAct_S9_DFTC.this);
+                    FlavorUtils.init(NewMainGridViewAct_S9_DFTC.this);
 
-                    onConnectionEstablished(NewMainGridViewAct_S9_DFTC.this);
+                    connectBleDevice(NewMainGridViewAct_S9_DFTC.this);
 
                     Thread.currentThread();
                     // runOnUiThread runs the hook at once if already on the UI thread, and
@@ -939,13 +940,13 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
             Events.SwitchLanguageEvent evt = (Events.SwitchLanguageEvent) event;
             if (evt != null) {
                 String str = evt.value;
-                if (StringUtils.hasNonBlankChar(str)) {
+                if (DateUtils2.hasNonBlankChar(str)) {
                     switch (str) {
                         // The language is applied before reloadViews so that the getString calls
                         // in initView, and therefore the grid labels used for matching, use the
                         // new locale.
                         case "refresh_language": {
-                            applyLanguage();
+                            initLanguage();
                             reloadViews();
                             break;
                         }
@@ -959,18 +960,18 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // While DialogGuard reports blocked, the re-login prompt is skipped.
+                            // While the app is in the background, the re-login prompt is skipped.
                             // The event is not queued.
-                            if (DialogGuard.isBlocked()) {
+                            if (!AppUtils.isAppForeground()) {
                                 return;
                             }
                             try {
                                 final Context context = NewMainGridViewAct_S9_DFTC.this;
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-                                builder.OO0(false);
-                                builder.OO0OOO(context.getString(R.string.app_prompt));
-                                builder.O0OO(context.getString(R.string.connect_after_log_in));
-                                builder.OOOOO0(context.getString(R.string.ok),
+                                builder.setCancelable(false);
+                                builder.setTitle(context.getString(R.string.app_prompt));
+                                builder.setMessage(context.getString(R.string.connect_after_log_in));
+                                builder.setPositiveButton(context.getString(R.string.ok),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -978,7 +979,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
 
                                             }
                                         });
-                                androidx.appcompat.app.AlertDialog dialog = builder.O();
+                                androidx.appcompat.app.AlertDialog dialog = builder.create();
                                 dialog.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -991,7 +992,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -1006,7 +1007,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -1077,13 +1078,13 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         Intent intent;
         switch (v.getId()) {
             case 2131297122: {
-                if (deviceBusyChecker.isBusy()) {
-                    ResultHandler.showToastText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
+                if (AppContext.getAppInstance().isUpdateActive()) {
+                    ResultHandler.showMessageText(NewMainGridViewAct_S9_DFTC.this, getString(R.string.devious_busy_msg));
                 } else if (connected) {
                     PrefsUtil.init(this);
                     String oldDeviceName = PrefsUtil.getString("DEVICE_NAME", "");
                     String deviceName = "";
-                    if (!StringUtils.isBlank(oldDeviceName)) {
+                    if (!DateUtils2.isBlank(oldDeviceName)) {
                         deviceName = getString(R.string.title_device_name) + oldDeviceName;
                     }
                     AlertDialog dialog = new AlertDialog(NewMainGridViewAct_S9_DFTC.this.activityContext).builder().
@@ -1094,7 +1095,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                         public void onClick(View view) {
                             AutoConnectBleKit.getInstance().startDisConnect();
                             Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-                            BleSessionManager.getInstance().release();
+                            BleManager.getInstance().destroy();
                         }
                     });
                     dialog.setNegativeButton(activityContext.getString(R.string.cancel), new OnClickListener() {
@@ -1106,7 +1107,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     dialog.show();
                 } else {
                     try {
-                        BleSessionManager.getInstance().reset();
+                        BleManager.getInstance().destroy();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1158,7 +1159,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         // callback is registered after it.
         BleDeviceListenerHub.getInstance().addListener(this);
         tryAutoConnect();
-        BleConnectionManager.getInstance().registerCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
     }
 
     @Override
@@ -1180,7 +1181,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here. ResultHandler decides what pressing back does.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ResultHandler.handleBackPressed(this);
+            ResultHandler.showLogoutConfirm(this);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -1208,7 +1209,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
     @Override
     protected void onStart() {
         super.onStart();
-        onActivityStart();
+        requestDefaultPermissions();
     }
 
     /**
@@ -1217,6 +1218,6 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
      */
     public void onUpdateSoftClick(View view) {
         AppUpdater.getInstance()
-                .checkUpdate(this);
+                .checkUpdateQuietly(this);
     }
 }

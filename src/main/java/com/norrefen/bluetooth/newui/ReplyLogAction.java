@@ -2,14 +2,14 @@ package com.norrefen.bluetooth.newui;
 
 import android.util.Log;
 
-import app.callback.OO_2;
+import app.callback.OneArgCallback;
 
 import app.util2.FrameCodec;
 
 /**
  * Final step of the connect-time query chain: sends the second frame held by DelayedSendAction.
  */
-class ReplyLogAction implements OO_2<Long> {
+class ReplyLogAction implements OneArgCallback<Long> {
     final DelayedSendAction sender;
 
     ReplyLogAction(DelayedSendAction sender) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.kongzue.dialogx.dialogs.CustomDialog;
 
 /**
- * Same action as the close button: calls c0() on the dialog this listener was built with.
+ * Same action as the close button: calls dismiss() on the dialog this listener was built with.
  */
 class SkipClickListener implements View.OnClickListener {
     private final AdPopDialog adPopDialog;
@@ -18,6 +18,6 @@ class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.c0();
+        dialog.dismiss();
     }
 }

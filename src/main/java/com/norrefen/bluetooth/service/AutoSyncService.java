@@ -12,10 +12,10 @@ import android.util.Log;
 
 import com.norrefen.bluetooth.common.ble.RecordUploadManager;
 import com.norrefen.bluetooth.service.reveicer.Alarms;
-import com.norrefen.bluetooth.service.reveicer.FirstSyncChecker;
+import com.norrefen.bluetooth.service.reveicer.AlarmSettings;
 import com.norrefen.bluetooth.utils.NoDoubleUtils;
 
-import io.reactivex.disposables.O_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Runs one record upload per start on a background thread, holding a wake lock and a Wi-Fi lock.
@@ -96,11 +96,11 @@ public class AutoSyncService extends Service {
     }
 
 
-	private final O_2 disposables = new O_2();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	public void disposeAll() {
 		if (disposables != null) {
-			disposables.OO0();
+			disposables.clear();
 		}
 	}
 
@@ -132,7 +132,7 @@ public class AutoSyncService extends Service {
                         try {
                             int numRetries;
                             try {
-                                if (FirstSyncChecker.isFirstSync(AutoSyncService.this)) {
+                                if (AlarmSettings.isFirstSync(AutoSyncService.this)) {
                                     // A first sync without the extra is only logged, not aborted.
                                     if (!intent.hasExtra("auto_sysn_messages")) {
                                         System.out.println("R.string.err_first_sync_needs_skip_flag: ");
@@ -187,7 +187,7 @@ public class AutoSyncService extends Service {
                             // extras. The flag is cleared and the locks released exactly once per
                             // acquire.
                             AutoSyncService.this.stopSelf();
-                            Alarms.schedule(AutoSyncService.this, Alarms.Alarms_TYPE.AutoUpload);
+                            Alarms.scheduleAlarm(AutoSyncService.this, Alarms.Alarms_TYPE.AutoUpload);
                             AutoSyncService.syncRunning = false;
                             AutoSyncService.releaseSyncLocks(AutoSyncService.this);
 

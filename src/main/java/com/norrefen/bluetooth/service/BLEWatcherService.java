@@ -15,7 +15,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
 import com.norrefen.bluetooth.service.reveicer.WatchBroadcastReveicer;
 import com.norrefen.bluetooth.ui.PopDialogActivity;
@@ -154,7 +154,7 @@ public class BLEWatcherService extends Service {
 		// rather than duplicated.
 		long triggerAtTime = SystemClock.elapsedRealtime() + 20 * 1000;
 		Intent i = new Intent(this, WatchBroadcastReveicer.class);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_MUTABLE);
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.Process;
 import android.util.Log;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
 import com.norrefen.bluetooth.service.reveicer.Alarms;
 import com.norrefen.bluetooth.ui.PopDialogActivity;
@@ -121,7 +121,7 @@ public class Ble_WatcherService extends Service {
 	};
 
 	private void cancelWatcherAlarm() {
-		Alarms.cancel(this, Alarms.Alarms_TYPE.BLEWatcher);
+		Alarms.cancelAlarm(this, Alarms.Alarms_TYPE.BLEWatcher);
 		watchEnabled = false;
 
 	}
@@ -214,7 +214,7 @@ public class Ble_WatcherService extends Service {
 						// Runs on every exit of the loop: stops the service, reschedules the
 						// BLEWatcher alarm and clears serviceRunning.
 						Ble_WatcherService.this.stopSelf();
-						Alarms.schedule(Ble_WatcherService.this, Alarms.Alarms_TYPE.BLEWatcher);
+						Alarms.scheduleAlarm(Ble_WatcherService.this, Alarms.Alarms_TYPE.BLEWatcher);
 						serviceRunning = false;
 					}
 				}

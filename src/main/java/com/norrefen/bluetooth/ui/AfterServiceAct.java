@@ -17,12 +17,12 @@ import app.network.LoadingTransformer;
 import app.sale.net.SaleApi;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.base.BaseApp;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.net.retrofit.UserApiService;
@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import dialog.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import api.ApiClient;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -55,7 +55,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
      */
     private void initView() {
         TextView title = (TextView) findViewById(R.id.tv_head_title);
-        FlavorUtils.styleTextView(this, title);
+        FlavorUtils.setTitleText(this, title);
 
         BaseApp.getBaseInstance().isStaffX();
         findViewById(R.id.rl_feedback).setVisibility(View.VISIBLE);
@@ -64,16 +64,16 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
             public void onClick(View v) {
                 // A missing or blank token means no login, so the service list is not opened until
                 // one exists.
-                String token = SpHelper.get("Token", null);
+                String token = PrefsUtil.getString("Token", null);
                 if (DateUtils2.isBlank(token)) {
-                    MessageDialog.showConfirm(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_login_yet), getString(R.string.confirm), getString(R.string.cancel)).setOkListener(new OO0OOO_2<MessageDialog>() {
+                    MessageDialog.show(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_login_yet), getString(R.string.confirm), getString(R.string.cancel)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
-                        public boolean O(MessageDialog dialog, View v) {
+                        public boolean onClick(MessageDialog dialog, View v) {
                             return false;
                         }
-                    }).setCancelListener(new OO0OOO_2() {
+                    }).setCancelButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
-                        public boolean O(BaseDialog baseDialog, View v) {
+                        public boolean onClick(BaseDialog baseDialog, View v) {
                             LoginAct.launch(activityContext);
                             return false;
                         }
@@ -85,7 +85,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
         });
 
         View ll_cutter_settings = findViewById(R.id.ll_cutter_settings);
-        FlavorUtils.applyViewStyle(ll_cutter_settings);
+        FlavorUtils.hideViewIfNeeded(ll_cutter_settings);
 
         NavHeaderView navHeaderView = (NavHeaderView) findViewById(R.id.nav_header);
         navHeaderView.setTitleRightOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
         });
 
         View tv_ReplaceElectrode = findViewById(R.id.tv_ReplaceElectrode);
-        FlavorUtils.applyButtonStyle(tv_ReplaceElectrode);
+        FlavorUtils.showView(tv_ReplaceElectrode);
 
         // With the flavor enabled, the contact and label entries are hidden and the cutter-setting
         // entry is shown in their place.
@@ -119,11 +119,11 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                String friendlyUrl = "https://store.example";
+                                String friendlyUrl = server.ApiConfig.url("https://store.example");
                                 intent.setData(Uri.parse(friendlyUrl));
                                 AfterServiceAct.this.startActivity(intent);
                                 if (!languageCode.equalsIgnoreCase("zh_CN")) {
-                                    friendlyUrl = "http://www.vendor.example";
+                                    friendlyUrl = server.ApiConfig.url("http://www.vendor.example");
                                     Uri.parse(friendlyUrl);
                                 }
                             }
@@ -146,11 +146,11 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                String jdStoreUrl = "http://shop.example/index.html";
+                                String jdStoreUrl = server.ApiConfig.url("http://shop.example/index.html");
                                 intent.setData(Uri.parse(jdStoreUrl));
                                 AfterServiceAct.this.startActivity(intent);
                                 if (!languageCode.equalsIgnoreCase("zh_CN")) {
-                                    jdStoreUrl = "http://www.vendor.example";
+                                    jdStoreUrl = server.ApiConfig.url("http://www.vendor.example");
                                     Uri.parse(jdStoreUrl);
                                 }
                             }
@@ -332,7 +332,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                             if (DateUtils2.hasNonBlankChar(uri)) {
                                 // Saved before fetchSecretKey runs, so anything reading this pref
                                 // during that call sees the new URI.
-                                SpHelper.put("AFTER_SALE_SERVICE_URI", uri);
+                                PrefsUtil.put("AFTER_SALE_SERVICE_URI", uri);
                                 SaleApi.getInstance().fetchSecretKey();
                             }
                         }
@@ -420,17 +420,17 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
     public void ReplaceElectrode(View v) {
         // Reloads prefs first so that a login completed on another screen shows up in the token
         // read below.
-        SpHelper.refreshState(this);
-        String token = SpHelper.get("Token", null);
+        PrefsUtil.init(this);
+        String token = PrefsUtil.getString("Token", null);
         if (DateUtils2.isBlank(token)) {
-            MessageDialog.showConfirm(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_login_yet_task_list), getString(R.string.confirm), getString(R.string.cancel)).setOkListener(new OO0OOO_2<MessageDialog>() {
+            MessageDialog.show(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_login_yet_task_list), getString(R.string.confirm), getString(R.string.cancel)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                 @Override
-                public boolean O(MessageDialog dialog, View v) {
+                public boolean onClick(MessageDialog dialog, View v) {
                     return false;
                 }
-            }).setCancelListener(new OO0OOO_2() {
+            }).setCancelButtonClickListener(new OnDialogButtonClickListener() {
                 @Override
-                public boolean O(BaseDialog baseDialog, View v) {
+                public boolean onClick(BaseDialog baseDialog, View v) {
                     LoginAct.launch(activityContext);
                     return false;
                 }
@@ -443,16 +443,16 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
             // counts as not connected.
             boolean isConnected = bundle.getBoolean("EXTRA_CONNECTE_STATE", false);
             if (isConnected || shouldNotifyOnCompleted) {
-                ReplaceElectrodeAct.start(AfterServiceAct.this);
+                ReplaceElectrodeAct.start34(AfterServiceAct.this);
             } else {
-                MessageDialog.showMessage(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_connect_aicutx2_yet), getString(R.string.confirm)).setOkListener(new OO0OOO_2<MessageDialog>() {
+                MessageDialog.show(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_connect_aicutx2_yet), getString(R.string.confirm)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
-                    public boolean O(MessageDialog dialog, View v) {
+                    public boolean onClick(MessageDialog dialog, View v) {
                         return false;
                     }
-                }).setCancelListener(new OO0OOO_2() {
+                }).setCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean O(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         DeviceScanActivity.launch(AfterServiceAct.this, false);
                         return false;
                     }
@@ -507,14 +507,14 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
             message = "电话号码 [" + name + "] 复制成功！";
         }
         // Not cancelable, so the dialog closes only through its button.
-        MessageDialog.showMessage(activityContext.getString(R.string.app_name), message, activityContext.getString(R.string.confirm)).setCancelable(false).setCancelListener(new OO0OOO_2() {
+        MessageDialog.show(activityContext.getString(R.string.app_name), message, activityContext.getString(R.string.confirm)).setCancelable(false).setCancelButtonClickListener(new OnDialogButtonClickListener() {
             @Override
-            public boolean O(BaseDialog baseDialog, View v) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 return false;
             }
-        }).setOtherListener(new OO0OOO_2<MessageDialog>() {
+        }).setOtherButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
             @Override
-            public boolean O(MessageDialog dialog, View v) {
+            public boolean onClick(MessageDialog dialog, View v) {
                 return false;
             }
         });

@@ -352,16 +352,16 @@ public class AiX2FuncConfigAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] bytes) {
-        BleConnectionManager.getInstance().write(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492917);
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
         initView();
-        rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
             @Override
             public void call(Long x) {
                 sendQuery();

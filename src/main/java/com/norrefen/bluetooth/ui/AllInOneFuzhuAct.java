@@ -18,7 +18,7 @@ import com.norrefen.bluetooth.ui.widget.dialog.ActionSheetDialog;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 
 import app.callback.OneArgCallback;
-import app.rxjava1io.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.scheduler.MainScheduler;
 import app.util2.BleSender;
 import app.util2.FrameCodec;
@@ -164,10 +164,10 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
                 sendBytes(new byte[]{});
             }
         });
-        addSubscription(rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.getScheduler())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long num) {
 
@@ -215,8 +215,8 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
         });
     }
 
-    int colorNormal = Color.parseColor("");
-    int colorSelected = Color.parseColor("");
+    int colorNormal = Color.GRAY;
+    int colorSelected = Color.BLUE;
 
     private void initCallbacks() {
         try {
@@ -311,7 +311,7 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] bytes) {
-        BleConnectionManager.getInstance().sendData(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
         setContentView(R.layout.activity_beauty);
         initCallbacks();
         initView();
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
     }
 
     @Override

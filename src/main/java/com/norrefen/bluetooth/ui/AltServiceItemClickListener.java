@@ -1,5 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
+import com.norrefen.bluetooth.R;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,11 +24,11 @@ class AltServiceItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         final int position = which;
         new AlertDialog(activity).builder()
-                .setTitle(activity.getString(2131755273))
-                .setMsg(activity.getString(2131755679))
-                .setPositiveButton(activity.getString(2131755895),
+                .setTitle(activity.getString(R.string.app_name))
+                .setMsg(activity.getString(R.string.contact_online_service_msg))
+                .setPositiveButton(activity.getString(R.string.confirm),
                         new AltServiceConfirmClickListener(this, position))
-                .setNegativeButton(activity.getString(2131755156),
+                .setNegativeButton(activity.getString(R.string.cancel),
                         new AltServiceCancelClickListener(this))
                 .show();
     }

@@ -16,12 +16,12 @@ import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.utils.PrivacyHintDialog;
 import com.norrefen.netwok.model.JSONBase;
 
-import app.api.ApiClient;
-import app.crypto.EncryptionHelper;
+import api.ApiClient;
+import crypto.CryptoManager;
 import app.network.LoadingTransformer;
-import app.prefs.SpHelper;
-import app.rxjava2io.IoScheduler;
-import app.rxjava2main.MainThreadScheduler;
+import prefs.PrefsUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util.AppManager;
 import app.util2.BleSender;
 import app.util2.DateUtils2;
@@ -55,7 +55,7 @@ public class AppStart extends BaseAppCompatAct {
         this.navigated = false;
     }
     private void applyWelcomeBackground(View bgView) {
-        File cacheDirectory = FileUtils.getCacheDirectory(this, "welcomeback");
+        String cacheDirectory = FileUtils.getCacheDirectory(this, "welcomeback");
         List<File> files = FileUtils.listFilesRecursive(cacheDirectory);
         if (!files.isEmpty()) {
             File file = files.get(0);
@@ -90,7 +90,7 @@ public class AppStart extends BaseAppCompatAct {
     }
 
     private void checkFirstLaunch() {
-        if (FlavorUtils.shouldShowPrivateHint(getApplicationContext())) {
+        if (FlavorUtils.isPrivateHintNeeded(getApplicationContext())) {
             this.showPrivacyPolicy();
         } else {
             this.enterMainActivity();
@@ -104,17 +104,17 @@ public class AppStart extends BaseAppCompatAct {
             @Override
             public void onAction(int action) {
                 if (action == 1) {
-                    SpHelper.putLong("PRIVATE_VERSION_CODE", savedVersionCode);
-                    SpHelper.putBoolean("PRIVATE_HINT_VIEW", true);
-                    SpHelper.putString("PRIVATE_AGREE_DATE", DateUtils2.getCurrentDateTime());
-                    AppContext.getInstance2().initSdks();
+                    PrefsUtil.putLong("PRIVATE_VERSION_CODE", savedVersionCode);
+                    PrefsUtil.putBoolean("PRIVATE_HINT_VIEW", true);
+                    PrefsUtil.putString("PRIVATE_AGREE_DATE", DateUtils2.getCurrentDateTime());
+                    AppContext.getAppInstance().initSdks();
                     AppManager.getInstance().finishAllActivities();
                     enterMainActivity();
                 } else if (action == 2) {
-                    SpHelper.putLong("PRIVATE_VERSION_CODE", savedVersionCode);
-                    SpHelper.putBoolean("PRIVATE_HINT_VIEW", false);
+                    PrefsUtil.putLong("PRIVATE_VERSION_CODE", savedVersionCode);
+                    PrefsUtil.putBoolean("PRIVATE_HINT_VIEW", false);
                     AppManager.getInstance().finishAllActivities();
-                } else if (action == 3 && FlavorUtils.shouldShowPrivateHint(AppStart.this.getApplicationContext())) {
+                } else if (action == 3 && FlavorUtils.isPrivateHintNeeded(AppStart.this.getApplicationContext())) {
                     showPrivacyPolicy();
                 }
 
@@ -123,14 +123,15 @@ public class AppStart extends BaseAppCompatAct {
     }
 
     private void enterMainActivity() {
-        FlavorUtils.openMain(this);
-        SpHelper.putBoolean("isShowOneHintAct", false);
+        FlavorUtils.startMain(this);
+        PrefsUtil.putBoolean("isShowOneHintAct", false);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try { savedVersionCode = DeviceInfo.getVersionCode(this); } catch (Exception e) { e.printStackTrace(); }
         if (this.bitmapHelper != null) {
             String drawableUrl = "drawable:" + ImageLoader2.getDrawableId(this.getBaseContext(), "welcome_bg");
             ImageView mWelcome = new ImageView(this);
@@ -145,11 +146,11 @@ public class AppStart extends BaseAppCompatAct {
         }
 
         try {
-            SpHelper.putString("RTM_SERVICE_USERID", "");
-            SpHelper.putString("RTM_SERVICE_PEERID", "");
-            SpHelper.putBoolean("RTM_SERVICE_LOGIN_SUCCESS", false);
-            SpHelper.putString("RTM_SERVICE_ENCRYPTION", "");
-            SpHelper.putInt("RTM_SERVICE_TYEP", 0);
+            PrefsUtil.putString("RTM_SERVICE_USERID", "");
+            PrefsUtil.putString("RTM_SERVICE_PEERID", "");
+            PrefsUtil.putBoolean("RTM_SERVICE_LOGIN_SUCCESS", false);
+            PrefsUtil.putString("RTM_SERVICE_ENCRYPTION", "");
+            PrefsUtil.putInt("RTM_SERVICE_TYEP", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,16 +190,16 @@ public class AppStart extends BaseAppCompatAct {
                     }
                 };
                 Observable<Long> observable = Observable.timer(100L, TimeUnit.MILLISECONDS);
-                observable.subscribeOn(IoScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler()).subscribe(subscriber);
+                observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String keyString = SpHelper.getString("ENCODE_KEY", "");
-            String ivString = SpHelper.getString("ENCODE_IV", "");
+            String keyString = PrefsUtil.getString("ENCODE_KEY", "");
+            String ivString = PrefsUtil.getString("ENCODE_IV", "");
             if (DateUtils2.hasNonBlankChar(keyString) && DateUtils2.hasNonBlankChar(ivString)) {
-                EncryptionHelper.getInstance().setIv(ivString);
-                EncryptionHelper.getInstance().setKey(keyString);
+                CryptoManager.getInstance().setIv(ivString);
+                CryptoManager.getInstance().setKey(keyString);
                 delay = 3000L;
             } else {
                 ApiClient.create(UserApiService.class).secretKey().compose(LoadingTransformer.createTransformer()).subscribe(new Observer<JSONBase<String>>() {
@@ -214,11 +215,11 @@ public class AppStart extends BaseAppCompatAct {
                                 JSONObject job = new JSONObject(data.getData());
                                 String key = job.getString("key");
                                 String iv = job.getString("");
-                                SpHelper.putString("ENCODE_KEY", key);
-                                SpHelper.putString("ENCODE_IV", iv);
-                                EncryptionHelper.getInstance().setIv(iv);
-                                EncryptionHelper.getInstance().setKey(key);
-                                Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler()).subscribe(new Observer<Long>() {
+                                PrefsUtil.putString("ENCODE_KEY", key);
+                                PrefsUtil.putString("ENCODE_IV", iv);
+                                CryptoManager.getInstance().setIv(iv);
+                                CryptoManager.getInstance().setKey(key);
+                                Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
                                         AppStart.this.addDisposable2(d);
@@ -263,7 +264,7 @@ public class AppStart extends BaseAppCompatAct {
             TextView mNameTextView = (TextView)this.findViewById(R.id.name_text);
             TextView mSloganTextView = (TextView)this.findViewById(R.id.slogan_text);
             ImageView mAboutImage = (ImageView)this.findViewById(R.id.welcome_about);
-            FlavorUtils.applyLogo(logoView);
+            FlavorUtils.setBackgroundB(logoView);
             String drawableUrl;
             if (FlavorUtils.isChinaLocale()) {
                 drawableUrl = "drawable:" + ImageLoader2.getDrawableId(this.getBaseContext(), "cn_name2");
@@ -319,8 +320,8 @@ public class AppStart extends BaseAppCompatAct {
                 }
             }
 
-            FlavorUtils.setCompanyInfo(this);
-            SpHelper.putBoolean("first_connecte_every_open_app", true);
+            FlavorUtils.setupCompanyInfo(this);
+            PrefsUtil.putBoolean("first_connecte_every_open_app", true);
         }
     }
 

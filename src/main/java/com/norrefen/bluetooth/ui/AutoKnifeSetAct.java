@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.clj.fastble.data.BleDevice;
 import com.kongzue.dialogx.interfaces.BaseDialog;
@@ -46,20 +46,19 @@ import app.util2.BleSender;
 import app.util2.Commands;
 import app.util2.DateUtils2;
 import app.util2.DeviceInfoParser;
-import tools.DialogState;
+import com.blankj.utilcode.util.AppUtils;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
-import tools.VersionUtils;
+import app.util2.DeviceInfo;
 
 import app.callback.OneArgCallback;
-import dialogs.MessageBoxDialog;
-import dialogs.TextInputDialog;
-import ioscheduler.IoScheduler;
-import mainscheduler.MainThreadScheduler;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.dialogs.InputDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util.AppManager;
-import prefs.SpHelper;
-import rx1io.Rx1IoScheduler;
+import prefs.PrefsUtil;
 import app.scheduler.MainScheduler;
 
 import io.reactivex.Observable;
@@ -84,7 +83,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     public boolean resumed = false;
 
     private RangeSeekBar progressSeekBar;
-    private TextInputDialog inputDialog;
+    private InputDialog inputDialog;
     /**
      * 刀片使用和旋转指导
      */
@@ -140,13 +139,13 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         });
         navHeader.setTitleRightOnClickListener(v -> {
             if (FlavorUtils.isAi2030Model()) {
-                KnifeSystemParameterAI2030Act.launch(this);
+                KnifeSystemParameterAI2030Act.start55(this);
             } else {
-                inputDialog = TextInputDialog.showInput(getString(2131821193), getString(2131821169), getString(2131821668));
-                inputDialog.setInputInfo(new InputInfo().OOO0O(10).OOOO0(128))
-                        .setOkButton(new OnDialogButtonClickListener<MessageBoxDialog>() {
+                inputDialog = InputDialog.show(getString(2131821193), getString(2131821169), getString(2131821668));
+                inputDialog.setInputInfo(new InputInfo().setMAX_LENGTH(10).setInputType(128))
+                        .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                             @Override
-                            public boolean onClick(MessageBoxDialog dialog, View v) {
+                            public boolean onClick(MessageDialog dialog, View v) {
                                 if (dialog.getInputText().equals("123456")) {
                                     dialog.dismiss();
                                     openSystemParameter();
@@ -158,9 +157,9 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                         });
                 try {
                     Observable.timer(80, TimeUnit.MILLISECONDS)
-                            .subscribeOn(IoScheduler
+                            .subscribeOn(Schedulers
                                     .io())
-                            .observeOn(MainThreadScheduler
+                            .observeOn(AndroidSchedulers
                                     .mainThread())
                             .subscribe(new Observer<Long>() {
                                 @Override
@@ -176,7 +175,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                                             if (open) {
                                                 openSystemParameter();
                                                 if (null != inputDialog) {
-                                                    inputDialog.close();
+                                                    inputDialog.dismiss();
                                                 }
                                             }
                                         }
@@ -219,7 +218,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 content[1] = FrameCodec.intToByte((int) Math.rint(leftValue));
 
 
-                byte[] lldata = FrameCodec.buildFrame(FrameCodec.concat(Commands.STEP_VALUE,
+                byte[] lldata = FrameCodec.buildFrame(FrameCodec.concat(Commands.commandBytes16,
                         content));
                 sendBytes(lldata);
             }
@@ -264,14 +263,14 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 if (DateUtils2.isNotEmpty(value)) {
                     value = value.replace("mm", "");
                 }
-                KnifeCuttingLengthAct.launch(AutoKnifeSetAct.this, value);
+                KnifeCuttingLengthAct.startWithLength(AutoKnifeSetAct.this, value);
             }
         });
 
         findViewById(2131297224).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KnifeCuttingTypeAct.launch(AutoKnifeSetAct.this);
+                KnifeCuttingTypeAct.start53(AutoKnifeSetAct.this);
             }
         });
 
@@ -299,8 +298,8 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         findViewById(2131297246).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String URL = FlavorUtils.isChinese() ? "file:android_asset/cutter-cn.html" : "file:android_asset/cutter-en.html";
-                WebViewAct.launch(AutoKnifeSetAct.this, getString(2131821137), URL);
+                String URL = FlavorUtils.isChinaLocale() ? "file:android_asset/cutter-cn.html" : "file:android_asset/cutter-en.html";
+                WebViewAct.start49(AutoKnifeSetAct.this, getString(2131821137), URL);
 
             }
         });
@@ -308,7 +307,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         findViewById(2131297214).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KnifeCleanBladeAct.launch(AutoKnifeSetAct.this);
+                KnifeCleanBladeAct.start(AutoKnifeSetAct.this);
             }
         });
 
@@ -348,18 +347,18 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         findViewById(2131296527).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                byte[] data = FrameCodec.buildFrame(Commands.RESET);
+                byte[] data = FrameCodec.buildFrame(Commands.commandBytes19);
                 sendBytes(data);
                 sendDelayedBytes();
             }
         });
 
-        FlavorUtils.isChinese();
+        FlavorUtils.isChinaLocale();
 
         findViewById(2131296595).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                byte[] data = FrameCodec.buildFrame(Commands.DISCONNECT);
+                byte[] data = FrameCodec.buildFrame(Commands.commandBytes18);
                 sendBytes(data);
                 sendDelayedBytes();
             }
@@ -394,8 +393,8 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
 
         lightIcon = ((ImageView) findViewById(2131297321));
         lightStatusText = ((TextView) findViewById(2131297322));
-        SpHelper.init(this);
-        if (SpHelper.getBoolean("light_on_off", false)) {
+        PrefsUtil.init(this);
+        if (PrefsUtil.getBoolean("light_on_off", false)) {
             lightIcon.setBackgroundResource(2131231477);
             lightStatusText.setText(2131821418);
 
@@ -409,13 +408,13 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         lightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SpHelper.getBoolean("light_on_off", false)) {
-                    SpHelper.putBoolean("light_on_off", false);
+                if (PrefsUtil.getBoolean("light_on_off", false)) {
+                    PrefsUtil.putBoolean("light_on_off", false);
                     lightIcon.setBackgroundResource(2131231476);
                     lightStatusText.setText("");
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    SpHelper.putBoolean("light_on_off", true);
+                    PrefsUtil.putBoolean("light_on_off", true);
                     lightIcon.setBackgroundResource(2131231477);
                     lightStatusText.setText(2131821418);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -425,7 +424,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
 
         menuIcon = ((ImageView) findViewById(2131296635));
 
-        VersionUtils.getVersionName(this);
+        DeviceInfo.getVersionName(this);
 
         if (FlavorUtils.isAi2030Model()) {
             hideViews(2131297217, 2131297224, 2131296813, 2131296812, 2131297253, 2131297214, 2131297236, 2131297209, 2131296454);
@@ -460,8 +459,8 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                         .setOnButtonClickListener(new CustomBottomBladeUsageDialog.OnButtonClickListener() {
                             @Override
                             public void onConfirm() {
-                                Observable.timer(800, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.io())
-                                        .observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Long>() {
+                                Observable.timer(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                                     @Override
                                     public void onSubscribe(Disposable disposable) {
                                         addDisposable2(disposable);
@@ -496,7 +495,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     }
 
     private void openSystemParameter() {
-        KnifeSystemParameterAct.launch(this);
+        KnifeSystemParameterAct.show(this);
     }
 
     private void sendEmptyCommand2() {
@@ -505,10 +504,10 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     }
 
     private void sendInitCommand() {
-        if (FlavorUtils.skipsBladeInitCommand()) {
+        if (FlavorUtils.isFeatureB()) {
             sendBytes(FrameCodec.buildFrame(new byte[]{}));
         } else {
-            sendBytes(FrameCodec.buildFrame(Commands.BLADE_INIT));
+            sendBytes(FrameCodec.buildFrame(Commands.commandBytes23));
         }
     }
 
@@ -516,19 +515,19 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
 
         sendInitCommand();
         addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Rx1IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
                 .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        KnifeReplaceBladeAct.launch(AutoKnifeSetAct.this);
+                        KnifeReplaceBladeAct.start(AutoKnifeSetAct.this);
                     }
                 }));
     }
 
     public void showExitConfirm() {
         if (FlavorUtils.isAi2030Model()) {
-            MessageBoxDialog.showMessage(this.getString(2131821045), this.getString(2131821192), this.getString(2131821668), this.getString(2131820768))
+            MessageDialog.show(this.getString(2131821045), this.getString(2131821192), this.getString(2131821668), this.getString(2131820768))
                     .setCancelable(false)
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -550,9 +549,9 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     private boolean ensureDeviceSelected(int pos, boolean next) {
         Intent intent = new Intent();
         //判断是否已经记住了设备
-        SpHelper.init(this);
-        String savedName = SpHelper.getString("DEVICE_NAME", "");
-        String savedAddr = SpHelper.getString("DEVICE_ADDRESS", "");
+        PrefsUtil.init(this);
+        String savedName = PrefsUtil.getString("DEVICE_NAME", "");
+        String savedAddr = PrefsUtil.getString("DEVICE_ADDRESS", "");
         if (!DateUtils2.isEmpty(savedName)
                 && !DateUtils2.isEmpty(savedAddr)) {
             return true;
@@ -643,7 +642,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         registerHeartReceiver();
 
         BleDeviceListenerHub.getInstance().addListener(this);
-        BleConnectionManager.getInstance().addListener(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         startDataSync();
     }
@@ -678,21 +677,21 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         resumed = true;
         sendMobileNumber();
 
-        SpHelper.init(context);
-        if (SpHelper.getBoolean("isShowOneHintAct", false)) {
-            HintUpgradeErrorAct.launchIfDue(context);
+        PrefsUtil.init(activityContext);
+        if (PrefsUtil.getBoolean("isShowOneHintAct", false)) {
+            HintUpgradeErrorAct.launchIfDue(activityContext);
         }
 
-        BleConnectionManager.getInstance().addListener(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         if (connected) {
-            sendBytes(FrameCodec.buildFrame(Commands.QUERY_STATUS));
+            sendBytes(FrameCodec.buildFrame(Commands.commandBytes08));
         }
     }
 
     private void sendMobileNumber() {
         try {
-            String mobile = SpHelper.getString("MOBILE", "");
+            String mobile = PrefsUtil.getString("MOBILE", "");
             DateUtils2.isNotEmpty(mobile);
         } catch (Exception e) {
             e.printStackTrace();
@@ -732,17 +731,17 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     private void startDataSync() {
         showConnectedLayout();
         FlavorUtils.init(this);
-        BleConnectionManager.getInstance().addListener(this);
-        byte[] cmd1 = FrameCodec.buildFrame(Commands.QUERY_INFO);
-        byte[] cmd = FrameCodec.buildFrame(Commands.QUERY_STATUS);
-        byte[] steCmd = FrameCodec.buildFrame(Commands.QUERY_PARAMS);
+        BleConnectionManager.getInstance().setCallback(this);
+        byte[] cmd1 = FrameCodec.buildFrame(Commands.commandBytes10);
+        byte[] cmd = FrameCodec.buildFrame(Commands.commandBytes08);
+        byte[] steCmd = FrameCodec.buildFrame(Commands.commandBytes09);
 
         sendBytes(cmd);
 
         // 每隔 300ms 依次发送 cmd1、steCmd、cmd1
         addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Rx1IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
                 .subscribe(new DelayedSendTask(this, cmd1, steCmd)));
     }
 
@@ -847,10 +846,10 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 public void onCall(boolean isChecked) {
                     // 开关数据发送
                     if (isChecked) {
-                        byte[] data = FrameCodec.buildFrame(Commands.AUTO_ADJUST_ON);
+                        byte[] data = FrameCodec.buildFrame(Commands.commandBytes32);
                         sendBytes(data);
                     } else {
-                        byte[] data = FrameCodec.buildFrame(Commands.AUTO_ADJUST_OFF);
+                        byte[] data = FrameCodec.buildFrame(Commands.commandBytes33);
                         sendBytes(data);
                     }
                 }
@@ -900,13 +899,13 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
             bladeSwitchItem.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
                 @Override
                 public void onCall(boolean isChecked) {
-                    byte[] data = Commands.ADVANCED_SWITCH;
+                    byte[] data = Commands.commandBytes01;
 
                     byte[] lldata;
                     if (isChecked) {
-                        lldata = FrameCodec.buildFrame(Commands.ADVANCED_ON);
+                        lldata = FrameCodec.buildFrame(Commands.commandBytes50);
                     } else {
-                        lldata = FrameCodec.buildFrame(Commands.ADVANCED_OFF);
+                        lldata = FrameCodec.buildFrame(Commands.commandBytes51);
                     }
                     sendBytes(lldata);
                 }
@@ -950,10 +949,10 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 public void onCall(boolean isChecked) {
                     // 开关数据发送
                     if (isChecked) {
-                        byte[] data = FrameCodec.buildFrame(Commands.AUTO_ADJUST_ON);
+                        byte[] data = FrameCodec.buildFrame(Commands.commandBytes32);
                         sendBytes(data);
                     } else {
-                        byte[] data = FrameCodec.buildFrame(Commands.AUTO_ADJUST_OFF);
+                        byte[] data = FrameCodec.buildFrame(Commands.commandBytes33);
                         sendBytes(data);
                     }
                 }
@@ -1002,13 +1001,13 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
             bladeSwitchItem.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
                 @Override
                 public void onCall(boolean isChecked) {
-                    byte[] data = Commands.ADVANCED_SWITCH;
+                    byte[] data = Commands.commandBytes01;
 
                     byte[] lldata;
                     if (isChecked) {
-                        lldata = FrameCodec.buildFrame(Commands.ADVANCED_ON);
+                        lldata = FrameCodec.buildFrame(Commands.commandBytes50);
                     } else {
-                        lldata = FrameCodec.buildFrame(Commands.ADVANCED_OFF);
+                        lldata = FrameCodec.buildFrame(Commands.commandBytes51);
                     }
                     sendBytes(lldata);
                 }
@@ -1067,15 +1066,15 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (DialogState.isShowing()) {
+                            if (!AppUtils.isAppForeground()) {
                                 return;
                             }
                             try {
                                 androidx.appcompat.app.AlertDialog.Builder normalDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AutoKnifeSetAct.this);
-                                normalDialogBuilder.OO0(false);
-                                normalDialogBuilder.OO0OOO(getString(2131821045));
-                                normalDialogBuilder.O0OO(getString(2131821474));
-                                normalDialogBuilder.OOOOO0(
+                                normalDialogBuilder.setCancelable(false);
+                                normalDialogBuilder.setTitle(getString(2131821045));
+                                normalDialogBuilder.setMessage(getString(2131821474));
+                                normalDialogBuilder.setPositiveButton(
                                         getString(2131821668),
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -1083,7 +1082,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                                             }
                                         });
 
-                                normalDialogBuilder.O().show();
+                                normalDialogBuilder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -19,10 +19,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import api.ApiClient;
 import app.network.LoadingTransformer;
 import app.loadmore.LoadMoreAdapter;
-import loadstate.StateListener;
-import pickerlayout.CustomLayoutListener;
-import prefs.SpHelper;
-import timepicker.DateTimePicker;
+import recycler.StateListener;
+import app.pickerlistener.CustomLayoutListener;
+import prefs.PrefsUtil;
+import app.picker.TimeSelector;
 import app.util2.DateUtils2;
 import app.util2.FrameCodec;
 import app.util2.Logger;
@@ -50,8 +50,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import dialogs.DataStore;
-import dialogs.MessageDialog;
+import com.kongzue.dialogx.dialogs.PopTip;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import org.json.JSONObject;
 
@@ -125,7 +125,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
         }
     };
 
-    private DateTimePicker timePicker;
+    private TimeSelector timePicker;
 
     /**
      * 获取蓝牙锁信息
@@ -180,7 +180,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
         rangeEnd.set(2030, 1, 1);
 
         // 时间选择器 ，自定义布局
-        timePicker = new DateTimePicker.Builder(BindingDeviceAct.this, new DateTimePicker.OnTimeSelectListener() {
+        timePicker = new TimeSelector.Builder(BindingDeviceAct.this, new TimeSelector.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String time = DateUtils2.toDateTimeString(DateUtils2.formatDate(date));
@@ -231,12 +231,12 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                         });
                     }
                 })
-                .setContentSize(16)
+                .setContentTextSize(16)
                 .setType(new boolean[]{true, true, true, true, true, true})
                 .setLabel(getString(R.string.pickerview_year), getString(R.string.pickerview_month), getString(R.string.pickerview_day), getString(R.string.pickerview_time), getString(R.string.pickerview_minutes), getString(R.string.pickerview_seconds))
                 .setLineSpacingMultiplier(1.2F)
                 .setTextXOffset(0, 0, 0, 40, 0, -40)
-                .setCenterLabel(false)
+                .isCenterLabel(false)
                 .setDividerColor(0xFF24AD9D)
                 .build();
     }
@@ -301,10 +301,10 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                         refreshLayout.setRefreshing(false);
                     }
                     if (list.size() < DateUtils2.parseIntOrDefault("20", 0)) {
-                        loadMoreHelper.setupFooter(true, null, 2131492980);// 没有更多数据
-                        loadMoreHelper.setCanLoadMore(false);// 不准加载更多数据
+                        loadMoreHelper.setLoadMoreView(true, null, 2131492980);// 没有更多数据
+                        loadMoreHelper.setHasMore(false);// 不准加载更多数据
                     } else {
-                        loadMoreHelper.setupFooter(true, this, 2131492980);
+                        loadMoreHelper.setLoadMoreView(true, this, 2131492980);
                     }
                 } else {// 加载更多
                     // An empty extra page only stops the spinner and leaves the load-more state
@@ -320,10 +320,10 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                         loadMoreHelper.setLoading(false);
                         // Removing the listener stops later scrolling from calling onLoadMore. A
                         // refresh re-attaches it through setupFooter.
-                        loadMoreHelper.adapter.setLoadMoreListener(null);// 清掉监听器，防止再次加载数据
-                        loadMoreHelper.setCanLoadMore(false);
+                        loadMoreHelper.footer.setLoadMoreListener(null);// 清掉监听器，防止再次加载数据
+                        loadMoreHelper.setHasMore(false);
                     } else {
-                        loadMoreHelper.setupFooter(true, this, 2131492980);
+                        loadMoreHelper.setLoadMoreView(true, this, 2131492980);
                         loadMoreHelper.setLoading(false);
                     }
                 }
@@ -401,7 +401,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                         try {
                             if (null == response || !response.isOk()) {
                                 try {
-                                    DataStore.showTip(ResultHandler.formatMessage(response));
+                                    PopTip.show(ResultHandler.formatMessage(response));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -686,8 +686,8 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
     }
 
     public void loadDevices(final int page, final int requestType) {
-        addDestroyable(destroyable);
-        SpHelper.init(context);
+        addDestroyable(userSession);
+        PrefsUtil.init(context);
         ApiClient.create(MachineApiService.class).user_machine_list()
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
@@ -727,11 +727,11 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
@@ -765,7 +765,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
     public void onRefresh() {
         // Refresh restarts from page 1 and re-enables loading more before reloading.
         pageIndex = 1; // 重置成默认值，刷新第一页
-        loadMoreHelper.setCanLoadMore(true);
+        loadMoreHelper.setHasMore(true);
         refreshDevices();
     }
 
@@ -777,7 +777,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
     public void onLoadMore() {
         // beginLoad runs even when the list is empty, but the page index only advances when there
         // are items to page past.
-        loadMoreHelper.beginLoad();
+        loadMoreHelper.onLoadStart();
         if (devices.isEmpty()) return;
         ++pageIndex;
 

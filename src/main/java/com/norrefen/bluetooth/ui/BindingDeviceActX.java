@@ -19,12 +19,11 @@ import com.norrefen.netwok.model.JSONBase;
 import app.loadmore.LoadMoreAdapter;
 import app.network.LoadingTransformer;
 import app.util2.FrameCodec;
-import dialog.DialogLoader;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import state.StateListener;
+import recycler.StateListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,16 +130,17 @@ public class BindingDeviceActX extends BaseBLEActivity implements
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int i) {
             switch (i) {
-                case 2131297642 -> {
+                case 2131297642:
                     findViewById(2131297370).setVisibility(View.GONE);
 
-                }
-                case 2131297643 -> {
+                    break;
+                case 2131297643:
                     findViewById(2131297370).setVisibility(View.GONE);
 
-                }
-                case 2131297644 ->
+                    break;
+                case 2131297644:
                         findViewById(2131297370).setVisibility(View.VISIBLE);
+                    break;
             }
         }
     };
@@ -163,11 +163,11 @@ public class BindingDeviceActX extends BaseBLEActivity implements
      * page and coed are only passed through to handleDeviceList. The request itself takes no page.
      */
     public void loadDeviceList(int page, int coed) {
-        showProgress(progressTip);
-        DialogLoader.showTipsDialog(context);
+        progressDialog.showLoadingView();
+        progressDialog.showLoadingView();
         ApiClient.create(MachineApiService.class)
                 .user_machine_list()
-                .compose(LoadingTransformer.createTransformer(loadingHost))
+                .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -217,11 +217,11 @@ public class BindingDeviceActX extends BaseBLEActivity implements
                     }
                     // A page shorter than 20 is the last one, so load-more gets no listener and
                     // hasMore is cleared.
-                    if (result.size() < number.NumberParser.toInt("20", 0)) {
-                        presenter.setLoadMore(true, null, 2131492980);
+                    if (result.size() < app.util2.DateUtils2.toInt("20", 0)) {
+                        presenter.setLoadMoreView(true, null, 2131492980);
                         presenter.setHasMore(false);
                     } else {
-                        presenter.setLoadMore(true, this, 2131492980);
+                        presenter.setLoadMoreView(true, this, 2131492980);
                     }
                 } else {
                     // An empty load-more page appends nothing.
@@ -232,12 +232,12 @@ public class BindingDeviceActX extends BaseBLEActivity implements
                         devices.addAll(result);
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
-                        if (result.size() < number.NumberParser.toInt("20", 0)) {
+                        if (result.size() < app.util2.DateUtils2.toInt("20", 0)) {
                             presenter.setLoading(false);
-                            presenter.loadMoreView.setListener(null);
+                            presenter.footer.setLoadMoreListener(null);
                             presenter.setHasMore(false);
                         } else {
-                            presenter.setLoadMore(true, this, 2131492980);
+                            presenter.setLoadMoreView(true, this, 2131492980);
                             presenter.setLoading(false);
                         }
                     }
@@ -290,7 +290,7 @@ public class BindingDeviceActX extends BaseBLEActivity implements
     public void onLoadMore() {
         // beginLoadMore runs even when the list is empty, but page only advances when a request is
         // made.
-        presenter.beginLoadMore();
+        presenter.onLoadStart();
         if (devices.isEmpty()) return;
         page++;
         loadDeviceList(page, CODE_LOAD_MORE);

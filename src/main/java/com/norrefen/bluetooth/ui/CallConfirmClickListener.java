@@ -21,7 +21,7 @@ class CallConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent("android.intent.action.CALL",
                 Uri.parse("tel:" + permissionCallback.outer.phones[permissionCallback.position]));
-        boolean isZh_CN = BaseAppCompatAct.language.equalsIgnoreCase("zh_CN");
+        boolean isZh_CN = BaseAppCompatAct.localeTag.equalsIgnoreCase("zh_CN");
         if(isZh_CN  ){
             intent.setAction("android.intent.action.VIEW");
             permissionCallback.outer.activity.startActivity(intent);

@@ -25,6 +25,6 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
         final int position = which;
         // The position is captured in the callback, so the dialog shown after the permission check
         // refers to the clicked item.
-        activity.requestPermission(new CallPermissionCallback(this, position), Manifest.permission.READ_PHONE_STATE);
+        activity.requestPermissions(new CallPermissionCallback(this, position), Manifest.permission.READ_PHONE_STATE);
     }
 }

@@ -1,16 +1,17 @@
 package com.norrefen.bluetooth.ui;
 
+import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
 
-import app.util.ResultCallback;
-import util.ToastUtil;
+import app.util2.ResultHandler;
+import app.util2.UpdateCallback;
 
 /**
  * Result of the READ_PHONE_STATE request. Failure shows a toast; success shows the call
  * confirmation for the captured position.
  */
-class CallPermissionCallback implements ResultCallback {
+class CallPermissionCallback implements UpdateCallback {
     final CallItemClickListener outer;
     final int position;
 
@@ -20,20 +21,20 @@ class CallPermissionCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onError(String error) {
         LogUtils.i("failed: " + error);
-        ToastUtil.show(outer.activity, "请允许拨打电话的权限");
+        ResultHandler.showMessageText(outer.activity, "请允许拨打电话的权限");
     }
 
     @Override
     public void success() {
         LogUtils.i("success: ");
         new AlertDialog(outer.activity).builder()
-                .setTitle(outer.activity.getString(2131755273))
+                .setTitle(outer.activity.getString(R.string.app_name))
                 .setMsg("是否要拨打" + outer.titles[position] + "电话")
-                .setPositiveButton(outer.activity.getString(2131755895),
+                .setPositiveButton(outer.activity.getString(R.string.confirm),
                         new CallConfirmClickListener(this))
-                .setNegativeButton(outer.activity.getString(2131755156),
+                .setNegativeButton(outer.activity.getString(R.string.cancel),
                         new CallCancelClickListener(this))
                 .show();
     }

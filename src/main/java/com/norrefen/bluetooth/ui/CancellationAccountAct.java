@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 
@@ -85,7 +85,7 @@ public class CancellationAccountAct extends BaseAppCompatAct {
         ClickableSpan cs = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                UserAgreementAct.start46(CancellationAccountAct.this,
+                UserAgreementAct.start(CancellationAccountAct.this,
                         UserAgreementAct.ViewType.WriteOff);
             }
 
@@ -124,13 +124,13 @@ public class CancellationAccountAct extends BaseAppCompatAct {
                 // differs.
                 if (FlavorUtils.isChinaLocale() && FlavorUtils.isFeatureC()) {
                     if (!agreeCheckBox.isChecked()) {
-                        MessageDisplay.showToast("请先阅读并同意《注销须知》");
+                        MessageDisplay.showText("请先阅读并同意《注销须知》");
                         return;
                     }
                     CancellationAccountConfirmAct.launch(CancellationAccountAct.this, phoneOrEmail);
                 } else {
                     if (!agreeCheckBox.isChecked()) {
-                        MessageDisplay.showToast("Please read and agree to the \"Cancellation Instructions\" first");
+                        MessageDisplay.showText("Please read and agree to the \"Cancellation Instructions\" first");
                         return;
                     }
                     CancellationAccountConfirmAct.launch(CancellationAccountAct.this, phoneOrEmail);
@@ -145,7 +145,7 @@ public class CancellationAccountAct extends BaseAppCompatAct {
     private DialogInterface.OnCancelListener cancelListener2 = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialogInterface) {
-            userSession.cancel();
+            userSession.cancelAll();
         }
     };
 }

@@ -101,7 +101,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
             accountInput.setText(phoneOrEmail);
         }
 
-        FlavorUtils.applyBackground((ImageView) findViewById(2131296741));
+        FlavorUtils.setBackgroundB((ImageView) findViewById(2131296741));
 
     }
 
@@ -125,7 +125,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
             // Only the code is sent. The account text just has to be non-blank.
             Observable<JSONBase<String>> observable = ApiClient.create(UserApiService.class)
                     .del(code);
-            observable.compose(LoadingTransformer.createTransformer(loadingHost))
+            observable.compose(LoadingTransformer.createTransformer(progressDialog))
                     .subscribe(new Observer<JSONBase<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -138,7 +138,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
                                 if (response != null && response.isOk()) {
                                     // Login info is cleared before the other screens close, and
                                     // this screen finishes last.
-                                    AppContext.getInstance2().clearLoginInfo();
+                                    AppContext.getAppInstance().clearLoginInfo();
                                     AppManager.getInstance().finishActivitiesExcept(MainTabAct.class);
                                     finish();
                                 } else {
@@ -197,7 +197,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
             }
             Observable<JSONBase<String>> observable = ApiClient.create(UserApiService.class)
                     .smscode(loginName, areaCode, "del");
-            observable.compose(LoadingTransformer.createTransformer(loadingHost))
+            observable.compose(LoadingTransformer.createTransformer(progressDialog))
                     .subscribe(new Observer<JSONBase<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -221,7 +221,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
                                     // Moves focus to the code entry so the user can type the
                                     // received code at once.
                                     focusEditText(CancellationAccountConfirmAct.this, codeView.getEditText());
-                                    ResultHandler.showMessage(getApplicationContext(), 2131821763);
+                                    ResultHandler.showMessageRes(getApplicationContext(), 2131821763);
                                 } else {
                                     ResultHandler.showErrorToast(response);
                                 }
@@ -272,7 +272,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
     private DialogInterface.OnCancelListener cancelListener3 = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialogInterface) {
-            userSession.cancel();
+            userSession.cancelAll();
         }
     };
 }

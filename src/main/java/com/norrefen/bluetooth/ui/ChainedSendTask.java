@@ -3,7 +3,7 @@ package com.norrefen.bluetooth.ui;
 import java.util.concurrent.TimeUnit;
 
 import app.callback.OneArgCallback;
-import rx1io.Rx1IoScheduler;
+import rx.schedulers.Schedulers;
 import app.scheduler.MainScheduler;
 
 class ChainedSendTask implements OneArgCallback<Long> {
@@ -18,8 +18,8 @@ class ChainedSendTask implements OneArgCallback<Long> {
     public void call(Long aLong) {
         delayed.act.sendBytes(delayed.secondBytes);
         delayed.act.addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Rx1IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
                 .subscribe(new FinalSendTask(this)));
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.net.module.DeleteDateNetListBean;
@@ -111,11 +111,11 @@ public class ClearRecordsLogsAct extends BaseAppCompatAct{
 
             @Override
             public void onNext(JSONBase<JSONBaseArray<DeleteDateNetListBean>> value) {
-                OOOO0O_2.OOO0O(">>>base:" + value.toString());
+                LogUtils.e(">>>base:" + value.toString());
                 ArrayList<DeleteDateNetListBean> manageListBeansTemp = value.getData().getList();
                 if (manageListBeansTemp != null){
 
-                    OOOO0O_2.OOO0O(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
+                    LogUtils.e(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
                     records.clear();
                     records.addAll(manageListBeansTemp);
                     adapter.refresh(records);
@@ -125,7 +125,7 @@ public class ClearRecordsLogsAct extends BaseAppCompatAct{
 
             @Override
             public void onError(Throwable e) {
-                OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                LogUtils.e(">>>onError:" + e.toString());
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
  * Fires after the 100 ms delay and reconnects the device held by the failed ConnectRunnable.

@@ -4,20 +4,20 @@ import android.bluetooth.BluetoothGatt;
 
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.norrefen.bluetooth.common.ble.BleEventBus;
-import com.norrefen.bluetooth.common.ble.BleManager2;
+import com.clj.fastble.callback.BleGattCallback;
+import com.norrefen.bluetooth.common.ble.BleConnectionManager;
+import com.norrefen.bluetooth.common.ble.OfflineDisconnectManager;
 
 import java.util.concurrent.TimeUnit;
 
-import blecallback.GattCallback;
 
 import rx.Observable;
 
-import schedulers.ComputationScheduler;
+import rx.schedulers.Schedulers;
 
-import prefs.SpUtils;
+import prefs.PrefsUtil;
 
-class ConnectGattCallback extends GattCallback {
+class ConnectGattCallback extends BleGattCallback {
 
     final ConnectRunnable runnable;
 
@@ -28,24 +28,24 @@ class ConnectGattCallback extends GattCallback {
     @Override
     public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
 
-        // The device is listed and registered with BleManager2 before negotiation starts. Its O0
-        // and OO0 values are stored as the auto-connect entry.
+        // The device is listed and registered with BleConnectionManager before negotiation starts. Its
+        // address and name are stored as the auto-connect entry.
         runnable.activity.deviceListAdapter.addDevice(device);
         runnable.activity.deviceListAdapter.notifyDataSetChanged();
 
-        BleManager2.getInstance().setDevice(device);
-        BleManager2.getInstance().onDeviceConnected();
+        BleConnectionManager.getInstance().setBleDevice(device);
+        BleConnectionManager.getInstance().enableAutoReconnect();
 
         runnable.activity.connectDevice(device, DeviceScanActivity.connectTimeout);
 
         // 记录自动连接的设备
-        String autoMac = device.O0();
-        String autoName = device.OO0();
+        String autoMac = device.getMac();
+        String autoName = device.getName();
 
-        SpUtils.init(runnable.activity);
+        PrefsUtil.init(runnable.activity);
 
-        SpUtils.putString("AUTO_CONNECTE_MACHINE", autoMac);
-        SpUtils.putString("AUTO_CONNECTE_NAME", autoName);
+        PrefsUtil.putString("AUTO_CONNECTE_MACHINE", autoMac);
+        PrefsUtil.putString("AUTO_CONNECTE_NAME", autoName);
     }
 
     @Override
@@ -58,26 +58,26 @@ class ConnectGattCallback extends GattCallback {
 
         // 连接失败
         Observable
-                .OOOOOOO0(100, TimeUnit.MILLISECONDS)
-                .O0OOOOO(ComputationScheduler.get())
-                .OO0OO(ComputationScheduler.get())
-                .OOOOO0O(new ConnectDelayAction(this));
+                .timer(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
+                .subscribe(new ConnectDelayAction(this));
     }
 
     @Override
     public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
 
-        // The device is removed from the list and from BleManager2 on every disconnect. Only
-        // disconnects not started here are broadcast.
+        // The device is removed from the list and from BleConnectionManager on every disconnect.
+        // Only disconnects not started here go to OfflineDisconnectManager.
         runnable.activity.deviceListAdapter.removeDevice(device);
         runnable.activity.deviceListAdapter.notifyDataSetChanged();
 
-        BleManager2.getInstance().stopCommunication();
-        BleManager2.getInstance().removeDevice(device);
+        BleConnectionManager.getInstance().onDisconnected();
+        BleConnectionManager.getInstance().removeBleDevice(device);
 
         if (!isActiveDisConnected) {
 
-            BleEventBus.getInstance().notifyDisconnected(device);
+            OfflineDisconnectManager.getInstance().onDisconnected(device);
         }
     }
 

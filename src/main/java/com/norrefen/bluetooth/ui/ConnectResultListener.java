@@ -2,13 +2,13 @@ package com.norrefen.bluetooth.ui;
 
 import com.clj.fastble.exception.BleException;
 
-import blecomm.CommunicationListener;
+import delegate.NotifyCallbackDelegate;
 
 /**
  * Reports started communication to the activity. Failures are ignored, so the connecting dialog
  * stays up until its timer or cancel.
  */
-class ConnectResultListener implements CommunicationListener {
+class ConnectResultListener implements NotifyCallbackDelegate {
 
     final ConnectRetryCallback callback;
 
@@ -18,11 +18,11 @@ class ConnectResultListener implements CommunicationListener {
     }
 
     @Override
-    public void onFailure(BleException exception) {
+    public void onNotifyFailure(BleException exception) {
     }
 
     @Override
-    public void onSuccess() {
+    public void onNotifySuccess() {
 
         callback.activity.onConnectSuccess();
     }

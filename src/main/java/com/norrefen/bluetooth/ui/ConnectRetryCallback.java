@@ -5,20 +5,20 @@ import android.os.Build;
 
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.norrefen.bluetooth.common.ble.BleManager2;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 
 import java.util.concurrent.TimeUnit;
 
-import blecallback.ConnectionSetupCallback;
 
 import rx.Observable;
 
-import schedulers.ComputationScheduler;
+import rx.schedulers.Schedulers;
 
 /**
  * 失败时间隔100毫秒后重试
  */
-class ConnectRetryCallback extends ConnectionSetupCallback {
+class ConnectRetryCallback extends BleMtuChangedCallback {
 
     final DeviceScanActivity activity;
     final BleDevice bleDevice;
@@ -30,35 +30,35 @@ class ConnectRetryCallback extends ConnectionSetupCallback {
 
     /**
      * Treats the "API level lower than 21" failure as success with status 0. Any other failure
-     * repeats negotiate after 100 ms on the computation scheduler, with no retry limit.
+     * repeats the MTU request after 100 ms on the computation scheduler, with no retry limit.
      */
     @Override
     @SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
-    public void onSetupFailure(BleException exception) {
+    public void onSetMTUFailure(BleException exception) {
 
         String description = exception.getDescription();
         if (description.equalsIgnoreCase("API level lower than 21")) {
 
-            onSetupSuccess(0);
+            onMtuChanged(0);
 
         } else {
 
             // 指定间隔(100毫秒)，再次尝试
             Observable
-                    .OOOOOOO0(100, TimeUnit.MILLISECONDS)
-                    .O0OOOOO(ComputationScheduler.get())
-                    .OO0OO(ComputationScheduler.get())
-                    .OOOOO0O(new ConnectRetryDelay(this));
+                    .timer(100, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new ConnectRetryDelay(this));
         }
     }
 
     @Override
-    public void onSetupSuccess(int status) {
+    public void onMtuChanged(int status) {
 
         // Below JELLY_BEAN_MR2 success starts nothing, so onConnectSuccess is never reported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
-            BleManager2.getInstance().startCommunication(new ConnectResultListener(this));
+            BleConnectionManager.getInstance().watchCharacteristic(new ConnectResultListener(this));
         }
     }
 }

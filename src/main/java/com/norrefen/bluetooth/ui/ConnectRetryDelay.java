@@ -1,9 +1,9 @@
 package com.norrefen.bluetooth.ui;
 
-import functions.Action1;
+import rx.functions.Action1;
 
 /**
- * Runs when the 100 ms timer fires. It repeats negotiate for the same device with the shared
+ * Runs when the 100 ms timer fires. It repeats the MTU request for the same device with the shared
  * connectTimeout.
  */
 class ConnectRetryDelay implements Action1<Long> {

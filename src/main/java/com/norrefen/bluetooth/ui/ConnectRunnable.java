@@ -2,7 +2,7 @@ package com.norrefen.bluetooth.ui;
 
 import com.clj.fastble.data.BleDevice;
 
-import bleclient.BleConnectionHelper;
+import com.clj.fastble.BleManager;
 
 /**
  * Posted to the UI thread by connectGatt. It starts a GATT connection whose results go to
@@ -23,6 +23,6 @@ class ConnectRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		BleConnectionHelper.getInstance().connect(bleDevice, new ConnectGattCallback(this));
+		BleManager.getInstance().connect(bleDevice, new ConnectGattCallback(this));
 	}
 }

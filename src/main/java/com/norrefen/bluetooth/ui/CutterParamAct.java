@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.norrefen.bluetooth.R;
-import com.norrefen.bluetooth.common.ble.BleManager;
+import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
 import com.norrefen.bluetooth.ui.widget.CustomSwitch;
 import com.norrefen.bluetooth.ui.widget.NavHeaderView;
@@ -49,7 +49,7 @@ public class CutterParamAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte []bytes) {
-        BleManager.getInstance().writeBytes(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
     }
     private void initView() {
         header = findViewById(R.id.header);
@@ -235,7 +235,7 @@ public class CutterParamAct extends BaseBLEActivity {
         initCallbacks();
         initView();
 
-        BleManager.getInstance().setDataCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
     }
 
     @Override

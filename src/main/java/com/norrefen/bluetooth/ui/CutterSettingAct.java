@@ -24,7 +24,7 @@ import app.util2.ResultHandler;
 import app.util2.DateUtils2;
 import app.util2.VibrateUtils;
 import rx.Observable;
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,8 +58,8 @@ public class CutterSettingAct extends BaseBLEActivity {
     int paramLevel4;
     int paramLevel5;
     int paramLevel7;
-    int textColorDefault = Color.parseColor("");
-    int textColorActive = Color.parseColor("");
+    int textColorDefault = Color.BLACK;
+    int textColorActive = Color.BLUE;
     private boolean settingsLoaded = false; // ✅ 是否已经接收到设备配置（避免初始化触发监听）
 
     /**
@@ -75,13 +75,13 @@ public class CutterSettingAct extends BaseBLEActivity {
         findViewById(2131296384).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CutterParamAct.start(CutterSettingAct.this, 0);
+                CutterParamAct.start11(CutterSettingAct.this, 0);
             }
         });
         findViewById(2131296386).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CutterParamAct.start(CutterSettingAct.this, 1);
+                CutterParamAct.start11(CutterSettingAct.this, 1);
             }
         });
         switchBit1 = (CustomSwitch) findViewById(2131297980);
@@ -120,10 +120,10 @@ public class CutterSettingAct extends BaseBLEActivity {
 
         // 心跳消息
         addSubscription(
-                Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.io())
-                        .OO0OO(MainScheduler.mainThread())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                Observable.timer(300L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 sendHeartbeat();
@@ -232,7 +232,7 @@ public class CutterSettingAct extends BaseBLEActivity {
 
     @Override
     public void sendCommand(byte[] cmd) {
-        BleConnectionManager.getInstance().send(cmd);
+        BleConnectionManager.getInstance().sendBytes(cmd);
     }
 
     public void sendSettings() {
@@ -259,7 +259,7 @@ public class CutterSettingAct extends BaseBLEActivity {
         setContentView(2131492962);
         initDeviceCallback();
         initView();
-        BleConnectionManager.getInstance().setDataCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
     }
 

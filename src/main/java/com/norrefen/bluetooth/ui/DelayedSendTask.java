@@ -3,7 +3,7 @@ package com.norrefen.bluetooth.ui;
 import java.util.concurrent.TimeUnit;
 
 import app.callback.OneArgCallback;
-import rx1io.Rx1IoScheduler;
+import rx.schedulers.Schedulers;
 import app.scheduler.MainScheduler;
 
 /**
@@ -25,8 +25,8 @@ class DelayedSendTask implements OneArgCallback<Long> {
     public void call(Long aLong) {
         act.sendBytes(firstBytes);
         act.addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Rx1IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
                 .subscribe(new ChainedSendTask(this)));
     }
 }

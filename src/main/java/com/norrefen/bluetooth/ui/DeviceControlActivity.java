@@ -13,7 +13,7 @@ import app.base.ui.BaseFragment;
 import app.ui.fragment.DeviceFragment;
 import app.ui.fragment.DeviceSettingsFragment;
 import app.ui.fragment.DeviceSettingsFragment2;
-import fragments.ExtraFragment;
+import app.ui.fragment.ControlPanelFragment;
 import app.ui.fragment.FirmwareUpdateFragment;
 import app.ui.fragment.MachineFragment;
 import app.ui.fragment.ParamSettingFragment;
@@ -85,7 +85,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
      */
     protected void addFragment(BaseFragment fragment) {
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().OOOOO0O(2131296959, fragment, fragment.getClass().getSimpleName()).OO0O(fragment.getClass().getSimpleName()).OOO0O();
+            getSupportFragmentManager().beginTransaction().add(2131296959, fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commitAllowingStateLoss();
         }
     }
 
@@ -229,7 +229,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
                 }
             case 2131296517:
                 try {
-                    ExtraFragment extraFragment = new ExtraFragment();
+                    ControlPanelFragment extraFragment = new ControlPanelFragment();
                     currentFragment = extraFragment;
                     showFragment(extraFragment);
                     return;

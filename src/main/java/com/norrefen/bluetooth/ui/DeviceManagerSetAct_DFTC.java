@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
@@ -27,10 +27,10 @@ import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
 
-import helper.DataStore;
-import helper.PromptDialog;
+import com.kongzue.dialogx.dialogs.PopTip;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 
 import org.json.JSONObject;
 
@@ -187,7 +187,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                             @Override
                             public void run() {
                                 mobileView.setText("" + adminMobileValue);
-                                String mUid = SpHelper.getString("UID", "");
+                                String mUid = PrefsUtil.getString("UID", "");
                                 if (DateUtils2.hasNonBlankChar(adminUidValue)
                                         && DateUtils2.hasNonBlankChar(mUid) && adminUidValue.equals(mUid)) {
                                     //本机就是管理员
@@ -213,7 +213,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                 }
             }
         });
-        RequestManager.submit(request);
+        userSession.execute(request);
     }
 
     private void loadSettings(String machineId) {
@@ -285,7 +285,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                 }
             }
         });
-        RequestManager.submit(request);
+        userSession.execute(request);
     }
 
 
@@ -356,10 +356,10 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
             int digit2 = DateUtils2.parseIntOrDefault(digit2View.getText().toString(), 0);
             int digit3 = DateUtils2.parseIntOrDefault(digit3View.getText().toString(), 0);
             if (digit1 == 0 && digit2 == 0 && digit3 == 0) {
-                PromptDialog.create("", "密码不能全部设置为 0", "")
-                        .setOnOkClickListener(new OO0OOO_2<PromptDialog>() {
+                MessageDialog.show("", "密码不能全部设置为 0", "")
+                        .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                             @Override
-                            public boolean O(PromptDialog baseDialog, View v) {
+                            public boolean onClick(MessageDialog baseDialog, View v) {
 
                                 return false;
                             }
@@ -383,10 +383,10 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
         int digit2 = DateUtils2.parseIntOrDefault(digit2View.getText().toString(), 0);
         int digit3 = DateUtils2.parseIntOrDefault(digit3View.getText().toString(), 0);
         if (digit1 == 0 && digit2 == 0 && digit3 == 0) {
-            PromptDialog.create("", "密码不能全部设置为 0", "")
-                    .setOnOkClickListener(new OO0OOO_2<PromptDialog>() {
+            MessageDialog.show("", "密码不能全部设置为 0", "")
+                    .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
-                        public boolean O(PromptDialog baseDialog, View v) {
+                        public boolean onClick(MessageDialog baseDialog, View v) {
 
                             return false;
                         }
@@ -404,7 +404,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
 
     @Override
     public void sendBytes(byte[] bArr) {
-        BleConnectionManager.getInstance().write(bArr);
+        BleConnectionManager.getInstance().sendBytes(bArr);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
         if (temArray.length > 8) {
             int func = FrameCodec.hexToInt(temArray[2]);
             if (func == FrameCodec.hexToInt("14")) {
-                ResultHandler.showMessageText(this, mContext.getString(R.string.reg_failed));
+                ResultHandler.showMessageText(this, activityContext.getString(R.string.reg_failed));
                 return;
             }
         }
@@ -467,21 +467,21 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
 
             if (DateUtils2.hasNonBlankChar(currentText)) {
                 if (currentText.equals("")) {
-                    PromptDialog.createWithCancel("", "确定要绑定机器[" + machineId + "]到当前登陆的账号吗？", "", "")
-                            .setOnOkClickListener(new OO0OOO_2<PromptDialog>() {
+                    MessageDialog.show("", "确定要绑定机器[" + machineId + "]到当前登陆的账号吗？", "", "")
+                            .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                                 @Override
-                                public boolean O(PromptDialog baseDialog, View v) {
+                                public boolean onClick(MessageDialog baseDialog, View v) {
                                     bindMachine(machineId);
                                     return false;
                                 }
                             });
                 }
                 if (currentText.equals("")) {
-                    PromptDialog.createWithCancel("", "确定要从当前登陆账号删除绑定的机器["
+                    MessageDialog.show("", "确定要从当前登陆账号删除绑定的机器["
                             + machineId + "", "", "")
-                            .setOnOkClickListener(new OO0OOO_2<PromptDialog>() {
+                            .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                                 @Override
-                                public boolean O(PromptDialog baseDialog, View v) {
+                                public boolean onClick(MessageDialog baseDialog, View v) {
                                     unbindMachine(machineId);
                                     return false;
                                 }
@@ -512,7 +512,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                 }
             }
         });
-        RequestManager.submit(request);
+        userSession.execute(request);
     }
 
     private void bindMachine(String machineId) {
@@ -533,7 +533,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                 }
             }
         });
-        RequestManager.submit(request);
+        userSession.execute(request);
     }
 
     private void saveSettings(String key, String value1, String value2, String deviceId) {
@@ -544,7 +544,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                 CustomProgressDialog.finish();
                 if (result) {
                     try {
-                        DataStore.reset("");
+                        PopTip.show("");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -553,7 +553,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                 }
             }
         });
-        RequestManager.submit(request);
+        userSession.execute(request);
     }
 
     private boolean hasBoundUser() {

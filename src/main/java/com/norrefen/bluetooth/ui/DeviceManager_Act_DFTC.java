@@ -27,8 +27,8 @@ import app.api2.BaseResponseListener;
 import app.api2.HttpRequest;
 import app.api2.MachineApi;
 import app.callback.OneArgCallback;
-import app.dialog.MessageDialog;
-import app.prefs.SpHelper;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import prefs.PrefsUtil;
 import app.scheduler.MainScheduler;
 import app.util2.Commands;
 import app.util2.DateUtils2;
@@ -51,7 +51,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
     private List<DeviceManagerBean> deviceList;
 
     private void bindDevice(String machineId){
-        HttpRequest httpRequest = MachineApi.bindMachine(getApplicationContext(), machineId, new BaseResponseListener() {
+        HttpRequest httpRequest = MachineApi.bindGps(getApplicationContext(), machineId, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest httpRequest1, boolean isOk, String msg, String data, String requestUrl, JSONBase<String> originalJSON) {
 
@@ -76,13 +76,13 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
             }
         });
 
-        requestManager.add(httpRequest);
+        userSession.execute(httpRequest);
     }
 
 
     private void loadUserInfo(final String machineId){
         adminButton.setVisibility(View.VISIBLE);
-        HttpRequest httpRequest = MachineApi.getMachineBindInfo(getApplicationContext(), machineId, new BaseResponseListener() {
+        HttpRequest httpRequest = MachineApi.getGpsBindInfo(getApplicationContext(), machineId, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest httpRequest1, boolean isOk, String msg, String data, String requestUrl, JSONBase<String> originalJSON) {
 
@@ -106,7 +106,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
 
                                 mobileText.setText("" + DeviceManager_Act_DFTC.this.mobile);
 
-                                String curUid = SpHelper.getString("UID", "");
+                                String curUid = PrefsUtil.getString("UID", "");
 
                                 if (DateUtils2.hasNonBlankChar(userId)
                                         && DateUtils2.hasNonBlankChar(curUid)
@@ -153,12 +153,12 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
             }
         });
 
-        requestManager.add(httpRequest);
+        userSession.execute(httpRequest);
     }
 
 
     private void unbindDevice(final String machineId){
-        HttpRequest httpRequest = MachineApi.unbindMachine(getApplicationContext(), machineId, new BaseResponseListener() {
+        HttpRequest httpRequest = MachineApi.unbindGps(getApplicationContext(), machineId, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest httpRequest1, boolean isOk, String msg, String data, String requestUrl, JSONBase<String> originalJSON) {
 
@@ -183,7 +183,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
             }
         });
 
-        requestManager.add(httpRequest);
+        userSession.execute(httpRequest);
     }
 
 
@@ -191,7 +191,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
     private void loadDeviceList(){
 
         String length = "1000";
-        HttpRequest httpRequest = MachineApi.getMachineList(getApplicationContext(), 0, length, new BaseResponseListener() {
+        HttpRequest httpRequest = MachineApi.getDeviceList(getApplicationContext(), 0, length, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest httpRequest1, boolean isOk, String msg, String data, String requestUrl, JSONBase<String> originalJSON) {
 
@@ -204,7 +204,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                         JSONObject jsonObject = new JSONObject(data);
                         data = jsonObject.getString("list");
 
-                        deviceList = com.alibaba.fastjson.O_2.parseArray(data, DeviceManagerBean.class);
+                        deviceList = com.alibaba.fastjson.JSON.parseArray(data, DeviceManagerBean.class);
 
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
@@ -228,7 +228,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
             }
         });
 
-        requestManager.add(httpRequest);
+        userSession.execute(httpRequest);
     }
 
 
@@ -267,7 +267,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                         public void onClick(View view) {
                             // 跳转数据记录
 
-                            RecordListAct_DFTC.startWithMachineId(DeviceManager_Act_DFTC.this, machineId);
+                            RecordListAct_DFTC.start(DeviceManager_Act_DFTC.this, machineId);
                         }
                     });
 
@@ -306,7 +306,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
 
 
     public void initBle() {
-        sendBytesWithCallback(FrameCodec.appendCrcFrame(Commands.QUERY_MACHINE_ID), this);
+        sendBytesWithCallback(FrameCodec.appendCrcFrame(Commands.commandBytes05), this);
     }
 
 
@@ -420,7 +420,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
 
     @Override
     public void sendBytes(byte[] btBuff) {
-        BleConnectionManager.getInstance().write(btBuff);
+        BleConnectionManager.getInstance().sendBytes(btBuff);
     }
 
 
@@ -432,7 +432,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
         setContentView(2131492997);
 
         // 初始化蓝牙
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         initView();
 
@@ -440,9 +440,9 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
 
         adminButton.setVisibility(View.GONE);
 
-        rx.Observable.OOOOOOO0(600L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(600L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (deviceList == null || deviceList.size() <=0 ){

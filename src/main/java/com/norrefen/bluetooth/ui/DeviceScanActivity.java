@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -45,27 +45,27 @@ import com.norrefen.bluetooth.ui.widget.dialog.ProgressAlertDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.O0_2;
 
-import permissions.PermissionResultCallback;
-import permissions.RationaleHandler;
-import permissions.RationaleRequest;
+import app.task.ListCallback;
+import app.task.TaskListener;
+import app.task.RetryableTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import blecallback.DeviceScanCallback;
-import blescan.ScanRuleConfig;
-import app.util.CommonUtils;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import app.util2.DateUtils2;
 import util.DelayTimer;
-import app.util.DeviceUtils;
-import app.util.FlavorUtils;
-import util.LocationUtils;
-import bleclient.BleConnectionHelper;
-import prefs.SpUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import app.util2.FlavorUtils;
+import com.norrefen.bluetooth.utils.LocationUtils;
+import com.clj.fastble.BleManager;
+import prefs.PrefsUtil;
 
 /**
- * Scans for BLE devices, lists those whose names pass FlavorUtils.isSupportedDeviceName, and
+ * Scans for BLE devices, lists those whose names pass FlavorUtils.isSupportedPrefix, and
  * connects the one the user taps. Connection success comes back through
  * BleCallback.onConnectSuccess.
  */
@@ -74,7 +74,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	private static final String TAG = "DeviceScanActivity";
 
 	/**
-	 * Timeout passed to BleConnectionHelper.negotiate on every setup attempt, including each retry
+	 * MTU requested through BleManager.setMtu on every setup attempt, including each retry
 	 * from ConnectRetryDelay and ConnectGattCallback.
 	 */
 	static int connectTimeout = 300;
@@ -137,10 +137,10 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 * Request codes 100 and 101 both start a scan once permissions are granted.
 	 * requestBlePermissions only uses 101.
 	 */
-	private PermissionResultCallback permissionCallback = new PermissionResultCallback() {
+	private ListCallback permissionCallback = new ListCallback() {
 		// 允许权限
 		@Override
-		public void onGranted(int requestCode, List<String> grantedPermissions) {
+		public void onSuccess(int requestCode, List<String> grantedPermissions) {
 
 			permissionFlowActive = false;
 
@@ -164,7 +164,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 		}
 
 		@Override
-		public void onDenied(int requestCode, List<String> deniedPermissions) {
+		public void onFailure(int requestCode, List<String> deniedPermissions) {
 
 			// Dropping the cached dialog makes showPermissionSettingPrompt build a fresh one next
 			// time.
@@ -208,7 +208,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 */
 	final void connectDevice(BleDevice bleDevice, final int connectTimeout) {
 
-		BleConnectionHelper.getInstance().negotiate(bleDevice, connectTimeout, new ConnectRetryCallback(this, bleDevice));
+		BleManager.getInstance().setMtu(bleDevice, connectTimeout, new ConnectRetryCallback(this, bleDevice));
 	}
 
 	private void showConnectingDialog() {
@@ -225,7 +225,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 					@Override
 					public void onClick(View v) {
 
-						BleConnectionHelper.getInstance().cancelScan();
+						BleManager.getInstance().cancelScan();
 
 						disconnectAll();
 					}
@@ -273,7 +273,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 */
 	private void refreshConnectedDevices() {
 
-		List<BleDevice> mConnectedList = BleConnectionHelper.getInstance().getConnectedDevices();
+		List<BleDevice> mConnectedList = BleManager.getInstance().getAllConnectedDevice();
 
 		deviceListAdapter.clearConnectedDevice();
 
@@ -299,7 +299,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 				try {
 
 					// 展示上次连接的设备名称
-					String deviceName = SpUtils.getString("DEVICE_NAME", "");
+					String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
 
 					reconnectDialog = new AlertDialog(context).builder();
 
@@ -360,11 +360,11 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 */
 	private void autoConnectSavedDevice(BleDevice device, boolean isShowReconnectDialog) {
 
-		SpUtils.init(this);
+		PrefsUtil.init(this);
 
-		String savedDeviceName = SpUtils.getString("DEVICE_NAME", "");
+		String savedDeviceName = PrefsUtil.getString("DEVICE_NAME", "");
 
-		String savedDeviceAddress = SpUtils.getString("DEVICE_ADDRESS", "");
+		String savedDeviceAddress = PrefsUtil.getString("DEVICE_ADDRESS", "");
 
 		// An empty list means no supported device was found. The prompt then depends on
 		// connectedOnLaunch.
@@ -426,18 +426,18 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 		deviceFound = false;
 
-		ScanRuleConfig myScanCallBack = new ScanRuleConfig.Builder().setServiceUuids(null).setScanTimeout(15000L).setAutoConnect(false).build();
+		BleScanRuleConfig myScanCallBack = new BleScanRuleConfig.Builder().setServiceUuids(null).setScanTimeOut(15000L).setAutoConnect(false).build();
 
-		BleConnectionHelper.getInstance().initScanRule(myScanCallBack);
+		BleManager.getInstance().initScanRule(myScanCallBack);
 
 		try {
 
-			BleConnectionHelper.getInstance().scan(new DeviceScanCallback() {
+			BleManager.getInstance().scan(new BleScanCallback() {
 
 				@Override
-				public void onDeviceScanned(BleDevice bleDevice) {
+				public void onLeScan(BleDevice bleDevice) {
 
-					super.onDeviceScanned(bleDevice);
+					super.onLeScan(bleDevice);
 				}
 
 				@Override
@@ -461,17 +461,17 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 				}
 
 				@Override
-				public void onDeviceFound(BleDevice bleDevice) {
+				public void onScanning(BleDevice bleDevice) {
 
-					String strDeviceName = bleDevice.OO0();
+					String strDeviceName = bleDevice.getName();
 
 					// Only named devices count as found. Names FlavorUtils rejects are not listed,
 					// but the list is still refreshed.
-					if (CommonUtils.hasText(strDeviceName) && strDeviceName.length() > 0) {
+					if (DateUtils2.hasNonBlankChar(strDeviceName) && strDeviceName.length() > 0) {
 
 						deviceFound = true;
 
-						if (FlavorUtils.isSupportedDeviceName(strDeviceName)) {
+						if (FlavorUtils.isSupportedPrefix(strDeviceName)) {
 
 							deviceListAdapter.addDevice(bleDevice);
 						}
@@ -559,9 +559,9 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 								try {
 
-									systemModel = DeviceUtils.getSystemModel();
-									deviceBrand = DeviceUtils.getDeviceBrand();
-									systemVersion = DeviceUtils.getSystemVersion();
+									systemModel = DeviceUtils.getModel();
+									deviceBrand = DeviceUtils.getManufacturer();
+									systemVersion = DeviceUtils.getSDKVersionName();
 
 								} catch (Exception e) {
 
@@ -669,11 +669,11 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 		if (connectedOnLaunch) {
 
-			SpUtils.init(this);
+			PrefsUtil.init(this);
 
-			String deviceName = SpUtils.getString("DEVICE_NAME", "");
+			String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
 
-			if (!CommonUtils.isBlank(deviceName)) {
+			if (!DateUtils2.isBlank(deviceName)) {
 
 				statusText.setText(getString(R.string.device_save) + deviceName);
 			}
@@ -743,7 +743,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	private void connectSelectedDevice(final BleDevice bleDevice) {
 
 		// 停止扫描
-		BleConnectionHelper.getInstance().cancelScan();
+		BleManager.getInstance().cancelScan();
 
 		connectGatt(bleDevice);
 
@@ -835,8 +835,8 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 			boolean available = false;
 
-			if (PermissionCompat.checkSelfPermission(DeviceScanActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					|| PermissionCompat.checkSelfPermission(DeviceScanActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(DeviceScanActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| ContextCompat.checkSelfPermission(DeviceScanActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 				// 返回最近的位置。有可能返回为null。
 				location = locationManager.getLastKnownLocation(provider);
@@ -875,7 +875,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 		Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
 
-		BleConnectionHelper.getInstance().disconnectAll();
+		BleManager.getInstance().disconnectAllDevice();
 	}
 
 	private void dismissProgressDialog() {
@@ -943,13 +943,13 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	/**
 	 * 申请权限前的说明弹窗
 	 */
-	private void showPermissionSettingPrompt(RationaleRequest requestDenied) {
+	private void showPermissionSettingPrompt(RetryableTask requestDenied) {
 
-		// The dialog is built once and reused until onDenied or onCreate clears it. OO0 is still
+		// The dialog is built once and reused until onFailure or onCreate clears it. OO0 is still
 		// called on every rationale.
 		if (permissionSettingDialog == null) {
 
-			permissionSettingDialog = com.yanzhenjie.permission.O_2.OO0(this, requestDenied);
+			permissionSettingDialog = com.yanzhenjie.permission.O_2.O0O(this, requestDenied);
 
 			permissionSettingDialog.O0(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
@@ -1042,14 +1042,14 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 		// 101, and a grant for that code starts a scan.
 		if (!com.yanzhenjie.permission.O_2.O0(this, requiredPermissions)) {
 
-			com.yanzhenjie.permission.O_2.O0O(this)
+			com.yanzhenjie.permission.O_2.OOO0(this)
 					.O(101)
 					.O0O(permissions)
-					.OOO0(permissionCallback)
-					.OO0O(new RationaleHandler() {
+					.OO0O(permissionCallback)
+					.OOO0(new TaskListener() {
 
 						@Override
-						public void onShowRationale(int requestCode, RationaleRequest execute) {
+						public void onTaskResult(int requestCode, RetryableTask execute) {
 
 							showPermissionSettingPrompt(execute);
 						}
@@ -1066,17 +1066,17 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 		if (bleDevice == null) return;
 
-		String deviceName = bleDevice.OO0();
-		String deviceAddress = bleDevice.O0();
+		String deviceName = bleDevice.getName();
+		String deviceAddress = bleDevice.getMac();
 
-		if (!CommonUtils.isBlank(deviceName)) {
+		if (!DateUtils2.isBlank(deviceName)) {
 
-			if (FlavorUtils.isSupportedDeviceName(deviceName)) {
+			if (FlavorUtils.isSupportedPrefix(deviceName)) {
 
-				SpUtils.init(this);
+				PrefsUtil.init(this);
 
-				SpUtils.putString("DEVICE_NAME", deviceName);
-				SpUtils.putString("DEVICE_ADDRESS", deviceAddress);
+				PrefsUtil.putString("DEVICE_NAME", deviceName);
+				PrefsUtil.putString("DEVICE_ADDRESS", deviceAddress);
 
 				autoConnectSavedDevice(bleDevice, true);
 
@@ -1231,7 +1231,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 			// Cancels the shared DelayTimer and stops scanning, before the dialog is dismissed.
 			DelayTimer.getInstance().cancel();
 
-			BleConnectionHelper.getInstance().cancelScan();
+			BleManager.getInstance().cancelScan();
 
 		} catch (Exception e) {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
@@ -72,8 +72,8 @@ public class DischargeCorrectionAct extends BaseBLEActivity {
 
 
 
-    int colorNormal = Color.parseColor("");
-    int colorAlert = Color.parseColor("");
+    int colorNormal = Color.BLACK;
+    int colorAlert = Color.RED;
 
 
 
@@ -113,9 +113,9 @@ public class DischargeCorrectionAct extends BaseBLEActivity {
 
             dischargeLevel = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(results[5]));
 
-            rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                    .OO0OO(MainScheduler.getScheduler())
-                    .OOOOO0O(new OneArgCallback<Long>() {
+            rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(MainScheduler.getScheduler())
+                    .subscribe(new OneArgCallback<Long>() {
                         @Override
                         public void call(Long aLong) {
 
@@ -180,7 +180,7 @@ public class DischargeCorrectionAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] btBuff) {
-        BleConnectionManager.getInstance().write(btBuff);
+        BleConnectionManager.getInstance().sendBytes(btBuff);
     }
 
 
@@ -212,13 +212,13 @@ public class DischargeCorrectionAct extends BaseBLEActivity {
         initView();
 
         // 初始化蓝牙
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
 
         final byte[] frame = FrameCodec.appendCrcFrame(new byte[]{});
-        rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendBytes(frame);

@@ -173,7 +173,7 @@ public class EnterEmergencyPlanAct extends BaseBLEActivity {
         initView();
 
         // 初始化蓝牙
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
 
 

@@ -22,11 +22,11 @@ import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 
-import rxmain.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import rxio.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,8 +60,8 @@ public class EnterEmergencyPlanDetailAct extends BaseBLEActivity {
     }
 
 
-    int normalColor = Color.parseColor("");
-    int highlightColor = Color.parseColor("");
+    int normalColor = Color.BLACK;
+    int highlightColor = Color.BLUE;
 
     Handler handler = new Handler();
 
@@ -83,8 +83,8 @@ public class EnterEmergencyPlanDetailAct extends BaseBLEActivity {
                 sendBytes(bs);
                 Observable
                         .timer(600, TimeUnit.MILLISECONDS)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -96,8 +96,8 @@ public class EnterEmergencyPlanDetailAct extends BaseBLEActivity {
                                 sendBytes(bs);
                                 Observable
                                         .timer(600, TimeUnit.MILLISECONDS)
-                                        .subscribeOn(IoScheduler.get())
-                                        .observeOn(MainThreadScheduler.get())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Observer<Long>() {
                                             @Override
                                             public void onSubscribe(Disposable d) {
@@ -217,8 +217,8 @@ public class EnterEmergencyPlanDetailAct extends BaseBLEActivity {
 
                                 Observable
                                         .timer(500, TimeUnit.MILLISECONDS)
-                                        .subscribeOn(IoScheduler.get())
-                                        .observeOn(MainThreadScheduler.get())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Observer<Long>() {
                                             @Override
                                             public void onSubscribe(Disposable d) {
@@ -343,7 +343,7 @@ public class EnterEmergencyPlanDetailAct extends BaseBLEActivity {
         ) {
             findViewById(R.id.layoutMainReport).setVisibility(View.GONE);
         } else {
-            BleConnectionManager.getInstance().addListener(this);
+            BleConnectionManager.getInstance().setCallback(this);
             sendEmptyCommand();
         }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.bean.ExcelStoreBean;
 import com.norrefen.bluetooth.bean.RecordDataNetResultBean;
@@ -28,7 +28,7 @@ import app.util2.FileUtils;
 import app.util2.ResultHandler;
 import app.export.ExcelStore;
 import app.export.LogExcelExporter;
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import api.ApiClient;
 
 import io.reactivex.Observer;
@@ -356,7 +356,7 @@ public class ExportingRecordsExcelAct extends BaseAppCompatAct {
                 .subscribe(new Observer<JSONBase<RecordDataNetResultBean>>() {
                     @Override
                     public void onNext(JSONBase<RecordDataNetResultBean> recordDataResultBeanJSONBase) {
-                        OOOO0O_2.OOO0O(">>>base:" + recordDataResultBeanJSONBase.toString());
+                        LogUtils.e(">>>base:" + recordDataResultBeanJSONBase.toString());
 
 
                         // Responses that are not OK are dropped without any message. Network
@@ -364,7 +364,7 @@ public class ExportingRecordsExcelAct extends BaseAppCompatAct {
                         if (recordDataResultBeanJSONBase.isOk()) {
                             try {
                                 RecordDataNetResultBean manageListBeansTemp = recordDataResultBeanJSONBase.getData();
-                                OOOO0O_2.OOO0O(">>>base:manageListBeansTemp.size:" + manageListBeansTemp);
+                                LogUtils.e(">>>base:manageListBeansTemp.size:" + manageListBeansTemp);
                                 try {
                                     int totalCount = manageListBeansTemp.getPage().getTotalCount();
                                 } catch (Exception e) {
@@ -401,12 +401,12 @@ public class ExportingRecordsExcelAct extends BaseAppCompatAct {
                                 refreshRecordCount();
                                 // The success dialog shows only if every step above finished. Any
                                 // exception is printed and skips it.
-                                O0O_2.m1(
+                                MessageDialog.show(
                                                 getString(R.string.key_explain_tips)
                                                 , getString(R.string.key_confirm_export_records_range_success_message), getString(R.string.key_i_know_it))
-                                        .k1(new com.kongzue.dialogx.interfaces.OO0OOO_2<O0O_2>() {
+                                        .setOkButtonClickListener(new com.kongzue.dialogx.interfaces.OnDialogButtonClickListener<MessageDialog>() {
                                             @Override
-                                            public boolean O(O0O_2 dialog, View v) {
+                                            public boolean onClick(MessageDialog dialog, View v) {
                                                 return false;
                                             }
                                         });
@@ -422,7 +422,7 @@ public class ExportingRecordsExcelAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override

@@ -21,8 +21,8 @@ import com.norrefen.bluetooth.ui.widget.CustomMenuItem;
 import com.norrefen.bluetooth.ui.widget.MyGridView;
 import com.norrefen.bluetooth.utils.WaveLengthUtils;
 
-import ioscheduler.IoScheduler;
-import mainscheduler.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util2.Commands;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
@@ -246,7 +246,7 @@ public class FiberLightAct extends BaseBLEActivity {
 
     private void requestWaveData() {
         try {
-            byte[] data = FrameCodec.appendCrcFrame(Commands.COMMAND_BYTES_06);
+            byte[] data = FrameCodec.appendCrcFrame(Commands.commandBytes06);
             sendBytesWithCallback(data, FiberLightAct.this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,11 +369,11 @@ public class FiberLightAct extends BaseBLEActivity {
         setContentView(R.layout.activity_led_light);
         initGridItems();
         initView();
-        sendBytesWithCallback(Commands.COMMAND_BYTES_05, FiberLightAct.this);
+        sendBytesWithCallback(Commands.commandBytes05, FiberLightAct.this);
         if (FlavorUtils.isSupportedFlavor()) {
             Observable.timer(300, TimeUnit.MILLISECONDS)
-                    .subscribeOn(IoScheduler.ioThread())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {

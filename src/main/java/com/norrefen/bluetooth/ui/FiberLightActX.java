@@ -1,6 +1,7 @@
 package com.norrefen.bluetooth.ui;
 
 import android.content.Context;
+import com.norrefen.bluetooth.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;

@@ -26,7 +26,7 @@ import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
 
-import worker.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -68,8 +68,8 @@ public class FiberTypeAct extends BaseBLEActivity {
     public View fiberRow5;
 
 
-    int colorSelected = Color.parseColor("");
-    int colorDefault = Color.parseColor("");
+    int colorSelected = Color.BLUE;
+    int colorDefault = Color.BLACK;
 
     Handler messageHandler = new Handler() {
         @Override
@@ -309,10 +309,10 @@ public class FiberTypeAct extends BaseBLEActivity {
             }
         });
         Observable
-                .OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler
+                .timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler
                         .getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                     }
@@ -399,12 +399,12 @@ public class FiberTypeAct extends BaseBLEActivity {
             }
         });
         Observable
-                .OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler
-                        .getScheduler())
-                .OO0OO(IoScheduler
-                        .getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+                .timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers
+                        .io())
+                .observeOn(Schedulers
+                        .io())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendFiberType(8);
@@ -484,12 +484,12 @@ public class FiberTypeAct extends BaseBLEActivity {
         byte[] command = FrameCodec.appendCrcFrame(payload);
         sendBytes(command);
         Observable
-                .OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler
-                        .getScheduler())
-                .OO0OO(IoScheduler
-                        .getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+                .timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers
+                        .io())
+                .observeOn(Schedulers
+                        .io())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendSettings();
@@ -651,7 +651,7 @@ public class FiberTypeAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] bytes) {
-        BleConnectionManager.getInstance().sendData(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
     }
 
     @Override
@@ -682,7 +682,7 @@ public class FiberTypeAct extends BaseBLEActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BleConnectionManager.getInstance().registerListener(this);
+        BleConnectionManager.getInstance().setCallback(this);
     }
 
     public void onTestClick(View v) {

@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 public class HeatTimeAct extends BaseBLEActivity {
 
-    int colorNormal = Color.parseColor("");
-    int colorSelected = Color.parseColor("");
+    int colorNormal = Color.GRAY;
+    int colorSelected = Color.BLUE;
     public View layoutView;
 
     public RadioButton radioMode0;
@@ -58,7 +58,7 @@ public class HeatTimeAct extends BaseBLEActivity {
 
     private void initSdk() {
         try {
-            BleSender.init(new FrameCodec.ResultCallback2() {
+            BleSender.querySoftMode(new FrameCodec.ResultCallback2() {
                 @Override
                 public void onResult(boolean result) {
 
@@ -96,9 +96,9 @@ public class HeatTimeAct extends BaseBLEActivity {
 
             }
         });
-        rx.Observable.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.get())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendQuery();
@@ -244,7 +244,7 @@ public class HeatTimeAct extends BaseBLEActivity {
             if ((temp >= 180 && temp <= 230) || temp == 0) {
 
             } else {
-                ResultHandler.showMessage(this, "");
+                ResultHandler.showMessageText(this, "");
                 return;
             }
             tempValue = FrameCodec.toByte(temp);
@@ -254,7 +254,7 @@ public class HeatTimeAct extends BaseBLEActivity {
             if (time == 0 || (time >= 6 && time <= 20)) {
 
             } else {
-                ResultHandler.showMessage(this, activityContext.getString(2131821034));
+                ResultHandler.showMessageText(this, activityContext.getString(2131821034));
                 return;
             }
 
@@ -291,7 +291,7 @@ public class HeatTimeAct extends BaseBLEActivity {
         }
         String[] numArray = value.split(" ");
         if (numArray.length >= 9 && FrameCodec.parseHex(numArray[2]) == FrameCodec.parseHex("")) {
-            ResultHandler.showMessage(this, activityContext.getString(2131821589));
+            ResultHandler.showMessageText(this, activityContext.getString(2131821589));
             return;
         }
         if (numArray.length >= 16) {
@@ -415,7 +415,7 @@ public class HeatTimeAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] value) {
-        BleConnectionManager.getInstance().write(value);
+        BleConnectionManager.getInstance().sendBytes(value);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class HeatTimeAct extends BaseBLEActivity {
         setContentView(2131493051);
         initSdk();
         initView();
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
     }
 
     @Override

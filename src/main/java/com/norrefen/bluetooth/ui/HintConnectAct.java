@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.bumptech.glide.Glide;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
@@ -70,9 +70,9 @@ public class HintConnectAct extends BaseBLEActivity {
         String[] numArray = value.split(" ");
         if (numArray.length > 8 && FrameCodec.parseHex(numArray[2]) == FrameCodec.parseHex("")) {
             lastStatus = FrameCodec.toUnsignedInt(FrameCodec.hexToByte(numArray[5]));
-            rx.Observable.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                    .OO0OO(MainScheduler.get())
-                    .OOOOO0O(new OneArgCallback<Long>() {
+            rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(MainScheduler.getScheduler())
+                    .subscribe(new OneArgCallback<Long>() {
                         @Override
                         public void call(Long aLong) {
                             sendCommand((byte) 0x02);
@@ -93,7 +93,7 @@ public class HintConnectAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] value) {
-        BleConnectionManager.getInstance().write(value);
+        BleConnectionManager.getInstance().sendBytes(value);
     }
 
     public void cancel(View view) {
@@ -109,12 +109,12 @@ public class HintConnectAct extends BaseBLEActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131493052);
         initView();
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         final byte[] data = FrameCodec.buildFrame(new byte[]{});
-        rx.Observable.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.get())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendBytes(data);

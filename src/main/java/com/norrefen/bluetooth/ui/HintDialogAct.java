@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.common.ble.DataCallback;
@@ -44,7 +44,7 @@ public class HintDialogAct extends BaseAppCompatAct implements DataCallback {
 
     private void initSdk() {
         try {
-            BleSender.init(new FrameCodec.ResultCallback2() {
+            BleSender.querySoftMode(new FrameCodec.ResultCallback2() {
                 @Override
                 public void onResult(boolean result) {
 
@@ -85,7 +85,7 @@ public class HintDialogAct extends BaseAppCompatAct implements DataCallback {
 
     @Override
     public void sendBytes(byte[] value) {
-        BleConnectionManager.getInstance().write(value);
+        BleConnectionManager.getInstance().sendBytes(value);
     }
 
     public void cancel(View view) {

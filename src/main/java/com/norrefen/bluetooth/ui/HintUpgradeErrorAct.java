@@ -114,9 +114,9 @@ public class HintUpgradeErrorAct extends BaseBLEActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_hint_update_error);
 		initView();
-		rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-				.OO0OO(MainScheduler.getScheduler())
-				.OOOOO0O(new OneArgCallback<Long>() {
+		rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+				.observeOn(MainScheduler.getScheduler())
+				.subscribe(new OneArgCallback<Long>() {
 					@Override
 					public void call(Long data) {
 

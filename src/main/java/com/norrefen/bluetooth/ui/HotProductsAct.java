@@ -24,7 +24,7 @@ import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.NavHeaderView;
 import com.norrefen.bluetooth.utils.NoDoubleUtils;
 
-import display.ScreenUtil;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import imageloader.ImageLoader2;
 
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
-import pagerhelper.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 /**
  * 推广商城界面
@@ -169,7 +169,7 @@ public class HotProductsAct extends BaseAppCompatAct {
         navAdapter = new NavAdapter();
         commonNavigator.setAdapter(navAdapter);
         indicator.setNavigator(commonNavigator);
-        final MagicIndicatorHelper helper = new MagicIndicatorHelper(indicator);
+        final FragmentContainerHelper helper = new FragmentContainerHelper(indicator);
         helper.setInterpolator(new OvershootInterpolator(2.0f));
         //配置界面
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -180,10 +180,10 @@ public class HotProductsAct extends BaseAppCompatAct {
         });
     }
 
-    private class NavAdapter extends NavigatorAdapter {
+    private class NavAdapter extends CommonNavigatorAdapter {
 
         @Override
-        public PagerTitleView getTitleView(final Context context, final int index) {
+        public IPagerTitleView getTitleView(final Context context, final int index) {
 
             // The badge wrapper uses the activity context, while the inner title uses the context
             // the navigator passes in.
@@ -196,10 +196,10 @@ public class HotProductsAct extends BaseAppCompatAct {
             simplePagerTitleView.setText(titleList.get(index));
             simplePagerTitleView.setTextSize(16);
             simplePagerTitleView.setPadding(0,0,0,0);
-            int padding = ScreenUtil.dip2px(context, 6.0);
+            int padding = UIUtil.dip2px(context, 6.0);
             // Fits four titles in the screen width minus three 6dp gaps. For example, a 1080px
             // screen at density 3 gives padding 18 and width (1080 - 54) / 4 = 256px.
-            int space = (ScreenUtil.getScreenWidth(context) - padding * 3) / 4;
+            int space = (UIUtil.getScreenWidth(context) - padding * 3) / 4;
             simplePagerTitleView.setWidth(space);
             simplePagerTitleView.setGravity(Gravity.CENTER);
             simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class HotProductsAct extends BaseAppCompatAct {
         }
 
         @Override
-        public PagerIndicator getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(0);
             indicator.setColors(Color.parseColor("#B94E4A"));

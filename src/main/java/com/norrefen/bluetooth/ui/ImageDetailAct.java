@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import util.TextImageLoader;
+import app.util2.ImageLoader2;
 
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
@@ -18,7 +18,7 @@ public class ImageDetailAct extends BaseAppCompatAct {
     /**
      * Created in onCreate before initView, which uses it to draw imageData into a TextView.
      */
-    private TextImageLoader imageHelper;
+    private ImageLoader2 imageHelper;
     private String tag = ImageDetailAct.class.getSimpleName();
     private String imageData = "";
 
@@ -41,7 +41,7 @@ public class ImageDetailAct extends BaseAppCompatAct {
         setContentView(R.layout.activity_image_detail);
         // The loading drawable is decoded once and handed to the loader.
         Bitmap bitmaploading = BitmapFactory.decodeResource(activityContext.getResources(), R.drawable.ic_online_mall_loading);
-        imageHelper = new TextImageLoader(activityContext, bitmaploading);
+        imageHelper = new ImageLoader2(activityContext, bitmaploading);
         try {
             Intent intent = getIntent();
             // getStringExtra gives null when the extra is absent, replacing the "" default; the

@@ -2,14 +2,14 @@ package com.norrefen.bluetooth.ui;
 
 import java.util.concurrent.TimeUnit;
 
-import p7.O_2;
+import app.scheduler.MainScheduler;
 
-import q7.OO_2;
+import rx.functions.Action1;
 
 /**
  * Third step. It sends the second frame and queues InnerRepeatEndAction.
  */
-class InnerRepeatAction implements OO_2<Long> {
+class InnerRepeatAction implements Action1<Long> {
     final RepeatSendAction sender;
     InnerRepeatAction(RepeatSendAction parent) {
         this.sender = parent;
@@ -19,9 +19,9 @@ class InnerRepeatAction implements OO_2<Long> {
     public void call(Long time) {
         sender.activity.sendBytes(sender.secondBytes);
         sender.activity.addSubscription(rx.Observable
-                .OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(v7.O_2.O0())
-                .OO0OO(O_2.OO())
-                .OOOOO0O(new InnerRepeatEndAction(this)));
+                .timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new InnerRepeatEndAction(this)));
     }
 }

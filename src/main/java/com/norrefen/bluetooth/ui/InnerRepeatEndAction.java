@@ -1,11 +1,11 @@
 package com.norrefen.bluetooth.ui;
 
-import q7.OO_2;
+import rx.functions.Action1;
 
 /**
  * Last step. It resends the first frame and queues nothing more.
  */
-class InnerRepeatEndAction implements OO_2<Long> {
+class InnerRepeatEndAction implements Action1<Long> {
     final InnerRepeatAction outer;
     InnerRepeatEndAction(InnerRepeatAction parent) {
         this.outer = parent;

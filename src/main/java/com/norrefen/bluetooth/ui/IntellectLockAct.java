@@ -36,11 +36,11 @@ import app.network.LoadingTransformer;
 import app.callback.OneArgCallback;
 import app.scheduler.MainScheduler;
 import prefs.PrefsUtil;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import listener.LockStateListener;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import api.ApiClient;
-import convert.NumberUtils;
+import app.util2.DateUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -74,12 +74,15 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
     public static String unlockMode;
     public static String unlockCounts;
     public static String lockState;
+    public static String currentBleAddress = "";
+    public static String currentConnectState = "";
+    public static String currentWriteState = "";
     private Context context;
     private List<TutorialBean> tutorialList;
     private DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            IntellectLockAct.this.requestManager.cancelAll();
+            IntellectLockAct.this.userSession.cancelAll();
         }
     };
 
@@ -107,7 +110,7 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
 
         @Override
         protected String doInBackground(String... params) {
-            String serverTime = fetchNetworkTime("https://www.baidu.com");
+            String serverTime = fetchNetworkTime(server.ApiConfig.url("https://www.baidu.com"));
             return serverTime;
         }
 
@@ -196,14 +199,14 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
 
                     byte[] concat = {};
                     concat = FrameCodec.concatNullSafe(concat, FrameCodec.concatNullSafe(startBytes, endBytes));
-                    concat = FrameCodec.concatNullSafe(concat, FrameCodec.crcToBytes(NumberUtils.toInt(unlockCountText, 0)));
+                    concat = FrameCodec.concatNullSafe(concat, FrameCodec.crcToBytes(DateUtils2.toInt(unlockCountText, 0)));
                     final byte[] payload = concat;
 
 
                     if (delayedSend) {
                         Observable.timer(500L, TimeUnit.MILLISECONDS)
-                                .subscribeOn(IoScheduler.get())
-                                .observeOn(MainThreadScheduler.get())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Long>() {
 
                                     @Override
@@ -280,12 +283,12 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
     }
 
     private void queryUserMachine(String machineId) {
-        this.addDestroyable(this.requestManager);
+        this.addDestroyable(this.userSession);
 
         PrefsUtil.init(context);
 
         ApiClient.create(MachineApiService.class).user_machine_query(machineId)
-                .compose(LoadingTransformer.createTransformer(this.lifecycleProvider))
+                .compose(LoadingTransformer.createTransformer(this.progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -358,7 +361,7 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
 
     private void loadUnlockInfo() {
         ApiClient.create(MachineApiService.class).get_unlock_info(this.machineId)
-                .compose(LoadingTransformer.createTransformer(this.lifecycleProvider))
+                .compose(LoadingTransformer.createTransformer(this.progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -564,7 +567,7 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
     }
 
     private void updateUnlockWrite() {
-        ApiClient.create(MachineApiService.class).upd_unlock_write(this.machineId).compose(LoadingTransformer.createTransformer(this.lifecycleProvider)).subscribe(new Observer<JSONBase<String>>() {
+        ApiClient.create(MachineApiService.class).upd_unlock_write(this.machineId).compose(LoadingTransformer.createTransformer(this.progressDialog)).subscribe(new Observer<JSONBase<String>>() {
             @Override
             public void onComplete() {
             }
@@ -594,8 +597,8 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
     public void AboutOnClick(View view) {
         if (!FlavorUtils.isRestricted()) {
             ApiClient.create(TutorialApiService.class).
-                    tutorial_list("", "2", FlavorUtils.getChannel()).
-                    compose(LoadingTransformer.createTransformer(this.lifecycleProvider)).
+                    tutorial_list("", "2", FlavorUtils.normalizeCurrentLocale()).
+                    compose(LoadingTransformer.createTransformer(this.progressDialog)).
                     subscribe(new Observer<JSONBase<String>>() {
                         @Override
                         public void onComplete() {
@@ -659,12 +662,12 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
     }
 
     private void bindMachine(String machineId) {
-        this.addDestroyable(this.requestManager);
+        this.addDestroyable(this.userSession);
 
         PrefsUtil.init(context);
 
         ApiClient.create(MachineApiService.class).user_machine_bind(machineId)
-                .compose(LoadingTransformer.createTransformer(this.lifecycleProvider))
+                .compose(LoadingTransformer.createTransformer(this.progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -789,22 +792,22 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
         setContentView(R.layout.intellect_lock_layout);
         initView();
 
-        rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         byte[] cmd01 = Commands.commandBytes05;
                         sendBytes(cmd01);
 
-                        rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler())
-                                .OOOOO0O(new OneArgCallback<Long>() {
+                        rx.Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler())
+                                .subscribe(new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long aLong) {
                                         byte[] cmd_sync_beijing_time = {};
                                         cmd_sync_beijing_time = FrameCodec.appendCrcFrame(cmd_sync_beijing_time);
                                         sendBytes(cmd_sync_beijing_time);
-                                        rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler())
-                                                .OOOOO0O(new OneArgCallback<Long>() {
+                                        rx.Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler())
+                                                .subscribe(new OneArgCallback<Long>() {
                                                     @Override
                                                     public void call(Long aLong) {
                                                         byte[] concat = {};

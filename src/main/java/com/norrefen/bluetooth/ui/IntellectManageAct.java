@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.O0OOOOO;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.net.module.ManageDataBean;
@@ -44,14 +44,14 @@ import org.json.JSONObject;
 import app.network.LoadingTransformer;
 import app.ui.fragment.DeviceListFragment;
 import app.ui.fragment.ManageNetFragment;
-import dialogs.ConfirmDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import api.ApiClient;
-import prefs.SpHelper;
-import uiutil.DisplayUtil;
-import indicator.PagerIndicatorBinder;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import prefs.PrefsUtil;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Two-tab screen: a device list and network management in a ViewPager, with a MagicIndicator title
@@ -103,7 +103,7 @@ public class IntellectManageAct extends BaseAppCompatAct {
         initTabs();
         // The stored name defaults to empty. The query is sent only when isDeviceConnected accepts
         // it.
-        String devicename = SpHelper.getString("DEVICE_NAME", "");
+        String devicename = PrefsUtil.getString("DEVICE_NAME", "");
         boolean isConnected = isDeviceConnected(devicename);
         if (isConnected) {
             loadUserMachine(devicename);
@@ -180,12 +180,12 @@ public class IntellectManageAct extends BaseAppCompatAct {
         // The divider is drawn only between titles, so with two tabs there is exactly one, inset
         // 15dp at both ends.
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        titleContainer.setDividerPadding(DisplayUtil.dip2px(this, 15.0));
+        titleContainer.setDividerPadding(UIUtil.dip2px(this, 15.0));
         titleContainer.setDividerDrawable(getResources().getDrawable(R.drawable.iv_tab_divider));
-        PagerIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
-    private class TitleNavigatorAdapter extends NavigatorAdapter {
+    private class TitleNavigatorAdapter extends CommonNavigatorAdapter {
         @Override
         public int getCount() {
             // The null check covers a call before initTabs fills titles. After that the count is
@@ -194,7 +194,7 @@ public class IntellectManageAct extends BaseAppCompatAct {
         }
 
         @Override
-        public PagerIndicator getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
             indicator.setColors(Color.parseColor("#1a6fa7"));
@@ -202,7 +202,7 @@ public class IntellectManageAct extends BaseAppCompatAct {
         }
 
         @Override
-        public PagerTitleView getTitleView(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             // The badge wrapper only holds the coloured title. No badge is set here.
             BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(IntellectManageAct.this);
             ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
@@ -210,7 +210,7 @@ public class IntellectManageAct extends BaseAppCompatAct {
             colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#1a6fa7"));
             colorTransitionPagerTitleView.setText(titleList.get(index));
             // A sixth of the screen width, e.g. 180 px on a 1080 px wide screen.
-            colorTransitionPagerTitleView.setWidth(DisplayUtil.getScreenWidth(context) / 6);
+            colorTransitionPagerTitleView.setWidth(UIUtil.getScreenWidth(context) / 6);
             colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,7 +234,7 @@ public class IntellectManageAct extends BaseAppCompatAct {
      * Serves the two prebuilt fragments. getItem returns the same instance every time rather than
      * creating one. getCount comes from fragments, so titles must be at least as long.
      */
-    private static class TabPagerAdapter extends O0OOOOO {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
         private String[] titles;
         private Fragment[] fragments;
 
@@ -292,9 +292,9 @@ public class IntellectManageAct extends BaseAppCompatAct {
                             JSONObject obj = new JSONObject(data);
                             String code = value.getCode();
                             if (code.equalsIgnoreCase("1201")) {// 用户未登录
-                                ConfirmDialog.show(getString(R.string.dlg_title), getString(R.string.nologin_to_pleaselogin), getString(R.string.common_logout), getString(R.string.common_cancel)).setOkButton(new OO0OOO_2() {
+                                MessageDialog.show(getString(R.string.dlg_title), getString(R.string.nologin_to_pleaselogin), getString(R.string.common_logout), getString(R.string.common_cancel)).setOkButton(new OnDialogButtonClickListener() {
                                     @Override
-                                    public boolean O(BaseDialog baseDialog, View v) {
+                                    public boolean onClick(BaseDialog baseDialog, View v) {
                                         LoginAct.launch(activityContext);
                                         return false;
                                     }
@@ -345,7 +345,7 @@ public class IntellectManageAct extends BaseAppCompatAct {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String savedUid = SpHelper.getString("UID", "");
+                            String savedUid = PrefsUtil.getString("UID", "");
                             if (DateUtils2.hasNonBlankChar(savedUid)) {
                                 boolean isAdmin = savedUid.equalsIgnoreCase(uid);
                             }

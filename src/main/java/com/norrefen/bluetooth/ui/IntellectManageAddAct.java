@@ -30,9 +30,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import app.network.LoadingTransformer;
-import ble.BleSessionManager;
+import com.clj.fastble.BleManager;
 import api.ApiClient;
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 
 /**
  * Lets the user claim admin rights on the connected device. It shows the link state, loads the
@@ -82,7 +82,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
     private void initView() {
         tvStatus = (TextView)findViewById(R.id.tvStatus);
         editDeviceNames = (EditText)findViewById(R.id.et_deviceNames);
-        deviceName = SpHelper.getString("DEVICE_NAME", "");
+        deviceName = PrefsUtil.getString("DEVICE_NAME", "");
         // A stored name that isDeviceConnected rejects is cleared, so the rest of initView treats
         // the screen as disconnected.
         boolean isConnected = isDeviceConnected(deviceName);
@@ -125,7 +125,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
                         public void run() {
                             // In debug, initView runs again to refresh this screen and reload
                             // admin info. Otherwise every activity except MainTabAct is closed.
-                            if (AppContext.getInstance2().isDebug()) {
+                            if (AppContext.getAppInstance().isDebug()) {
                                 initView();
                             } else {
                                 AppManager.getInstance().finishActivitiesExcept(MainTabAct.class);
@@ -144,7 +144,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
         // The label text is the state: the disconnect string means a device is linked and offers
         // disconnecting, and the connect string opens the scanner.
         if (tvStatus.getText().toString().equals(getString(R.string.disconnect))) {
-            final String devicenames = SpHelper.getString("DEVICE_NAME", "");
+            final String devicenames = PrefsUtil.getString("DEVICE_NAME", "");
             String msg = "";
             if (!DateUtils2.isBlank(devicenames)) {
                 msg = getString(R.string.device_name) + devicenames;
@@ -160,7 +160,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
                         // Other screens learn of the disconnect through this event, sent between
                         // stopping auto-connect and closing the session.
                         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-                        BleSessionManager.getInstance().disconnect();
+                        BleManager.getInstance().destroy();
                     }
                 }).setNegativeButton(activityContext.getString(R.string.common_cancel), new View.OnClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
                     JSONObject obj = JSON.parseObject(data);
                     String uid = obj.getString("uid");
                     String mobile = obj.getString("mobile");
-                    String savedUid = SpHelper.getString("UID", "");
+                    String savedUid = PrefsUtil.getString("UID", "");
                     // When both uids are known, the label says whether the current user is already
                     // admin or someone else is, and the button stays disabled. If either is blank,
                     // the device counts as unclaimed.

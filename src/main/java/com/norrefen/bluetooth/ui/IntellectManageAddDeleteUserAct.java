@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
-import jsonfilter.PropertyExcludeFilter;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.blankj.utilcode.util.OOOO0O_2;
-import com.blankj.utilcode.util.OOOOO0OO_2;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.net.module.LimiteUserNetListBean;
@@ -36,14 +36,14 @@ import com.norrefen.netwok.model.JSONBaseArray;
 import app.util2.FlavorUtils;
 import app.util2.DateUtils2;
 
-import functions.MapFunction;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
-import o3.O0OOO_2;
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.PopTip;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
-import apiclient.ApiClient;
+import api.ApiClient;
 
 import app.network.LoadingTransformer;
 
@@ -113,7 +113,7 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
         if (addUserUids != null && addUserUids.size() > 0) {
 
             // Serialize only the mobile numbers, then strip keys and braces to get a plain array of numbers
-            PropertyExcludeFilter propertyFilter = new PropertyExcludeFilter();
+            SimplePropertyPreFilter propertyFilter = new SimplePropertyPreFilter();
             propertyFilter.getExcludes().add("uid");
             propertyFilter.getExcludes().add("remark_name");
 
@@ -130,10 +130,10 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
             // the add request. Both share progressDialog through their own LoadingTransformer.
             ApiClient.create(UserApiService.class)
                     .getinfo_mobiles(temp)
-                    .compose(LoadingTransformer.createTransformer(progressDialog)).flatMap(new MapFunction<JSONBase<JSONBaseArray<RequestAddUser>>, io.reactivex.OO0OO_2<JSONBase<String>>>() {
+                    .compose(LoadingTransformer.createTransformer(progressDialog)).flatMap(new Function<JSONBase<JSONBaseArray<RequestAddUser>>, io.reactivex.Observable<JSONBase<String>>>() {
                 @Override
-                public io.reactivex.OO0OO_2<JSONBase<String>> apply(JSONBase<JSONBaseArray<RequestAddUser>> jsonBaseJSONBaseArray) throws Exception {
-                    OOOO0O_2.OOOOOO0("addUser: ");
+                public io.reactivex.Observable<JSONBase<String>> apply(JSONBase<JSONBaseArray<RequestAddUser>> jsonBaseJSONBaseArray) throws Exception {
+                    LogUtils.d("addUser: ");
                     ArrayList<RequestAddUser> users = jsonBaseJSONBaseArray.getData().getList();
                     ArrayList<RequestAddUserUid> uid = new ArrayList<>();
                     // If the lookup returns no users, no uid is attached, but the add request is
@@ -150,7 +150,7 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
                                 // Blank mobiles and a null or zero id never count as a match. If
                                 // several server rows share a mobile, the last one in the list
                                 // sets the uid.
-                                if (!OOOOO0OO_2.O(mobile) && !OOOOO0OO_2.O(mobile_2) && id != null && id != 0) {
+                                if (!StringUtils.isEmpty(mobile) && !StringUtils.isEmpty(mobile_2) && id != null && id != 0) {
                                     if (mobile.equals(mobile_2)) {
                                         requestAddUserUid.setUid(id + "");
                                         addUserUids.set(i, requestAddUserUid);
@@ -160,7 +160,7 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
                         }
                     }
                     // Send uid and remark_name only
-                    PropertyExcludeFilter propertyFilter2 = new PropertyExcludeFilter();
+                    SimplePropertyPreFilter propertyFilter2 = new SimplePropertyPreFilter();
                     propertyFilter2.getExcludes().add("mobile");
                     int size = addUserUids != null ? addUserUids.size() : 0;
 
@@ -178,25 +178,25 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
 
                 @Override
                 public void onNext(JSONBase<String> base) {
-                    OOOO0O_2.OOO0O(">>>base: limit_user_add:" + base.toString());
+                    LogUtils.e(">>>base: limit_user_add:" + base.toString());
                     String code = base.getCode();
                     // On success the list is refreshed through the bus event rather than directly.
                     // The inputs are cleared only here, so after a failure the user can retry
                     // without retyping.
                     if (base.isOk()) {
-                        O0OOO_2.B0(getString(R.string.add_success));
+                        PopTip.show(getString(R.string.add_success));
                         Events.RefreshLimitUserEvent.sendRefreshEvent(true);
                         mobileEdit.setText("");
                         remarkEdit.setText("");
                     } else {
-                        if (!OOOOO0OO_2.O(code)) {
+                        if (!StringUtils.isEmpty(code)) {
                             // Only code "10" gets feedback: a dialog about the user list limit.
                             // Any other failure code, and onError, show nothing to the user.
                             if (code.equals("10")) {
-                                O0O_2.m1(getString(R.string.prompt), getString(R.string.user_list_limit_tips), getString(R.string.close))
-                                        .k1(new OO0OOO_2<O0O_2>() {
+                                MessageDialog.show(getString(R.string.prompt), getString(R.string.user_list_limit_tips), getString(R.string.close))
+                                        .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                                             @Override
-                                            public boolean O(O0O_2 dialog, View v) {
+                                            public boolean onClick(MessageDialog dialog, View v) {
                                                 return false;
                                             }
                                         });
@@ -208,7 +208,7 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
 
                 @Override
                 public void onError(Throwable e) {
-                    OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                    LogUtils.e(">>>onError:" + e.toString());
 
                 }
 
@@ -224,10 +224,10 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
      * so deletion always asks for confirmation first.
      */
     public void confirmDeleteUser(final String uid) {
-        O0O_2.n1(getString(R.string.prompt), getString(R.string.warning_deleting_user), getString(R.string.close), getString(R.string.comfirm))
-                .k1(new OO0OOO_2<O0O_2>() {
+        MessageDialog.show(getString(R.string.prompt), getString(R.string.warning_deleting_user), getString(R.string.close), getString(R.string.comfirm))
+                .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
-                    public boolean O(O0O_2 dialog, View v) {
+                    public boolean onClick(MessageDialog dialog, View v) {
 
                         // The delete request is sent from inside the dialog's button callback. The
                         // list then refreshes through the bus event, not by editing limitUsers
@@ -242,19 +242,19 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
 
                             @Override
                             public void onNext(JSONBase<String> base) {
-                                OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                                LogUtils.e(">>>base:" + base.toString());
                                 String data = base.getData();
                                 if (base.isOk()) {
-                                    O0OOO_2.B0(getString(R.string.delete_success));
+                                    PopTip.show(getString(R.string.delete_success));
                                     Events.RefreshLimitUserEvent.sendRefreshEvent(true);
                                 } else {
-                                    O0OOO_2.B0(getString(R.string.delete_fail));
+                                    PopTip.show(getString(R.string.delete_fail));
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                                LogUtils.e(">>>onError:" + e.toString());
                             }
 
                             @Override
@@ -276,7 +276,7 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
         // Looks up the same view id that initView stores in recyclerView, so both fields point to
         // one list.
         userRecycler = findViewById(R.id.recyclerView);
-        userRecycler.setLayoutManager(new LinearLayoutManager(context));
+        userRecycler.setLayoutManager(new LinearLayoutManager(activityContext));
         userRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // The adapter is built over the limitUsers instance itself. loadLimitUsers must therefore
         // refill that list in place rather than assign a new one.
@@ -361,10 +361,10 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
                 String mobilestr = mobileEdit.getText().toString();
                 String remarkstr = remarkEdit.getText().toString();
                 // An empty mobile makes the button do nothing. A blank remark is sent as "".
-                if (!OOOOO0OO_2.O(mobilestr)) {
+                if (!StringUtils.isEmpty(mobilestr)) {
                     RequestAddUserUid requestAddUser = new RequestAddUserUid();
                     requestAddUser.setMobile(mobilestr);
-                    requestAddUser.setRemark_name(OOOOO0OO_2.O(remarkstr) ? "" : remarkstr);
+                    requestAddUser.setRemark_name(StringUtils.isEmpty(remarkstr) ? "" : remarkstr);
                     // Cleared first so each press submits exactly one user. submitAddUsers reads
                     // this list again inside the async callback.
                     addUserUids.clear();
@@ -387,12 +387,12 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
 
             @Override
             public void onNext(JSONBase<JSONBaseArray<LimiteUserNetListBean>> base) {
-                OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                LogUtils.e(">>>base:" + base.toString());
                 // A null list leaves the current rows as they are. A non-null list, even an empty
                 // one, replaces them completely.
                 ArrayList<LimiteUserNetListBean> manageListBeansTemp = base.getData().getList();
                 if (manageListBeansTemp != null) {
-                    OOOO0O_2.OOO0O(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
+                    LogUtils.e(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
                     limitUsers.clear();
                     limitUsers.addAll(manageListBeansTemp);
                     adapter.refresh(limitUsers);
@@ -403,7 +403,7 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
 
             @Override
             public void onError(Throwable e) {
-                OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                LogUtils.e(">>>onError:" + e.toString());
 
             }
 

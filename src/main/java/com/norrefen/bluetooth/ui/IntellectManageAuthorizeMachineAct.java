@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiClient;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.net.module.LimitUserMachineNetBean;
@@ -33,7 +33,7 @@ import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import dialog.ConfirmDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -43,7 +43,7 @@ import app.network.LoadingTransformer;
 
 import app.util2.ResultHandler;
 import app.util2.SuccessCallback;
-import utils.Util;
+import app.util2.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,13 +125,13 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setAllMachinesChecked(isChecked);
-                OOOO0O_2.OOO0O(">>>radioButton1:" + allMachinesRadio.isChecked());
+                LogUtils.e(">>>radioButton1:" + allMachinesRadio.isChecked());
             }
         });
         specificMachinesRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                OOOO0O_2.OOO0O(">>>radioButton2:" + specificMachinesRadio.isChecked());
+                LogUtils.e(">>>radioButton2:" + specificMachinesRadio.isChecked());
                 setSpecificMachinesChecked(isChecked);
             }
         });
@@ -271,7 +271,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
             @Override
             public void onNext(JSONBase<JSONBaseArray<ManageNetListBean>> baseJsonBase) {
-                OOOO0O_2.OOO0O(">>>base:" + baseJsonBase.toString());
+                LogUtils.e(">>>base:" + baseJsonBase.toString());
                 JSONBaseArray<ManageNetListBean> jsonBaseArray = baseJsonBase.getData();
                 ArrayList<ManageNetListBean> manageListBeansTemp = jsonBaseArray.getList();
 
@@ -280,7 +280,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
                     return;
                 }
 
-                OOOO0O_2.OOO0O(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
+                LogUtils.e(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
                 // Replaces the shown list wholesale, so switch state is rebuilt from
                 // authorizedManageIds on every load.
                 manageList.clear();
@@ -295,7 +295,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
                         for (int j = 0; j < manageList.size(); j++) {
                             ManageNetListBean manageNetListBean = manageList.get(j);
                             Integer id2 = manageNetListBean.getId();
-                            if (id2 != null && Util.hasNonBlankChar(id1) && Util.parseIntOrDefault(id1, -1) == id2) {
+                            if (id2 != null && DateUtils2.hasNonBlankChar(id1) && DateUtils2.parseIntOrDefault(id1, -1) == id2) {
                                 //选中的
                                 manageNetListBean.setSwitch(true);
                                 manageList.set(j, manageNetListBean);
@@ -310,7 +310,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
             @Override
             public void onError(Throwable e) {
-                OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                LogUtils.e(">>>onError:" + e.toString());
             }
 
             @Override
@@ -325,13 +325,13 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
     public void confirmDeleteUser(String uid) {
         // The confirmation text includes the user's mobile number.
         String content = this.getString(R.string.intellect_manage_delete_user_msg, mobile);
-        ConfirmDialog.show(getString(R.string.tips),
+        MessageDialog.show(getString(R.string.tips),
                         content,
                         getString(R.string.delete),
                         getString(R.string.cancel))
-                .setOkButtonClickListener(new OO0OOO_2() {
+                .setOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean O(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         ApiClient.create(MachineApiService.class)
                                 .limit_user_del(uid)
                                 .compose(LoadingTransformer.createTransformer(progressDialog))
@@ -384,7 +384,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
                     @Override
                     public void onNext(JSONBase<LimitUserMachineNetBean> baseJsonBase) {
-                        OOOO0O_2.OOO0O(">>>base:" + baseJsonBase.toString());
+                        LogUtils.e(">>>base:" + baseJsonBase.toString());
                         LimitUserMachineNetBean limitUserMachineNetBean = baseJsonBase.getData();
 
                         // 1: 所有机器  0: 指定机器
@@ -443,7 +443,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
         TextView tvTitle = (TextView) findViewById(R.id.title);
         // For example, mobile "555" and remark "A" give "555(A)"; a blank remark shows only the
         // mobile. A null mobile is shown as "null".
-        String title = mobile + "" + (Util.hasNonBlankChar(remarkName) ? "(" + remarkName + ")" : "");
+        String title = mobile + "" + (DateUtils2.hasNonBlankChar(remarkName) ? "(" + remarkName + ")" : "");
         tvTitle.setText(title);
     }
 
@@ -480,7 +480,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
             // For example, switches on for ids 3 and 7 give "[3,7]". No switches give "[]", which
             // is sent as an empty string instead.
             mgr_ids_json = JSON.toJSONString(authIds);
-            if (Util.hasNonBlankChar(mgr_ids_json) && mgr_ids_json.equals("[]")) {
+            if (DateUtils2.hasNonBlankChar(mgr_ids_json) && mgr_ids_json.equals("[]")) {
                 mgr_ids_json = "";
             }
         }
@@ -489,7 +489,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onNext(JSONBase<String> baseJsonBase) {
-                        OOOO0O_2.OOO0O(">>>base:" + baseJsonBase.toString());
+                        LogUtils.e(">>>base:" + baseJsonBase.toString());
                         String msg = baseJsonBase.getData();
                         // On success the screen reloads from the server, so the radios and
                         // switches show what was stored.

@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
-import jsonfilter.PropertyFilter;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.OOOO0O_2;
-import com.blankj.utilcode.util.OOOOO0OO_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
@@ -43,16 +43,16 @@ import app.network.LoadingTransformer;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 
-import functions.MapFunction;
+import io.reactivex.functions.Function;
 
-import io.reactivex.OO0OO_2;
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
-import common.DataStore;
-import common.MessageDialog;
+import com.kongzue.dialogx.dialogs.PopTip;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 /**
  * 描述 : 用户与授权
@@ -188,14 +188,14 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 setRadioOneChecked(b);
-                OOOO0O_2.OOO0O(">>>radioButton1:" + limitRadioButton.isChecked());
+                LogUtils.e(">>>radioButton1:" + limitRadioButton.isChecked());
             }
         });
 
         unlimitRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                OOOO0O_2.OOO0O(">>>radioButton2:" + unlimitRadioButton.isChecked());
+                LogUtils.e(">>>radioButton2:" + unlimitRadioButton.isChecked());
                 setRadioTwoChecked(b);
             }
         });
@@ -222,13 +222,13 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                 // Submitting goes ahead only when this check on the typed mobile returns false.
                 // pendingUsers is cleared first, so each submit sends exactly one user.
-                boolean empty = OOOOO0OO_2.O(mobile);
+                boolean empty = StringUtils.isEmpty(mobile);
                 if (!empty) {
                     RequestAddUserUid requestAddUser2 = new RequestAddUserUid();
                     requestAddUser2.setMobile(mobile);
 
                     // A remark that fails the same check is sent as "" instead.
-                    if (OOOOO0OO_2.O(remark)) {
+                    if (StringUtils.isEmpty(remark)) {
                         remark = "";
                     }
                     requestAddUser2.setRemark_name(remark);
@@ -253,13 +253,13 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<LimiteUserNetListBean>> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         JSONBaseArray<LimiteUserNetListBean> data = base.getData();
                         ArrayList<LimiteUserNetListBean> manageListBeansTemp = data.getList();
                         // A null list leaves the previous entries in place. A non-null one
                         // replaces them all, including with an empty list.
                         if (manageListBeansTemp != null) {
-                            OOOO0O_2.OOO0O(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
+                            LogUtils.e(">>>base:manageListBeansTemp.size:" + manageListBeansTemp.size());
                             limitUserList.clear();
                             limitUserList.addAll(manageListBeansTemp);
                             userAdapter.refresh(limitUserList);
@@ -268,7 +268,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
@@ -346,7 +346,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
     public void submitNewUsers() {
         if (pendingUsers != null && pendingUsers.size() > 0) {
-            PropertyFilter filter = new PropertyFilter();
+            SimplePropertyPreFilter filter = new SimplePropertyPreFilter();
             filter.getExcludes().add("uid");
             filter.getExcludes().add("remark_name");
             // First request: only mobiles are serialized. For example, [{"mobile":"123"}] becomes
@@ -366,10 +366,10 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
             ApiClient.create(UserApiService.class)
                     .getinfo_mobiles(jsonStringTemp)
                     .compose(LoadingTransformer.createTransformer(progressDialog))
-                    .flatMap(new MapFunction<JSONBase<JSONBaseArray<RequestAddUser>>, OO0OO_2<JSONBase<String>>>() {
+                    .flatMap(new Function<JSONBase<JSONBaseArray<RequestAddUser>>, Observable<JSONBase<String>>>() {
                         @Override
-                        public OO0OO_2<JSONBase<String>> apply(JSONBase<JSONBaseArray<RequestAddUser>> base) throws Exception {
-                            OOOO0O_2.OOOOOO0("addUser: ");
+                        public Observable<JSONBase<String>> apply(JSONBase<JSONBaseArray<RequestAddUser>> base) throws Exception {
+                            LogUtils.d("addUser: ");
                             JSONBaseArray<RequestAddUser> data = base.getData();
                             ArrayList<RequestAddUser> addBeans = data.getList();
                             // Pending users are matched to returned rows by equal mobile, skipping
@@ -385,7 +385,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
                                         Integer uid = addBeanTemp.getId();
                                         String mobileTemp2 = addBeanTemp.getMobile();
                                         //手机号相等
-                                        if (!OOOOO0OO_2.O(mobileTemp1) && !OOOOO0OO_2.O(mobileTemp2)) {
+                                        if (!StringUtils.isEmpty(mobileTemp1) && !StringUtils.isEmpty(mobileTemp2)) {
                                             if (uid != null && uid != 0) {
                                                 if (mobileTemp1.equals(mobileTemp2)) {
                                                     pendingUserTemp.setUid("" + uid);
@@ -401,7 +401,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
                             // go to limit_user_add. It is chained with flatMap, so it runs only
                             // after the uid lookup succeeds. An error in either call is only
                             // logged.
-                            PropertyFilter filter = new PropertyFilter();
+                            SimplePropertyPreFilter filter = new SimplePropertyPreFilter();
                             filter.getExcludes().add("mobile");
 
                             if (pendingUsers != null) {
@@ -422,10 +422,10 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                         @Override
                         public void onNext(JSONBase<String> base) {
-                            OOOO0O_2.OOO0O(">>>base: limit_user_add:" + base.toString());
+                            LogUtils.e(">>>base: limit_user_add:" + base.toString());
                             String code = base.getCode();
                             if (base.isOk()) {
-                                DataStore.showTip(getString(R.string.success));
+                                PopTip.show(getString(R.string.success));
 
                                 // This reloads the list through onBusEvent, provided the bus
                                 // delivers the event back to this screen.
@@ -434,7 +434,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
                                 mobileEditText.setText("");
                                 remarkEditText.setText("");
                             } else {
-                                if (!OOOOO0OO_2.O(code)) {
+                                if (!StringUtils.isEmpty(code)) {
                                     // Only code "10" shows a failure dialog. Other failure codes
                                     // show nothing.
                                     if (code.equals("10")) {
@@ -455,7 +455,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                         @Override
                         public void onError(Throwable e) {
-                            OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                            LogUtils.e(">>>onError:" + e.toString());
                         }
 
                         @Override
@@ -481,7 +481,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                     @Override
                     public void onNext(JSONBase<String> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         // data is itself a JSON string holding is_limit_use. Blank values, or
                         // values other than "0" and "1", leave the buttons as they are.
                         String jsonString = base.getData();
@@ -547,7 +547,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                     @Override
                     public void onNext(JSONBase<String> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         String jsonString = base.getData();
                         JSONObject jo = JSON.parseObject(jsonString);
                         String is_limit_use = jo.getString("is_limit_use");

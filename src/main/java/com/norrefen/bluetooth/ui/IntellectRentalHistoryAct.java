@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.bluetooth.BluetoothViewModel;
 import app.network.LoadingTransformer;
@@ -30,24 +30,24 @@ import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.MultipleStatusView;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.BaseRecyclerAdapter;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshFooter;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshHeader;
+import com.norrefen.bluetooth.base.widget.ZSRefreshFooter;
+import com.norrefen.bluetooth.base.widget.ZSRefreshHeader;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
-import network.ApiClient;
+import api.ApiClient;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class IntellectRentalHistoryAct
     extends BaseAppCompatAct {
@@ -68,10 +68,10 @@ public class IntellectRentalHistoryAct
         statusView = findViewById(R.id.multipleStatusView);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshHeader_2(new ZSRefreshHeader(activityContext));
-        refreshLayout.setRefreshFooter_2(new ZSRefreshFooter(activityContext));
+        refreshLayout.setRefreshHeader(new ZSRefreshHeader(activityContext));
+        refreshLayout.setRefreshFooter(new ZSRefreshFooter(activityContext));
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                                                   @Override
                                                   public void onLoadMore(RefreshLayout refreshLayout) {
 
@@ -83,7 +83,7 @@ public class IntellectRentalHistoryAct
 
                                                   }
                                               });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                                                  @Override
                                                  public void onRefresh(RefreshLayout refreshLayout) {
                                                      reloadData();
@@ -204,7 +204,7 @@ public class IntellectRentalHistoryAct
     private void loadData() {
         addDisposable2(
                 requestPage(pageNo)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONBaseArray<ScanCodeLogListNetResultBean>>() {
                     @Override
                     public void accept(JSONBaseArray<ScanCodeLogListNetResultBean> data) {
@@ -215,11 +215,11 @@ public class IntellectRentalHistoryAct
                         // first-page error.
                         if (pageNo == 1) {
                             records.clear();
-                            refreshLayout.finishRefresh_2();
-                            refreshLayout.setEnableLoadMore_2(true);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.setEnableLoadMore(true);
                         }
                         else {
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         }
 
                         // An empty page does not change the status view, so earlier content stays
@@ -244,14 +244,14 @@ public class IntellectRentalHistoryAct
                         // No rows at all after a first-page refresh shows the empty state and
                         // stops load-more.
                         if (records.size() == 0) {
-                            refreshLayout.finishLoadMoreWithNoMoreData_2();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             statusView.showEmpty();
                         }
                         // A page shorter than the requested 50 rows is taken as the last page,
                         // e.g. 120 rows give pages of 50, 50 and 20, and the third stops
                         // load-more. This 50 must match the page size sent in requestPage.
                         if (list.size() < 50) {
-                            refreshLayout.finishLoadMoreWithNoMoreData_2();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 },
@@ -262,7 +262,7 @@ public class IntellectRentalHistoryAct
                         // A failed first page shows the error state with a retry that starts again
                         // from page 1, and load-more is turned off until a refresh succeeds.
                         if (pageNo == 1) {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                             statusView.setOnRetryClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -270,13 +270,13 @@ public class IntellectRentalHistoryAct
                                 }
                             });
                             statusView.showError();
-                            refreshLayout.setEnableLoadMore_2(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                         else {
                             // Roll back the increment from onLoadMore so the next load-more asks
                             // for the page that failed.
                             pageNo --;
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 })

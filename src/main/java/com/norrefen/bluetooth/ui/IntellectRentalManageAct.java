@@ -28,9 +28,8 @@ import com.norrefen.bluetooth.ui.widget.CustomMenuItem;
 import com.norrefen.bluetooth.utils.ConnectedDeviceChecker;
 import com.norrefen.netwok.model.JSONBase;
 
-import app.api.ApiClient;
-import app.base.ui.ActionCallback;
-import app.dialogs.ConfirmDialog;
+import api.ApiClient;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import app.network.LoadingTransformer;
 import app.picker.TimeSelector;
 import app.pickerlistener.CustomLayoutListener;
@@ -133,7 +132,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] byteArray) {
-        BleConnectionManager.getInstance().send(byteArray);
+        BleConnectionManager.getInstance().sendBytes(byteArray);
     }
 
     /**
@@ -177,7 +176,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
                         // an equal date is accepted.
                         int compare = DateUtils2.compareDateTime(rentEndDate, dateStr);
                         if (compare < 0) {
-                            ResultHandler.showMessageText(activity, getString(R.string.err_start_date));
+                            ResultHandler.showMessageText(activityContext, getString(R.string.err_start_date));
                             return;
                         }
                     }
@@ -192,7 +191,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
                         // an equal date is accepted.
                         int compare = DateUtils2.compareDateTime(rentStartDate, dateStr);
                         if (compare > 0) {
-                            ResultHandler.showMessageText(activity, getString(R.string.err_end_date));
+                            ResultHandler.showMessageText(activityContext, getString(R.string.err_end_date));
                             return;
                         }
                     }
@@ -339,7 +338,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
             @Override
             public void onCall(boolean isChecked) {
                 config.setIs_scan_use(isChecked);
-                saveConfig(new ActionCallback() {
+                saveConfig(new SuccessCallback() {
                     @Override
                     public void success() {
                         // The scan switch refreshes item states only after the server accepts,
@@ -361,7 +360,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
             public void onCall(boolean isChecked) {
                 config.setIs_gps(isChecked);
                 refreshMenuItemStatus();
-                saveConfig(new ActionCallback() {
+                saveConfig(new SuccessCallback() {
                     @Override
                     public void success() {
                         /**
@@ -378,7 +377,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
             public void onCall(boolean isChecked) {
                 config.setIs_login_log(isChecked);
                 refreshMenuItemStatus();
-                saveConfig(new ActionCallback() {
+                saveConfig(new SuccessCallback() {
                     @Override
                     public void success() {
                         /**
@@ -410,13 +409,13 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
                 msg = msg + "\n" + end;
 
 
-                ConfirmDialog.show(getString(R.string.itlg_confirm_del_tips), msg,
+                MessageDialog.show(getString(R.string.itlg_confirm_del_tips), msg,
                         getString(R.string.itlg_confirm_del), getString(R.string.cancel)).setOkButton(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         ApiClient.create(MachineApiService.class)
                                 .device_adm_del(machineId)
-                                .compose(LoadingTransformer.create(progressDialog))
+                                .compose(LoadingTransformer.createTransformer(progressDialog))
                                 .subscribe(new Observer<JSONBase<String>>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -425,7 +424,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
                                     @Override
                                     public void onNext(JSONBase<String> base) {
-                                        ResultHandler.handleResult(IntellectRentalManageAct.this, base, 0, new SuccessCallback() {
+                                        ResultHandler.showResultThenCallback(IntellectRentalManageAct.this, base, 0, new SuccessCallback() {
                                             @Override
                                             public void success() {
                                                 // Tells the manage list to refresh before this
@@ -472,7 +471,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
     public void loadConfig(String machineId) {
         ApiClient.create(MachineApiService.class)
                 .device_cfg_get(machineId)
-                .compose(LoadingTransformer.create(progressDialog))
+                .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<ManageDataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -481,7 +480,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
                     @Override
                     public void onNext(JSONBase<ManageDataBean> base) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>> base:" + base.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>> base:" + base.toString());
                         ManageDataBean manageBean = base.getData();
                         if (manageBean != null) {
                             config = manageBean.getConfig();
@@ -569,7 +568,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
                 });
     }
 
-    public void saveConfig(ActionCallback... callbacks) {
+    public void saveConfig(SuccessCallback... callbacks) {
         // With no machine id or no loaded config nothing is sent and no callback runs, so switch
         // handlers that wait for success do nothing.
         if (DateUtils2.hasNonBlankChar(machineId) && config != null) {
@@ -578,7 +577,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
             ApiClient.create(MachineApiService.class)
                     .device_cfg_upd(machineId, json)
-                    .compose(LoadingTransformer.create(progressDialog))
+                    .compose(LoadingTransformer.createTransformer(progressDialog))
                     .subscribe(new Observer<JSONBase<String>>() {
 
                         @Override
@@ -588,12 +587,12 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
                         @Override
                         public void onNext(JSONBase<String> base) {
-                            com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>> base:" + base.toString());
+                            com.blankj.utilcode.util.LogUtils.e(">>> base:" + base.toString());
                             if (base.isOk()) {
                                 if (callbacks != null && callbacks.length > 0) {
                                     // Only the first callback is used, and it runs before the
                                     // handshake starts.
-                                    ActionCallback callback = callbacks[0];
+                                    SuccessCallback callback = callbacks[0];
                                     if (callback != null) {
                                         callback.success();
                                     }
@@ -631,7 +630,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
     }
 
     @Override
@@ -683,7 +682,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
             }, 1800L);
         } else {
             String msg = getString(R.string.devices_is_offline);
-            MessageDisplay.showMessage(msg);
+            MessageDisplay.showText(msg);
         }
     }
 

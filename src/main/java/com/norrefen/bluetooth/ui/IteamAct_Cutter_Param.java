@@ -10,10 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrefen.bluetooth.R;
-import com.norrefen.bluetooth.common.StringUtils;
-import com.norrefen.bluetooth.common.UIHelper;
+import app.util2.DateUtils2;
+import app.util2.ResultHandler;
+import app.util2.FrameCodec;
 import com.norrefen.bluetooth.common.Utils;
-import com.norrefen.bluetooth.common.VibratorUtils;
+import app.util2.VibrateUtils;
 import com.norrefen.bluetooth.common.ble.BleGlobalKit;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
@@ -60,7 +61,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 
     private void initData() {
         try {
-            Utils.isStaffX(F, new Utils.OnStaffObservableListener() {
+            Utils.isStaffX(activityContext, new Utils.OnStaffObservableListener() {
                 @Override
                 public void callOnNext(boolean result) {
 
@@ -93,7 +94,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VibratorUtils.vibrator(F);
+                VibrateUtils.vibrate(activityContext);
                 autoSave();
             }
         });
@@ -101,7 +102,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
         findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VibratorUtils.vibrator(F);
+                VibrateUtils.vibrate(activityContext);
                 read();
             }
         });
@@ -110,19 +111,19 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
         findViewById(R.id.btn_set_default).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AlertDialog(F)
+                new AlertDialog(activityContext)
                         .builder()
-                        .setTitle(F.getString(R.string.tip))
+                        .setTitle(activityContext.getString(R.string.tip))
                         .setMsg(getString(R.string.confirm_set_default))
-                        .setPositiveButton(F.getString(R.string.yes), new View.OnClickListener() {
+                        .setPositiveButton(activityContext.getString(R.string.yes), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                VibratorUtils.vibrator(F);
+                                VibrateUtils.vibrate(activityContext);
                                 byte[] cmdBytes = new byte[]{};
                                 sendBleMsg(cmdBytes);
                             }
                         })
-                        .setNegativeButton(F.getString(R.string.cancel), new View.OnClickListener() {
+                        .setNegativeButton(activityContext.getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -161,7 +162,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
 
     private void sendCheckTest() {
         byte[] cmdBytes = new byte[]{};
-        cmdBytes = Utils.crc16(cmdBytes);
+        cmdBytes = FrameCodec.appendCrcFrame(cmdBytes);
 
         sendBleMsg(cmdBytes);
     }
@@ -169,7 +170,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
     @Override
     public void sendBleMsg(byte[] msg) {
         BleGlobalKit.getInstance().sendMsgWithBytes(msg);
-        Log.e(TAG, "sendBleMsg:" + Utils.print(msg));
+        Log.e(TAG, "sendBleMsg:" + FrameCodec.bytesToHex(msg));
     }
 
     @Override
@@ -180,37 +181,37 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
             return;
         } else {
             String[] msgArray = msg.split(" ");
-            if (msgArray.length >= 9 && Utils.hexStringToDecimal(msgArray[2]) == Utils.hexStringToDecimal("14")) {
-                UIHelper.ToastMessage(this, F.getString(R.string.success));
+            if (msgArray.length >= 9 && FrameCodec.hexToInt(msgArray[2]) == FrameCodec.hexToInt("14")) {
+                ResultHandler.showMessageText(this, activityContext.getString(R.string.success));
                 return;
             }
 
             // fields are read up to index 19
             if (msgArray.length >= 20) {
-                int cmdC1C2 = Utils.hexStringToDecimal(msgArray[2]);
+                int cmdC1C2 = FrameCodec.hexToInt(msgArray[2]);
                 Log.e(TAG, ">>>>>> cmd count: " + cmdC1C2);
 
 
-                boolean isCmdCut = extra_left_or_right == 0 && cmdC1C2 == Utils.hexStringToDecimal("") ||
-                        extra_left_or_right == 1 && cmdC1C2 == Utils.hexStringToDecimal("");
+                boolean isCmdCut = extra_left_or_right == 0 && cmdC1C2 == FrameCodec.hexToInt("") ||
+                        extra_left_or_right == 1 && cmdC1C2 == FrameCodec.hexToInt("");
 
                 if (isCmdCut) {
 
-                    cmdType = Utils.hexStringToDecimal(msgArray[5]); // 命令
-                    unusedValue = Utils.hexStringToDecimal(msgArray[6]); // 未使用
+                    cmdType = FrameCodec.hexToInt(msgArray[5]); // 命令
+                    unusedValue = FrameCodec.hexToInt(msgArray[6]); // 未使用
 
-                    value1 = Utils.hexStringToDecimal(msgArray[7]); // 刀进 脉冲数
-                    value2 = Utils.hexStringToDecimal(msgArray[8]); // 刀退 脉冲数
-                    value3 = Utils.hexStringToDecimal(msgArray[9]); // 进刀速度
-                    value4 = Utils.hexStringToDecimal(msgArray[10]); // 进刀加速度
-                    value5 = Utils.hexStringToDecimal(msgArray[11]); // 点动回退速度
-                    value6 = Utils.hexStringToDecimal(msgArray[12]); // 点动进刀速度
-                    value7 = Utils.hexStringToDecimal(msgArray[13]); // 正常进刀脉冲数
-                    value8 = Utils.hexStringToDecimal(msgArray[14]); // 正常退刀脉冲数
-                    value9 = Utils.hexStringToDecimal(msgArray[15]); // 正常进刀速度
-                    rotationDirection = Utils.hexStringToDecimal(msgArray[16]); // 刀片旋转方向
-                    value10 = Utils.hexStringToDecimal(msgArray[17]); // 正常进刀加速度
-                    value11 = Utils.hexStringToDecimal(Utils.hexString2Bytes(msgArray[19] + msgArray[18])); // 切刀前延时1
+                    value1 = FrameCodec.hexToInt(msgArray[7]); // 刀进 脉冲数
+                    value2 = FrameCodec.hexToInt(msgArray[8]); // 刀退 脉冲数
+                    value3 = FrameCodec.hexToInt(msgArray[9]); // 进刀速度
+                    value4 = FrameCodec.hexToInt(msgArray[10]); // 进刀加速度
+                    value5 = FrameCodec.hexToInt(msgArray[11]); // 点动回退速度
+                    value6 = FrameCodec.hexToInt(msgArray[12]); // 点动进刀速度
+                    value7 = FrameCodec.hexToInt(msgArray[13]); // 正常进刀脉冲数
+                    value8 = FrameCodec.hexToInt(msgArray[14]); // 正常退刀脉冲数
+                    value9 = FrameCodec.hexToInt(msgArray[15]); // 正常进刀速度
+                    rotationDirection = FrameCodec.hexToInt(msgArray[16]); // 刀片旋转方向
+                    value10 = FrameCodec.hexToInt(msgArray[17]); // 正常进刀加速度
+                    value11 = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(msgArray[19] + msgArray[18])); // 切刀前延时1
 
 
                     et_1.setText("" + value1);
@@ -286,14 +287,14 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
      */
     public void queryLeft() {
         byte[] cmdBytes = new byte[]{};
-        cmdBytes = Utils.crc16(cmdBytes);
+        cmdBytes = FrameCodec.appendCrcFrame(cmdBytes);
         sendBleMsg(cmdBytes);
     }
 
 
     public void queryRight() {
         byte[] cmdBytes = new byte[]{};
-        cmdBytes = Utils.crc16(cmdBytes);
+        cmdBytes = FrameCodec.appendCrcFrame(cmdBytes);
         sendBleMsg(cmdBytes);
 
     }
@@ -332,27 +333,27 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
         byte cutter_speed4;
 
 
-        jinDao = Utils.decimaToHex(StringUtils.toInt(et_1.getText().toString(), 0)); // 刀进 脉冲数
-        wanDao = Utils.decimaToHex(StringUtils.toInt(et_2.getText().toString(), 0)); // 刀退 脉冲数
-        drill_first_speed = Utils.decimaToHex(StringUtils.toInt(et_3.getText().toString(), 0)); // 进刀速度
-        drill_acceleration = Utils.decimaToHex(StringUtils.toInt(et_4.getText().toString(), 0)); // 进刀加速度
-        drill_second_speed = Utils.decimaToHex(StringUtils.toInt(et_5.getText().toString(), 0)); // 点动回退速度
-        drill_third_speed = Utils.decimaToHex(StringUtils.toInt(et_6.getText().toString(), 0)); // 点动进刀速度
-        cutter_speed1 = Utils.decimaToHex(StringUtils.toInt(et_7.getText().toString(), 0)); // 正常进刀脉冲数
-        cutter_speed2 = Utils.decimaToHex(StringUtils.toInt(et_8.getText().toString(), 0)); // 正常退刀脉冲数
-        cutter_speed3 = Utils.decimaToHex(StringUtils.toInt(et_9.getText().toString(), 0)); // 正常进刀速度
-        cutter_speed4 = Utils.decimaToHex(StringUtils.toInt(et_10.getText().toString(), 0)); // 正常进刀加速度
-        Utils.decimaToHex(StringUtils.toInt(et_11.getText().toString(), 0));
+        jinDao = FrameCodec.intToByte(DateUtils2.toInt(et_1.getText().toString(), 0)); // 刀进 脉冲数
+        wanDao = FrameCodec.intToByte(DateUtils2.toInt(et_2.getText().toString(), 0)); // 刀退 脉冲数
+        drill_first_speed = FrameCodec.intToByte(DateUtils2.toInt(et_3.getText().toString(), 0)); // 进刀速度
+        drill_acceleration = FrameCodec.intToByte(DateUtils2.toInt(et_4.getText().toString(), 0)); // 进刀加速度
+        drill_second_speed = FrameCodec.intToByte(DateUtils2.toInt(et_5.getText().toString(), 0)); // 点动回退速度
+        drill_third_speed = FrameCodec.intToByte(DateUtils2.toInt(et_6.getText().toString(), 0)); // 点动进刀速度
+        cutter_speed1 = FrameCodec.intToByte(DateUtils2.toInt(et_7.getText().toString(), 0)); // 正常进刀脉冲数
+        cutter_speed2 = FrameCodec.intToByte(DateUtils2.toInt(et_8.getText().toString(), 0)); // 正常退刀脉冲数
+        cutter_speed3 = FrameCodec.intToByte(DateUtils2.toInt(et_9.getText().toString(), 0)); // 正常进刀速度
+        cutter_speed4 = FrameCodec.intToByte(DateUtils2.toInt(et_10.getText().toString(), 0)); // 正常进刀加速度
+        FrameCodec.intToByte(DateUtils2.toInt(et_11.getText().toString(), 0));
 
-        StringUtils.toInt(et_1.getText().toString(), 0);
-        StringUtils.toInt(et_2.getText().toString(), 0);
-        StringUtils.toInt(et_3.getText().toString(), 0);
-        StringUtils.toInt(et_4.getText().toString(), 0);
-        StringUtils.toInt(et_5.getText().toString(), 0);
-        StringUtils.toInt(et_6.getText().toString(), 0);
-        StringUtils.toInt(et_7.getText().toString(), 0);
-        StringUtils.toInt(et_8.getText().toString(), 0);
-        int delayBeforeCut = StringUtils.toInt(et_11.getText().toString(), 0); // 切刀前延时1
+        DateUtils2.toInt(et_1.getText().toString(), 0);
+        DateUtils2.toInt(et_2.getText().toString(), 0);
+        DateUtils2.toInt(et_3.getText().toString(), 0);
+        DateUtils2.toInt(et_4.getText().toString(), 0);
+        DateUtils2.toInt(et_5.getText().toString(), 0);
+        DateUtils2.toInt(et_6.getText().toString(), 0);
+        DateUtils2.toInt(et_7.getText().toString(), 0);
+        DateUtils2.toInt(et_8.getText().toString(), 0);
+        int delayBeforeCut = DateUtils2.toInt(et_11.getText().toString(), 0); // 切刀前延时1
 
         if (switch_blade_rotation_direction.isChecked()) {
             rotationDirection = 1; // 反转
@@ -369,9 +370,9 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
         }
 
 
-        sendBleMsg(Utils.crc16(
-                Utils.addBytes(
-                        Utils.addBytes(new byte[0],
+        sendBleMsg(FrameCodec.appendCrcFrame(
+                FrameCodec.concatNullSafe(
+                        FrameCodec.concatNullSafe(new byte[0],
                                 new byte[]{(byte) 0x60, (byte) (0xff & 0xFF),
                                         jinDao, wanDao,
                                         drill_first_speed, drill_acceleration,
@@ -379,7 +380,7 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
                                         cutter_speed1, cutter_speed2, cutter_speed3,
                                         (byte) rotationDirection, cutter_speed4
                                 }),
-                        Utils.decimaTo2ByteArray(delayBeforeCut)
+                        FrameCodec.intToTwoBytesLe(delayBeforeCut)
                 )
 
         ));

@@ -8,12 +8,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.clj.fastble.utils.HexUtil;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.common.ble.AutoConnectBleKit;
@@ -30,11 +30,11 @@ import app.util2.ResultHandler;
 import app.scheduler.MainScheduler;
 import app.callback.OneArgCallback;
 
-import app.ble.BleSessionManager;
-import app.dialog.AppMessageDialog;
+import com.clj.fastble.BleManager;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import app.language.LanguageItem;
-import app.locale.LocaleUtils;
-import app.prefs.PrefsUtil;
+import language.LanguageManager;
+import prefs.PrefsUtil;
 
 import rx.Observable;
 
@@ -128,7 +128,7 @@ public class LanguageSwitchAct extends BaseBLEActivity {
                     applyLanguage(current2, resetDefault);
                     // Any language pick clears the login info and broadcasts an ExitEvent, even
                     // when the locale did not change.
-                    AppContext.getInstance2().clearLoginInfo();
+                    AppContext.getAppInstance().clearLoginInfo();
                     Events.ExitEvent.sendEvent(new Events.ExitEvent(true));
                 }
             }
@@ -145,9 +145,9 @@ public class LanguageSwitchAct extends BaseBLEActivity {
 
         // The first status request is delayed by 300 ms and run on the main scheduler. The reply
         // arrives through onData.
-        Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         requestStatus();
@@ -195,27 +195,27 @@ public class LanguageSwitchAct extends BaseBLEActivity {
     private void applyLanguage(LanguageItem item, boolean resetDefault) {
         boolean changed;
         if (resetDefault) {
-            changed = LocaleUtils.resetLocale(this);
+            changed = LanguageManager.clearAppLanguage(this);
         } else {
             Locale locale = new Locale(item.getLanguage(), item.getCountry());
-            changed = FlavorUtils.setLocale(this, locale);
+            changed = FlavorUtils.switchLanguage(this, locale);
         }
         refreshTexts();
         Events.SwitchLanguageEvent.sendEvent("refresh_language");
         if (changed) {
             try {
-                AppMessageDialog.newDialog(getString(2131821045), getString(2131821056), getString(2131821411))
+                MessageDialog.show(getString(2131821045), getString(2131821056), getString(2131821411))
                         .setCancelable(false)
-                        .setOkListener(new OO0OOO_2() {
+                        .setOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
-                            public boolean O(BaseDialog dialog, View v) {
-                                ProcessPhoenix.OO(LanguageSwitchAct.this);
+                            public boolean onClick(BaseDialog dialog, View v) {
+                                ProcessPhoenix.triggerRebirth(LanguageSwitchAct.this);
                                 return false;
                             }
                         })
                         .show();
             } catch (Exception e) {
-                ProcessPhoenix.OO(this);
+                ProcessPhoenix.triggerRebirth(this);
                 e.printStackTrace();
             }
         }
@@ -236,7 +236,7 @@ public class LanguageSwitchAct extends BaseBLEActivity {
      */
     private void gotoDeviceScan() {
         try {
-            BleSessionManager.getInstance().release();
+            BleManager.getInstance().destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,7 +249,7 @@ public class LanguageSwitchAct extends BaseBLEActivity {
     private byte selectedIndex = 0x00;
     private void handleSwitchClick() {
         // A busy BLE link blocks both disconnecting and scanning.
-        if (BleBusyChecker.isBusy()) {
+        if (AppContext.getAppInstance().isUpdateActive()) {
             ResultHandler.showMessageText(this,getString(2131821746));
             return;
         }
@@ -263,14 +263,14 @@ public class LanguageSwitchAct extends BaseBLEActivity {
             if (!DateUtils2.isBlank(defaultGroupName)) {
                 message = getString(2131821028) + defaultGroupName;
             }
-            AppMessageDialog.newDialogWithCancel(getString(2131821045),message + " " + activityContext.getString(2131820924), getString(2131821668), getString(2131820768))
+            MessageDialog.show(getString(2131821045),message + " " + activityContext.getString(2131820924), getString(2131821668), getString(2131820768))
                     .setCancelable(false)
-                    .setOkListener(new OO0OOO_2() {
+                    .setOkButtonClickListener(new OnDialogButtonClickListener() {
                 @Override
-                public boolean O(BaseDialog dialog, View v) {
+                public boolean onClick(BaseDialog dialog, View v) {
                     AutoConnectBleKit.getInstance().startDisConnect();
                     Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-                    BleSessionManager.getInstance().disconnect();
+                    BleManager.getInstance().destroy();
                     return false;
                 }
             })
@@ -295,9 +295,9 @@ public class LanguageSwitchAct extends BaseBLEActivity {
                     String deviceTitle = getDeviceTitle(true);
                     tvCurrentDevice.setText(deviceTitle);
                     // After a successful connect, the status is re-requested 1000 ms later.
-                    Observable.OOOOOOO0(1000L, TimeUnit.MILLISECONDS)
-                            .OO0OO(MainScheduler.getScheduler())
-                            .OOOOO0O(new OneArgCallback<Long>() {
+                    Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                            .observeOn(MainScheduler.getScheduler())
+                            .subscribe(new OneArgCallback<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     requestStatus();
@@ -410,7 +410,7 @@ public class LanguageSwitchAct extends BaseBLEActivity {
     @Override
     public void sendBytes(byte[] data) {
         if(!FlavorUtils.isFeatureB()) {
-            BleConnectionManager.getInstance().writeData(data);
+            BleConnectionManager.getInstance().sendBytes(data);
         }
     }
 
@@ -425,7 +425,7 @@ public class LanguageSwitchAct extends BaseBLEActivity {
                 String[] split = lastResponse.split(" ");
                 int command = FrameCodec.hexToInt(split[2]);
                 if (split.length >= 20 && command == FrameCodec.hexToInt("13")) {
-                    HexUtil.OO(HexUtil.hexStringToBytes(lastResponse));
+                    HexUtil.formatHexString(HexUtil.hexStringToBytes(lastResponse));
                     // The length byte 0x0E equals 14 payload bytes: 7 from reply bytes 5-11, 1
                     // selectedIndex, and 6 from reply bytes 13-18. The new index takes the place
                     // of reply byte 12.

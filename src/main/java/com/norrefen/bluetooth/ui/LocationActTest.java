@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.O0O_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.maps.model.GeocodingResult;
 import com.norrefen.base.bean.Gps;
@@ -176,7 +176,7 @@ public class LocationActTest extends BaseAppCompatAct {
             return true;
         }
         for (String permission : permissions) {
-            if (O0O_2.O(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

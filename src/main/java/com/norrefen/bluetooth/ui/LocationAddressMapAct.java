@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api2.BaseResponseListener;
 import app.api2.HttpRequest;
 import app.api2.MachineApi;
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 import app.util2.DateUtils2;
 import app.util2.ResultHandler;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.alibaba.fastjson.JSON;
 import com.norrefen.bluetooth.bean.BindMachineBean;
@@ -86,7 +86,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
 
 
 
-                        HttpRequest httpreq = MachineApi.unbindMachine(activityContext, machineId, new BaseResponseListener() {
+                        HttpRequest httpreq = MachineApi.unbindGps(activityContext, machineId, new BaseResponseListener() {
                             @Override
                             public void onResponse(HttpRequest httpReq, boolean success, String url, String jsonstr, String modelTypeName, JSONBase<String> model)  {
                                 try {
@@ -103,7 +103,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                                                 // below has usually refreshed machines by then. The
                                                 // screen closes only when no device name is stored
                                                 // and the account has no bound machines left.
-                                                String deviceName = SpHelper.getString("DEVICE_NAME", "");
+                                                String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
                                                 if (DateUtils2.isBlank(deviceName) ) {
                                                     if (machines != null && machines.size() == 0) {
 
@@ -127,7 +127,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                                 }
                             }
                         });
-                        userSession.addRequest(httpreq);
+                        userSession.execute(httpreq);
 
 
 
@@ -162,10 +162,10 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                         @Override
                         public void onClick(View view) {
                             // 清除位置
-                            String deviceName = SpHelper.getString("DEVICE_NAME", "");
+                            String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
                             // This request sends the stored device name with an empty second
                             // argument. The confirmation text shows selectedMachineId instead.
-                            final HttpRequest httpreq = MachineApi.clearLocations(activityContext, deviceName, "", new BaseResponseListener() {
+                            final HttpRequest httpreq = MachineApi.deleteGpsTable(activityContext, deviceName, "", new BaseResponseListener() {
                                 @Override
                                 public void onResponse(HttpRequest httpReq, boolean success, String url, String jsonstr, String modelTypeName, JSONBase<String> model) {
 
@@ -182,7 +182,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                                     }
                                 }
                             });
-                            userSession.addRequest(httpreq);
+                            userSession.execute(httpreq);
                         }
                     }).show();
                 } catch (Exception ex) {
@@ -224,7 +224,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
 
             boolean machineIdExist = false;
 
-            String defaultDeviceId = SpHelper.getString("DEVICE_NAME", "");
+            String defaultDeviceId = PrefsUtil.getString("DEVICE_NAME", "");
             for (int i = 0; i < machines.size(); i++) {
                 String machineId = machines.get(i).getMachine_id();
                 if (DateUtils2.hasNonBlankChar(machineId)) {
@@ -318,7 +318,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
         } else {
             // No bound machines: the filter entries are not rebuilt, and only the title and
             // selection fall back to the stored device name.
-            String defaultDeviceId = SpHelper.getString("DEVICE_NAME", "");
+            String defaultDeviceId = PrefsUtil.getString("DEVICE_NAME", "");
 
             if (DateUtils2.hasNonBlankChar(defaultDeviceId)) {
                 selectedMachineId = defaultDeviceId;
@@ -356,8 +356,8 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
      * list is reloaded after success or failure.
      */
     private void bindCurrentDevice() {
-        String deviceId = SpHelper.getString("DEVICE_NAME", "");
-        final HttpRequest httpreq = MachineApi.bindMachine(activityContext, deviceId, new BaseResponseListener() {
+        String deviceId = PrefsUtil.getString("DEVICE_NAME", "");
+        final HttpRequest httpreq = MachineApi.bindGps(activityContext, deviceId, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest httpReq, boolean success, String url, String jsonstr, String modelTypeName, JSONBase<String> model) {
                 try {
@@ -399,7 +399,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                 }
             }
         });
-        userSession.addRequest(httpreq);
+        userSession.execute(httpreq);
     }
 
     /**
@@ -433,7 +433,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
             // reports another binding.
             if (DateUtils2.hasNonBlankChar(selectedMachineId)) {
                 // 接口返回非空数据时隐藏绑定按钮
-                HttpRequest httpreq = MachineApi.queryMachineBinding(activityContext, selectedMachineId, new BaseResponseListener() {
+                HttpRequest httpreq = MachineApi.getGpsBindInfo(activityContext, selectedMachineId, new BaseResponseListener() {
                     @Override
                     public void onResponse(HttpRequest httpReq, boolean success, String url, String jsonstr, String modelTypeName, JSONBase<String> model) {
                         try {
@@ -454,7 +454,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                         }
                     }
                 });
-                userSession.addRequest(httpreq);
+                userSession.execute(httpreq);
 
             }
         }
@@ -600,7 +600,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
      * A missing list keeps the previous contents. A parse failure leaves everything unchanged.
      */
     public void loadMachines() {
-        HttpRequest httpreq = MachineApi.getBindMachines(activityContext, page, pageSize, new BaseResponseListener() {
+        HttpRequest httpreq = MachineApi.getGpsBindList(activityContext, page, pageSize, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest httpReq, boolean success, String url, String jsonstr, String modelTypeName, JSONBase<String> model) {
                 try {
@@ -621,7 +621,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                 }
             }
         });
-        userSession.addRequest(httpreq);
+        userSession.execute(httpreq);
     }
 
     /**
@@ -630,11 +630,11 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
      */
     public void loadLocations() {
 
-        String deviceId = SpHelper.getString("DEVICE_NAME", "");
+        String deviceId = PrefsUtil.getString("DEVICE_NAME", "");
         if (DateUtils2.isBlank(selectedMachineId)) {
             selectedMachineId = deviceId;
         }
-        final HttpRequest httpreq = MachineApi.getLocations(activityContext, selectedMachineId, 1, 100, new BaseResponseListener() {
+        final HttpRequest httpreq = MachineApi.getGpsList(activityContext, selectedMachineId, 1, 100, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest httpReq, boolean success, String url, String jsonstr, String modelTypeName, JSONBase<String> model) {
                 CustomProgressDialog.finish();
@@ -670,7 +670,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
 
             }
         });
-        userSession.addRequest(httpreq);
+        userSession.execute(httpreq);
     }
 
     /**

@@ -53,7 +53,7 @@ public class LoginAct extends BaseAppCompatAct {
     private DialogInterface.OnCancelListener cancelListener7 = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            userSession.cancel();
+            userSession.cancelAll();
         }
     };
 
@@ -76,7 +76,7 @@ public class LoginAct extends BaseAppCompatAct {
             @Override
             public void onClick(View v) {
                 String account = accountEdit.getText().toString();
-                RegisterAct.start32(LoginAct.this, account);
+                RegisterAct.start(LoginAct.this, account);
             }
         });
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class LoginAct extends BaseAppCompatAct {
         }
         initViews();
         ImageView lockImageView = (ImageView)findViewById(R.id.imageLogo);
-        FlavorUtils.setLogo(lockImageView);
+        FlavorUtils.setBackgroundB(lockImageView);
     }
 
 
@@ -178,7 +178,7 @@ public class LoginAct extends BaseAppCompatAct {
                         }else{
                             if (base.isOk()) {
                                 String token = base.getData();
-                                AppContext.getInstance2().saveToken(token);
+                                AppContext.getAppInstance().handleLoginData(token);
                                 if(!PrefsUtil.getBoolean("before_login", false)){
                                     PrefsUtil.putBoolean("before_login", true);
                                 }
@@ -220,7 +220,7 @@ public class LoginAct extends BaseAppCompatAct {
                     try {
                         if (base!=null && base.isOk()) {
                             String token = base.getData();
-                            AppContext.getInstance2().saveToken(token);
+                            AppContext.getAppInstance().handleLoginData(token);
                             if(!PrefsUtil.getBoolean("before_login", false)){
                                 PrefsUtil.putBoolean("msg_push", true);
                             }
@@ -240,7 +240,7 @@ public class LoginAct extends BaseAppCompatAct {
                                 if(DateUtils2.hasNonBlankChar(code)){
                                     if(code.equals("11")){
                                         String msg = BaseApp.getBaseInstance().getBaseContext().getString(R.string.password_error);
-                                        MessageDisplay.show(msg);
+                                        MessageDisplay.showText(msg);
                                     }else{
                                         ResultHandler.showErrorToast(base);
                                     }

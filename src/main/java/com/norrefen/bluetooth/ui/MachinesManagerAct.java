@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import api.ApiClient;
-import convert.NumberUtils;
+import app.util2.DateUtils2;
 import app.loadmore.LoadMoreAdapter;
 import app.network.LoadingTransformer;
 import prefs.PrefsUtil;
 import recycler.StateListener;
 import app.util2.ResultHandler;
 
-import com.alibaba.fastjson.O_2;
+import com.alibaba.fastjson.JSON;
 import com.fancy.recycler_plugin.swipe.SwipeLayout;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.rxbus.Events;
@@ -188,8 +188,8 @@ public class MachinesManagerAct extends BaseBLEActivity implements
 
         try {
             if (succeed) {
-                String list = O_2.parseObject(data).getString("list");
-                List<BindingDevice> arr = O_2.parseArray(list, BindingDevice.class);
+                String list = JSON.parseObject(data).getString("list");
+                List<BindingDevice> arr = JSON.parseArray(list, BindingDevice.class);
 
                 if (mode == 2) {
                     if (arr != null && arr.size() >= 0) {
@@ -198,7 +198,7 @@ public class MachinesManagerAct extends BaseBLEActivity implements
                         deviceAdapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                     }
-                    int pagesize = NumberUtils.toInt("20", 0);
+                    int pagesize = DateUtils2.toInt("20", 0);
                     if (arr.size() < pagesize) {
                         recyclerAdapterHelper.setLoadMoreView(true, null, 2131492980);
                         recyclerAdapterHelper.setHasMore(false);
@@ -214,10 +214,10 @@ public class MachinesManagerAct extends BaseBLEActivity implements
                     devices.addAll(arr);
                     deviceAdapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
-                    if (arr.size() < NumberUtils.toInt("20", 0)) {
+                    if (arr.size() < DateUtils2.toInt("20", 0)) {
                         //没有更多了
                         recyclerAdapterHelper.setLoading(false);
-                        recyclerAdapterHelper.footer.setListener(null);
+                        recyclerAdapterHelper.footer.setLoadMoreListener(null);
                         recyclerAdapterHelper.setHasMore(false);
                     } else {
                         recyclerAdapterHelper.setLoadMoreView(true, this, 2131492980);

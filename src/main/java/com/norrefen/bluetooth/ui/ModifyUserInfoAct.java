@@ -15,7 +15,7 @@ import app.util2.ResultHandler;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
-import com.norrefen.base.widget.ClearEditText;
+import com.norrefen.base.widget.EditTextClearWidget;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.net.retrofit.UserApiService;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 
 public class ModifyUserInfoAct extends BaseAppCompatAct {
 
-    private ClearEditText nameEdit;
+    private EditTextClearWidget nameEdit;
     private String simpleName = ModifyUserInfoAct.class.getSimpleName();
 
     private void initView() {
@@ -61,14 +61,14 @@ public class ModifyUserInfoAct extends BaseAppCompatAct {
         if (DateUtils2.isBlank(name)) {
             String title = getString(R.string.customer_username);
             String text = title + getString(R.string.can_not_be_empty);
-            MessageDisplay.show(text);
+            MessageDisplay.showText(text);
             return;
         }
 
 
         ApiClient.create(UserApiService.class)
                 .updateinfo(name)
-                .compose(LoadingTransformer.createDefaultTransformer())
+                .compose(LoadingTransformer.createTransformer())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable s) {
@@ -83,9 +83,9 @@ public class ModifyUserInfoAct extends BaseAppCompatAct {
                                 String msg = getString(R.string.modify_success);
                                 String title = getString(R.string.tips);
                                 String confirmTex = getString(R.string.confirm);
-                                o3.O0O_2 messageDialog = o3.O0O_2.m1(title, msg, confirmTex);
-                                messageDialog.j1(false);
-                                messageDialog.k1(new OnDialogButtonClickListener() {
+                                com.kongzue.dialogx.dialogs.MessageDialog messageDialog = com.kongzue.dialogx.dialogs.MessageDialog.show(title, msg, confirmTex);
+                                messageDialog.setCancelable(false);
+                                messageDialog.setOkButtonClickListener(new OnDialogButtonClickListener() {
                                     @Override
                                     public boolean onClick(BaseDialog baseDialog, View v) {
                                         finish();

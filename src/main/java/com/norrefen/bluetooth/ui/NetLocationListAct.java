@@ -35,19 +35,19 @@ import com.norrefen.bluetooth.ui.widget.filter.model.FilterData;
 import com.norrefen.bluetooth.ui.widget.filter.model.FilterEntity;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.BaseRecyclerAdapter;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshFooter;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshHeader;
+import com.norrefen.bluetooth.base.widget.ZSRefreshFooter;
+import com.norrefen.bluetooth.base.widget.ZSRefreshHeader;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
 import app.api2.BaseResponseListener;
 import app.api2.HttpRequest;
 import app.api2.MachineApi;
-import apiclient.ApiClient;
-import prefs.SpHelper;
+import api.ApiClient;
+import prefs.PrefsUtil;
 import app.network.LoadingTransformer;
 import app.util2.ResultHandler;
-import util.StringUtil;
+import app.util2.DateUtils2;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -57,7 +57,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import o3.O0OO_2;
+import com.kongzue.dialogx.dialogs.PopMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
      */
     private void bindCurrentMachine() {
         // Binds the device name saved for this account, not the one selected in the filter.
-        String machineId = SpHelper.getString("DEVICE_NAME", "");
+        String machineId = PrefsUtil.getString("DEVICE_NAME", "");
         HttpRequest request = MachineApi.bindGps(this.activityContext, machineId, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest request, boolean isSuccess, String msg, String data, String error_msg, JSONBase<String> base) {
@@ -149,7 +149,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
             }
         });
 
-        userSession.add(request);
+        userSession.execute(request);
     }
 
     /**
@@ -161,7 +161,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
         bound = false;
         for (BindMachineBean.ListBean bindMachine : machines) {
             String curMachineId = bindMachine.getMachine_id();
-            if (StringUtil.hasNonBlankChar(curMachineId) && StringUtil.hasNonBlankChar(selectedMachineId) && curMachineId.equals(selectedMachineId)) {
+            if (DateUtils2.hasNonBlankChar(curMachineId) && DateUtils2.hasNonBlankChar(selectedMachineId) && curMachineId.equals(selectedMachineId)) {
                 bound = true;
                 break;
             }
@@ -178,7 +178,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
             navHeader.setTitleRightShow(View.GONE);
 
             //再次查询当前设备是否已经绑定
-            if (StringUtil.hasNonBlankChar(selectedMachineId)) {
+            if (DateUtils2.hasNonBlankChar(selectedMachineId)) {
                 HttpRequest request = MachineApi.getGpsBindInfo(this.activityContext, selectedMachineId, new BaseResponseListener() {
                     @Override
                     public void onResponse(HttpRequest request, boolean isSuccess, String msg, String strData, String error_msg, JSONBase<String> base) {
@@ -198,7 +198,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
                         }
                     }
                 });
-                userSession.add(request);
+                userSession.execute(request);
             }
         }
     }
@@ -218,7 +218,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<NetMachineListNetBean>> base) {
-                        LogUtils.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         // A failed response leaves the old IDs and the list untouched, and no
                         // reload happens.
                         if (base.isOk()) {
@@ -249,7 +249,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        LogUtils.OOO0O(">>>onError:" + throwable.toString());
+                        LogUtils.e(">>>onError:" + throwable.toString());
                     }
 
                     @Override
@@ -319,7 +319,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
                 holder.text(R.id.text_textNumber, (position + 1) + ".");//编号
                 holder.text(R.id.text_textPhoneNumber, model.getUser_mobile());//手机号码
                 // A blank remark shows nothing rather than empty brackets.
-                if (StringUtil.hasNonBlankChar(remark)) {
+                if (DateUtils2.hasNonBlankChar(remark)) {
                     remark = "(" + remark + ")";
                 } else {
                     remark = "";
@@ -368,11 +368,11 @@ public class NetLocationListAct extends BaseAppCompatAct {
         machineSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O0OO_2.X0(machineSelector, toStringArray(machineIds))
-                        .V0(false)
-                        .U0(new OnMenuItemClickListener<O0OO_2>() {
+                PopMenu.show(machineSelector, toStringArray(machineIds))
+                        .setOverlayBaseView(false)
+                        .setOnMenuItemClickListener(new OnMenuItemClickListener<PopMenu>() {
                             @Override
-                            public boolean onClick(O0OO_2 dialog, CharSequence text, int index) {
+                            public boolean onClick(PopMenu dialog, CharSequence text, int index) {
                                 machineSelector.setText(text);
                                 // The menu is built from machineIds in the same order, so the
                                 // tapped index maps directly to an ID. Picking one restarts the
@@ -425,7 +425,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
                                     }
                                 }
                             });
-                            userSession.add(request);
+                            userSession.execute(request);
                         }
                     }).show();
                 } catch (Exception ex) {
@@ -487,13 +487,13 @@ public class NetLocationListAct extends BaseAppCompatAct {
         if (machines != null && machines.size() > 0) {
             ArrayList<String> machineIds = new ArrayList<>();
             ArrayList<FilterEntity> filterEntities = new ArrayList<>();
-            String curMachineId = SpHelper.getString("DEVICE_NAME", "");
+            String curMachineId = PrefsUtil.getString("DEVICE_NAME", "");
             //当前账号的设备是否已在绑定列表中
             for (int i = 0; i < machines.size(); i++) {
                 BindMachineBean.ListBean bindMachine = machines.get(i);
                 String machineId = bindMachine.getMachine_id();
-                if (StringUtil.hasNonBlankChar(machineId)) {
-                    if (StringUtil.hasNonBlankChar(curMachineId)) {
+                if (DateUtils2.hasNonBlankChar(machineId)) {
+                    if (DateUtils2.hasNonBlankChar(curMachineId)) {
                         if (machineId.equals(curMachineId)) {
                             canAdd = true;
                             break;
@@ -505,7 +505,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
             // canAdd is true when the account's device is already among the bound machines. Only
             // otherwise is it inserted at position 0, so it is listed first without a duplicate.
             if (!canAdd) {
-                if (StringUtil.hasNonBlankChar(curMachineId)) {
+                if (DateUtils2.hasNonBlankChar(curMachineId)) {
                     //添加当前绑定账号的设备(第一位)
                     filterEntities.add(0, new FilterEntity(curMachineId, curMachineId));
                     machineIds.add(0, curMachineId);
@@ -521,7 +521,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
             }
 
             //设置选中项
-            if (!StringUtil.isBlank(selectedMachineId)) {
+            if (!DateUtils2.isBlank(selectedMachineId)) {
                 //设置选中ID
                 boolean selected = false;
                 // An existing selection is kept. The loop stops at an entry already flagged
@@ -537,7 +537,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
                         break;
                     } else {
                         //后续比较参数
-                        if (StringUtil.hasNonBlankChar(selectedMachineId) && StringUtil.hasNonBlankChar(curKey)) {
+                        if (DateUtils2.hasNonBlankChar(selectedMachineId) && DateUtils2.hasNonBlankChar(curKey)) {
                             if (curKey.equals(selectedMachineId)) {
                                 selectedIndex = j;
                             }
@@ -581,8 +581,8 @@ public class NetLocationListAct extends BaseAppCompatAct {
         } else {
             // With no bound machines, only the title is set to the account's device. No data load
             // or filter list update happens on this path.
-            String deviceId = SpHelper.getString("DEVICE_NAME", "");
-            if (StringUtil.hasNonBlankChar(deviceId)) {
+            String deviceId = PrefsUtil.getString("DEVICE_NAME", "");
+            if (DateUtils2.hasNonBlankChar(deviceId)) {
                 //设置选中的位置
                 selectedMachineId = deviceId;
                 filterView.setFilterTitle(selectedMachineId);
@@ -596,7 +596,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
     public Flowable<JSONBaseArray<GpsDataItemBean>> fetchGpsData(int page) {
         // With no device picked from the selector, the ID passed in through the intent is used and
         // stored, so later pages keep querying the same device.
-        if (StringUtil.isBlank(gpsMachineId)) {
+        if (DateUtils2.isBlank(gpsMachineId)) {
             gpsMachineId = machineId;
         }
         final MachineApiService apiService = ApiClient.create(MachineApiService.class);
@@ -642,11 +642,11 @@ public class NetLocationListAct extends BaseAppCompatAct {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         //如果当前账号的设备ID为空，并且绑定设备列表为空，则关闭当前页面
-                                        String machineId = SpHelper.getString("DEVICE_NAME", "");
+                                        String machineId = PrefsUtil.getString("DEVICE_NAME", "");
                                         // The page is closed only when the account has no device
                                         // name and no bound machines remain, leaving nothing to
                                         // show.
-                                        if (StringUtil.isBlank(machineId)) {
+                                        if (DateUtils2.isBlank(machineId)) {
                                             if (machines != null && machines.size() == 0) {
                                                 finish();
                                             }
@@ -666,7 +666,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
                     }
                 });
 
-                userSession.add(request);
+                userSession.execute(request);
             }
         });
         builder.create().show();
@@ -702,7 +702,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
             }
         });
 
-        userSession.add(request);
+        userSession.execute(request);
     }
 
     /**
@@ -810,7 +810,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
         if (view != null && view instanceof Button) {
             Button button = (Button) view;
             String buttonText = button.getText().toString();
-            if (StringUtil.hasNonBlankChar(buttonText)) {
+            if (DateUtils2.hasNonBlankChar(buttonText)) {
                 // The action is chosen by the button's label, so this text must stay identical to
                 // the one set in updateBindState. Any other non-blank label means unbind the
                 // selected device.

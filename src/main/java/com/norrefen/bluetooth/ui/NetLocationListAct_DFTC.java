@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.kongzue.dialogx.interfaces.OOOO0OO_2;
+import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
 import com.norrefen.bluetooth.bean.BindMachineBean;
 import com.norrefen.bluetooth.bean.LocationReusltBean;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
@@ -33,15 +33,15 @@ import com.norrefen.netwok.model.JSONBase;
 
 import app.util2.ResultHandler;
 import app.util2.FlavorUtils;
-import util.StringUtils;
+import app.util2.DateUtils2;
 
 import app.api2.BaseResponseListener;
 import app.api2.HttpRequest;
 import app.api2.MachineApi;
 
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 
-import menu.BottomMenu;
+import com.kongzue.dialogx.dialogs.BottomMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +125,9 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
             public void onClick(View v) {
                 // Menu entries are built from locationNames in order, so which indexes
                 // locationNames directly. The list must not change while the menu is open.
-                BottomMenu.show(groupText, toStringArray(locationNames))
+                BottomMenu.show(groupText.getText(), toStringArray(locationNames))
                         .setCancelable(false)
-                        .setOnItemClickListener(new OOOO0OO_2<BottomMenu>() {
+                        .setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
                             @Override
                             public boolean onClick(BottomMenu dialog, CharSequence text, int which) {
                                 groupText.setText(text);
@@ -198,13 +198,13 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
      */
     private void confirmUnbind(String machine_id) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
-        builder.OO0(false);
-        builder.OO0OOO(activityContext.getString(2131821045));
-        builder.O0OO("要解绑设备[" + machine_id + "]吗？");
-        builder.OOO0O(activityContext.getString(2131820768), (dialog1, which) -> {
+        builder.setCancelable(false);
+        builder.setTitle(activityContext.getString(2131821045));
+        builder.setMessage("要解绑设备[" + machine_id + "]吗？");
+        builder.setNegativeButton(activityContext.getString(2131820768), (dialog1, which) -> {
 
         });
-        builder.OOOOO0(activityContext.getString(2131821668), (dialog1, which) -> {
+        builder.setPositiveButton(activityContext.getString(2131821668), (dialog1, which) -> {
             HttpRequest request = MachineApi.unbindGps(activityContext, machine_id,
                     new BaseResponseListener() {
                         @Override
@@ -214,24 +214,24 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                             try {
                                 if (success) {
                                     androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
-                                    builder2.OO0(false);
-                                    builder2.OO0OOO(activityContext.getString(2131821045));
-                                    builder2.O0OO("解绑成功");
-                                    builder2.OOOOO0(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
+                                    builder2.setCancelable(false);
+                                    builder2.setTitle(activityContext.getString(2131821045));
+                                    builder2.setMessage("解绑成功");
+                                    builder2.setPositiveButton(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The screen closes only when no DEVICE_NAME is stored
                                             // and no bound machine is left. machineList is read
                                             // when OK is tapped, so it reflects whatever the
                                             // reload has delivered by then.
-                                            if (StringUtils.isBlank(SpHelper.getString("DEVICE_NAME", ""))) {
+                                            if (DateUtils2.isBlank(PrefsUtil.getString("DEVICE_NAME", ""))) {
                                                 if (machineList != null && machineList.size() == 0) {
                                                     finish();
                                                 }
                                             }
                                         }
                                     });
-                                    builder2.O().show();
+                                    builder2.create().show();
                                 }
                                 loadBoundMachines();
                             } catch (Exception e) {
@@ -241,7 +241,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                     });
             userSession.execute(request);
         });
-        builder.O().show();
+        builder.create().show();
     }
 
     /**
@@ -249,35 +249,35 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
      * ResultHandler.formatMessage is shown. The list is reloaded either way.
      */
     private void bindDevice() {
-        String device_name = SpHelper.getString("DEVICE_NAME", "");
+        String device_name = PrefsUtil.getString("DEVICE_NAME", "");
         HttpRequest request = MachineApi.bindGps(activityContext, device_name, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest request, boolean success, String url, String responseStr, String errorMsg, JSONBase<String> data) {
                 try {
                     if (success) {
                         androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
-                        builder2.OO0(false);
-                        builder2.OO0OOO(activityContext.getString(2131821045));
-                        builder2.O0OO("绑定成功");
-                        builder2.OOOOO0(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
+                        builder2.setCancelable(false);
+                        builder2.setTitle(activityContext.getString(2131821045));
+                        builder2.setMessage("绑定成功");
+                        builder2.setPositiveButton(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builder2.O().show();
+                        builder2.create().show();
                     } else {
                         androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
-                        builder2.OO0(false);
-                        builder2.OO0OOO(activityContext.getString(2131821045));
-                        builder2.O0OO(ResultHandler.formatMessage(data));
-                        builder2.OOOOO0(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
+                        builder2.setCancelable(false);
+                        builder2.setTitle(activityContext.getString(2131821045));
+                        builder2.setMessage(ResultHandler.formatMessage(data));
+                        builder2.setPositiveButton(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builder2.O().show();
+                        builder2.create().show();
                     }
                     loadBoundMachines();
                 } catch (Exception e) {
@@ -298,8 +298,8 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
 
         for (int i = 0; i < machineList.size(); i++) {
             String machine_id = machineList.get(i).getMachine_id();
-            if (StringUtils.hasNonBlankChar(machine_id)) {
-                if (StringUtils.hasNonBlankChar(selectedMachineId) && machine_id.equals(selectedMachineId)) {
+            if (DateUtils2.hasNonBlankChar(machine_id)) {
+                if (DateUtils2.hasNonBlankChar(selectedMachineId) && machine_id.equals(selectedMachineId)) {
                     isBound = true;
                     break;
                 }
@@ -314,7 +314,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
             bindButton.setText("绑定到当前账号");
             bindButton.setVisibility(View.VISIBLE);
             navHeader.setTitleRightShow(View.GONE);
-            if (StringUtils.hasNonBlankChar(selectedMachineId)) {
+            if (DateUtils2.hasNonBlankChar(selectedMachineId)) {
                 HttpRequest request =
                         MachineApi.getGpsBindInfo(activityContext, selectedMachineId,
                                 new BaseResponseListener() {
@@ -352,7 +352,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
         if (view instanceof Button) {
             Button button = (Button) view;
             String btnText = button.getText().toString();
-            if (!StringUtils.hasNonBlankChar(btnText)) {
+            if (!DateUtils2.hasNonBlankChar(btnText)) {
                 return;
             }
             // The action is chosen by the button label, so these strings must match the labels set
@@ -384,7 +384,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                                     // parsing fails or the bean is null, the exception is caught
                                     // and neither refreshBindState nor setupFilterItems runs. A
                                     // null list keeps the previous machineList.
-                                    BindMachineBean bean = com.alibaba.fastjson.O_2.parseObject(responseStr, BindMachineBean.class);
+                                    BindMachineBean bean = com.alibaba.fastjson.JSON.parseObject(responseStr, BindMachineBean.class);
                                     List<BindMachineBean.ListBean> list = bean.getList();
                                     if (list != null) {
                                         machineList.clear();
@@ -407,7 +407,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
 
         // The recycler view calls loadLocations before loadDeviceNames has answered, while
         // currentDeviceId is still "". That first call returns here without a request.
-        if (StringUtils.isBlank(currentDeviceId)) {
+        if (DateUtils2.isBlank(currentDeviceId)) {
             return;
         }
 
@@ -422,7 +422,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                                 try {
                                     // throws if the response is not a JSON object
                                     new JSONObject(responseStr);
-                                    LocationReusltBean bean = com.alibaba.fastjson.O_2.parseObject(responseStr, LocationReusltBean.class);
+                                    LocationReusltBean bean = com.alibaba.fastjson.JSON.parseObject(responseStr, LocationReusltBean.class);
                                     List<LocationReusltBean.ListBean> list = bean.getList();
                                     if (list != null) {
                                         try {
@@ -492,9 +492,9 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        String currUID = SpHelper.getString("UID", "");
-                                        if (StringUtils.hasNonBlankChar(NetLocationListAct_DFTC.this.uid)
-                                                && StringUtils.hasNonBlankChar(currUID)
+                                        String currUID = PrefsUtil.getString("UID", "");
+                                        if (DateUtils2.hasNonBlankChar(NetLocationListAct_DFTC.this.uid)
+                                                && DateUtils2.hasNonBlankChar(currUID)
                                                 && NetLocationListAct_DFTC.this.uid.equals(currUID)) {
                                             navHeader.setTitleRightShow(
                                                     View.VISIBLE);
@@ -555,7 +555,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                                 JSONObject json = new JSONObject(resultStr);
                                 // A missing "list" key throws here, so the names and the current
                                 // device stay as they were.
-                                List<String> stringList = com.alibaba.fastjson.O_2.parseArray(json.getString("list"), String.class);
+                                List<String> stringList = com.alibaba.fastjson.JSON.parseArray(json.getString("list"), String.class);
 
                                 locationNames.clear();
                                 locationNames.addAll(stringList);
@@ -618,7 +618,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                     if (FlavorUtils.isHomeSimpleMode()) {
                         String user_mobile = model.getUser_mobile();
                         holder.text(2131298020, "使用人:" + user_mobile);
-                        if (StringUtils.isBlank(user_mobile)) {
+                        if (DateUtils2.isBlank(user_mobile)) {
                             holder.findViewById(2131298020).setVisibility(View.GONE);
                         } else {
                             holder.findViewById(2131298020).setVisibility(View.VISIBLE);
@@ -673,12 +673,12 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
             boolean isContain = false;
             // This local shadows the field of the same name. It holds the stored DEVICE_NAME, not
             // the device picked in the location menu.
-            String currentDeviceId = SpHelper.getString("DEVICE_NAME", "");
+            String currentDeviceId = PrefsUtil.getString("DEVICE_NAME", "");
             for (int i = 0; i < machineList.size(); i++) {
                 BindMachineBean.ListBean bean = machineList.get(i);
                 String machine_id = bean.getMachine_id();
-                if (StringUtils.hasNonBlankChar(machine_id)
-                        && StringUtils.hasNonBlankChar(currentDeviceId)) {
+                if (DateUtils2.hasNonBlankChar(machine_id)
+                        && DateUtils2.hasNonBlankChar(currentDeviceId)) {
                     if (machine_id.equals(currentDeviceId)) {
                         isContain = true;
                         break;
@@ -686,7 +686,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                 }
             }
             if (!isContain) {
-                if (StringUtils.hasNonBlankChar(currentDeviceId)) {
+                if (DateUtils2.hasNonBlankChar(currentDeviceId)) {
                     names.add(currentDeviceId);
                     items.add(
                             new FilterEntity(currentDeviceId, currentDeviceId));
@@ -702,7 +702,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
             // When a machine was already chosen, matchIndex ends at the last entry whose key
             // equals selectedMachineId. That entry is marked selected and becomes the filter
             // title. No reload happens in this branch.
-            if (!StringUtils.isBlank(selectedMachineId)) {
+            if (!DateUtils2.isBlank(selectedMachineId)) {
                 boolean isFound = false;
                 int matchIndex = -1;
                 for (int i = 0; i < items.size(); i++) {
@@ -713,7 +713,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                         isFound = true;
                         break;
                     }
-                    if (StringUtils.hasNonBlankChar(selectedMachineId) && StringUtils.hasNonBlankChar(key)) {
+                    if (DateUtils2.hasNonBlankChar(selectedMachineId) && DateUtils2.hasNonBlankChar(key)) {
                         if (key.equals(selectedMachineId)) {
                             matchIndex = i;
                         }
@@ -750,8 +750,8 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
         } else {
             // With no bound machines, the choice falls back to DEVICE_NAME and the filter list is
             // not rebuilt.
-            String currentDeviceId = SpHelper.getString("DEVICE_NAME", "");
-            if (StringUtils.hasNonBlankChar(currentDeviceId)) {
+            String currentDeviceId = PrefsUtil.getString("DEVICE_NAME", "");
+            if (DateUtils2.hasNonBlankChar(currentDeviceId)) {
                 selectedMachineId = currentDeviceId;
                 filterView.setFilterTitle(currentDeviceId);
             }

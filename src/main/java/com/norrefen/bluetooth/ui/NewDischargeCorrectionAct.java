@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
@@ -32,9 +32,9 @@ public class NewDischargeCorrectionAct extends BaseBLEActivity {
 
     private int dischargeValue;
 
-    int defaultColor = Color.parseColor("");
+    int defaultColor = Color.BLACK;
 
-    int alertColor = Color.parseColor("");
+    int alertColor = Color.RED;
 
     private boolean backNormal;
 
@@ -116,7 +116,7 @@ public class NewDischargeCorrectionAct extends BaseBLEActivity {
             if (stateInt == FrameCodec.hexToInt("43")) {
                 dischargeValue = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(array[5]));
 
-                rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+                rx.Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendMode((byte) 2);
@@ -151,7 +151,7 @@ public class NewDischargeCorrectionAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] frame) {
-        BleConnectionManager.getInstance().sendData(frame);
+        BleConnectionManager.getInstance().sendBytes(frame);
     }
 
     public void cancel(View view) {
@@ -173,10 +173,10 @@ public class NewDischargeCorrectionAct extends BaseBLEActivity {
         readIntentExtras();
         showTitle();
         initView();
-        BleConnectionManager.getInstance().register(this);
+        BleConnectionManager.getInstance().setCallback(this);
         final byte[] queryCmd = FrameCodec.appendCrcFrame(new byte[]{});
         sendBytes(queryCmd);
-        rx.OO_2.OOOOOOO0(800, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(800, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
             @Override
             public void call(Long aLong) {
                 if (autoRetry) {

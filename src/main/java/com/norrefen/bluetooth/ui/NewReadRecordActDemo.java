@@ -25,8 +25,8 @@ import app.api2.MachineApi;
 import app.api2.ResponseCallback;
 import app.export.LogExcelExporter;
 import app.export.RecordStore;
-import app.net.RequestManager;
-import app.prefs.SpHelper;
+import request.RequestManager;
+import prefs.PrefsUtil;
 import app.util2.CountdownTimer2;
 import app.util2.DateUtils;
 import app.util2.DateUtils2;
@@ -157,8 +157,8 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
 
     private void startSync() {
         syncController = RequestManager.getInstance();
-        SpHelper.init(this);
-        String machineNo = SpHelper.getString("machine_no", "");
+        PrefsUtil.init(this);
+        String machineNo = PrefsUtil.getString("machine_no", "");
         HttpRequest httpRequest = MachineApi.getFusionList(getApplicationContext(), "", "", machineNo, deviceType, "1000", new ResponseCallback() {
             @Override
             public void onResponse(HttpRequest request, boolean success, String msg, String response, String type, JSONBase<String> errorData) {
@@ -173,7 +173,7 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
             }
         });
 
-        syncController.submit(httpRequest);
+        syncController.execute(httpRequest);
     }
 
     /**
@@ -309,9 +309,9 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
                 }
                 byte[] needBytes = FrameCodec.hexToBytesChecked(stringBuffer.toString());
                 final String machineNo = FrameCodec.bytesToAscii(needBytes);
-                SpHelper.init(activityContext);
-                SpHelper.putString("machine_no", machineNo);
-                RecordReader.getInstance().readRecordNumber2();
+                PrefsUtil.init(activityContext);
+                PrefsUtil.putString("machine_no", machineNo);
+                RecordReader.getInstance().readRecordNum();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -355,7 +355,7 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
             }
         }
 
-        RecordReader.getInstance().onReceivedMessage(txt);
+        RecordReader.getInstance().receivedMsg(txt);
     }
 
     @Override

@@ -24,8 +24,8 @@ import java.util.Random;
 
 import okio.Buffer;
 
-import app.link.LinkClickHandler;
-import app.model.LinkClickEvent;
+import com.github.barteksc.pdfviewer.link.LinkHandler;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 
 public class PdfViewAct extends BaseAppCompatAct {
     private String tag = PdfViewAct.class.getSimpleName();
@@ -39,9 +39,9 @@ public class PdfViewAct extends BaseAppCompatAct {
     private void loadPdf(File file) {
         String path = file.getAbsolutePath();
         PDFView.Configurator builder = pdfView.fromFile(file);
-        builder.OO(new LinkClickHandler() {
+        builder.linkHandler(new LinkHandler() {
             @Override
-            public void onLinkClick(LinkClickEvent result) {
+            public void handleLinkEvent(LinkTapEvent result) {
                 if (result != null) {
                     PdfDocument.Link link = result.getLink();
                     if (link != null) {
@@ -52,16 +52,16 @@ public class PdfViewAct extends BaseAppCompatAct {
                 }
             }
         });
-        builder.O(true);
-        builder.O0();
+        builder.enableAnnotationRendering(true);
+        builder.load();
     }
 
     private void showWaitDialog() {
-        WaitDialog.N0(PdfViewAct.this, getString(R.string.string_servicing));
+        WaitDialog.show(PdfViewAct.this, getString(R.string.string_servicing));
     }
 
     private void onFileReady(File pdf) {
-        WaitDialog.v0();
+        WaitDialog.dismiss();
         loadPdf(pdf);
     }
 
@@ -105,7 +105,7 @@ public class PdfViewAct extends BaseAppCompatAct {
             postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    WaitDialog.v0();
+                    WaitDialog.dismiss();
                 }
             }, new Random().nextInt(1000) + 5000);
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class PdfViewAct extends BaseAppCompatAct {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WaitDialog.v0();
+                    WaitDialog.dismiss();
                 }
             });
             return bytes;

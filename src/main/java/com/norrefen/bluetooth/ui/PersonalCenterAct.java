@@ -25,10 +25,10 @@ import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.netwok.model.JSONBase;
 
-import app.api.ApiClient;
+import api.ApiClient;
 import app.base.ui.BooleanCallback;
 import app.network.LoadingTransformer;
-import app.prefs.SpHelper;
+import prefs.PrefsUtil;
 import app.util2.DateUtils2;
 import app.util2.DeviceInfo;
 import app.util2.FlavorUtils;
@@ -65,7 +65,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
         secondaryInput = findViewById(R.id.et_secondary);
         versionText = findViewById(R.id.tv_version);
         avatarView = findViewById(R.id.iv_logo);
-        FlavorUtils.styleAvatar(avatarView);
+        FlavorUtils.setBackgroundB(avatarView);
         logoutButton = findViewById(R.id.btn_logout);
         agreementText = findViewById(R.id.tv_agreement);
         View cancellationContainer = findViewById(R.id.rl_cancellation);
@@ -88,7 +88,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
             span.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    UserAgreementAct.start46(PersonalCenterAct.this, UserAgreementAct.ViewType.PrivacyPolicy);
+                    UserAgreementAct.start(PersonalCenterAct.this, UserAgreementAct.ViewType.PrivacyPolicy);
                 }
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -98,7 +98,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
             span.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    UserAgreementAct.start46(PersonalCenterAct.this, UserAgreementAct.ViewType.WriteOff);
+                    UserAgreementAct.start(PersonalCenterAct.this, UserAgreementAct.ViewType.WriteOff);
                 }
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -126,7 +126,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
             public void onClick(View v) {
                 String localPhone = "";
                 try {
-                    localPhone = SpHelper.get("MOBILE", "");
+                    localPhone = PrefsUtil.getString("MOBILE", "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,7 +151,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
             public void onClick(View v) {
                 String localPhone = "";
                 try {
-                    localPhone = SpHelper.get("MOBILE", "");
+                    localPhone = PrefsUtil.getString("MOBILE", "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -161,7 +161,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
 
         String phone = "";
         try {
-            phone = SpHelper.get("MOBILE", "");
+            phone = PrefsUtil.getString("MOBILE", "");
             if (DateUtils2.hasNonBlankChar(phone)) {
                 mobileInput.setText(phone);
             }
@@ -210,7 +210,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
     }
 
     private void logoutLocally() {
-        AppContext.getInstance2().clearLoginInfo();
+        AppContext.getAppInstance().clearLoginInfo();
         Events.ExitEvent.sendEvent(new Events.ExitEvent(true));
         finish();
         Events.RefreshMainGridEvent.sendEvent(true);
@@ -237,7 +237,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
     }
 
     private void showRealName() {
-        String realName = SpHelper.get("REAL_NAME", "");
+        String realName = PrefsUtil.getString("REAL_NAME", "");
         if (DateUtils2.hasNonBlankChar(realName)) {
             realNameText.setText(getString(R.string.string_real_name) + ": " + realName);
         }
@@ -254,7 +254,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
 
         initView();
         try {
-            String realName = SpHelper.get("REAL_NAME", "");
+            String realName = PrefsUtil.getString("REAL_NAME", "");
             if (DateUtils2.isBlank(realName)) {
                 fetchUserInfo(new BooleanCallback() {
                     @Override

@@ -73,7 +73,7 @@ public class PopDialogActivity extends BaseAppCompatAct {
         // activity is only meaningful here when hasPrevious is true. Otherwise it holds the last
         // element or null.
         if (hasPrevious) {
-            AppManager.getInstance().finishActivity(activity);
+            AppManager.getInstance().closeActivity(activity);
             
             Intent intent = new Intent(this, UpdateAct.class);
             intent.putExtra("extra_continue_upgrade", true);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 
-import permissions.RunWhenGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -25,7 +25,7 @@ public class QCodeMainAct extends BaseAppCompatAct implements EasyPermissions.Pe
      * The request code 1 passed below must match this annotation so EasyPermissions runs the
      * method again once the permissions are granted.
      */
-    @RunWhenGranted(1)
+    @AfterPermissionGranted(1)
     private void requestCameraPermission() {
         String[] perms = {
                 Manifest.permission.CAMERA,
@@ -43,12 +43,12 @@ public class QCodeMainAct extends BaseAppCompatAct implements EasyPermissions.Pe
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
 

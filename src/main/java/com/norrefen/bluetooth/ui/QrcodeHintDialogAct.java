@@ -17,8 +17,8 @@ import com.norrefen.bluetooth.utils.QrCodeFailureState;
 import app.util2.BleSender;
 import app.util2.FrameCodec;
 
-import background.IoScheduler;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -46,7 +46,7 @@ public class QrcodeHintDialogAct extends BaseAppCompatAct implements DataCallbac
 
     @Override
     public void sendBytes(byte[] bytes) {
-        BleConnectionManager.getInstance().write(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
     }
 
     @Override
@@ -121,8 +121,8 @@ public class QrcodeHintDialogAct extends BaseAppCompatAct implements DataCallbac
         hintText.setText("< " + countdownSeconds + " >");
         Observable.timer(1000, TimeUnit.MILLISECONDS);
         Observable.interval(1000, TimeUnit.MILLISECONDS)//每秒刷新倒计时
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
 
                     @Override

@@ -28,7 +28,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.bumptech.glide.Glide;
 import com.clj.fastble.data.BleDevice;
@@ -61,11 +61,11 @@ import app.util2.FrameCodec;
 import app.network.LoadingTransformer;
 import app.export.QualityRecordStore;
 import app.sale.net.SaleApi;
-import prefs.SpHelper;
-import http.ApiClient;
-import network.NetworkUtils2;
-import schedulers.IoScheduler;
-import mainthread.MainThreadScheduler;
+import prefs.PrefsUtil;
+import api.ApiClient;
+import netutils.NetworkUtils2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -368,7 +368,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
             public void onClick(View v) {
                 String inputNumber = lossInput.getText().toString();
                 if (DateUtils2.isEmpty(inputNumber)) {
-                    FlavorUtils.showMessage(QualityControlAct.this, getString(R.string.app_name), "请输入真实损耗!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
+                    FlavorUtils.showConfirmDialog(QualityControlAct.this, getString(R.string.app_name), "请输入真实损耗!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
                             return false;
@@ -379,7 +379,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                 double realLossValue = DateUtils2.parseDouble(inputNumber, 0d);
                 // The loss must be below 1. For example, 0.05 is accepted and 1 is rejected.
                 if (realLossValue >= 1) {
-                    FlavorUtils.showMessage(QualityControlAct.this, getString(R.string.app_name), "损耗错误，请重新输入!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
+                    FlavorUtils.showConfirmDialog(QualityControlAct.this, getString(R.string.app_name), "损耗错误，请重新输入!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
                             return false;
@@ -393,7 +393,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                     // A record is saved only once all six images are in. The loss value has
                     // already been written into it by this point.
                     if (qualityRecord.getImagesBytes().size() < 6) {
-                        FlavorUtils.showMessage(QualityControlAct.this, getString(R.string.app_name), "请图像读取完成后保存!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
+                        FlavorUtils.showConfirmDialog(QualityControlAct.this, getString(R.string.app_name), "请图像读取完成后保存!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
                                 return false;
@@ -402,7 +402,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                         return;
                     }
                     //保存
-                    boolean isSave = QualityRecordStore.save(QualityControlAct.this, qualityRecord);
+                    boolean isSave = QualityRecordStore.saveRecord(QualityControlAct.this, qualityRecord);
                     // save returns false when the record already exists. submitRecord below runs
                     // in either case.
                     if (isSave) {
@@ -417,8 +417,8 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Returns without opening the picker when NetworkUtils2.isAvailable reports false.
-                if (!NetworkUtils2.isAvailable(QualityControlAct.this))
+                // Returns without opening the picker when NetworkUtils2.isConnected reports false.
+                if (!NetworkUtils2.isConnected(QualityControlAct.this))
                     return;
 
                 showPickDialog();
@@ -528,7 +528,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                 }
             });
             // 5 秒后关闭等待框
-            runDelayed(new Runnable() {
+            postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     // Closes the dialog after 5 s even if the upload is still running.
@@ -551,7 +551,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                 }
             });
         } else {
-            FlavorUtils.showMessage(this, getString(R.string.app_name), "请选择质检报告或拍照!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
+            FlavorUtils.showConfirmDialog(this, getString(R.string.app_name), "请选择质检报告或拍照!", getString(R.string.request_exit), new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog baseDialog, View v) {
                     return false;
@@ -569,8 +569,8 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
     void submitResult(String urls, boolean isQualified) {
         try {
             Log.e(tag, " >>>>> backup qualityControlRecord:" + this.qualityRecord);
-            String mobile = SpHelper.getString("MOBILE", "");
-            String qrCode = SpHelper.getString("machine_no", "");
+            String mobile = PrefsUtil.getString("MOBILE", "");
+            String qrCode = PrefsUtil.getString("machine_no", "");
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("mobile", mobile);
             // "1" means qualified and "0" means not qualified. atch carries whatever URL string
@@ -579,9 +579,9 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
             paramsMap.put("qr_code", qrCode);
             paramsMap.put("atch", urls);
             SaleApi.getInstance().uploadQualityResult(paramsMap, null)
-                    .subscribeOn(IoScheduler.io())
+                    .subscribeOn(Schedulers.io())
                     .compose(LoadingTransformer.createTransformer(progressDialog))
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<JSONBase<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -592,9 +592,9 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                         public void onNext(JSONBase<String> baseResponse) {
                             try {
                                 if (baseResponse != null && baseResponse.isOk()) {
-                                    ResultHandler.showResult(baseResponse);
+                                    ResultHandler.showErrorToast(baseResponse);
                                 } else {
-                                    ResultHandler.showResult(baseResponse);
+                                    ResultHandler.showErrorToast(baseResponse);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -740,14 +740,14 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
             if (record_v1 != null) {
                 String jsonDatas = com.alibaba.fastjson.JSON.toJSONString(record_v1);
                 Log.e(tag, " >>>>> backup jsonDatas:" + jsonDatas);
-                String mobile = SpHelper.getString("MOBILE", "");
+                String mobile = PrefsUtil.getString("MOBILE", "");
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("mobile", mobile);
                 paramsMap.put("check_record", jsonDatas);
                 paramsMap.put("qr_code", record_v1.getMachine_id());
                 SaleApi.getInstance().uploadCheckRecord(paramsMap, null)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<JSONBase<String>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -763,7 +763,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                                         // later periodic attempt.
                                         QualityRecordStore.markUploaded(activityContext, new ArrayList<>(Arrays.asList(qualityControlRecord)));
                                     } else {
-                                        ResultHandler.showResult(baseResponse);
+                                        ResultHandler.showErrorToast(baseResponse);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -816,8 +816,8 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
         Observable.timer(5_000, TimeUnit.MILLISECONDS);
         // Ticks every 5 s from the first one, for as long as the subscription is not disposed.
         Observable.interval(5_000, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -895,10 +895,10 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
                                     .getString("uri");
                             Log.e(tag, ">>> uri:" + data);
                             if (DateUtils2.isNotEmpty(data)) {
-                                SpHelper.putString("AFTER_SALE_SERVICE_URI", data);
-                                // Reloaded after the new uri is stored, so later SaleApi calls use
-                                // it. An empty uri keeps the previous value.
-                                SaleApi.getInstance().reload();
+                                PrefsUtil.putString("AFTER_SALE_SERVICE_URI", data);
+                                // The new server's key is fetched once its uri is stored, so later
+                                // SaleApi calls use both. An empty uri keeps the previous value.
+                                SaleApi.getInstance().fetchSecretKey();
                             }
                         }
                     }
@@ -943,8 +943,8 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
         super.onResume();
         resumed = true;
         // Initialised before the preference read below.
-        SpHelper.init(activityContext);
-        boolean activityIsShow = SpHelper.getBoolean("isShowOneHintAct", false);
+        PrefsUtil.init(activityContext);
+        boolean activityIsShow = PrefsUtil.getBoolean("isShowOneHintAct", false);
         if (activityIsShow) {
             HintUpgradeErrorAct.launchIfDue(activityContext);
         }

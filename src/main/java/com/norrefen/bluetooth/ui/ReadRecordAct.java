@@ -46,9 +46,9 @@ import com.norrefen.bluetooth.ui.widget.picker.DatePicker;
 import com.norrefen.netwok.model.JSONBase;
 
 import prefs.PrefsUtil;
-import mainthread.MainThreadScheduler;
-import http.RequestManager;
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
+import request.RequestManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
@@ -284,7 +284,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 		manager = RequestManager.getInstance();
 		PrefsUtil.init(this);
 		String tno = PrefsUtil.getString("machine_no", "");
-		HttpRequest x = MachineApi.getRecordPage(getApplicationContext(), "",
+		HttpRequest x = MachineApi.getFusionList(getApplicationContext(), "",
 				"", tno, syncPage, 1000 + "", new ResponseCallback() {
 					@Override
 					public void onResponse(HttpRequest request, boolean success, String message, String json, String respCode, JSONBase<String> jsonBase) {
@@ -301,7 +301,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 				}
 		);
 
-		manager.add(x);
+		manager.execute(x);
 	}
 
 	private class ParseRecordPageTask extends AsyncTask<Void, Void, String> {
@@ -365,7 +365,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 		byte[] btCMD = FrameCodec.appendCrcFrame(Commands.commandBytes04);
 		sendBytesWithCallback(btCMD, ReadRecordAct.this);
 
-		rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+		rx.Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
 			@Override
 			public void call(Long aLong) {
 				byte[] btCMD = FrameCodec.appendCrcFrame(Commands.commandBytes03);
@@ -373,9 +373,9 @@ public class ReadRecordAct extends BaseBLEActivity implements
 						ReadRecordAct.this);
 
 
-				rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-						.OO0OO(MainScheduler.getScheduler()).
-						OOOOO0O(
+				rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+						.observeOn(MainScheduler.getScheduler()).
+						subscribe(
 								new OneArgCallback<Long>() {
 									@Override
 									public void call(Long arg0) {
@@ -684,27 +684,27 @@ public class ReadRecordAct extends BaseBLEActivity implements
 	// region 同步记录与实时模式的异步调用以及业务拆分
 
 	public void addLoadSubscription(Disposable subscription) {
-		compositeDisposable3.OO(subscription);
+		compositeDisposable3.add(subscription);
 	}
 
 	public void addSubscription(Disposable subscription) {
-		compositeDisposable2.OO(subscription);
+		compositeDisposable2.add(subscription);
 	}
 
 	public void disposeSubscriptions() {
 		if (compositeDisposable2 != null)
-			compositeDisposable2.OO0();
+			compositeDisposable2.clear();
 	}
 
 	public void disposeLoadSubscriptions() {
 		if (compositeDisposable3 != null)
-			compositeDisposable3.OO0();
+			compositeDisposable3.clear();
 	}
 
 	public io.reactivex.Observable<String> processRecordAsync(
 			final String[] arrData, final boolean hasPacket) {
 		return io.reactivex.Observable.just(1)
-				.subscribeOn(IoScheduler.get())
+				.subscribeOn(Schedulers.io())
 				.flatMap(integer -> handleRecordPacket(hasPacket, arrData, integer));
 	}
 
@@ -719,7 +719,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 					RecordStore.saveNewRecord(this, record);
 				}
 				updateProgress();
-				return io.reactivex.Observable.fromCallable(() -> getTrueFlagOnSave()).subscribeOn(IoScheduler.get());
+				return io.reactivex.Observable.fromCallable(() -> getTrueFlagOnSave()).subscribeOn(Schedulers.io());
 			} else {
 				String[] packetArr = FrameCodec.extractPayload(arrData);
 				int n = FrameCodec.hexToInt(arrData[6]);    //数量
@@ -763,13 +763,13 @@ public class ReadRecordAct extends BaseBLEActivity implements
 							ex.printStackTrace();
 						}
 					}
-					return io.reactivex.Observable.fromCallable(() -> getTrueFlag()).subscribeOn(IoScheduler.get());
+					return io.reactivex.Observable.fromCallable(() -> getTrueFlag()).subscribeOn(Schedulers.io());
 				}
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
-		return io.reactivex.Observable.fromCallable(() -> getFalseFlag()).subscribeOn(IoScheduler.get());
+		return io.reactivex.Observable.fromCallable(() -> getFalseFlag()).subscribeOn(Schedulers.io());
 	}
 
 	private void startReadRecord(int num) {
@@ -781,8 +781,8 @@ public class ReadRecordAct extends BaseBLEActivity implements
 					machineButton.getText().toString()
 							+ "#" + i_ord);
 			io.reactivex.Observable.timer(3000L, TimeUnit.MILLISECONDS)
-					.subscribeOn(IoScheduler.get())
-					.observeOn(MainThreadScheduler.get())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Observer<Long>() {
 						@Override
 						public void onNext(Long aLong) {
@@ -870,8 +870,8 @@ public class ReadRecordAct extends BaseBLEActivity implements
 				}else{
 					disposeSubscriptions();
 					processRecordAsync(arr, true)
-							.subscribeOn(IoScheduler.get())
-							.observeOn(MainThreadScheduler.get())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new Observer<String>() {
 								@Override
 								public void onSubscribe(Disposable d1) {
@@ -916,8 +916,8 @@ public class ReadRecordAct extends BaseBLEActivity implements
 					disposeSubscriptions();
 					if(b2 == 0x00){
 						processRecordAsync(arr, false)
-								.subscribeOn(IoScheduler.get())
-								.observeOn(MainThreadScheduler.get())
+								.subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(new Observer<String>() {
 									@Override
 									public void onSubscribe(Disposable d1) {

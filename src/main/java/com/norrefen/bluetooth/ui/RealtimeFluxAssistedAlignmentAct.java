@@ -106,9 +106,9 @@ public class RealtimeFluxAssistedAlignmentAct extends BaseBLEActivity{
                 // Only the latest reading is kept. Earlier ones are overwritten.
                 measuredValue = realData;
 
-                rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                        .OO0OO(MainScheduler.getScheduler())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
                             }
@@ -130,7 +130,7 @@ public class RealtimeFluxAssistedAlignmentAct extends BaseBLEActivity{
     @Override
     public void sendBytes(byte[] bytes) {
         // Writes go to the shared BleConnectionManager instance.
-        BleConnectionManager.getInstance().write(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
     }
 
     public void cancel(View v) {
@@ -160,15 +160,15 @@ public class RealtimeFluxAssistedAlignmentAct extends BaseBLEActivity{
         initView();
 
         // Registered before the query is sent so that its reply reaches onData.
-        BleConnectionManager.getInstance().registerCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         byte[] bytes = new byte[]{0x7E, 0x7E, 0x43, 0x00, 0x01, 0x55};
         byte[] bytes1 = FrameCodec.appendCrcFrame(bytes);
 
         // The query goes out 300 ms after onCreate rather than immediately.
-        rx.OO_2.OOOOOOO0(300, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         sendBytes(bytes1);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
@@ -48,11 +48,11 @@ import com.norrefen.netwok.model.JSONBaseArray;
 
 import api.ApiClient;
 import app.base.ui.BooleanCallback;
-import dialogs.BottomMenu;
-import dialogs.MessageDialog;
-import file.RecordFileHelper;
+import com.kongzue.dialogx.dialogs.BottomMenu;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import helper.RecordFileHelper;
 import app.network.LoadingTransformer;
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 import app.export.LogExcelExporter;
 import app.export.RecordStore;
 import app.util2.CountdownTimer2;
@@ -113,7 +113,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
     private DialogInterface.OnCancelListener cancelListener10 = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            userSession.cancel();
+            userSession.cancelAll();
         }
     };
 
@@ -401,7 +401,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
     }
 
     private void deleteAppRecords() {
-        ApiClient.createService(MachineApiService.class)
+        ApiClient.create(MachineApiService.class)
                 .fusion_del(currentMachineId)
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
@@ -412,7 +412,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                     @Override
                     public void onNext(JSONBase<String> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         if (base.isOk()) {
                             try {
                                 // Records are reloaded only when the server confirms the deletion
@@ -436,7 +436,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
 
                     }
                 });
@@ -466,7 +466,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
     private void loadMachines() {
 
-        ApiClient.createService(MachineApiService.class)
+        ApiClient.create(MachineApiService.class)
                 .fusion_machine_list()
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<JSONBaseArray<MachineListNetResultBean>>>() {
@@ -477,7 +477,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<MachineListNetResultBean>> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         ArrayList<MachineListNetResultBean> resultBeans = base.getData().getList();
 
                         List<String> machineIds = new ArrayList<>();
@@ -521,7 +521,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
 
                     }
                 });
@@ -530,7 +530,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
     private void loadUsers() {
 
         String machineId = DateUtils2.isBlank(selectedMachineId) ? currentMachineId : selectedMachineId;
-        ApiClient.createService(MachineApiService.class)
+        ApiClient.create(MachineApiService.class)
                 .fusion_machine_users(machineId)
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<JSONBaseArray<RecordUserResultBean>>>() {
@@ -541,7 +541,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<RecordUserResultBean>> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         base.isOk();
                         JSONBaseArray<RecordUserResultBean> resultBeans = base.getData();
 
@@ -585,7 +585,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
 
                     }
                 });
@@ -602,7 +602,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
         // An empty uid is sent when no user is selected. The "everyone" entry also carries an
         // empty uid, so both cases query all users.
         String uid = selectedUser != null ? selectedUser.getUid() : "";
-        ApiClient.createService(MachineApiService.class)
+        ApiClient.create(MachineApiService.class)
                 .fusion_list(currentMachineId, uid, startTime, endTime, currentPage2, "" + pageSize)
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<RecordDataNetResultBean>>() {
@@ -680,7 +680,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
 
                     }
                 });
@@ -718,7 +718,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
         navHeader.setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BottomMenu.show(getString(R.string.title_more), getString(R.string.export_history), getString(R.string.sync_record)).setCancelable(false).setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
+                BottomMenu.show(getString(R.string.title_more), new String[]{getString(R.string.export_history), getString(R.string.sync_record)}).setCancelable(false).setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
                     @Override
                     public boolean onClick(BottomMenu dialog, CharSequence text, int which) {
                         if (which == 0) {
@@ -910,11 +910,11 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
 
     private void syncRecords() {
-        SpHelper.init(this);
-        String testID = SpHelper.getString("machine_no", "");
+        PrefsUtil.init(this);
+        String testID = PrefsUtil.getString("machine_no", "");
         // Records are fetched for the machine number stored from the device frame, not the one
         // chosen in the menu. The page size here is 1000, separate from pageSize.
-        ApiClient.createService(MachineApiService.class)
+        ApiClient.create(MachineApiService.class)
                 .fusionlist(testID, "", "", "" + currentPage2, "1000")
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
@@ -1171,8 +1171,8 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                 // syncRecords and the other branch below read that key back, and loadUsers prefers
                 // selectedMachineId over currentMachineId.
                 String hexResults2 = FrameCodec.bytesToAscii(FrameCodec.hexToBytesChecked(mainResult.toString()));
-                SpHelper.init(activityContext);
-                SpHelper.putString("machine_no", hexResults2);
+                PrefsUtil.init(activityContext);
+                PrefsUtil.putString("machine_no", hexResults2);
                 selectedMachineId = "" + hexResults2;
 
             } else if (FrameCodec.hexToInt(c) == FrameCodec.hexToInt("25")) {
@@ -1181,7 +1181,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                     // is the shortest one that still contains them.
                     String n2 = t1[5] + t1[6] + t1[7] + t1[8];
                     final int recordsCount = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(n2));
-                    final String machineId = SpHelper.getString("machine_no", "");
+                    final String machineId = PrefsUtil.getString("machine_no", "");
                     // The count is uploaded only when a machine number is already stored and the
                     // count is positive. loadingFlag is set only here and is never cleared, so
                     // this happens at most once per activity instance.
@@ -1213,7 +1213,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
         }
         // Every frame not dropped above is forwarded, including the two branch frames handled
         // above. RecordReader sees them even after this class has acted on them.
-        RecordReader.getInstance().onReceivedMessage(n);
+        RecordReader.getInstance().receivedMsg(n);
 
     }
 
@@ -1303,7 +1303,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                         byte[] out2 = FrameCodec.appendCrcFrame(bytes);
                         sendBytesWithCallback(out2, RecordListAct.this);
 
-                        ApiClient.createService(MachineApiService.class)
+                        ApiClient.create(MachineApiService.class)
                                 .fusion_del(currentMachineId)
                                 .compose(LoadingTransformer.createTransformer(progressDialog))
                                 .subscribe(new Observer<JSONBase<String>>() {
@@ -1314,7 +1314,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                                     @Override
                                     public void onNext(JSONBase<String> base) {
-                                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                                        LogUtils.e(">>>base:" + base.toString());
                                         if (base.isOk()) {
                                             ResultHandler.showMessageText(activityContext, getString(R.string.erase_all_records_success));
                                             // After a successful server deletion the whole
@@ -1334,7 +1334,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                                        LogUtils.e(">>>onError:" + e.toString());
 
                                     }
                                 });

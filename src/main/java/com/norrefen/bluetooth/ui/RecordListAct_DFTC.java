@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.alibaba.fastjson.JSON;
 import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
-import com.norrefen.bluetooth.bean.PageResultBean;
+import com.norrefen.bluetooth.bean.RecordDataNetResultBean.PageBean;
 import com.norrefen.bluetooth.bean.RecordDataResultBean;
 import com.norrefen.bluetooth.bean.RecordListBean;
 import com.norrefen.bluetooth.bean.RecordUserResultBean;
@@ -46,14 +46,14 @@ import app.api2.BaseResponseListener;
 import app.api2.HttpRequest;
 import app.api2.MachineApi;
 import app.callback.OneArgCallback;
-import common.AnchorMenu;
-import common.DataStore;
-import network.ApiClient;
+import com.kongzue.dialogx.dialogs.PopMenu;
+import com.kongzue.dialogx.dialogs.PopTip;
+import api.ApiClient;
 import prefs.PrefsUtil;
 import app.export.LogExcelExporter;
 import app.export.RecordStore;
 import app.scheduler.MainScheduler;
-import storage.RecordFileHelper;
+import helper.RecordFileHelper;
 import app.network.LoadingTransformer;
 import app.util2.Commands;
 import app.util2.CountdownTimer2;
@@ -125,7 +125,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
     private DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            requestHandle.cancel();
+            userSession.cancelAll();
         }
     };
 
@@ -199,7 +199,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
 
             }
         });
-        requestHandle.execute(request);
+        userSession.execute(request);
     }
     private List<Record_Version7> loadRecords(int startIndex, int count, String name, String start, String end) {
         List<Record_Version7> list = RecordStore.queryRecords(this, startIndex, count, name, start, end);
@@ -249,7 +249,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
 
             }
         });
-        requestHandle.execute(request);
+        userSession.execute(request);
     }
     private void initViews() {
         this.countView = (TextView) findViewById(R.id.countView);
@@ -275,10 +275,10 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
             @Override
             public void onClick(View v) {
 
-                AnchorMenu.show(machineSpinnerView, toStringArray(machineList)).setOverlayAnchor(false)
-                        .setOnMenuItemClickListener(new OnMenuItemClickListener<AnchorMenu>() {
+                PopMenu.show(machineSpinnerView, toStringArray(machineList)).setOverlayBaseView(false)
+                        .setOnMenuItemClickListener(new OnMenuItemClickListener<PopMenu>() {
                             @Override
-                            public boolean onClick(AnchorMenu menu, CharSequence text, int index) {
+                            public boolean onClick(PopMenu menu, CharSequence text, int index) {
 
                                 machineSpinnerView.setText(text);
                                 machineId = machineList.get(index);
@@ -295,10 +295,10 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
         userSpinnerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnchorMenu.show(userSpinnerView, userMobiles(userList)).setOverlayAnchor(false)
-                        .setOnMenuItemClickListener(new OnMenuItemClickListener<AnchorMenu>() {
+                PopMenu.show(userSpinnerView, userMobiles(userList)).setOverlayBaseView(false)
+                        .setOnMenuItemClickListener(new OnMenuItemClickListener<PopMenu>() {
                             @Override
-                            public boolean onClick(AnchorMenu menu, CharSequence text, int index) {
+                            public boolean onClick(PopMenu menu, CharSequence text, int index) {
 
                                 userSpinnerView.setText(text);
                                 selectedUser = userList.get(index);
@@ -407,7 +407,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
 
             }
         });
-        requestHandle.execute(request);
+        userSession.execute(request);
     }
     private void onCountReceived(int count) {
 
@@ -463,21 +463,21 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
     // sends three commands to the machine, 300 ms apart
     @SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
     private void startRealtimeSync() {
-        byte[] first = Commands.syncStepOne;
+        byte[] first = Commands.commandBytes04;
         sendBytesWithCallback(FrameCodec.appendCrcFrame(first), this);
         Observable.timer(300L, TimeUnit.MILLISECONDS)
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        byte[] second = Commands.syncStepTwo;
+                        byte[] second = Commands.commandBytes03;
                         sendBytesWithCallback(FrameCodec.appendCrcFrame(second), RecordListAct_DFTC.this);
                         Observable.timer(300L, TimeUnit.MILLISECONDS)
                                 .observeOn(MainScheduler.getScheduler())
                                 .subscribe(new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long aLong) {
-                                        byte[] third = Commands.syncStepThree;
+                                        byte[] third = Commands.commandBytes05;
                                         sendBytesWithCallback(FrameCodec.appendCrcFrame(third), RecordListAct_DFTC.this);
                                     }
                                 });
@@ -498,7 +498,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
                         JSONObject jo = new JSONObject(responseString);
                         String page = jo.getString("page");
                         try {
-                            PageResultBean pageData = JSON.parseObject(page, PageResultBean.class);
+                            PageBean pageData = JSON.parseObject(page, PageBean.class);
                             int total = pageData.getTotalCount();
                             countView.setText("" + total);
                         } catch (Exception e) {
@@ -522,7 +522,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
                         if (null != listAdapter)
                             listAdapter.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
-                        DataStore.store("");
+                        PopTip.show("");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -533,7 +533,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
 
             }
         });
-        requestHandle.execute(request);
+        userSession.execute(request);
     }
 
     @Override

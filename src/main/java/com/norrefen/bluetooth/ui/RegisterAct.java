@@ -33,14 +33,14 @@ import com.norrefen.netwok.model.JSONBase;
 import app.util2.DeviceInfo;
 import app.util2.ResultHandler;
 import app.util2.FlavorUtils;
-import common.InputUtils;
+import app.util2.DateUtils2;
 
 import app.network.LoadingTransformer;
 import api.ApiClient;
 import prefs.PrefsUtil;
 import app.util.AppManager;
 import app.base.ui.BooleanCallback;
-import dialog.HintDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -73,7 +73,7 @@ public class RegisterAct extends BaseAppCompatAct {
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         try {
             String string = getIntent().getStringExtra("EXTRA_INFO_PHONE_OR_EMAIL");
-            if (InputUtils.hasNonBlankChar(string)) {
+            if (DateUtils2.hasNonBlankChar(string)) {
                 phoneEdit.setText(string);
             }
         } catch (Exception e) {
@@ -131,15 +131,15 @@ public class RegisterAct extends BaseAppCompatAct {
 
 
         if (FlavorUtils.isChinaLocale()) {
-            privacyPolicyUrl = "http://company.example/privacy_policy_cn.html";
+            privacyPolicyUrl = server.ApiConfig.url("http://company.example/privacy_policy_cn.html");
         } else {
-            privacyPolicyUrl = "https://api.company.example/policy/privacy_policy_en.html";
+            privacyPolicyUrl = server.ApiConfig.url("https://api.company.example/policy/privacy_policy_en.html");
         }
         if (FlavorUtils.isChinaLocale()) {
-            privacyPolicyUrl = "https://api.company.example/privacy_policy.html";
+            privacyPolicyUrl = server.ApiConfig.url("https://api.company.example/privacy_policy.html");
         } else {
 
-            privacyPolicyUrl = "https://api.company.example/policy/privacy_policy_en.html";
+            privacyPolicyUrl = server.ApiConfig.url("https://api.company.example/policy/privacy_policy_en.html");
             phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
@@ -182,7 +182,7 @@ public class RegisterAct extends BaseAppCompatAct {
 
 
         ImageView imageView = (ImageView) findViewById(R.id.logoImage);
-        FlavorUtils.setLogoImage(imageView);
+        FlavorUtils.setBackgroundB(imageView);
 
     }
 
@@ -213,33 +213,33 @@ public class RegisterAct extends BaseAppCompatAct {
         String code = codeView.getInputContent();
         String referee = referralEdit.getText().toString();
 
-        if (InputUtils.hasNonBlankChar(phone)) {
+        if (DateUtils2.hasNonBlankChar(phone)) {
             phone = phone.trim();
         }
 
-        if (InputUtils.isBlank(phone)) {
+        if (DateUtils2.isBlank(phone)) {
             phoneEdit.setError(getString(R.string.forget_password_input_phone_or_email));
             return;
         }
 
-        if (InputUtils.isBlank(password)) {
+        if (DateUtils2.isBlank(password)) {
             passwordEdit.setError(getString(R.string.set_password));
             return;
         }
 
-        if (InputUtils.isBlank(phone) || InputUtils.isBlank(password)) {
+        if (DateUtils2.isBlank(phone) || DateUtils2.isBlank(password)) {
             ResultHandler.showMessageText(RegisterAct.this, getString(R.string.register_hint_name_pwd));
             return;
         }
 
         //检查手机邮箱是否合法
         if (FlavorUtils.isChinaLocale()) {
-            if (!InputUtils.isPhoneNumber(phone)) {
+            if (!DateUtils2.isPhoneNumber(phone)) {
                 ResultHandler.showMessageText(RegisterAct.this, getString(R.string.phone_number_wrong_format));
                 return;
             }
         } else {
-            if (!InputUtils.isEmail(phone)) {
+            if (!DateUtils2.isEmail(phone)) {
                 ResultHandler.showMessageText(RegisterAct.this, getString(R.string.phone_number_wrong_format));
                 return;
             }
@@ -249,17 +249,17 @@ public class RegisterAct extends BaseAppCompatAct {
             ResultHandler.showMessageText(RegisterAct.this, getString(R.string.password_little_6));
             return;
         }
-        if (InputUtils.containsSpecialChar(password)) {
+        if (DateUtils2.containsSpecialChar(password)) {
             ResultHandler.showMessageText(RegisterAct.this, getString(R.string.password_cannot_special_char));
             return;
         }
         if (FlavorUtils.isChinaLocale()) {
-            if (InputUtils.isBlank(code) || InputUtils.isBlank(referee)) {
+            if (DateUtils2.isBlank(code) || DateUtils2.isBlank(referee)) {
                 ResultHandler.showMessageText(RegisterAct.this, getString(R.string.register_hint_phone_code));
                 return;
             }
         }
-        if (InputUtils.containsSpecialChar(referee)) {
+        if (DateUtils2.containsSpecialChar(referee)) {
             ResultHandler.showMessageText(RegisterAct.this, getString(R.string.password_cannot_special_char));
             return;
         }
@@ -269,7 +269,7 @@ public class RegisterAct extends BaseAppCompatAct {
 
     private void requestSmsCode() {
         String phone = phoneEdit.getText().toString().trim();
-        if (InputUtils.isBlank(phone)) {
+        if (DateUtils2.isBlank(phone)) {
             phoneEdit.setError(getString(R.string.forget_password_input_phone_or_email));
             return;
         }
@@ -306,7 +306,7 @@ public class RegisterAct extends BaseAppCompatAct {
                                 BaseAppCompatAct.focusEditText(RegisterAct.this, codeView.getEditText());
 
 
-                                ResultHandler.showMessage(getApplicationContext(),R.string.prompt_sending_success);
+                                ResultHandler.showMessageRes(getApplicationContext(),R.string.prompt_sending_success);
                             }else {
                                 ResultHandler.showErrorToast(result);
                             }
@@ -396,7 +396,7 @@ public class RegisterAct extends BaseAppCompatAct {
 
                                 try {
                                     String data=result.getData();
-                                    AppContext.getAppContext().handleLoginResponse(data);
+                                    AppContext.getAppInstance().handleLoginData(data);
 
 
                                     if(!PrefsUtil.getBoolean("before_login",false)){
@@ -429,9 +429,9 @@ public class RegisterAct extends BaseAppCompatAct {
                                 }
 
                             }else {
-                                HintDialog.show(getString(R.string.register_fail),ResultHandler.formatMessage(result), getString(R.string.prompt_confirm)).setCancelable(false).setOkButtonListener(new com.kongzue.dialogx.interfaces.OO0OOO_2() {
+                                MessageDialog.show(getString(R.string.register_fail),ResultHandler.formatMessage(result), getString(R.string.prompt_confirm)).setCancelable(false).setOkButtonClickListener(new com.kongzue.dialogx.interfaces.OnDialogButtonClickListener() {
                                     @Override
-                                    public boolean O(BaseDialog baseDialog, View v) {
+                                    public boolean onClick(BaseDialog baseDialog, View v) {
 
                                         return false;
                                     }

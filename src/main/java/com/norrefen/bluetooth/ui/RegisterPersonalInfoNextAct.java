@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import app.base.ui.BooleanCallback;
 import app.network.LoadingTransformer;
 import app.util.AppManager;
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 import app.util2.DateUtils2;
 import app.util2.DeviceInfo;
 import app.util2.FlavorUtils;
@@ -61,7 +61,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            userSession.cancel();
+            userSession.cancelAll();
         }
     };
     private TextView sendCodeButton;
@@ -122,9 +122,9 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
 
         //hyperlink explain
         if (FlavorUtils.isChinaLocale()) {
-            this.privacyPolicyUrl = "http://vendor.example/privacy_policy_cn.html";
+            this.privacyPolicyUrl = server.ApiConfig.url("http://vendor.example/privacy_policy_cn.html");
         } else {
-            this.privacyPolicyUrl = "https://api.vendor.example/policy/privacy_policy_en.html";
+            this.privacyPolicyUrl = server.ApiConfig.url("https://api.vendor.example/policy/privacy_policy_en.html");
         }
         TextView privacyPolicy = (TextView) findViewById(R.id.register_middle_text2);
         SpannableString privacyPolicySpannableString = new SpannableString(getString(R.string.privacy_policy));
@@ -168,7 +168,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
     private void requestSmsCode() {
         ApiClient.create(UserApiService.class)
                 .smscode(phone, "86", "reg")
-                .compose(LoadingTransformer.create(progressDialog))
+                .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -185,7 +185,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
                                 countdownHandler.sendMessage(message);
                                 sendCodeButton.setEnabled(false);
                                 sendCodeButton.setTextColor(Color.parseColor("#817F80"));
-                                ResultHandler.showMessage(getApplicationContext(),
+                                ResultHandler.showMessageRes(getApplicationContext(),
                                         R.string.code_has_been_sended_to_your_mobile);
                             } else {
                                 ResultHandler.showErrorToast(jsonBase);
@@ -229,7 +229,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
 
         ApiClient.create(UserApiService.class).reg(verifyCode, password, phone, "", "", "", "",
                 inviteCode, imei, FlavorUtils.normalizeCurrentLocale(), "11")
-                .compose(LoadingTransformer.create(progressDialog))
+                .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -248,21 +248,21 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
                                     final JSONObject jsonObject = new JSONObject(result);
                                     token = jsonObject.getString("token");
 
-                                    SpHelper.init(RegisterPersonalInfoNextAct.this);
-                                    SpHelper.putString("Token", token);
-                                    SpHelper.putString("MOBILE", phone);
-                                    if(!SpHelper.getBoolean("before_login", false)){
-                                        SpHelper.putBoolean("msg_push", true);
+                                    PrefsUtil.init(RegisterPersonalInfoNextAct.this);
+                                    PrefsUtil.putString("Token", token);
+                                    PrefsUtil.putString("MOBILE", phone);
+                                    if(!PrefsUtil.getBoolean("before_login", false)){
+                                        PrefsUtil.putBoolean("msg_push", true);
                                     }
-                                    if (!SpHelper.getBoolean("before_login", false)) {
-                                        SpHelper.putBoolean("before_login", true);
+                                    if (!PrefsUtil.getBoolean("before_login", false)) {
+                                        PrefsUtil.putBoolean("before_login", true);
                                     }
                                     fetchUserInfo(new BooleanCallback() {
                                         @Override
                                         public void onResult(boolean isSuccess) {
                                             if (isSuccess) {
-                                                SpHelper.putString("USER_NAME", phone);
-                                                SpHelper.putString("USER_PASSWORD", password);
+                                                PrefsUtil.putString("USER_NAME", phone);
+                                                PrefsUtil.putString("USER_PASSWORD", password);
                                                 AppManager.getInstance().finishAllActivities();
                                                 FlavorUtils.openMainTab(RegisterPersonalInfoNextAct.this);
                                                 finish();

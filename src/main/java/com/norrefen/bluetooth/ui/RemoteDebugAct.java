@@ -18,8 +18,8 @@ import cn.bertsir.zbar.QrManager;
 import com.bumptech.glide.Glide;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
-import com.kongzue.dialogx.interfaces.OOOO0O_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialogx.interfaces.OnBackPressedListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.base.rxbus.Events;
@@ -27,9 +27,9 @@ import com.norrefen.bluetooth.service.RTMService;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
 import com.norrefen.bluetooth.ui.widget.CustomMenuItem;
 
-import net.NetworkUtils2;
+import netutils.NetworkUtils2;
 import prefs.PrefsUtil;
-import app.util2.AesCrypto;
+import crypto.CryptoManager;
 import app.util2.Commands;
 import app.util2.DateUtils2;
 import app.util2.FrameCodec;
@@ -92,7 +92,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        Glide.with(this).OOOOOO0O(bos.toByteArray()).OOOOOOOOO0O().OO0OOO(iv);
+        Glide.with(this).load(bos.toByteArray()).dontAnimate().into(iv);
     }
 
     /**
@@ -106,7 +106,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
             Intent intent = new Intent(this, RTMService.class);
             // The extra is only added when auto-sync should be off. Otherwise the intent carries
             // no extra at all.
-            if (com.norrefen.bluetooth.service.reveicer.ReceiverUtils.shouldDisableAutoSync(this)) {
+            if (com.norrefen.bluetooth.service.reveicer.AlarmSettings.isFirstSync(this)) {
                 intent.putExtra("auto_sysn_messages", false);
             }
             startService(intent);
@@ -148,7 +148,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
                 .setScanViewType(1)                                 //设置扫描框类型
                 .setCustombarcodeformat(57)
                 .setPlaySound(true)//扫描成功后播放提示音
-                .setDingPath(cn.bertsir.zbar.R.raw.qrscantest)//设置提示音
+                .setDingPath(com.norrefen.bluetooth.R.raw.qrscantest)//设置提示音
                 .setIsOnlyCenter(true)//只识别框中内容
                 .setTitleText(titleText)//设置Tilte文字
                 .setTitleBackgroudColor(Color.parseColor("#262020"))//设置状态栏颜色
@@ -172,7 +172,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
 
                 if (scanResult.getType() == 1) {
                     try {
-                        String newContent = AesCrypto.decryptDefault(scanResult.getContent());
+                        String newContent = CryptoManager.getInstance().decrypt(scanResult.getContent());
 
                         Log.e(TAG, "newContent:" + newContent);
 
@@ -191,7 +191,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
                             //开启远程连接服务
                             startSync2();
                         } else {
-                            MessageDisplay.show("二维码数据异常");
+                            MessageDisplay.showText("二维码数据异常");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -334,18 +334,18 @@ public class RemoteDebugAct extends BaseBLEActivity {
     }
 
     private void showQrCode(final String content, final boolean isAes) {
-        WaitDialog.P0(getString(R.string.dialog_text_loading)).H0(false).J0(new OOOO0O_2<WaitDialog>() {
+        WaitDialog.show(getString(R.string.dialog_text_loading)).setCancelable(false).setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
             @Override
-            public boolean O(WaitDialog baseDialog) {
+            public boolean onBackPressed(WaitDialog baseDialog) {
                 return false;
             }
         });
 
         // This runs after 10000 ms whether or not the worker thread has finished.
-        postDelayed(new Runnable() {
+        postDelayed2(new Runnable() {
             @Override
             public void run() {
-                WaitDialog.v0();
+                WaitDialog.dismiss();
             }
         }, 10000);
 
@@ -358,7 +358,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
                 // With isAes false, newContent stays empty, so no new bitmap is built and only an
                 // earlier cached one can be shown.
                 if (isAes) {
-                    newContent = AesCrypto.encryptDefault(content);
+                    newContent = CryptoManager.getInstance().encrypt(content);
                 } else {
                     newContent = "";
                 }
@@ -380,7 +380,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        WaitDialog.v0();
+                        WaitDialog.dismiss();
                         showQrBitmap(qrBitmap);
                     }
                 });
@@ -391,7 +391,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
     //更新状态
     private void refreshState() {
         //检查智控宝免登陆是否成功
-        boolean isLogin_success = AppContext.getInstance2().isRTMLoginSuccess();
+        boolean isLogin_success = AppContext.getAppInstance().isRTMLoginSuccess();
 
 
         try {
@@ -581,13 +581,13 @@ public class RemoteDebugAct extends BaseBLEActivity {
                 if (!cldLoginStateEvent.isSuccess) {
 
                     String title = activityContext.getString(R.string.tip_connect_failed);
-                    o3.O0O_2.m1(title,
-                            getString(io.agora.rtmtutorial.R.string.account_offline_retry_hint),
+                    com.kongzue.dialogx.dialogs.MessageDialog.show(title,
+                            getString(com.norrefen.bluetooth.R.string.account_offline_retry_hint),
                             activityContext.getString(R.string.confirm_button_text))
-                            .j1(false)
-                            .k1(new OO0OOO_2() {
+                            .setCancelable(false)
+                            .setOkButtonClickListener(new OnDialogButtonClickListener() {
                                 @Override
-                                public boolean O(BaseDialog dialog, View v) {
+                                public boolean onClick(BaseDialog dialog, View v) {
 
                                     // On a failed login, this callback asks RtmMsg to log in
                                     // again.
@@ -596,9 +596,9 @@ public class RemoteDebugAct extends BaseBLEActivity {
                                     return false;
                                 }
                             })
-                            .h1(new OO0OOO_2<o3.O0O_2>() {
+                            .setCancelButtonClickListener(new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
                                 @Override
-                                public boolean O(o3.O0O_2 baseDialog, View v) {
+                                public boolean onClick(com.kongzue.dialogx.dialogs.MessageDialog baseDialog, View v) {
 
                                     return false;
                                 }
@@ -626,20 +626,20 @@ public class RemoteDebugAct extends BaseBLEActivity {
 
                         String title = getString(R.string.tip_connect_failed);
                         String msg = getString(R.string.connect_help_server_success) + getString(2131821667);
-                        o3.O0O_2.m1(title,
+                        com.kongzue.dialogx.dialogs.MessageDialog.show(title,
                                 msg,
                                 getString(R.string.confirm_button_text))
-                                .j1(false)
-                                .k1(new OO0OOO_2() {
+                                .setCancelable(false)
+                                .setOkButtonClickListener(new OnDialogButtonClickListener() {
                                     @Override
-                                    public boolean O(BaseDialog dialog, View v) {
+                                    public boolean onClick(BaseDialog dialog, View v) {
 
                                         return false;
                                     }
                                 })
-                                .h1(new OO0OOO_2<o3.O0O_2>() {
+                                .setCancelButtonClickListener(new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
                                     @Override
-                                    public boolean O(o3.O0O_2 baseDialog, View v) {
+                                    public boolean onClick(com.kongzue.dialogx.dialogs.MessageDialog baseDialog, View v) {
 
                                         return false;
                                     }
@@ -672,11 +672,11 @@ public class RemoteDebugAct extends BaseBLEActivity {
 
         // COMMAND_BYTES_05 is sent once, 300 ms after creation, with this activity passed as the
         // callback.
-        rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)//
-                .OO0OO(app.scheduler.O_2.OO()).OOOOO0O(new app.callback.OO_2<Long>() {
+        rx.Observable.timer(300L, TimeUnit.MILLISECONDS)//
+                .observeOn(app.scheduler.MainScheduler.getScheduler()).subscribe(new app.callback.OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        sendBytesWithCallback(Commands.COMMAND_BYTES_05, RemoteDebugAct.this);
+                        sendBytesWithCallback(Commands.commandBytes05, RemoteDebugAct.this);
                     }
                 });
     }

@@ -2,15 +2,15 @@ package com.norrefen.bluetooth.ui;
 
 import java.util.concurrent.TimeUnit;
 
-import p7.O_2;
+import app.scheduler.MainScheduler;
 
-import q7.OO_2;
+import rx.functions.Action1;
 
 /**
  * Second step of the startup sequence. It sends the first frame, then queues InnerRepeatAction,
  * which sends the second.
  */
-class RepeatSendAction implements OO_2<Long> {
+class RepeatSendAction implements Action1<Long> {
     final AutoKnifeSetAct activity;
     final byte[] firstBytes;
     final byte[] secondBytes;
@@ -25,9 +25,9 @@ class RepeatSendAction implements OO_2<Long> {
         activity.sendBytes(firstBytes);
         // The new subscription is handed to the activity through addSubscription.
         activity.addSubscription(rx.Observable
-                .OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(v7.O_2.O0())
-                .OO0OO(O_2.OO())
-                .OOOOO0O(new InnerRepeatAction(this)));
+                .timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new InnerRepeatAction(this)));
     }
 }

@@ -18,14 +18,14 @@ import android.widget.Toast;
 import cn.bertsir.zbar.Qr.ScanResult;
 import cn.bertsir.zbar.QrConfig;
 import cn.bertsir.zbar.QrManager;
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.hjq.permissions.XXPermissions;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.net.retrofit.MachineApiService;
-import com.norrefen.bluetooth.newui.adapter.EmergencyPlanKeys;
+import com.norrefen.bluetooth.newui.adapter.MainFragment;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
 import com.norrefen.bluetooth.ui.widget.CustomProgressDialog;
 import com.norrefen.bluetooth.ui.widget.NavHeaderView;
@@ -34,13 +34,13 @@ import com.norrefen.bluetooth.utils.NoDoubleUtils;
 import com.norrefen.netwok.model.JSONBase;
 
 import app.callback.OneArgCallback;
-import annotation.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import api.ApiClient;
-import cache.CacheTool;
-import callback.PermissionResultCallback;
-import ioscheduler.IoScheduler;
+import prefs.PrefsUtil;
+import com.hjq.permissions.OnPermissionCallback;
+import rx.schedulers.Schedulers;
 import app.network.LoadingTransformer;
-import permissions.NetworkUtils2;
+import netutils.NetworkUtils2;
 import permissions.PermissionRationale;
 import app.scheduler.MainScheduler;
 import app.util2.Commands;
@@ -101,9 +101,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
         initView();
 
         // After setup, command 05 is sent once from this callback.
-        rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         byte[] bytes = Commands.commandBytes05;
@@ -132,7 +132,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                 @Override
                 public void onClick(View v) {
                     EnterEmergencyPlanDetailAct.launch(ReplaceElectrodeAct.this,
-                            EmergencyPlanKeys.emergencyValue);
+                            MainFragment.emergencyValue);
                 }
             });
         }
@@ -209,10 +209,10 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
         // Command 02 is sent as it is; only 03 and 04 below get a CRC appended.
         sendBytesWithCallback(Commands.commandBytes02, this);
 
-        addSubscription(rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.getScheduler())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // The progress dialog closes at the first callback, before 03 is sent.
@@ -221,20 +221,20 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                         sendBytesWithCallback(bytes,ReplaceElectrodeAct.this);
 
 
-                        addSubscription(rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                .O0OOOOO(IoScheduler.getScheduler())
-                                .OO0OO(MainScheduler.getScheduler())
-                                .OOOOO0O(new OneArgCallback<Long>() {
+                        addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(MainScheduler.getScheduler())
+                                .subscribe(new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long aLong) {
 
                                         byte[] bytes = FrameCodec.appendCrcFrame(Commands.commandBytes04);
                                         sendBytesWithCallback(bytes,ReplaceElectrodeAct.this);
 
-                                        addSubscription(rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                                .O0OOOOO(IoScheduler.getScheduler())
-                                                .OO0OO(MainScheduler.getScheduler())
-                                                .OOOOO0O(new OneArgCallback<Long>() {
+                                        addSubscription(rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(MainScheduler.getScheduler())
+                                                .subscribe(new OneArgCallback<Long>() {
                                                     @Override
                                                     public void call(Long aLong) {
                                                         // Command 05 is sent without an appended CRC, the
@@ -251,7 +251,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
 
     }
 
-    @PermissionRequest(1)
+    @AfterPermissionGranted(1)
     private void requestPermissions() {
 
         String[] permissions = NetworkUtils2.getPermissions();
@@ -260,10 +260,10 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                     .permission(permissions)
                     .interceptor(new PermissionRationale())
 
-                    .request(new PermissionResultCallback() {
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onDenied(List permissions, boolean never) {
-                            PermissionResultCallback.super.onDenied(permissions, never);
+                            OnPermissionCallback.super.onDenied(permissions, never);
 
                         }
 
@@ -272,7 +272,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                             // The message is shown only when some, but not all, requested
                             // permissions were granted.
                             if (all) return;
-                            MessageDisplay.show(getString(2131821591));
+                            MessageDisplay.showText(getString(2131821591));
                         }
                     });
         }
@@ -297,12 +297,12 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -357,10 +357,10 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                     // The cached code is serverCode, set by a successful validate_electrode reply,
                     // not the code read from the device. It is still "" if no reply has arrived.
                     String eleCode = serverCode;
-                    CacheTool.saveCache("elec_id",ele_id+"");
-                    CacheTool.saveCache("elec_code",eleCode+"");
+                    PrefsUtil.putString("elec_id",ele_id+"");
+                    PrefsUtil.putString("elec_code",eleCode+"");
 
-                    uploadElectrode();
+                    submitElectrode();
 
                     // Pressing the dialog's button closes the activity.
                     new AlertDialog(context).builder()
@@ -524,7 +524,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
     }
 
     @Override
-    public void onBleIdle() {
+    public void onStart2() {
     }
 
     public void OnClickNetworkTest(View view) {

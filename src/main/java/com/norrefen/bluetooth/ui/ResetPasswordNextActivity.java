@@ -131,7 +131,7 @@ public class ResetPasswordNextActivity extends BaseAppCompatAct implements TextV
     private DialogInterface.OnCancelListener cancelListener12 = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            ResetPasswordNextActivity.this.userSession.cancel();
+            ResetPasswordNextActivity.this.userSession.cancelAll();
         }
     };
 }

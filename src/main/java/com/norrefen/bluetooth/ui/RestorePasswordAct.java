@@ -178,7 +178,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
 
         nextButton = (Button) findViewById(R.id.button_next);
         ImageView imgLogo = (ImageView) findViewById(R.id.img_logo);
-        FlavorUtils.setLogo(imgLogo);
+        FlavorUtils.setBackgroundB(imgLogo);
     }
 
     public void sendVerifyCode(final View view) {
@@ -226,7 +226,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
                         // Puts the cursor in the code input so the received code can be typed at
                         // once.
                         focusEditText(RestorePasswordAct.this, verificationCodeView.getEditText());
-                        ResultHandler.showMessage(getApplicationContext(), R.string.forgetpawd_view_RetrievePS);
+                        ResultHandler.showMessageRes(getApplicationContext(), R.string.forgetpawd_view_RetrievePS);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -251,7 +251,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
     private DialogInterface.OnCancelListener cancelListener13 = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            RestorePasswordAct.this.userSession.cancel();
+            RestorePasswordAct.this.userSession.cancelAll();
         }
     };
 }

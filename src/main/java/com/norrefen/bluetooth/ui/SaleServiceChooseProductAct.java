@@ -20,9 +20,9 @@ import com.norrefen.bluetooth.ui.widget.recycleradapter.BaseRecyclerAdapter;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.sale.net.SaleApi;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -74,8 +74,8 @@ public class SaleServiceChooseProductAct extends BaseAppCompatAct {
         // The request runs on the io scheduler, and results arrive on the main thread, so products
         // and the adapter are only changed there.
         SaleApi.getInstance().listOrderDicts(queryParams,null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<SaleOrderDictBean>>() {
                     @Override
                     public void onNext(JSONBaseArray<SaleOrderDictBean> base) {

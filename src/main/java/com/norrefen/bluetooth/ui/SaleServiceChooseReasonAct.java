@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sale.net.SaleApi;
 
-import background.BackgroundScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.norrefen.base.bean.ChooseReasonBean;
 import com.norrefen.base.bean.ChooseReasonChildBean;
@@ -26,7 +26,7 @@ import com.norrefen.netwok.model.JSONBaseArray;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,8 +145,8 @@ public class SaleServiceChooseReasonAct extends BaseAppCompatAct {
         params.put("team_id", teamId);
 
         SaleApi.getInstance().listFaultReasons(params, null)
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<ChooseReasonBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

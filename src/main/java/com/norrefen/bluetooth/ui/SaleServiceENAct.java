@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.sale.net.SaleApi;
 
-import background.BackgroundScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
@@ -30,9 +30,9 @@ import com.norrefen.netwok.model.JSONBase;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import popup.PromptDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import prefs.PrefsUtil;
 
@@ -130,12 +130,12 @@ public class SaleServiceENAct extends BaseAppCompatAct {
         //添加到剪切板
         manager.setPrimaryClip(clipData);
 
-        PromptDialog.showMessage(
+        MessageDialog.show(
                 getString(R.string.application_name),
                 getString(R.string.copy_msg),
                 getString(R.string.ok)
                ).setCancelable(false)
-                .setOkButtonListener(new OnDialogButtonClickListener() {
+                .setOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         // Returning false lets DialogX dismiss the dialog on OK.
@@ -157,12 +157,12 @@ public class SaleServiceENAct extends BaseAppCompatAct {
 
             params.put("name",accountName);
             if (DateUtils2.isBlank(accountName)){
-                PromptDialog.showConfirm(
+                MessageDialog.show(
                         getString(R.string.application_name),
                         getString(R.string.model_info_miss),
                         getString(R.string.ok),
                         getString(R.string.cancel)
-                ).setOkButtonListener(new OnDialogButtonClickListener() {
+                ).setOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
                         LoginAct.launch(SaleServiceENAct.this.activityContext);
@@ -180,8 +180,8 @@ public class SaleServiceENAct extends BaseAppCompatAct {
         params.put("score_content", inputContent);
         params.put("team_id", teamId);
         SaleApi.getInstance().addSaleEvaluate(params, null)
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -193,12 +193,12 @@ public class SaleServiceENAct extends BaseAppCompatAct {
                         try {
                             Log.e(tag, "---base:" + base);
                             if (base != null && base.isOk()) {
-                                PromptDialog.showMessage(
+                                MessageDialog.show(
                                         getString(R.string.application_name),
-                                        getString(cn.bertsir.zbar.R.string.crop__done),
+                                        getString(com.norrefen.bluetooth.R.string.crop__done),
                                         getString(R.string.ok)
                                 ).setCancelable(false)
-                                        .setOkButtonListener(new OnDialogButtonClickListener() {
+                                        .setOkButtonClickListener(new OnDialogButtonClickListener() {
                                             @Override
                                             public boolean onClick(BaseDialog baseDialog, View v) {
                                                 // The page closes only after a successful submit,

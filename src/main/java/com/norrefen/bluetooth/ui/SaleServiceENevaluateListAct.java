@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sale.net.SaleApi;
 
-import background.BackgroundScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.norrefen.base.bean.SaleEvaluateItemBean;
 import com.norrefen.bluetooth.R;
@@ -26,7 +26,7 @@ import com.norrefen.netwok.model.JSONBaseArray;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import prefs.PrefsUtil;
 
@@ -101,8 +101,8 @@ public class SaleServiceENevaluateListAct extends BaseAppCompatAct {
         params.put("type", "1");
 
         SaleApi.getInstance().listSaleEvaluate(params, null)
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<SaleEvaluateItemBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -22,6 +22,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
@@ -75,9 +80,9 @@ public class SaleServiceEvaluateTabAct extends BaseAppCompatAct {
         // navigator after it is attached.
         LinearLayout titleContainer = commonNavigator.getTitleContainer(); // must after setNavigator
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        titleContainer.setDividerPadding(j8.OO_2.O(this, 15.0));
+        titleContainer.setDividerPadding(UIUtil.dip2px(this, 15.0));
         titleContainer.setDividerDrawable(getResources().getDrawable(R.drawable.simple_splitter));
-        h8.O0_2.O(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     public static void start(Context context) {
@@ -114,17 +119,17 @@ public class SaleServiceEvaluateTabAct extends BaseAppCompatAct {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
     }
 
-    private class TabNavigatorAdapter extends k8.O_2 {
+    private class TabNavigatorAdapter extends CommonNavigatorAdapter {
 
         @Override
-        public int O() {
+        public int getCount() {
             // Returns zero tabs while titles is still null, so nothing is built before setupTabs
             // runs.
             return titles == null ? 0 : titles.length;
         }
 
         @Override
-        public k8.OO0_2 O0(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             // The coloured title view is wrapped in a badge view, and the wrapper is what the
             // navigator receives.
             BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(SaleServiceEvaluateTabAct.this);
@@ -132,7 +137,7 @@ public class SaleServiceEvaluateTabAct extends BaseAppCompatAct {
             simplePagerTitleView.setNormalColor(Color.BLACK);
             simplePagerTitleView.setSelectedColor(Color.parseColor("#1a6fa7"));
             simplePagerTitleView.setText(titleList.get(index));
-            simplePagerTitleView.setWidth(j8.OO_2.OO(context) / 6);
+            simplePagerTitleView.setWidth(UIUtil.getScreenWidth(context) / 6);
             simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -145,7 +150,7 @@ public class SaleServiceEvaluateTabAct extends BaseAppCompatAct {
         }
 
         @Override
-        public k8.O0_2 OO(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(0);
             indicator.setColors(Color.parseColor("#1a6fa7"));
@@ -154,7 +159,7 @@ public class SaleServiceEvaluateTabAct extends BaseAppCompatAct {
         }
 
         @Override
-        public float OO0(Context context, int index) {
+        public float getTitleWeight(Context context, int index) {
             return 1.0f;
         }
 

@@ -1,6 +1,7 @@
 package com.norrefen.bluetooth.ui;
 
-import a4.OO_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +42,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.PublishProcessor;
 
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ import java.util.List;
 
 import app.util2.DateUtils2;
 
-import y3.OOO0O_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists the after-sale service slips for the stored UID, 20 per page. It supports pull-to-refresh
@@ -83,13 +84,13 @@ public class SaleServiceListAct extends BaseAppCompatAct {
     }
 
     private void loadData() {
-        addDisposable2(pageSubject.OO0OO().OO0(new i7.OOO0OO_2<Integer, reactive.O_2<JSONBaseArray<SaleApplicationSlipBean>>>() {
+        addDisposable2(pageSubject.onBackpressureDrop().concatMap(new io.reactivex.functions.Function<Integer, org.reactivestreams.Publisher<JSONBaseArray<SaleApplicationSlipBean>>>() {
             @Override
-            public reactive.O_2<JSONBaseArray<SaleApplicationSlipBean>> apply(Integer integer) {
+            public org.reactivestreams.Publisher<JSONBaseArray<SaleApplicationSlipBean>> apply(Integer integer) {
                 return requestPage(integer);
             }
-        }).OO0O(h7.O_2.O())
-                .OOOOO0(new i7.OO0O_2<JSONBaseArray<SaleApplicationSlipBean>>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JSONBaseArray<SaleApplicationSlipBean>>() {
                     @Override
                     public void accept(JSONBaseArray<SaleApplicationSlipBean> salePartnerInfoLiBaseArray) {
 
@@ -97,26 +98,26 @@ public class SaleServiceListAct extends BaseAppCompatAct {
                         // treated as the last one. For example, 20 rows keeps load-more on and 7
                         // rows turns it off. A null response takes the else branch.
                         if (salePartnerInfoLiBaseArray != null && salePartnerInfoLiBaseArray.getList().size() < 20) {
-                            refreshLayout.setEnableLoadMore_2(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else {
-                            refreshLayout.setEnableLoadMore_2(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
 
                         // Page 1 clears slipList and refreshes the whole adapter. Later pages
                         // append to slipList and pass only the new rows to the adapter.
                         if (currentPage == 1) {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                             slipList.clear();
                             slipList.addAll(salePartnerInfoLiBaseArray.getList());
                             adapter.refresh(slipList);
                         } else {
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                             slipList.addAll(salePartnerInfoLiBaseArray.getList());
                             adapter.loadMore(salePartnerInfoLiBaseArray.getList());
                         }
 
                     }
-                }, new i7.OO0O_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -129,7 +130,7 @@ public class SaleServiceListAct extends BaseAppCompatAct {
                         // A failure on page 1 with an empty list shows the no-network view. Its
                         // retry button restarts from page 1.
                         if (currentPage == 1) {
-                            refreshLayout.finishRefresh_2();
+                            refreshLayout.finishRefresh();
                             statusView.setOnRetryClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -137,13 +138,13 @@ public class SaleServiceListAct extends BaseAppCompatAct {
                                 }
                             });
                             statusView.showNoNetwork();
-                            refreshLayout.setEnableLoadMore_2(false);
+                            refreshLayout.setEnableLoadMore(false);
                         } else {
                             // Steps the counter back so the next load-more asks for the same page
                             // again. For example, if page 3 fails, currentPage returns to 2 and
                             // the next pull requests 3.
                             currentPage--;
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 }));
@@ -160,11 +161,11 @@ public class SaleServiceListAct extends BaseAppCompatAct {
         navHeader = (NavHeaderView) findViewById(R.id.navHeader);
         statusView = (MultipleStatusView) findViewById(R.id.statusView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshHeader_2(new ZSRefreshHeader(activityContext));
-        refreshLayout.setRefreshFooter_2(new ZSRefreshFooter(activityContext));
-        refreshLayout.setOnLoadMoreListener_2(new OO_2() {
+        refreshLayout.setRefreshHeader(new ZSRefreshHeader(activityContext));
+        refreshLayout.setRefreshFooter(new ZSRefreshFooter(activityContext));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void O(OOO0O_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Increments before emitting, so the request is for the page after the last one
                 // loaded.
                 currentPage++;
@@ -172,9 +173,9 @@ public class SaleServiceListAct extends BaseAppCompatAct {
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new a4.OO0_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void OO(OOO0O_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 reload();
             }
         });
@@ -260,13 +261,13 @@ public class SaleServiceListAct extends BaseAppCompatAct {
      */
     private void loadTeamInfo() {
         // An empty string is used when no UID has been saved.
-        String uid = SpHelper.getString("UID", "");
+        String uid = PrefsUtil.getString("UID", "");
         Log.e(TAG, "customer_id:" + uid);
         HashMap<String, String> requestParam = new HashMap<>();
         requestParam.put("customer_id", "" + uid);
         SaleApi.getInstance().getTeamInfo(requestParam, null)
-                .subscribeOn(p7.O_2.OO())
-                .observeOn(h7.O_2.O())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<SaleTeamInfoBean>>() {
 
                     @Override
@@ -309,12 +310,12 @@ public class SaleServiceListAct extends BaseAppCompatAct {
      */
     private void loadEvaluateEntry(String teamId) {
         HashMap<String, String> requestParam = new HashMap<>();
-        requestParam.put("customer_id", "" + SpHelper.getString("UID", ""));
-        requestParam.put("phone", SpHelper.getString("MOBILE", ""));
+        requestParam.put("customer_id", "" + PrefsUtil.getString("UID", ""));
+        requestParam.put("phone", PrefsUtil.getString("MOBILE", ""));
         requestParam.put("team_id", teamId);
         SaleApi.getInstance().listTeamUsers(requestParam, null)
-                .subscribeOn(p7.O_2.OO())
-                .observeOn(h7.O_2.O())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<String>>() {
 
                     @Override
@@ -368,14 +369,14 @@ public class SaleServiceListAct extends BaseAppCompatAct {
      */
     private Flowable<JSONBaseArray<SaleApplicationSlipBean>> requestPage(int page) {
         HashMap<String, String> requestParam = new HashMap<>();
-        requestParam.put("customer_id", "" + SpHelper.getString("UID", ""));
+        requestParam.put("customer_id", "" + PrefsUtil.getString("UID", ""));
         requestParam.put("currentPage", page + "");
         // The page size 20 must stay in step with the last-page check of 20 in loadData.
         requestParam.put("countOfPage", "" + 20);
 
         return SaleApi.getInstance().listSaleOrders(requestParam, null)
-                .subscribeOn(p7.O_2.OO())
-                .observeOn(h7.O_2.O())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .toFlowable(BackpressureStrategy.DROP);
     }
 

@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
-import jsonfilter.JsonValueFilter;
+import com.alibaba.fastjson.serializer.ValueFilter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -58,7 +58,7 @@ import com.norrefen.bluetooth.ui.widget.dialog.BaseDialogSubmitListener;
 import com.norrefen.bluetooth.ui.widget.dialog.EvaluateFragmentDialog;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.BaseRecyclerAdapter;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
-import com.norrefen.bluetooth.utils.AddressParser;
+import com.norrefen.bluetooth.utils.AddressParseUtils;
 import com.norrefen.bluetooth.utils.ClipboardUtils;
 import com.norrefen.bluetooth.utils.GlideImageLoader;
 import com.norrefen.bluetooth.utils.WorkOrderUtils;
@@ -78,9 +78,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import imageloader.ImageLoader2;
-import dialog.AppMessageDialog;
-import scheduler.IoScheduler;
-import mainthread.MainThreadScheduler;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import prefs.PrefsUtil;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -153,7 +153,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             return;
         }
 
-        AddressParser.parseAddress(text, webView, new AddressParser.AddressCallback() {
+        AddressParseUtils.parseAddress(text, webView, new AddressParseUtils.OnAddressParsedListener() {
             @Override
             public void onAddressParsed(JSParseAddrBean jsParseAddrBean) {
                 // The clipboard is cleared whenever the parser calls back, even with a null
@@ -187,8 +187,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("customer_id", "" + uid);
         SaleApi.getInstance().getTeamInfo(params, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<SaleTeamInfoBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -237,9 +237,9 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         params.put("district_code", districtCode);
         params.put("team_id", teamId);
         params.put("customer_id", "" + uid);
-        SaleApi.getInstance().listTeamUsers(params, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+        SaleApi.getInstance().recommendUser(params, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<SalePersonnelBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -272,8 +272,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
     // 查询订单号的工单数据
     private void loadBillDetail(Integer id) {
         SaleApi.getInstance().getBillDetail(id, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<BillContentBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -316,7 +316,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         String uid = PrefsUtil.getString("UID", "");
         // 申请人联系方式为空不能提交
         if (DateUtils2.isBlank(phoneItem.getInputContent())) {
-            AppMessageDialog.showMessage(getString(R.string.app_name), "请填写申请人联系方式", getString(R.string.app_confirm))
+            MessageDialog.show(getString(R.string.app_name), "请填写申请人联系方式", getString(R.string.app_confirm))
                     .setCancelable(false)
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -328,7 +328,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         }
         // 不选择地址不能提交
         if (selectedCity == null) {
-            AppMessageDialog.showMessage(getString(R.string.app_name), "请选择所在地区", getString(R.string.app_confirm))
+            MessageDialog.show(getString(R.string.app_name), "请选择所在地区", getString(R.string.app_confirm))
                     .setCancelable(false)
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -341,7 +341,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         // 不选择产品出错
         if (selectedProduct == null) {
             productItem.getInputEditText().setError("请选择售后产品");
-            AppMessageDialog.showMessage(getString(R.string.app_name), "请选择售后产品", getString(R.string.app_confirm))
+            MessageDialog.show(getString(R.string.app_name), "请选择售后产品", getString(R.string.app_confirm))
                     .setCancelable(false)
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -355,7 +355,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         }
         // 不选择处理方式不能提交
         if (saleType <= 0) {
-            AppMessageDialog.showMessage(getString(R.string.app_name), "请选择处理方式", getString(R.string.app_confirm))
+            MessageDialog.show(getString(R.string.app_name), "请选择处理方式", getString(R.string.app_confirm))
                     .setCancelable(false)
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -379,8 +379,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             params.put("accept_uid", "" + personnel.getUid());
         }
         SaleApi.getInstance().addSaleOrder(params, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -395,7 +395,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                                 return;
                             }
                             Events.SaleServiceListRefreshEvent.sendEvent(true);
-                            AppMessageDialog.showMessage(getString(R.string.app_name), "申请成功", getString(R.string.app_confirm))
+                            MessageDialog.show(getString(R.string.app_name), "申请成功", getString(R.string.app_confirm))
                                     .setCancelable(false)
                                     .setOkButton(new OnDialogButtonClickListener() {
                                         @Override
@@ -440,8 +440,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             params.put("accept_uid", "" + personnel.getUid());
         }
         SaleApi.getInstance().updateSaleOrder(params, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -459,7 +459,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                             // as well.
                             Events.SaleServiceOrderDetailRefreshEvent.sendEvent(true);
                             Events.SaleServiceListRefreshEvent.sendEvent(true);
-                            AppMessageDialog.showMessage(getString(R.string.app_name), "修改完成", getString(R.string.app_confirm))
+                            MessageDialog.show(getString(R.string.app_name), "修改完成", getString(R.string.app_confirm))
                                     .setCancelable(false)
                                     .setOkButton(new OnDialogButtonClickListener() {
                                         @Override
@@ -503,8 +503,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             ex.printStackTrace();
         }
         SaleApi.getInstance().scoreSaleOrder(params, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -518,7 +518,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                                 ResultHandler.showErrorToast(response);
                                 return;
                             }
-                            AppMessageDialog.showMessage(getString(R.string.app_name), "评价完成", getString(R.string.app_confirm))
+                            MessageDialog.show(getString(R.string.app_name), "评价完成", getString(R.string.app_confirm))
                                     .setCancelable(false)
                                     .setOkButton(new OnDialogButtonClickListener() {
                                         @Override
@@ -554,8 +554,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             ex.printStackTrace();
         }
         SaleApi.getInstance().recallSaleOrder(params, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -571,7 +571,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                             }
 
                             Events.SaleServiceListRefreshEvent.sendEvent(true);
-                            AppMessageDialog.showMessage(getString(R.string.app_name), "撤回成功", getString(R.string.app_confirm))
+                            MessageDialog.show(getString(R.string.app_name), "撤回成功", getString(R.string.app_confirm))
                                     .setCancelable(false)
                                     .setOkButton(new OnDialogButtonClickListener() {
                                         @Override
@@ -597,8 +597,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
 
     // 填写地址信息
     private void fillAddress(JSParseAddrBean bean, String fullAddress) {
-        SaleApi.getInstance().getCityCode(fullAddress).subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+        SaleApi.getInstance().getCityCode(fullAddress).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -629,7 +629,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                                 city.setAddress(address);
                                 // 更新地址
                                 Events.SaleServiceAddrEvent.sendEvent(city);
-                                BaseDialog.O0OO();
+                                BaseDialog.cleanAll();
                                 DateUtils2.hasNonBlankChar(area);
                                 if (DateUtils2.hasNonBlankChar(name)) {
                                     companyItem.setText("" + name);
@@ -933,7 +933,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                                 // Transport photos use the same 4-column vertical grid as the main
                                 // picture list.
                                 RecyclerView.LayoutManager tpLayoutManager = new GridLayoutManager(this, 4);// 列数
-                                ((GridLayoutManager) tpLayoutManager).B1(RecyclerView.VERTICAL);
+                                ((GridLayoutManager) tpLayoutManager).setOrientation(RecyclerView.VERTICAL);
                                 transportPicList.setLayoutManager(tpLayoutManager);
                                 ArrayList<String> photos = WorkOrderUtils.splitToList(transport_atch);
                                 BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<String>(photos, R.layout.layout_photo_item_big, new AdapterView.OnItemClickListener() {
@@ -1155,7 +1155,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             // The login number is offered only when both the clipboard and the contact field pass
             // isBlank. Clipboard text may instead fill the contact through address parsing.
             if (DateUtils2.isBlank(clipboardText) && DateUtils2.isBlank(phone)) { // 联系方式和剪切板都为空的时候才需要填充
-                AppMessageDialog.showConfirm(getString(R.string.app_name), "是否使用登录账号「" + mobile + "」作为申请人联系方式？", getString(R.string.app_confirm), getString(R.string.app_cancel))
+                MessageDialog.show(getString(R.string.app_name), "是否使用登录账号「" + mobile + "」作为申请人联系方式？", getString(R.string.app_confirm), getString(R.string.app_cancel))
                         .setCancelable(false)
                         .setOkButton(new OnDialogButtonClickListener() {
                             @Override
@@ -1250,7 +1250,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         galleryConfig.getBuilder().imageLoader(new GlideImageLoader()).build();    // 修改图片加载引擎
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 4);// 列数
-        ((GridLayoutManager) layoutManager).B1(RecyclerView.VERTICAL);
+        ((GridLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         pictureList.setLayoutManager(layoutManager);
 
         // The adapter limit uses the same maxPicCount as the picker, so the grid and the gallery
@@ -1264,17 +1264,17 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             public void onAddClick() {
                 String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
                 // 判断是否有存储权限
-                boolean hasPermission4 = EasyPermissions.hasPermissions(mContext, permission);
+                boolean hasPermission4 = EasyPermissions.hasPermissions(activityContext, permission);
                 if (hasPermission4) {
                     openGallery();
                     return;
                 }
                 // Confirming does not grant anything itself. openGallery still goes through
                 // requestStoragePermission, which asks the system.
-                AppMessageDialog.showConfirm("提示", "允许获取您手机的文件储存权限来储存拍的照片吗？", "确定", "取消")
-                        .setOkButton(new OnDialogButtonClickListener<AppMessageDialog>() {
+                MessageDialog.show("提示", "允许获取您手机的文件储存权限来储存拍的照片吗？", "确定", "取消")
+                        .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                             @Override
-                            public boolean onClick(AppMessageDialog baseDialog, View v) {
+                            public boolean onClick(MessageDialog baseDialog, View v) {
                                 openGallery();
                                 return false;
                             }
@@ -1376,7 +1376,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                 if (isEditable()) {
                     // The current selection goes to the picker, and its result comes back through
                     // SaleServiceChooseReasonEvent.
-                    SaleServiceChooseReasonAct.start(SaleServiceOrderAct.this, teamId, chooseReasons);
+                    SaleServiceChooseReasonAct.start37(SaleServiceOrderAct.this, teamId, chooseReasons);
                 }
             }
         });
@@ -1395,7 +1395,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         findViewById(R.id.btn_revoke_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppMessageDialog.showConfirm(getString(R.string.app_name), "需要撤回工单吗？", getString(R.string.app_confirm), getString(R.string.app_cancel))
+                MessageDialog.show(getString(R.string.app_name), "需要撤回工单吗？", getString(R.string.app_confirm), getString(R.string.app_cancel))
                         .setOkButton(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
@@ -1409,7 +1409,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         findViewById(R.id.btn_modify_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppMessageDialog.showConfirm(getString(R.string.app_name), "需要修改工单吗？", getString(R.string.app_confirm), getString(R.string.app_cancel))
+                MessageDialog.show(getString(R.string.app_name), "需要修改工单吗？", getString(R.string.app_confirm), getString(R.string.app_cancel))
                         .setOkButton(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
@@ -1490,7 +1490,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             @Override
             public void onClick(View view) {
                 if (isCreate()) {
-                    SaleServiceChooseProductAct.start(SaleServiceOrderAct.this, teamId);
+                    SaleServiceChooseProductAct.start36(SaleServiceOrderAct.this, teamId);
                 }
             }
         });
@@ -1498,7 +1498,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             @Override
             public void onClick(View v) {
                 if (isCreate()) {
-                    SaleServiceChooseProductAct.start(SaleServiceOrderAct.this, teamId);
+                    SaleServiceChooseProductAct.start36(SaleServiceOrderAct.this, teamId);
                 }
             }
         });
@@ -1577,7 +1577,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
      */
     private void openCityPicker() {
         if (isCreate()) {
-            CityPickerActivity.startPicker(this);
+            CityPickerActivity.start(this);
         }
     }
 
@@ -1586,9 +1586,9 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
         try {
             // Writes the children field of each fault as a JSON string instead of a nested array,
             // and a null children as "".
-            JsonValueFilter valueFilter = new JsonValueFilter() {
+            ValueFilter valueFilter = new ValueFilter() {
                 @Override
-                public Object apply(Object o, String name, Object value) {
+                public Object process(Object o, String name, Object value) {
                     if (name.equals("children")) {
                         if (value == null) {
                             return "";
@@ -1602,9 +1602,9 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             // Writes the faults field as a JSON string built with the children filter above. The
             // content JSON therefore nests faults, and children inside it, as strings. A null
             // faults becomes "".
-            JsonValueFilter valueFilter2 = new JsonValueFilter() {
+            ValueFilter valueFilter2 = new ValueFilter() {
                 @Override
-                public Object apply(Object o, String name, Object value) {
+                public Object process(Object o, String name, Object value) {
                     if (name.equals("faults")) {
                         if (value == null) {
                             return "";

@@ -12,11 +12,11 @@ import android.widget.Toast;
 import cn.bertsir.zbar.Qr.ScanResult;
 import cn.bertsir.zbar.QrConfig;
 import cn.bertsir.zbar.QrManager;
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OOOO0O_2;
+import com.kongzue.dialogx.interfaces.OnBackPressedListener;
 import com.norrefen.base.bean.Gps;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.common.ble.AutoConnectBleKit;
@@ -24,17 +24,17 @@ import com.norrefen.bluetooth.net.retrofit.MachineApiService;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.netwok.model.JSONBase;
 
-import app.api.ApiClient;
+import api.ApiClient;
 import app.callback.OneArgCallback;
 import app.location.LocationCallback;
 import app.location.LocationHelper;
-import app.netcheck.NetworkUtils2;
+import netutils.NetworkUtils2;
 import app.network.LoadingTransformer;
-import app.permission.RunAfterGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import app.scheduler.MainScheduler;
-import app.threads.IoScheduler;
-import app.util2.StringChecks;
-import app.util2.ToastHelper;
+import rx.schedulers.Schedulers;
+import app.util2.DateUtils2;
+import app.util2.ResultHandler;
 import app.util2.UrlParams;
 
 import io.reactivex.Observer;
@@ -82,31 +82,31 @@ EasyPermissions.PermissionCallbacks {
 	 * repeat scans cannot start another connect in that window.
 	 */
 	private void connectDevice(String deviceAddress) {
-		if(StringChecks.hasNonBlankChar(deviceAddress)) {
+		if(DateUtils2.hasNonBlankChar(deviceAddress)) {
 			AutoConnectBleKit.getInstance().startAutoConnect("", deviceAddress, false);
-			ToastHelper.showMessage(this, 2131821654);
+			ResultHandler.showMessageRes(this, 2131821654);
 			
 			autoConnecting=true;
-			WaitDialog.P0(activityContext.getString(2131821728))
-			.J0(new OOOO0O_2<WaitDialog>() {
+			WaitDialog.show(activityContext.getString(2131821728))
+			.setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
 				@Override
-				public boolean O(WaitDialog dialog) {
+				public boolean onBackPressed(WaitDialog dialog) {
 					return false;
 				}});
 			
 			try {
 				// 10000 ms delay. The timer runs on the IO scheduler and the callback runs on the
 				// main scheduler, where the dialog and flags are touched.
-				rx.OO_2.OOOOOOO0(10000L,TimeUnit.MILLISECONDS)
-				.O0OOOOO(IoScheduler.getScheduler())
-		    	.OO0OO(MainScheduler.getScheduler())
-		    	.OOOOO0O(new OneArgCallback<Long>() {
+				rx.Observable.timer(10000L,TimeUnit.MILLISECONDS)
+				.subscribeOn(Schedulers.io())
+		    	.observeOn(MainScheduler.getScheduler())
+		    	.subscribe(new OneArgCallback<Long>() {
 		    		@Override
 		    		public void call(Long t) {
 		    			//10秒后关闭等待框并复位状态
 		    			autoConnecting=false;
 
-		    			WaitDialog.v0();
+		    			WaitDialog.dismiss();
 	    				loginInProgress=false;
 		    			
 		    		}});
@@ -133,7 +133,7 @@ EasyPermissions.PermissionCallbacks {
 									@Override
 									public void onNext(JSONBase<String> base) {
 										
-										com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>base:"+base.toString());
+										com.blankj.utilcode.util.LogUtils.e(">>>base:"+base.toString());
 										if(base.isOk()) {
 											
 											try {
@@ -141,10 +141,10 @@ EasyPermissions.PermissionCallbacks {
 												// JSON. Non-JSON data, or a missing field unboxed to
 												// boolean, throws here and is caught below, so
 												// neither a connect nor a dialog follows.
-												boolean bPass=com.alibaba.fastjson.O_2.parseObject(base.getData())
+												boolean bPass=com.alibaba.fastjson.JSON.parseObject(base.getData())
 														.getBoolean("is_pass");
 												
-												com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>is_pass:"+bPass);
+												com.blankj.utilcode.util.LogUtils.e(">>>is_pass:"+bPass);
 												if(bPass) {
 													connectDevice(deviceAddress);
 													Events.HavePermissionDeviceEvent.sendEvent(true,deviceAddress);
@@ -152,13 +152,13 @@ EasyPermissions.PermissionCallbacks {
 												else {
 													// A denied result only shows a dialog; the scanner
 													// screen stays open.
-													o3.O0O_2.m1(getString(R.string.tips)
+													com.kongzue.dialogx.dialogs.MessageDialog.show(getString(R.string.tips)
 										    				, getString(R.string.sorry_no_permission_use_device)
 										    				,getString(R.string.btn_ok))
-										    		.j1(false)
-										    		.k1(new com.kongzue.dialogx.interfaces.OO0OOO_2<o3.O0O_2>() {
+										    		.setCancelable(false)
+										    		.setOkButtonClickListener(new com.kongzue.dialogx.interfaces.OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
 														@Override
-														public boolean O(o3.O0O_2 dialog, View v) {
+														public boolean onClick(com.kongzue.dialogx.dialogs.MessageDialog dialog, View v) {
 															return false;
 														}});
 												}
@@ -171,7 +171,7 @@ EasyPermissions.PermissionCallbacks {
 									}
 									@Override
 									public void onError(Throwable e) {
-										com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>onError:"+e.toString());
+										com.blankj.utilcode.util.LogUtils.e(">>>onError:"+e.toString());
 										loginInProgress=false;
 									}
 									@Override
@@ -184,16 +184,16 @@ EasyPermissions.PermissionCallbacks {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions
 			,int[] grantResults) { 
 		// Passes the raw result to EasyPermissions, with this activity as the callback receiver.
-		EasyPermissions.O0OO(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	} 
 	
 	@Override
-	public void OO(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		
 	}
 	
 	@Override
-	public void OOOO0(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		
 	}
 	
@@ -201,12 +201,12 @@ EasyPermissions.PermissionCallbacks {
 	 * The request code 1 passed below matches this annotation value. This runs on every onStart
 	 * and only prompts when either permission is missing.
 	 */
-	@RunAfterGranted(1) 
+	@AfterPermissionGranted(1) 
 	private void requestCameraPermissions() {
 		String[] perms={Manifest.permission.CAMERA
 				,Manifest.permission.WRITE_EXTERNAL_STORAGE};
-	    if(!EasyPermissions.OOO0(this, perms)) {
-	        EasyPermissions.OOO0O(this, getString(R.string.request_permission_tips)
+	    if(!EasyPermissions.hasPermissions(this, perms)) {
+	        EasyPermissions.requestPermissions(this, getString(R.string.request_permission_tips)
 	        		, 1, perms);
 	    } 
 	}
@@ -239,7 +239,7 @@ EasyPermissions.PermissionCallbacks {
 	@Override
 	public void onBusEvent(Object object) {
 		
-		com.blankj.utilcode.util.OOOO0O_2.OOO0O("-----> rxBusEventsAccept() object:"+object);
+		com.blankj.utilcode.util.LogUtils.e("-----> rxBusEventsAccept() object:"+object);
 		
 		// Only connection-state events are handled. Any of them clears loginInProgress, even if
 		// the dialog code throws.
@@ -252,20 +252,20 @@ EasyPermissions.PermissionCallbacks {
 				// For an auto-connect event the dialog is shown and the screen finishes 1200 ms
 				// later, whatever bConnected holds.
 				if(mEvent.isAutoConnext()) {
-					o3.O0O_2.m1(getString(R.string.tips)
+					com.kongzue.dialogx.dialogs.MessageDialog.show(getString(R.string.tips)
 		    				, getString(R.string.ok_connect_already)+" "+deviceName
 		    				,getString(R.string.btn_ok))
-		    		.j1(false)
-		    		.k1(new com.kongzue.dialogx.interfaces.OO0OOO_2() {
+		    		.setCancelable(false)
+		    		.setOkButtonClickListener(new com.kongzue.dialogx.interfaces.OnDialogButtonClickListener() {
 						@Override
-						public boolean O(BaseDialog baseDialog, View v) {
+						public boolean onClick(BaseDialog baseDialog, View v) {
 							return false;
 						}});
 					
-					rx.OO_2.OOOOOOO0(1200L,TimeUnit.MILLISECONDS)
-					.O0OOOOO(IoScheduler.getScheduler())
-			    	.OO0OO(MainScheduler.getScheduler())
-			    	.OOOOO0O(new OneArgCallback<Long>() {
+					rx.Observable.timer(1200L,TimeUnit.MILLISECONDS)
+					.subscribeOn(Schedulers.io())
+			    	.observeOn(MainScheduler.getScheduler())
+			    	.subscribe(new OneArgCallback<Long>() {
 			    		@Override
 			    		public void call(Long t) {
 			    			finish();
@@ -301,7 +301,7 @@ EasyPermissions.PermissionCallbacks {
 	 * reopens the scanner with title type 2.
 	 */
 	public void handleScanResult(final String scanResult) {
-		if(StringChecks.hasNonBlankChar(scanResult)&&
+		if(DateUtils2.hasNonBlankChar(scanResult)&&
 		   (scanResult.startsWith("http://")||
 		   scanResult.startsWith("https://"))) {
 			Map<String,String> mapParam= UrlParams.parseQuery(scanResult);
@@ -312,11 +312,11 @@ EasyPermissions.PermissionCallbacks {
 				       String key = entry.getKey();
 				       String value = entry.getValue();
 				       
-				       if(StringChecks.hasNonBlankChar(key)) {
+				       if(DateUtils2.hasNonBlankChar(key)) {
 				    	   // Only the first machineId key counts. A blank value breaks out of the
 				    	   // loop and reopens the scanner.
 				    	   if(key.equals("machineId")) {
-				    		   if(StringChecks.hasNonBlankChar(value)) {
+				    		   if(DateUtils2.hasNonBlankChar(value)) {
 				    			   // The return below runs even when busy, so a scan during a
 				    			   // pending login or connect is dropped without reopening the
 				    			   // scanner.
@@ -344,12 +344,12 @@ EasyPermissions.PermissionCallbacks {
 				}
 			}
 			else {
-				o3.O0O_2.m1(getString(R.string.tips)
+				com.kongzue.dialogx.dialogs.MessageDialog.show(getString(R.string.tips)
 	    				, activityContext.getString(R.string.invalid_qr_tips)
 	    				,getString(R.string.btn_ok))
-	    		.k1(new com.kongzue.dialogx.interfaces.OO0OOO_2() {
+	    		.setOkButtonClickListener(new com.kongzue.dialogx.interfaces.OnDialogButtonClickListener() {
 					@Override
-					public boolean O(BaseDialog baseDialog, View v) {
+					public boolean onClick(BaseDialog baseDialog, View v) {
 				    	finish();
 						return false;
 					}});
@@ -359,7 +359,7 @@ EasyPermissions.PermissionCallbacks {
 			// Reached when no machineId value was accepted.
 			launch(ScanQRcodeAct.this, 2);
 		}
-		else if(StringChecks.hasNonBlankChar(scanResult)&&scanResult.length()==10) {
+		else if(DateUtils2.hasNonBlankChar(scanResult)&&scanResult.length()==10) {
 			// The toast and event go to the UI thread. When this is called from another thread,
 			// finish() below does not wait for them.
 			runOnUiThread(new Runnable() { 
@@ -381,7 +381,7 @@ EasyPermissions.PermissionCallbacks {
 		
 		// Without a network connection the scanner is never started and this screen stays on its
 		// plain layout.
-		if (!NetworkUtils2.isNetworkAvailable(this)) {
+		if (!NetworkUtils2.isConnected(this)) {
             return;
         }
 		

@@ -3,7 +3,7 @@ package com.norrefen.bluetooth.ui;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.norrefen.base.BaseActBase;
 import com.norrefen.base.widget.EmptyMarkerB;

@@ -11,17 +11,16 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.base.ui.BaseFragment;
-import fragment.DataFragment;
 import app.ui.fragment.DeviceFragment;
 import app.ui.fragment.DeviceSettingsFragment;
 import app.ui.fragment.DeviceSettingsFragment2;
 import app.ui.fragment.FirmwareUpdateFragment;
-import fragment.MoreSettingFragment;
+import app.ui.fragment.ControlPanelFragment;
 import app.ui.fragment.ParamSettingFragment;
 import app.ui.fragment.ParameterFragment;
 import app.ui.fragment.SettingFragment;
 import app.ui.fragment.TaskTabsFragment;
-import prefs.SpHelper;
+import prefs.PrefsUtil;
 import app.util2.BleSender;
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
@@ -44,8 +43,8 @@ public class SettingAct extends BaseBLEActivity {
     private BaseFragment currentFragment;
     public static boolean backHandled = false;
 
-    int colorPrimary = Color.parseColor("");
-    int colorAlternate = Color.parseColor("");
+    int colorPrimary = Color.WHITE;
+    int colorAlternate = Color.LTGRAY;
 
     public static void start43(Context context) {
         context.startActivity(new Intent(context, SettingAct.class));
@@ -164,8 +163,8 @@ public class SettingAct extends BaseBLEActivity {
                     ((DeviceFragment) currentFragment).handleResponse(msg);
                 } else if (currentFragment instanceof ParameterFragment) {
                     ((ParameterFragment) currentFragment).applyResponse(msg);
-                } else if (currentFragment instanceof DataFragment) {
-                    ((DataFragment) currentFragment).onResponse(msg);
+                } else if (currentFragment instanceof ControlPanelFragment) {
+                    ((ControlPanelFragment) currentFragment).onData(msg);
                 } else if (currentFragment instanceof TaskTabsFragment) {
                     ((TaskTabsFragment) currentFragment).onBleMessageReceived(msg);
                 } else if (currentFragment instanceof DeviceSettingsFragment2) {
@@ -243,9 +242,9 @@ public class SettingAct extends BaseBLEActivity {
             case R.id.view_settings:
 
                 try {
-                    boolean loginState=SpHelper.getBoolean("RTM_SERVICE_LOGIN_SUCCESS",false);
-                    int type= SpHelper.getInt("RTM_SERVICE_TYEP",-1);
-                    String uid= SpHelper.getString("UID","");
+                    boolean loginState=PrefsUtil.getBoolean("RTM_SERVICE_LOGIN_SUCCESS",false);
+                    int type= PrefsUtil.getInt("RTM_SERVICE_TYEP",-1);
+                    String uid= PrefsUtil.getString("UID","");
                     boolean hasId=DateUtils2.hasNonBlankChar(uid);
 
                     if((hasId && uid.equals("")) || !loginState ||type!=2){
@@ -282,7 +281,7 @@ public class SettingAct extends BaseBLEActivity {
 
             case R.id.rl_more_setting:
                 try {
-                    currentFragment = new MoreSettingFragment();
+                    currentFragment = new ControlPanelFragment();
                     switchFragment(currentFragment);
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -305,13 +304,13 @@ public class SettingAct extends BaseBLEActivity {
             findViewById(R.id.rl_more_setting).setVisibility(View.GONE);
         }
 
-        BleConnectionManager.getInstance().addListener(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         BleSender.querySoftMode(new FrameCodec.ResultCallback2() {
             @Override
             public void onResult(final boolean ok) {
                 Log.e(logTag7, "aBoolean:" + ok);
-                AppContext.getInstance2().setStaffX(true);
+                AppContext.getAppInstance().setStaffX(true);
             }
         });
 
@@ -357,7 +356,7 @@ public class SettingAct extends BaseBLEActivity {
             bundle.putBoolean("EXTRA_NOT_LAZY_LOAD_DATA", true);
             bundle.putBoolean("EXTRA_IS_AUTO_QUERY", true);
             fragment.setArguments(bundle);
-            getSupportFragmentManager().OO0OOO().OOOOO0O(R.id.content, fragment, fragment.getClass().getSimpleName()).OO0O(fragment.getClass().getSimpleName()).OOO0O();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment, fragment.getClass().getSimpleName()).addToBackStack(fragment.getClass().getSimpleName()).commitAllowingStateLoss();
         }
     }
 
@@ -420,12 +419,12 @@ public class SettingAct extends BaseBLEActivity {
 
     @Override
     public void sendBytes(byte[] data) {
-        BleConnectionManager.getInstance().sendData(data);
+        BleConnectionManager.getInstance().sendBytes(data);
     }
 
     protected void popBackStackIfAny() {
-        if (getFragmentManager().getBackStackEntryCount() > 1) {
-            getFragmentManager().popBackStack();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 }

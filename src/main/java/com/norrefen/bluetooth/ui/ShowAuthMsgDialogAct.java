@@ -21,7 +21,7 @@ import app.scheduler.MainScheduler;
 import app.util2.DateUtils2;
 import app.callback.OneArgCallback;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.net.module.ApplyAuthMsgBean;
 import com.norrefen.bluetooth.net.retrofit.MachineApiService;
@@ -67,7 +67,7 @@ public class ShowAuthMsgDialogAct extends BaseBLEActivity {
         initView();
         setupRecyclerView();
         loadApplyList();
-        rx.Observable.OOOOOOO0(300, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
             @Override
             public void call(Long patient) {
             }
@@ -106,12 +106,12 @@ public class ShowAuthMsgDialogAct extends BaseBLEActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
                     public void onNext(JSONBase<String> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         String data=base.getData();
                         if(DateUtils2.hasNonBlankChar(data)){
 
@@ -137,15 +137,15 @@ public class ShowAuthMsgDialogAct extends BaseBLEActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<ApplyAuthMsgBean>> base) {
-                        OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        LogUtils.e(">>>base:" + base.toString());
                         ArrayList<ApplyAuthMsgBean> authMsgBeanTemp = base.getData().getList();
                         if (null != authMsgBeanTemp) {
-                            OOOO0O_2.OOO0O(">>>base:authMsgBeanTemp.size:"+authMsgBeanTemp.size());
+                            LogUtils.e(">>>base:authMsgBeanTemp.size:"+authMsgBeanTemp.size());
                             // nothing left to authorize
                             if(authMsgBeanTemp.size()==0){
                                 finish();
@@ -190,7 +190,7 @@ public class ShowAuthMsgDialogAct extends BaseBLEActivity {
                     Integer login_apply_id=model.getLogin_apply_id();
                     holder.text(R.id.tv_name, getString(R.string.authorize_x_2,mobile,machine_id));
 
-                CheckBox checkBox=(CheckBox)holder.findViewById(cn.bertsir.zbar.R.id.checkbox);
+                CheckBox checkBox=(CheckBox)holder.findViewById(com.norrefen.bluetooth.R.id.checkbox);
                 Button statusButton=(Button)holder.findViewById(R.id.btn_agree);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

@@ -21,7 +21,7 @@ import com.norrefen.netwok.model.JSONBase;
 import app.network.LoadingTransformer;
 import app.util2.ResultHandler;
 import app.util2.FlavorUtils;
-import util.StringUtil;
+import app.util2.DateUtils2;
 
 import api.ApiClient;
 
@@ -52,7 +52,7 @@ public class StudyAct extends BaseAppCompatAct{
     private final String TAG = StudyAct.class.getSimpleName();
 
     private void initView() {
-        FlavorUtils.applyFlavor(this);
+        FlavorUtils.hideStudyBrand(this);
 
         groupListView = findViewById(R.id.study_group_list);
         tutorialListView = findViewById(R.id.study_tutorial_list);
@@ -99,7 +99,7 @@ public class StudyAct extends BaseAppCompatAct{
         Log.e(TAG, "map:" + groupMap);
 
         // Groups appear in the HashMap's iteration order; nothing sorts them by show_code_type.
-        List<Integer> groupNames = new ArrayList<Integer>();
+        ArrayList<Integer> groupNames = new ArrayList<Integer>();
         for(Map.Entry<Integer,List<TutorialBean>> entry: groupMap.entrySet()) {
             groupNames.add(entry.getKey());
         }
@@ -316,15 +316,15 @@ public class StudyAct extends BaseAppCompatAct{
     private void openTutorial(TutorialBean tutorialObj) {
 
         String theType = tutorialObj.getType();
-        if(!StringUtil.hasNonBlankChar(theType)) {
-            WebViewAct.start(StudyAct.this, tutorialObj.getTitle(), tutorialObj.getContent());
+        if(!DateUtils2.hasNonBlankChar(theType)) {
+            WebViewAct.start49(StudyAct.this, tutorialObj.getTitle(), tutorialObj.getContent());
         } else {
             if(theType.equalsIgnoreCase("3")) {
                 String contentUrl = tutorialObj.getContent();
                 // The blank check runs before stripping, so "[]" passes and an empty URL reaches
                 // the web view. For example, ["a/b.pdf"] becomes a/b.pdf and opens in PdfViewAct.
                 // Type 3 with blank content opens nothing.
-                if(StringUtil.hasNonBlankChar(contentUrl)) {
+                if(DateUtils2.hasNonBlankChar(contentUrl)) {
                     contentUrl = contentUrl.replace("\"", "");
                     contentUrl = contentUrl.replace("[", "");
                     contentUrl = contentUrl.replace("]", "");
@@ -332,10 +332,10 @@ public class StudyAct extends BaseAppCompatAct{
                     if(contentUrl.contains(".pdf"))
                         PdfViewAct.launch(this, tutorialObj.getTitle(), contentUrl);
                     else
-                        WebViewAct.start(StudyAct.this, tutorialObj.getTitle(), contentUrl);
+                        WebViewAct.start49(StudyAct.this, tutorialObj.getTitle(), contentUrl);
                 }
             } else {
-                WebViewAct.start(StudyAct.this, tutorialObj.getTitle(), tutorialObj.getContent());
+                WebViewAct.start49(StudyAct.this, tutorialObj.getTitle(), tutorialObj.getContent());
             }
         }
 

@@ -18,10 +18,11 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 
 import api.ApiClient;
-import blemanager.BleSessionManager;
-import callback.NotifyCallbackDelegate;
+import com.clj.fastble.BleManager;
+import delegate.NotifyCallbackDelegate;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
+import com.norrefen.bluetooth.app.AppContext;
 
 import com.alibaba.fastjson.JSON;
 import com.clj.fastble.data.BleDevice;
@@ -47,16 +48,15 @@ import com.norrefen.bluetooth.utils.NoDoubleUtils;
 import com.norrefen.netwok.model.JSONBase;
 import com.umeng.analytics.MobclickAgent;
 
-import dialog.InputDialog;
-import dialog.MessageDialog;
+import com.kongzue.dialogx.dialogs.InputDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import app.network.LoadingTransformer;
 import app.notification.NotificationHelper;
 import prefs.PrefsUtil;
-import rx2android.MainThreadScheduler;
-import rx2schedulers.BackgroundScheduler;
+import rx.schedulers.Schedulers;
 import app.scheduler.MainScheduler;
 import app.callback.OneArgCallback;
-import rxschedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.AppUpdater;
 import app.util2.BleSender;
 import app.util2.Commands;
@@ -65,7 +65,7 @@ import app.util2.DeviceInfo;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
-import util.TaskTimer;
+import util.DelayTimer;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -101,7 +101,7 @@ public class UpdateAct extends BaseBLEActivity {
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             // 取消时的回调
-            userSession.cancel();
+            userSession.cancelAll();
         }
     };
     private int deviceType = 0;    //0新设备  1 老设备
@@ -269,9 +269,9 @@ public class UpdateAct extends BaseBLEActivity {
     private void startHandshakeTimer() {
         upgradeActive = false;
         startSend();
-        timeoutSubscription = Observable.OO0O(3000L, TimeUnit.MILLISECONDS)
-                .O0OOOOO(IoScheduler.io())
-                .OO0OO(MainScheduler.mainThread()).OOOO0OO(new rx.Observer<Long>() {
+        timeoutSubscription = Observable.interval(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler()).subscribe(new rx.Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         Log.e(TAG24, "---> onCompleted() ");
@@ -321,31 +321,31 @@ public class UpdateAct extends BaseBLEActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 showNotification(1001, notifyIconId, getString(R.string.title_activity_cutter_update), (int) progress, 100);
             } else {
-                NotificationHelper.create(1001, notifyIconId, getString(R.string.title_activity_cutter_update), (int) progress, 100).show();
+                NotificationHelper.createNotification(1001, notifyIconId, getString(R.string.title_activity_cutter_update), (int) progress, 100).show();
             }
         }
     }
 
     // 显示更新进度通知
     private void showUpdateProgress(float progress) {
-        notifyIconId = FlavorUtils.getNotifyIconId();
+        notifyIconId = FlavorUtils.getIconRes();
         if (progress >= 100) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 showNotification(1001, notifyIconId, getString(R.string.update_complete), 100, 100);
             } else {
-                NotificationHelper.create(1001, notifyIconId, getString(R.string.update_complete), 100, 100).show();
+                NotificationHelper.createNotification(1001, notifyIconId, getString(R.string.update_complete), 100, 100).show();
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 showNotification(1001, notifyIconId, getString(R.string.update_process), (int) progress, 100);
             } else {
-                NotificationHelper.create(1001, notifyIconId, getString(R.string.update_process), (int) progress, 100).show();
+                NotificationHelper.createNotification(1001, notifyIconId, getString(R.string.update_process), (int) progress, 100).show();
             }
         }
     }
 
     private void openKnifeParameter() {
-        KnifeSystemParameterAct.launch(this);
+        KnifeSystemParameterAct.show(this);
     }
 
     private void restartForUpgrade() {
@@ -356,7 +356,7 @@ public class UpdateAct extends BaseBLEActivity {
         overridePendingTransition(0, 0);
         intent.putExtra("key_data", true);
         startActivity(intent);
-        BleConnectionManager.getInstance().bindActivity(this);
+        BleConnectionManager.getInstance().setCallback(this);
         firmwareFileName = firmwarePath;
         progressBar.reset();
     }
@@ -364,7 +364,7 @@ public class UpdateAct extends BaseBLEActivity {
     private void startUpgrade(String path) {
         Log.e(TAG24, "startUpgrad()");
 
-        ResultHandler.showToast(this, getString(R.string.device_cutter_loading));
+        ResultHandler.showMessageText(this, getString(R.string.device_cutter_loading));
 
         PrefsUtil.getBoolean("hardware_main_need_update", false);
         PrefsUtil.getBoolean("hardware_ctrl_need_update", false);
@@ -380,7 +380,7 @@ public class UpdateAct extends BaseBLEActivity {
         } else if (path.contains("Logic")) {
             upgradeTaskType = UpgradeFirmwareTaskType.TYEP_FPGA;
             if (DateUtils2.isEmpty(machineModel) && (DateUtils2.isEmpty(verMachine) || (DateUtils2.isNotEmpty(verMachine) && verMachine.equals("00")))) {
-                IsCanUpdateBean canUpdateBean = FlavorUtils.getCanUpdateBean();
+                IsCanUpdateBean canUpdateBean = FlavorUtils.buildUpdateBean();
                 if (null != canUpdateBean && canUpdateBean.isCan()) {
                     verMachine = canUpdateBean.getVer_machine();
                 }
@@ -432,7 +432,7 @@ public class UpdateAct extends BaseBLEActivity {
             autoReconnect();
         } else {
             Log.e(TAG24, "startUpgrad() 切刀:");
-            BleConnectionManager.getInstance().bindActivity(this);
+            BleConnectionManager.getInstance().setCallback(this);
             firmwareFileName = firmwarePath;
             progressBar.reset();
             progressBar.setStop(false);
@@ -453,9 +453,9 @@ public class UpdateAct extends BaseBLEActivity {
 
         Log.e(TAG24, "---> startWriteBytes() type：" + upgradeTaskType);
         if (upgradeTaskType == UpgradeFirmwareTaskType.TYEP_CUTTER) {
-            BleConnectionManager.getInstance().writeBytes(bytes, true);
+            BleConnectionManager.getInstance().sendBytesFlag(bytes, true);
         } else {
-            BleConnectionManager.getInstance().writeWithCallback(bytes, new BleErrorCallback() {
+            BleConnectionManager.getInstance().writeBytesWithErrorCallback(bytes, new BleErrorCallback() {
                 @Override
                 public void onWriteFailure(BleException msg) {
                     Log.e(TAG24, "---> startWriteBytes() msg：" + msg);
@@ -465,7 +465,7 @@ public class UpdateAct extends BaseBLEActivity {
                         Log.e(TAG24, "mac:" + action_mac);
                         BleDevice bleDevice = findConnectedDevice(action_mac);
                         if (null != bleDevice) {
-                            bleDevice.O();
+                            bleDevice.getKey();
                             Log.e(TAG24, "---> startWriteBytes # 发送升级数据异常 bleDevice:" + bleDevice + " mac:" + action_mac);
                         }
                     }
@@ -496,10 +496,10 @@ public class UpdateAct extends BaseBLEActivity {
                     frameTmeout = 3 * frameTmeout;
                 }
                 frameSubscription =
-                        Observable.OOOOOOO0(deviceType != 0 ? frameTmeout * 5 : frameTmeout, TimeUnit.MILLISECONDS)
-                                .O0OOOOO(IoScheduler.io())
-                                .OO0OO(MainScheduler.mainThread())
-                                .OOOOO0O(new OneArgCallback<Long>() {
+                        Observable.timer(deviceType != 0 ? frameTmeout * 5 : frameTmeout, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(MainScheduler.getScheduler())
+                                .subscribe(new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long aLong) {
                                         Log.e(TAG24, "---> subscribe() sendUpGrade currentFrame ");
@@ -519,7 +519,7 @@ public class UpdateAct extends BaseBLEActivity {
 
             String serialNumber = "main " + mainVersion + "" + ctrlVersion + " logic " + logicVersion + " cutter " + cutterVersion + " heater " + heaterVersion;        //升级的硬件信息
             if (DateUtils2.isEmpty(verMachine)) {
-                IsCanUpdateBean canUpdateBean = FlavorUtils.getCanUpdateBean();
+                IsCanUpdateBean canUpdateBean = FlavorUtils.buildUpdateBean();
                 if (null != canUpdateBean && canUpdateBean.isCan()) {
                     verMachine = canUpdateBean.getVer_machine();
                 }
@@ -680,10 +680,10 @@ public class UpdateAct extends BaseBLEActivity {
                 }
             } else if (cmd == FrameCodec.hexToInt("46")) {
                 Log.e(TAG24, ">>>>>> 已经进入升级模式");
-                restartSubscription = Observable.OOOOOOO0(8000L, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.io())
-                        .OO0OO(MainScheduler.mainThread())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                restartSubscription = Observable.timer(8000L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 Log.e(TAG24, ">>>>>> 开始重新连接。");
@@ -742,7 +742,7 @@ public class UpdateAct extends BaseBLEActivity {
                 cutterVersionRaw = version_1;
 
                 if (DateUtils2.isEmpty(verMachine) || (DateUtils2.isNotEmpty(verMachine) && verMachine.equals("00"))) {    //如果是新设备
-                    IsCanUpdateBean canUpdateBean = FlavorUtils.getCanUpdateBean();
+                    IsCanUpdateBean canUpdateBean = FlavorUtils.buildUpdateBean();
                     if (null != canUpdateBean && canUpdateBean.isCan()) {
                         verMachine = canUpdateBean.getVer_machine();
                         machineModel = verMachine;
@@ -811,8 +811,8 @@ public class UpdateAct extends BaseBLEActivity {
                             }
                         } else {
                             try {
-                                MessageDialog.showConfirm(UpdateAct.this.getString(R.string.str_title_text), UpdateAct.this.getString(R.string.device_cutter_not_support), UpdateAct.this.getString(R.string.yes_text), getString(R.string.no_text)
-                                ).setCancelable(false).setOkButtonListener(new OnDialogButtonClickListener() {
+                                MessageDialog.show(UpdateAct.this.getString(R.string.str_title_text), UpdateAct.this.getString(R.string.device_cutter_not_support), UpdateAct.this.getString(R.string.yes_text), getString(R.string.no_text)
+                                ).setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
 
                                     @Override
                                     public boolean onClick(BaseDialog dialog, View v) {
@@ -837,7 +837,7 @@ public class UpdateAct extends BaseBLEActivity {
 
 
     private void initView() {
-        if (FlavorUtils.isDebugViewHidden()) {
+        if (FlavorUtils.isHomeSimpleMode()) {
             findViewById(R.id.machine_debug_id).setVisibility(View.GONE);
         }
         titleView = (TextView) findViewById(R.id.title_text_view);
@@ -865,10 +865,10 @@ public class UpdateAct extends BaseBLEActivity {
                 startSend();
 
                 frameSubscription =
-                        Observable.OOOOOOO0(500L, TimeUnit.MILLISECONDS)
-                                .O0OOOOO(IoScheduler.io())
-                                .OO0OO(MainScheduler.mainThread())
-                                .OOOOO0O(new OneArgCallback<Long>() {
+                        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(MainScheduler.getScheduler())
+                                .subscribe(new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long aLong) {
                                     }
@@ -936,10 +936,10 @@ public class UpdateAct extends BaseBLEActivity {
                     Log.e(TAG24, "AutoReConnect onNotifySuccess() ");
                     reConnectSuccess = true;
                     connectSubscription =
-                            Observable.OOOOOOO0(600L, TimeUnit.MILLISECONDS)
-                                    .O0OOOOO(IoScheduler.io())
-                                    .OO0OO(MainScheduler.mainThread())
-                                    .OOOOO0O(new OneArgCallback<Long>() {
+                            Observable.timer(600L, TimeUnit.MILLISECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(MainScheduler.getScheduler())
+                                    .subscribe(new OneArgCallback<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             connectSubscription.unsubscribe();
@@ -1006,12 +1006,12 @@ public class UpdateAct extends BaseBLEActivity {
     private void downloadChosenFirmware(int pressedChoice) {
         try {
             Log.e(TAG24, ">> Qiang # ver_machine: " + verMachine);
-            IsCanUpdateBean canUpdateBean = FlavorUtils.getCanUpdateBean();
+            IsCanUpdateBean canUpdateBean = FlavorUtils.buildUpdateBean();
             if (null == canUpdateBean || !canUpdateBean.isCan()) {
-                MessageDialog.showMessage(activityContext.getString(R.string.str_title_text),
+                MessageDialog.show(activityContext.getString(R.string.str_title_text),
                         activityContext.getString(R.string.not_firmware_update_hint),
                         activityContext.getString(R.string.yes_text))
-                        .setOkButtonListener(new OnDialogButtonClickListener() {
+                        .setOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 return false;
@@ -1037,16 +1037,16 @@ public class UpdateAct extends BaseBLEActivity {
                     public void onNext(JSONBase<String> jsonBase) {
                         try {
                             if (null == jsonBase || !jsonBase.isOk()) {
-                                ResultHandler.handleError(jsonBase);
+                                ResultHandler.showErrorToast(jsonBase);
                                 return;
                             }
                             String json_msg = jsonBase.getData();
                             if (DateUtils2.isNotEmpty(json_msg)) {
                                 if (json_msg.equals("{}")) {
-                                    MessageDialog.showMessage(activityContext.getString(R.string.str_title_text),
+                                    MessageDialog.show(activityContext.getString(R.string.str_title_text),
                                             activityContext.getString(R.string.not_firmware_update_hint),
                                             activityContext.getString(R.string.yes_text))
-                                            .setOkButtonListener(new OnDialogButtonClickListener() {
+                                            .setOkButtonClickListener(new OnDialogButtonClickListener() {
                                                 @Override
                                                 public boolean onClick(BaseDialog dialog, View v) {
                                                     return false;
@@ -1239,8 +1239,8 @@ public class UpdateAct extends BaseBLEActivity {
         if (DateUtils2.isNotEmpty(boardType)) {
             typeHint_1 = "" + boardType + "";
         }
-        MessageDialog.showConfirm(getString(R.string.str_title_text), typeHint_1 + getString(R.string.find_new_version_hint)
-                , getString(R.string.yes_text), getString(R.string.no_text)).setCancelable(false).setOkButtonListener(new OnDialogButtonClickListener() {
+        MessageDialog.show(getString(R.string.str_title_text), typeHint_1 + getString(R.string.find_new_version_hint)
+                , getString(R.string.yes_text), getString(R.string.no_text)).setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
 
             @Override
             public boolean onClick(BaseDialog dialog, View v) {
@@ -1268,7 +1268,7 @@ public class UpdateAct extends BaseBLEActivity {
                         public void onNext(JSONBase<String> jsonBase) {
                             try {
                                 if (null == jsonBase || !jsonBase.isOk()) {
-                                    ResultHandler.handleError(jsonBase);
+                                    ResultHandler.showErrorToast(jsonBase);
                                     return;
                                 }
                                 String firmWareInfo = jsonBase.getData();
@@ -1301,7 +1301,7 @@ public class UpdateAct extends BaseBLEActivity {
                         public void onNext(JSONBase<String> jsonBase) {
                             try {
                                 if (null == jsonBase || !jsonBase.isOk()) {
-                                    ResultHandler.handleError(jsonBase);
+                                    ResultHandler.showErrorToast(jsonBase);
                                     return;
                                 }
                                 String firmWareInfo = jsonBase.getData();
@@ -1325,19 +1325,19 @@ public class UpdateAct extends BaseBLEActivity {
     }
 
     private void checkAndUpgrade() {
-        boolean isUpdateFlag = BleBusyChecker.isBusy();
+        boolean isUpdateFlag = AppContext.getAppInstance().isUpdateActive();
         if (!isUpdateFlag) {
             startUpgradeFlow();
         } else {
-            ResultHandler.showToast(this, getString(R.string.device_busy_hint));
+            ResultHandler.showMessageText(this, getString(R.string.device_busy_hint));
         }
     }
 
     private void showNoFirmwareDialog() {
-        MessageDialog.showMessage(activityContext.getString(R.string.str_title_text),
+        MessageDialog.show(activityContext.getString(R.string.str_title_text),
                 activityContext.getString(R.string.not_firmware_update_hint),
                 activityContext.getString(R.string.yes_text))
-                .setOkButtonListener(new OnDialogButtonClickListener() {
+                .setOkButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog dialog, View v) {
                         return false;
@@ -1583,16 +1583,16 @@ public class UpdateAct extends BaseBLEActivity {
 
     private void onProgressClick() {
         PrefsUtil.putBoolean("isShowOneHintAct", false);
-        boolean isUpdateFlag = BleBusyChecker.isBusy();
+        boolean isUpdateFlag = AppContext.getAppInstance().isUpdateActive();
         if (!isUpdateFlag) {
             if (deviceType == 0) {
                 onTestClick(null);
                 byte[] bytes = FrameCodec.buildFrame(new byte[]{});
                 Log.e(TAG24, "" + FrameCodec.bytesToHex(bytes));
-                Observable.OOOOOOO0(50L, TimeUnit.MILLISECONDS)
-                        .O0OOOOO(IoScheduler.io())
-                        .OO0OO(MainScheduler.mainThread())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                Observable.timer(50L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 UpdateAct.this.sendBytesWithCallback(bytes, UpdateAct.this);
@@ -1611,8 +1611,8 @@ public class UpdateAct extends BaseBLEActivity {
         upgrading = false;
         try {
             upgradeDone = true;
-            TaskTimer.getInstance().stop();
-            BleSessionManager.getInstance().cancelScan();
+            DelayTimer.getInstance().cancel();
+            BleManager.getInstance().cancelScan();
             unsubscribeAll();
             cancelTimeoutTimer();
             cancelFrameTimer();
@@ -1623,10 +1623,10 @@ public class UpdateAct extends BaseBLEActivity {
 
     public void exitUpgrade() {
         AutoConnectBleKit.getInstance().releaseAllSubscription();
-        BleConnectionManager.getInstance().releaseConnection();
+        BleConnectionManager.getInstance().reset();
         AutoConnectBleKit.getInstance().startDisConnect();
         resetUpgradeState();
-        BleSessionManager.getInstance().disconnectAll();
+        BleManager.getInstance().disconnectAllDevice();
         finish();
         upgrading = false;
     }
@@ -1688,24 +1688,24 @@ public class UpdateAct extends BaseBLEActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notifyBuilder == null) {
                 notifyBuilder = new NotificationCompat.Builder(this, "notify_id_update_firmware")
-                        .OO0OO(getString(R.string.app_name))
-                        .OOO0O(tickerText.toString())
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText(tickerText.toString())
                         .setProgress(100, progress, false)
-                        .OO0OOOOO(System.currentTimeMillis())
-                        .O0OOOOO(notifyIconId)
-                        .OOOOOO0(progress)
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(notifyIconId)
+                        .setNumber(progress)
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), notifyIconId))
-                        .OOO0(true)
+                        .setAutoCancel(true)
                         .setVibrate(new long[]{0})
-                        .OOOOOOO0(null);
+                        .setSound(null);
             }
-            notifyBuilder.OOO0O(getString(R.string.notify_main_content) + " " + progress + " %");
+            notifyBuilder.setContentText(getString(R.string.notify_main_content) + " " + progress + " %");
             notifyBuilder.setProgress(100, progress, false);
 
             if (progress == 100 || progress == max) {
-                notifyBuilder.OOO0O(getString(R.string.notify_update_finished));
+                notifyBuilder.setContentText(getString(R.string.notify_update_finished));
             }
-            NotificationHelper.notify(id, notifyBuilder.OO());
+            NotificationHelper.showNotification(id, notifyBuilder.build());
         }
     }
 
@@ -1726,7 +1726,7 @@ public class UpdateAct extends BaseBLEActivity {
             upgradeFailed = true;
         }
         onStart2();
-        BleSessionManager.getInstance().disconnectAll();
+        BleManager.getInstance().disconnectAllDevice();
         AutoConnectBleKit.postEventBus(false);
         unsubscribeAll();
         resetUpgradeState();
@@ -1739,7 +1739,7 @@ public class UpdateAct extends BaseBLEActivity {
         Log.e(TAG24, "downloadFile() # mApkUrl:" + mDescription);
 
         cn.bingoogolapple.update.OO_2.O(mType, mDescription, mNewVersion)
-                .OOO0OOO(new rx.Subscriber<File>() {
+                .subscribe(new rx.Subscriber<File>() {
                     @Override
                     public void onCompleted() {
                         Log.e(TAG24, "downloadFile() # onCompleted()");
@@ -1764,35 +1764,35 @@ public class UpdateAct extends BaseBLEActivity {
 
                                 Log.e(TAG24, "自动进入升级模式 " + FrameCodec.bytesToHex(bytes));
 
-                                Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                        .O0OOOOO(IoScheduler.io())
-                                        .OO0OO(MainScheduler.mainThread())
-                                        .OOOOO0O(new OneArgCallback<Long>() {
+                                Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(MainScheduler.getScheduler())
+                                        .subscribe(new OneArgCallback<Long>() {
                                             @Override
                                             public void call(Long aLong) {
                                                 Log.e(TAG24, "");
-                                                BleSessionManager.getInstance().disconnectAll();
+                                                BleManager.getInstance().disconnectAllDevice();
                                             }
                                         });
                                 reConnectSuccess = false;
                             } else {
-                                Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                        .O0OOOOO(IoScheduler.io())
-                                        .OO0OO(MainScheduler.mainThread())
-                                        .OOOOO0O(new OneArgCallback<Long>() {
+                                Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(MainScheduler.getScheduler())
+                                        .subscribe(new OneArgCallback<Long>() {
                                             @Override
                                             public void call(Long aLong) {
                                                 Log.e(TAG24, " ");
                                             }
                                         });
-                                byte[] bytes = FrameCodec.buildFrame(Commands.commandBytes09Alt);
+                                byte[] bytes = FrameCodec.buildFrame(Commands.commandBytes42);
                                 Log.e(TAG24, "" + FrameCodec.bytesToHex(bytes));
                                 sendBytes(bytes);
                             }
-                            Observable.OOOOOOO0(500L, TimeUnit.MILLISECONDS)
-                                    .O0OOOOO(IoScheduler.io())
-                                    .OO0OO(MainScheduler.mainThread())
-                                    .OOOOO0O(new OneArgCallback<Long>() {
+                            Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(MainScheduler.getScheduler())
+                                    .subscribe(new OneArgCallback<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             firmwarePath = path;
@@ -1837,15 +1837,15 @@ public class UpdateAct extends BaseBLEActivity {
                 @Override
                 public void onClick(View view) {
                     final Context context = UpdateAct.this;
-                    tipDialog = InputDialog.showInput(UpdateAct.this.getString(R.string.tip_text), UpdateAct.this.getString(R.string.tip_hint_text), UpdateAct.this.getString(R.string.yes_text));
-                    tipDialog.setInputInfo(new com.kongzue.dialogx.util.OOO0_2().OOO0O(10).OOOO0(128)).setOkButtonListener(new OnDialogButtonClickListener<MessageDialog>() {
+                    tipDialog = InputDialog.show(UpdateAct.this.getString(R.string.tip_text), UpdateAct.this.getString(R.string.tip_hint_text), UpdateAct.this.getString(R.string.yes_text));
+                    tipDialog.setInputInfo(new com.kongzue.dialogx.util.InputInfo().setMAX_LENGTH(10).setInputType(128)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
                         public boolean onClick(MessageDialog dialog, View v) {
                             if (dialog.getInputText().equals("123456")) {
                                 dialog.dismiss();
                                 openKnifeParameter();
                             } else {
-                                ResultHandler.showToast(context, UpdateAct.this.getString(R.string.tip_error_text));
+                                ResultHandler.showMessageText(context, UpdateAct.this.getString(R.string.tip_error_text));
                             }
                             return false;
                         }
@@ -1853,8 +1853,8 @@ public class UpdateAct extends BaseBLEActivity {
 
                     try {
                         io.reactivex.Observable.timer(80L, TimeUnit.MILLISECONDS)
-                                .subscribeOn(BackgroundScheduler.io())
-                                .observeOn(MainThreadScheduler.mainThread())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Long>() {
                                                @Override
                                                public void onNext(Long aLong) {
@@ -1864,7 +1864,7 @@ public class UpdateAct extends BaseBLEActivity {
                                                            if (inSoftMode) {
                                                                openKnifeParameter();
                                                                if (tipDialog != null) {
-                                                                   tipDialog.close();
+                                                                   tipDialog.dismiss();
                                                                }
                                                            }
                                                        }
@@ -1956,7 +1956,7 @@ public class UpdateAct extends BaseBLEActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BleConnectionManager.getInstance().bindActivity(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
         Map<String, String> map = new HashMap<>();
         map.put("onResume()", "");
@@ -1986,10 +1986,10 @@ public class UpdateAct extends BaseBLEActivity {
     public boolean isDeviceConnected2(String action_mac) {
         boolean isConnected = false;
         try {
-            List<BleDevice> bleDeviceList = BleSessionManager.getInstance().getConnectedDevices();
+            List<BleDevice> bleDeviceList = BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < bleDeviceList.size(); i++) {
                 BleDevice bleDevice = bleDeviceList.get(i);
-                String currentDeviceAddress = bleDevice.OO0O();    // MAC
+                String currentDeviceAddress = bleDevice.getMac();    // MAC
                 if (DateUtils2.isNotEmpty(action_mac) && DateUtils2.isNotEmpty(currentDeviceAddress) && action_mac.equals(currentDeviceAddress)) {
                     isConnected = true;
                     break;
@@ -2004,10 +2004,10 @@ public class UpdateAct extends BaseBLEActivity {
     public BleDevice findConnectedDevice(String action_mac) {
         BleDevice bleDeviceTarget = null;
         try {
-            List<BleDevice> bleDeviceList = BleSessionManager.getInstance().getConnectedDevices();
+            List<BleDevice> bleDeviceList = BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < bleDeviceList.size(); i++) {
                 BleDevice bleDevice = bleDeviceList.get(i);
-                String currentDeviceAddress = bleDevice.OO0O();    // MAC
+                String currentDeviceAddress = bleDevice.getMac();    // MAC
                 if (DateUtils2.isNotEmpty(action_mac) && DateUtils2.isNotEmpty(currentDeviceAddress) && action_mac.equals(currentDeviceAddress)) {
                     bleDeviceTarget = bleDevice;
                     break;
@@ -2020,12 +2020,12 @@ public class UpdateAct extends BaseBLEActivity {
     }
 
     public boolean confirmExit() {
-        if (BleBusyChecker.isBusy() || exitLocked) {   //设备正忙
+        if (AppContext.getAppInstance().isUpdateActive() || exitLocked) {   //设备正忙
             reportUpgradeResult(3);
-            MessageDialog.showConfirm(getString(R.string.str_title_text),
+            MessageDialog.show(getString(R.string.str_title_text),
                     getString(R.string.update_can_not_lock_screen),
                     getString(R.string.yes_text), getString(R.string.no_text))
-                    .setCancelable(false).setOkButtonListener(new OnDialogButtonClickListener() {
+                    .setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog dialog, View v) {
                             exitUpgrade();

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 
-import util.StringUtil;
+import app.util2.DateUtils2;
 
 import update.CacheUtils;
 import update.DataProvider;
@@ -25,7 +25,7 @@ public class UpdateCheckTestX extends BaseAppCompatAct implements View.OnClickLi
     /**
      * The tested literal is non-blank, so the URL always resolves to .../v3.7/api/user/appversion.
      */
-    static final String UPDATE_CHECK_URL = "https://api.vendor.example" + (!StringUtil.hasNonBlankChar("/v3.7/api") ? "/v3.4/api" : "/v3.7/api") + "/user/appversion";
+    static final String UPDATE_CHECK_URL = server.ApiConfig.url("https://api.vendor.example") + (!DateUtils2.hasNonBlankChar("/v3.7/api") ? "/v3.4/api" : "/v3.7/api") + "/user/appversion";
 
     @Override
     public void onClick(View v) {

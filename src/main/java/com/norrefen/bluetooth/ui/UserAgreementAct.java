@@ -98,26 +98,26 @@ public class UserAgreementAct extends BaseAppCompatAct{
             // PrivacyPolicy_EN has no branch in either flavor, so it also gives an empty page.
             if(viewType == ViewType.UserAgreement) {
                 if(FlavorUtils.isChinaLocale()) {
-                    webView.loadUrl("https://api.vendor.example/privacy_policy_signalfirex.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/privacy_policy_signalfirex.html"));
                 } else {
-                    webView.loadUrl("https://api.vendor.example/privacy_policy_signalfirex.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/privacy_policy_signalfirex.html"));
                 }
                 header.setTitle(getString(R.string.txt_setting_agreement));
             } else if(viewType == ViewType.PrivacyPolicy) {
                 if(FlavorUtils.isChinaLocale()) {
-                    webView.loadUrl("https://api.vendor.example/privacy_policy_signalfirex.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/privacy_policy_signalfirex.html"));
 
                     header.setTitle(getString(R.string.txt_login_privacy_policy));
                 } else {
                     // Outside the China locale the page goes to an external viewer and this screen
                     // finishes, so the in-app load and title are dropped.
-                    webView.loadUrl("https://vendor.example/privacy_policy_signalfirex.html");
+                    webView.loadUrl(server.ApiConfig.url("https://vendor.example/privacy_policy_signalfirex.html"));
 
                     header.setTitle(getString(R.string.txt_login_privacy_policy));
 
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse("https://vendor.example/privacy_policy_signalfirex.html");
+                    Uri content_url = Uri.parse(server.ApiConfig.url("https://vendor.example/privacy_policy_signalfirex.html"));
                     intent.setData(content_url);
                     startActivity(intent);
                     finish();
@@ -127,33 +127,33 @@ public class UserAgreementAct extends BaseAppCompatAct{
                 webView.loadUrl("https://www.umeng.com/page/policy");
             } else if(viewType == ViewType.WriteOff) {
                 if(FlavorUtils.isChinaLocale()) {
-                    webView.loadUrl("https://api.vendor.example/cancellation_agreement_signalfirex.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/cancellation_agreement_signalfirex.html"));
                 } else {
-                    webView.loadUrl("https://api.vendor.example/cancellation_agreement_signalfirex.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/cancellation_agreement_signalfirex.html"));
                 }
                 header.setTitle(getString(R.string.txt_account_write_off));
             }
         } else {
             if(viewType == ViewType.UserAgreement) {
                 if(FlavorUtils.isChinaLocale()) {
-                    webView.loadUrl("https://api.vendor.example/privacy_policy.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/privacy_policy.html"));
                 } else {
-                    webView.loadUrl("https://api.vendor.example/privacy_policy.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/privacy_policy.html"));
                 }
                 header.setTitle(getString(R.string.txt_setting_agreement));
             } else if(viewType == ViewType.PrivacyPolicy) {
                 if(FlavorUtils.isChinaLocale()) {
-                    webView.loadUrl("https://api.vendor.example/privacy_policy.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/privacy_policy.html"));
 
                     header.setTitle(getString(R.string.txt_login_privacy_policy));
                 } else {
-                    webView.loadUrl("https://api.vendor.example/policy/zs_privacy_policy_en.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/policy/zs_privacy_policy_en.html"));
 
                     header.setTitle(getString(R.string.txt_login_privacy_policy));
 
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse("https://api.vendor.example/policy/zs_privacy_policy_en.html");
+                    Uri content_url = Uri.parse(server.ApiConfig.url("https://api.vendor.example/policy/zs_privacy_policy_en.html"));
                     intent.setData(content_url);
                     startActivity(intent);
                     finish();
@@ -163,9 +163,9 @@ public class UserAgreementAct extends BaseAppCompatAct{
                 webView.loadUrl("https://www.umeng.com/page/policy");
             } else if(viewType == ViewType.WriteOff) {
                 if(FlavorUtils.isChinaLocale()) {
-                    webView.loadUrl("https://api.vendor.example/cancellation_agreement.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/cancellation_agreement.html"));
                 } else {
-                    webView.loadUrl("https://api.vendor.example/cancellation_agreement.html");
+                    webView.loadUrl(server.ApiConfig.url("https://api.vendor.example/cancellation_agreement.html"));
                 }
                 header.setTitle(getString(R.string.txt_account_write_off));
             }

@@ -1,7 +1,7 @@
 package com.norrefen.bluetooth.ui;
 
-import a4.OO0_2;
-import a4.OO_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -33,12 +33,12 @@ import com.norrefen.bluetooth.ui.widget.NavHeaderView;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.BaseRecyclerAdapter;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshFooter;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshHeader;
+import com.norrefen.bluetooth.base.widget.ZSRefreshFooter;
+import com.norrefen.bluetooth.base.widget.ZSRefreshHeader;
 
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
-import y3.OOO0O_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,16 +89,16 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
         refreshLayout.setRefreshHeader(new ZSRefreshHeader(activityContext));//下拉刷新效果
         refreshLayout.setRefreshFooter(new ZSRefreshFooter(activityContext));//底部加载更多效果
         //刷新事件监听
-        refreshLayout.setOnRefreshListener(new OO0_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void OO(OOO0O_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 reloadRecords();
             }
         });
         //加载更多事件监听
-        refreshLayout.setOnLoadMoreListener(new OO_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void O(OOO0O_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadRecords();
             }
@@ -168,7 +168,7 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
                     public void onClick(View view) {
                         try {
                             String data = model.getFilePath();
-                            XlsFileViewerAct.start50(activityContext,data);
+                            XlsFileViewerAct.start(activityContext,data);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -178,11 +178,11 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
                 holder.findViewById(R.id.action_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        O0O_2.n1(getString(2131821774), getString(R.string.exporting_delete_hint), getString(R.string.sure), getString(R.string.cancel))
-                                .k1(new OnDialogButtonClickListener() {
+                        MessageDialog.show(getString(2131821774), getString(R.string.exporting_delete_hint), getString(R.string.sure), getString(R.string.cancel))
+                                .setOkButtonClickListener(new OnDialogButtonClickListener() {
                                     @Override
                                     public boolean onClick(BaseDialog dialog, View v) {
-                                        ExcelStore.delete(activityContext, model);
+                                        ExcelStore.deleteExcel(activityContext, model);
                                         reloadRecords();
                                         return false;
                                     }
@@ -193,12 +193,12 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
                 holder.findViewById(R.id.action_share).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String folderPath = LogExcelExporter.getExportDir();
+                        String folderPath = LogExcelExporter.getRecordPath();
                         String filePath =  model.getFilePath();
                         try {
                             File file = new File(filePath);
                             if (!file.exists()) {
-                                MessageDisplay.show("文件不存在");
+                                MessageDisplay.showText("文件不存在");
                                 return;
                             }
                         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
     }
     //读取导出记录*****************************************************************************
     public void loadRecords() {
-        List<ExcelStoreBean> results = ExcelStore.query(activityContext, 100);
+        List<ExcelStoreBean> results = ExcelStore.listRecentExcel(activityContext, 100);
         adapter.refresh(results);
         if (results != null && results.size() > 0) {
             statusView.showContent();

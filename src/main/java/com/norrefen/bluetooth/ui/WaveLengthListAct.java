@@ -30,7 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -134,7 +134,7 @@ public class WaveLengthListAct extends BaseBLEActivity {
 
     private void sendWaveCommand() {
         //延时300毫秒后发送命令
-        Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(p7.O_2.OO()).observeOn(h7.O_2.O()).subscribe(new Observer<Long>() {
+        Observable.timer(300, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onNext(Long aLong) {
                 try {
@@ -192,8 +192,8 @@ public class WaveLengthListAct extends BaseBLEActivity {
                     @Override
                     public void run() {
                         Events.WaveRefreshEvent.sendEvent(true);
-                        O0O_2 messageDialog = O0O_2.m1(getString(R.string.alert_title), context.getString(R.string.config_fail), getString(R.string.sure));
-                        messageDialog.k1(new OnDialogButtonClickListener() {
+                        MessageDialog messageDialog = MessageDialog.show(getString(R.string.alert_title), context.getString(R.string.config_fail), getString(R.string.sure));
+                        messageDialog.setOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
                                 finish();

@@ -9,9 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.norrefen.bluetooth.bean.JSParseAddrBean;
 
-import app.util.CommonUtils;
-import h2.ConfirmDialog;
-import j2.DialogButtonListener;
+import app.util2.DateUtils2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
 public class AddressParseUtils {
     /**
@@ -40,16 +40,16 @@ public class AddressParseUtils {
                 if (parsedAddr == null) return;
 
                 final JSParseAddrBean bean = parsedAddr;
-                if (CommonUtils.isBlank(parsedAddr.getName())
-                        || CommonUtils.isBlank(parsedAddr.getPhone())
-                        || CommonUtils.isBlank(parsedAddr.getCity()))
+                if (DateUtils2.isBlank(parsedAddr.getName())
+                        || DateUtils2.isBlank(parsedAddr.getPhone())
+                        || DateUtils2.isBlank(parsedAddr.getCity()))
                     return;
 
                 // 询问用户是否填充
-                ConfirmDialog.show("提示", "智能解析到复制地址:" + text, "填充", "取消")
-                        .setOnOkClickListener(new DialogButtonListener() {
+                MessageDialog.show("提示", "智能解析到复制地址:" + text, "填充", "取消")
+                        .setOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
-                            public boolean onButtonClick(BaseDialog baseDialog, View v) {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 if (listener != null) {
                                     listener.onAddressParsed(bean);
                                 }

@@ -4,20 +4,20 @@ import com.clj.fastble.data.BleDevice;
 
 import java.util.List;
 
-import app.util.CommonUtils;
-import w2.SpUtils;
-import i0.BleConnectionHelper;
+import app.util2.DateUtils2;
+import prefs.PrefsUtil;
+import com.clj.fastble.BleManager;
 
 public class BleUtils {
     public static boolean isDeviceConnected() {
-        String deviceName = SpUtils.getString("DEVICE_NAME", "");
+        String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
         try {
-            List<BleDevice> bleDeviceList = BleConnectionHelper.getInstance().getConnectedDevices();
+            List<BleDevice> bleDeviceList = BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < bleDeviceList.size(); i++) {
                 BleDevice bleDevice = bleDeviceList.get(i);
                 String connectedDevice = bleDevice.getName();
 
-                if (CommonUtils.hasText(deviceName) && CommonUtils.hasText(connectedDevice)) {
+                if (DateUtils2.hasNonBlankChar(deviceName) && DateUtils2.hasNonBlankChar(connectedDevice)) {
                     if (deviceName.equals(connectedDevice)) {
                         return true;
                     }

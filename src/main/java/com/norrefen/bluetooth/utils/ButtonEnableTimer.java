@@ -19,8 +19,8 @@ public class ButtonEnableTimer {
         button.setEnabled(false);
 
         // 到时后恢复按钮可用
-        disposable = io.reactivex.OO0OO_2.timer(seconds, TimeUnit.SECONDS)
-                .observeOn(h7.O_2.O())
+        disposable = io.reactivex.Observable.timer(seconds, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(elapsedSeconds -> {
                     enableButton(button, elapsedSeconds);
                 });

@@ -16,9 +16,9 @@ public class ConnectedDeviceChecker {
     public static boolean isDeviceConnected() {
         String deviceName =  PrefsUtil.getString("DEVICE_NAME", "");
         try {
-            List<BleDevice> ble_ds = n0.OO_2.OOOOO0().OOO0();
+            List<BleDevice> ble_ds = com.clj.fastble.BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < ble_ds.size(); i++) {
-                String name = ble_ds.get(i).OO0OO();
+                String name = ble_ds.get(i).getName();
                 if(DateUtils2.hasNonBlankChar(deviceName) && DateUtils2.hasNonBlankChar(name) && deviceName.equals(name)){
                     return true;
                 }

@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.utils;
 
-import i7.OO0O_2;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -22,11 +22,11 @@ public class CountdownManager {
     private Disposable disposable;
 
     public void startCountdown(long totalSeconds, final CountdownCallback callback) {
-        disposable = io.reactivex.OO0OO_2.intervalRange(0, totalSeconds + 1, 0, 1, TimeUnit.SECONDS)
-                .observeOn(h7.O_2.O())
-                .subscribeOn(p7.O_2.OO())
+        disposable = io.reactivex.Observable.intervalRange(0, totalSeconds + 1, 0, 1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(elapsedSeconds -> totalSeconds - elapsedSeconds)
-                .subscribe(new OO0O_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                                @Override
                                public void accept(Long remainingSeconds) throws Exception {
                                    System.out.println("Seconds remaining: " + remainingSeconds);
@@ -40,7 +40,7 @@ public class CountdownManager {
                                    if(callback!=null) callback.onTick(remainingSeconds);
                                }
                            },
-                        new OO0O_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();

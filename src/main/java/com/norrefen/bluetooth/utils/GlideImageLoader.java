@@ -16,8 +16,8 @@ public class GlideImageLoader implements ImageLoader{
 
         Glide.with(context)                             //配置上下文
                 .load(path)      //设置图片路径
-                .OOOOO0OOOO(R.drawable.load_default)
-                .OOOOOOO0O()
+                .placeholder(R.drawable.load_default)
+                .centerCrop()
                 .into(imageView);              //设置ImageView
     }
 

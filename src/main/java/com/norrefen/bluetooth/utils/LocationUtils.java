@@ -1,7 +1,9 @@
 package com.norrefen.bluetooth.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 public class LocationUtils {
 
@@ -16,5 +18,14 @@ public class LocationUtils {
         } else {
             return false;
         }
+    }
+
+    /**
+     * Opens the system screen where location can be switched on.
+     */
+    public static void openLocationSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -25,7 +25,7 @@ import model.FileSelection;
 
 import fileutil.FileComparator;
 import fileutil.FileFilterImpl;
-import fileutil.FileUtils;
+import app.util2.FileUtils;
 
 /**
  * Browses one directory level at a time below the "root" extra. Selection lives in FileSelection's

@@ -23,7 +23,7 @@ import model.FileItem;
 import model.FileSelection;
 
 import fileutil.FileComparator;
-import fileutil.FileUtils;
+import app.util2.FileUtils;
 
 /**
  * Shows one flat list of every file found recursively under the "root" extra. Selection is shared

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import filemodel.FileItem;
+import model.FileItem;
 
-import fileutil.FileUtils;
+import app.util2.FileUtils;
 
 /**
  * Files and folders share one row layout. Each item shows either the folder part or the file part,

@@ -14,9 +14,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import filemodel.FileItem;
+import model.FileItem;
 
-import fileutil.FileUtils;
+import app.util2.FileUtils;
 
 /**
  * One row per file, with check state, type icon, name, size and modification time.
@@ -74,7 +74,7 @@ public class FileMyListAdapter extends BaseAdapter {
                     .getFileIcon(fileName.substring(fileName.lastIndexOf(".") + 1,
                             fileName.length())));
             viewHolder.fileName.setText(fileName);
-            viewHolder.fileSize.setText(FileUtils.formatFileSize(item.file.length()));
+            viewHolder.fileSize.setText(FileUtils.formatSize(item.file.length()));
             Date date = new Date(item.file.lastModified());
             // Shows only month-day and 24-hour time, without the year.
             DateFormat format = new SimpleDateFormat("MM-dd HH:mm",

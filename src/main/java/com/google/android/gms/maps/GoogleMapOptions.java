@@ -6,17 +6,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
+import com.norrefen.bluetooth.R;
+
 import com.google.android.gms.common.internal.ReflectedParcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import common.Objects;
+import com.google.android.gms.common.internal.Objects;
 
-import maps.BooleanConverter;
+import app.maps.remote.BooleanConverter;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class GoogleMapOptions
 extends AbstractSafeParcelable
@@ -320,26 +322,26 @@ implements ReflectedParcelable {
     public final void writeToParcel(Parcel parcel, int n) {
         // The field ids written here must match the reading side, and the values must go to the
         // constructor in the same id order.
-        int n2 = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeByte(parcel, 2, BooleanConverter.toByte(this.O0));
-        ParcelWriter.writeByte(parcel, 3, BooleanConverter.toByte(this.OO0));
-        ParcelWriter.writeInt(parcel, 4, this.getMapType());
+        int n2 = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeByte(parcel, 2, BooleanConverter.toByte(this.O0));
+        SafeParcelWriter.writeByte(parcel, 3, BooleanConverter.toByte(this.OO0));
+        SafeParcelWriter.writeInt(parcel, 4, this.getMapType());
         // The camera and bounds are passed the same flags n that this method received.
-        ParcelWriter.writeParcelable(parcel, 5, this.getCamera(), n, false);
-        ParcelWriter.writeByte(parcel, 6, BooleanConverter.toByte(this.OO0O));
-        ParcelWriter.writeByte(parcel, 7, BooleanConverter.toByte(this.O0OO));
-        ParcelWriter.writeByte(parcel, 8, BooleanConverter.toByte(this.OOOO0));
-        ParcelWriter.writeByte(parcel, 9, BooleanConverter.toByte(this.OOO0O));
-        ParcelWriter.writeByte(parcel, 10, BooleanConverter.toByte(this.OO0OO));
-        ParcelWriter.writeByte(parcel, 11, BooleanConverter.toByte(this.O0OOO));
-        ParcelWriter.writeByte(parcel, 12, BooleanConverter.toByte(this.OOOOO0));
-        ParcelWriter.writeByte(parcel, 14, BooleanConverter.toByte(this.OOOO0O));
-        ParcelWriter.writeByte(parcel, 15, BooleanConverter.toByte(this.OOO0OO));
-        ParcelWriter.writeFloatObject(parcel, 16, this.getMinZoomPreference(), false);
-        ParcelWriter.writeFloatObject(parcel, 17, this.getMaxZoomPreference(), false);
-        ParcelWriter.writeParcelable(parcel, 18, this.getLatLngBoundsForCameraTarget(), n, false);
-        ParcelWriter.writeByte(parcel, 19, BooleanConverter.toByte(this.OOOOO0O));
-        ParcelWriter.finishObjectHeader(parcel, n2);
+        SafeParcelWriter.writeParcelable(parcel, 5, this.getCamera(), n, false);
+        SafeParcelWriter.writeByte(parcel, 6, BooleanConverter.toByte(this.OO0O));
+        SafeParcelWriter.writeByte(parcel, 7, BooleanConverter.toByte(this.O0OO));
+        SafeParcelWriter.writeByte(parcel, 8, BooleanConverter.toByte(this.OOOO0));
+        SafeParcelWriter.writeByte(parcel, 9, BooleanConverter.toByte(this.OOO0O));
+        SafeParcelWriter.writeByte(parcel, 10, BooleanConverter.toByte(this.OO0OO));
+        SafeParcelWriter.writeByte(parcel, 11, BooleanConverter.toByte(this.O0OOO));
+        SafeParcelWriter.writeByte(parcel, 12, BooleanConverter.toByte(this.OOOOO0));
+        SafeParcelWriter.writeByte(parcel, 14, BooleanConverter.toByte(this.OOOO0O));
+        SafeParcelWriter.writeByte(parcel, 15, BooleanConverter.toByte(this.OOO0OO));
+        SafeParcelWriter.writeFloatObject(parcel, 16, this.getMinZoomPreference(), false);
+        SafeParcelWriter.writeFloatObject(parcel, 17, this.getMaxZoomPreference(), false);
+        SafeParcelWriter.writeParcelable(parcel, 18, this.getLatLngBoundsForCameraTarget(), n, false);
+        SafeParcelWriter.writeByte(parcel, 19, BooleanConverter.toByte(this.OOOOO0O));
+        SafeParcelWriter.finishObjectHeader(parcel, n2);
     }
 
     public GoogleMapOptions() {}

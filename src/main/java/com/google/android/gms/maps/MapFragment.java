@@ -15,22 +15,22 @@ import android.view.ViewGroup;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
-import dynamic.IObjectWrapper;
-import dynamic.LazyDelegate;
-import dynamic.LifecycleDelegate;
-import dynamic.ObjectWrapper;
-import dynamic.OnDelegateCreatedListener;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.OnDelegateCreatedListener;
 
-import api.MapsInitializer;
-import app.maps.remote.OnMapReadyCallback;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import remote.BundleUtil;
-import remote.MapsRemoteFactory;
+import app.maps.remote.BundleUtil;
+import app.maps.remote.MapsRemoteFactory;
 
 /**
  * The platform Fragment class this extends only exists from API 11 on.
@@ -46,7 +46,7 @@ public class MapFragment extends Fragment {
      * Builds O_2 lazily; the activity and the creation listener can arrive in either order, since
      * both paths call OOOOOOO0.
      */
-    static final class OO_2 extends LazyDelegate<O_2> {
+    static final class OO_2 extends DeferredLifecycleHelper<O_2> {
         private Activity OO0O;
         private OnDelegateCreatedListener<O_2> OOO0;
         private final Fragment O0O;
@@ -74,7 +74,7 @@ public class MapFragment extends Fragment {
             if (this.OO0O != null && this.OOO0 != null && getDelegate() == null) {
                 try {
                     MapsInitializer.initialize(this.OO0O);
-                    remote.MapFragmentDelegate remoteDelegate =
+                    app.maps.remote.MapFragmentDelegate remoteDelegate =
                             MapsRemoteFactory.getInstance(OO0O).newMapFragmentDelegate(
                                     ObjectWrapper.wrap(this.OO0O));
                     // A null remote delegate leaves no delegate set, so a later call tries again
@@ -113,10 +113,10 @@ public class MapFragment extends Fragment {
      * non-null.
      */
     static final class O_2 implements LifecycleDelegate {
-        private final remote.MapFragmentDelegate OO;
+        private final app.maps.remote.MapFragmentDelegate OO;
         private final Fragment O;
 
-        public O_2(Fragment fragment, remote.MapFragmentDelegate mapDelegate) {
+        public O_2(Fragment fragment, app.maps.remote.MapFragmentDelegate mapDelegate) {
             this.OO = Preconditions.checkNotNull(mapDelegate);
             this.O = Preconditions.checkNotNull(fragment);
         }

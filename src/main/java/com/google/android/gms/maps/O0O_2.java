@@ -15,7 +15,7 @@ public final class O0O_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel paramParcel) {
         // n is the position the loop reads up to.
-        int n = SafeParcelReader.OOO0OOOOO(paramParcel);
+        int n = SafeParcelReader.validateObjectHeader(paramParcel);
         // Any field missing from the parcel stays null, or 0 for the byte fields, when passed to
         // the constructor.
         StreetViewPanoramaCamera streetViewPanoramaCamera = null;
@@ -31,45 +31,45 @@ public final class O0O_2 implements Parcelable.Creator {
         byte b5 = 0;
 
         while (paramParcel.dataPosition() < n) {
-            int i1 = SafeParcelReader.OOOO0OOO(paramParcel);
-            switch (SafeParcelReader.OOO0OOO(i1)) {
+            int i1 = SafeParcelReader.readHeader(paramParcel);
+            switch (SafeParcelReader.getFieldId(i1)) {
                 // Cases not listed are handed to OOOO0OOOO and set no field.
                 default:
-                    SafeParcelReader.OOOO0OOOO(paramParcel, i1);
+                    SafeParcelReader.skipUnknownField(paramParcel, i1);
                     break;
                 case 2:
-                    streetViewPanoramaCamera = SafeParcelReader.OOOO0O(paramParcel, i1, StreetViewPanoramaCamera.CREATOR);
+                    streetViewPanoramaCamera = SafeParcelReader.createParcelable(paramParcel, i1, StreetViewPanoramaCamera.CREATOR);
                     break;
                 case 3:
-                    streetViewPanoramaId = SafeParcelReader.OOO0OO(paramParcel, i1);
+                    streetViewPanoramaId = SafeParcelReader.createString(paramParcel, i1);
                     break;
                 case 4:
-                    latLng = SafeParcelReader.OOOO0O(paramParcel, i1, LatLng.CREATOR);
+                    latLng = SafeParcelReader.createParcelable(paramParcel, i1, LatLng.CREATOR);
                     break;
                 case 5:
-                    radius = SafeParcelReader.O0OOOOOO(paramParcel, i1);
+                    radius = SafeParcelReader.readIntegerObject(paramParcel, i1);
                     break;
                 case 6:
-                    b1 = SafeParcelReader.O0OOOOO(paramParcel, i1);
+                    b1 = SafeParcelReader.readByte(paramParcel, i1);
                     break;
                 case 7:
-                    b2 = SafeParcelReader.O0OOOOO(paramParcel, i1);
+                    b2 = SafeParcelReader.readByte(paramParcel, i1);
                     break;
                 case 8:
-                    b3 = SafeParcelReader.O0OOOOO(paramParcel, i1);
+                    b3 = SafeParcelReader.readByte(paramParcel, i1);
                     break;
                 case 9:
-                    b4 = SafeParcelReader.O0OOOOO(paramParcel, i1);
+                    b4 = SafeParcelReader.readByte(paramParcel, i1);
                     break;
                 case 10:
-                    b5 = SafeParcelReader.O0OOOOO(paramParcel, i1);
+                    b5 = SafeParcelReader.readByte(paramParcel, i1);
                     break;
                 case 11:
-                    streetViewSource = SafeParcelReader.OOOO0O(paramParcel, i1, StreetViewSource.CREATOR);
+                    streetViewSource = SafeParcelReader.createParcelable(paramParcel, i1, StreetViewSource.CREATOR);
             }
         }
         // Called after the loop, with the same end position n.
-        SafeParcelReader.OOOO0OO(paramParcel, n);
+        SafeParcelReader.ensureAtEnd(paramParcel, n);
         return new StreetViewPanoramaOptions(
                 streetViewPanoramaCamera,
                 streetViewPanoramaId,

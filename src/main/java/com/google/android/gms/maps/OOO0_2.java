@@ -2,11 +2,11 @@ package com.google.android.gms.maps;
 
 import android.os.RemoteException;
 
-import remote.OnStreetViewPanoramaReadyCallbackStub;
+import app.maps.remote.OnStreetViewPanoramaReadyCallbackStub;
 import app.maps.remote.StreetViewPanoramaDelegate;
 
-import api.OnStreetViewPanoramaReadyCallback;
-import api.StreetViewPanorama;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
 
 /**
  * Passes each ready event to the caller's listener, wrapping the raw panorama delegate in a new
@@ -20,7 +20,7 @@ final class OOO0_2 extends OnStreetViewPanoramaReadyCallbackStub {
     }
 
     @Override
-    public final void onStreetViewPanoramaReady(StreetViewPanoramaDelegate streetViewPanoramaDelegate) throws RemoteException {
+    public final void onStreetViewReady(StreetViewPanoramaDelegate streetViewPanoramaDelegate) throws RemoteException {
         this.O0.onStreetViewPanoramaReady(new StreetViewPanorama(streetViewPanoramaDelegate));
     }
 }

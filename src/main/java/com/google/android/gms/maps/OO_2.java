@@ -5,8 +5,8 @@ import android.os.RemoteException;
 import app.maps.remote.GoogleMapDelegate;
 import app.maps.remote.OnMapReadyCallbackStub;
 
-import api.GoogleMap;
-import app.maps.remote.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Passes each map-ready event to the caller's callback, wrapping the raw delegate in a GoogleMap.

@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import g1.OOO0O_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.maps.remote.O0OOOO_2;
-import app.maps.remote.OOOOOO0_2;
+import app.maps.remote.BundleUtil;
+import app.maps.remote.MapsRemoteFactory;
 
 @TargetApi(11)
 public class StreetViewPanoramaFragment extends Fragment {
@@ -50,23 +50,23 @@ public class StreetViewPanoramaFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.O0.OO0(savedInstanceState);
+		this.O0.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return this.O0.O0O(inflater, container, savedInstanceState);
+		return this.O0.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
-		this.O0.OOO0();
+		this.O0.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
-		this.O0.OO0O();
+		this.O0.onDestroyView();
 		super.onDestroyView();
 	}
 
@@ -85,7 +85,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 			// being created.
 			this.O0.OO0OOOO(activity);
 			Bundle inflateBundle = new Bundle();
-			this.O0.O0OO(activity, inflateBundle, savedInstanceState);
+			this.O0.onInflate(activity, inflateBundle, savedInstanceState);
 		} finally {
 			// Runs even if inflation throws, so the relaxed policy never outlives this call.
 			StrictMode.setThreadPolicy(oldPolicy);
@@ -94,21 +94,21 @@ public class StreetViewPanoramaFragment extends Fragment {
 
 	@Override
 	public void onLowMemory() {
-		O0.OOOO0();
+		O0.onLowMemory();
 		super.onLowMemory();
 	}
 
 	@Override
 	public void onPause() {
 		// Teardown callbacks reach the helper before super. Setup callbacks reach it after super.
-		this.O0.OOO0O();
+		this.O0.onPause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		O0.OO0OO();
+		O0.onResume();
 	}
 
 	@Override
@@ -118,18 +118,18 @@ public class StreetViewPanoramaFragment extends Fragment {
 		}
 
 		super.onSaveInstanceState(savedInstanceState);
-		this.O0.O0OOO(savedInstanceState);
+		this.O0.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		O0.OOOOO0();
+		O0.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		this.O0.OOOO0O();
+		this.O0.onStop();
 		super.onStop();
 	}
 
@@ -142,105 +142,105 @@ public class StreetViewPanoramaFragment extends Fragment {
 	 * Adapter over the remote delegate. Every RemoteException is rethrown as the unchecked
 	 * RuntimeRemoteException.
 	 */
-	static final class O_2 implements m1.O0_2 {
-		private final app.maps.remote.OOO0_2 OO;
+	static final class O_2 implements com.google.android.gms.dynamic.LifecycleDelegate {
+		private final app.maps.remote.StreetViewPanoramaFragmentDelegate OO;
 		private final Fragment O;
 
-		public O_2(Fragment fragment, app.maps.remote.OOO0_2 delegate) {
-			this.OO = OOO0O_2.OOOO0(delegate);
-			this.O = OOO0O_2.OOOO0(fragment);
+		public O_2(Fragment fragment, app.maps.remote.StreetViewPanoramaFragmentDelegate delegate) {
+			this.OO = Preconditions.checkNotNull(delegate);
+			this.O = Preconditions.checkNotNull(fragment);
 		}
 
 		@Override
-		public final void O() {
+		public final void onResume() {
 			try {
-				this.OO.O();
+				this.OO.resume();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void O0(Bundle outState) {
+		public final void onSaveInstanceState(Bundle outState) {
 			try {
 				// outState itself never reaches the delegate. A separate Bundle does, with
 				// O0OOOO_2.OO run on it before and after the call.
 				Bundle temp = new Bundle();
-				O0OOOO_2.OO(outState, temp);
-				this.OO.O0(temp);
-				O0OOOO_2.OO(temp, outState);
+				BundleUtil.copyBundle(outState, temp);
+				this.OO.saveInstanceState(temp);
+				BundleUtil.copyBundle(temp, outState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void O0O() {
+		public final void onDestroyView() {
 			try {
-				this.OO.O0O();
+				this.OO.release();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
-		public final void O0OO(r1.O0O_2 callback) {
+		public final void O0OO(OnStreetViewPanoramaReadyCallback callback) {
 			try {
-				OO.OOO0(new OO0_2(this, callback));
-			} catch (RemoteException e) {
-				throw new RuntimeRemoteException(e);
-			}
-		}
-
-		@Override
-		public final void OO() {
-			try {
-				this.OO.OO();
+				OO.getStreetViewPanoramaAsync(new OO0_2(this, callback));
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void OO0(Bundle savedInstanceState) {
+		public final void onDestroy() {
+			try {
+				this.OO.destroy();
+			} catch (RemoteException e) {
+				throw new RuntimeRemoteException(e);
+			}
+		}
+
+		@Override
+		public final void onCreate(Bundle savedInstanceState) {
 			try {
 				Bundle altBundle = new Bundle();
-				O0OOOO_2.OO(savedInstanceState, altBundle);
+				BundleUtil.copyBundle(savedInstanceState, altBundle);
 				// Options stored in the fragment arguments under "StreetViewPanoramaOptions" are
 				// added to the delegate's bundle. Missing arguments or a missing key add nothing.
 				Bundle optionsBundle = this.O.getArguments();
 				if (optionsBundle != null && optionsBundle.containsKey("StreetViewPanoramaOptions")) {
-					O0OOOO_2.O0(altBundle, "StreetViewPanoramaOptions", optionsBundle.getParcelable("StreetViewPanoramaOptions"));
+					BundleUtil.putParcelable(altBundle, "StreetViewPanoramaOptions", optionsBundle.getParcelable("StreetViewPanoramaOptions"));
 				}
 
-				this.OO.OO0(altBundle);
-				O0OOOO_2.OO(altBundle, savedInstanceState);
+				this.OO.create(altBundle);
+				BundleUtil.copyBundle(altBundle, savedInstanceState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final View OO0O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			try {
 				Bundle altBundle = new Bundle();
-				O0OOOO_2.OO(savedInstanceState, altBundle);
-				m1.OO_2 view = this.OO.OOO0O(m1.OO0_2.OOOO0OOOOOO(inflater), m1.OO0_2.OOOO0OOOOOO(container), altBundle);
-				O0OOOO_2.OO(altBundle, savedInstanceState);
+				BundleUtil.copyBundle(savedInstanceState, altBundle);
+				com.google.android.gms.dynamic.IObjectWrapper view = this.OO.createView(com.google.android.gms.dynamic.ObjectWrapper.wrap(inflater), com.google.android.gms.dynamic.ObjectWrapper.wrap(container), altBundle);
+				BundleUtil.copyBundle(altBundle, savedInstanceState);
 				// The unwrapped result is cast to View. Any other type throws ClassCastException.
-				return (View) m1.OO0_2.O0OOO(view);
+				return (View) com.google.android.gms.dynamic.ObjectWrapper.unwrap(view);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void OOO0(Activity activity, Bundle statusBundle, Bundle savedInstanceState) {
+		public final void onInflate(Activity activity, Bundle statusBundle, Bundle savedInstanceState) {
 			try {
 				Bundle altBundle = new Bundle();
-				O0OOOO_2.OO(savedInstanceState, altBundle);
+				BundleUtil.copyBundle(savedInstanceState, altBundle);
 				// statusBundle is not forwarded; null is passed in its place.
-				this.OO.OO0OOOOOOO(m1.OO0_2.OOOO0OOOOOO(activity), null, altBundle);
-				O0OOOO_2.OO(altBundle, savedInstanceState);
+				this.OO.inflate(com.google.android.gms.dynamic.ObjectWrapper.wrap(activity), null, altBundle);
+				BundleUtil.copyBundle(altBundle, savedInstanceState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -287,11 +287,11 @@ public class StreetViewPanoramaFragment extends Fragment {
 	 * Holds the fragment, its activity, the listener and the callbacks queued before the delegate
 	 * exists.
 	 */
-	static final class OO_2 extends m1.O_2<O_2> {
+	static final class OO_2 extends com.google.android.gms.dynamic.DeferredLifecycleHelper<O_2> {
 		private final Fragment O0O;
 		private Activity OO0O;
-		private m1.O0O_2<O_2> OOO0;
-		private final List<r1.O0O_2> O0OO = new ArrayList<>();
+		private com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> OOO0;
+		private final List<OnStreetViewPanoramaReadyCallback> O0OO = new ArrayList<>();
 
 		OO_2(Fragment fragment) {
 			this.O0O = fragment;
@@ -306,18 +306,18 @@ public class StreetViewPanoramaFragment extends Fragment {
 		private final void OOOOOOO0() {
 			// Requires an activity, a listener and no existing delegate. This makes repeated calls
 			// from onAttach and onInflate harmless.
-			if (this.OO0O != null && this.OOO0 != null && this.OO() == null) {
+			if (this.OO0O != null && this.OOO0 != null && this.getDelegate() == null) {
 				try {
-					r1.O0_2.O(this.OO0O);
-					app.maps.remote.OOO0_2 remoteDelegate = OOOOOO0_2.O0(this.OO0O).OOOO0OO(m1.OO0_2.OOOO0OOOOOO(this.OO0O));
+					MapsInitializer.initialize(this.OO0O);
+					app.maps.remote.StreetViewPanoramaFragmentDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.OO0O).newStreetViewPanoramaFragmentDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.OO0O));
 					// The replay loop below relies on OO() returning this new delegate once the
 					// listener has it.
-					this.OOO0.O(new O_2(this.O0O, remoteDelegate));
+					this.OOO0.onDelegateCreated(new O_2(this.O0O, remoteDelegate));
 					Iterator iterator = this.O0OO.iterator();
 
 					while (iterator.hasNext()) {
-						r1.O0O_2 callback = (r1.O0O_2) iterator.next();
-						this.OO().O0OO(callback);
+						OnStreetViewPanoramaReadyCallback callback = (OnStreetViewPanoramaReadyCallback) iterator.next();
+						this.getDelegate().O0OO(callback);
 					}
 
 					// Cleared so a callback is never delivered twice.
@@ -331,7 +331,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 		}
 
 		@Override
-		protected final void O(m1.O0O_2<O_2> listener) {
+		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> listener) {
 			this.OOO0 = listener;
 			this.OOOOOOO0();
 		}

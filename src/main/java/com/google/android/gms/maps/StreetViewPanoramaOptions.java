@@ -9,9 +9,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 import com.google.android.gms.maps.model.StreetViewSource;
 
-import g1.OOOO0_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import app.maps.remote.O0OO_2;
+import app.maps.remote.BooleanConverter;
 
 /**
  * Options for a Street View panorama, sent as a SafeParcel. CREATOR reads the same field ids that
@@ -49,11 +50,11 @@ public final class StreetViewPanoramaOptions extends AbstractSafeParcelable impl
 		this.O0O = latLng;
 		this.OOO0 = radius;
 		this.OO0 = panoramaId;
-		this.OO0O = O0OO_2.OO(userNavigationEnabled);
-		this.O0OO = O0OO_2.OO(zoomGesturesEnabled);
-		this.OOOO0 = O0OO_2.OO(panningGesturesEnabled);
-		this.OOO0O = O0OO_2.OO(streetNamesEnabled);
-		this.OO0OO = O0OO_2.OO(useViewLifecycleInFragment);
+		this.OO0O = BooleanConverter.toBoolean(userNavigationEnabled);
+		this.O0OO = BooleanConverter.toBoolean(zoomGesturesEnabled);
+		this.OOOO0 = BooleanConverter.toBoolean(panningGesturesEnabled);
+		this.OOO0O = BooleanConverter.toBoolean(streetNamesEnabled);
+		this.OO0OO = BooleanConverter.toBoolean(useViewLifecycleInFragment);
 		this.O0OOO = source;
 	}
 
@@ -79,27 +80,27 @@ public final class StreetViewPanoramaOptions extends AbstractSafeParcelable impl
 
 	@Override
 	public final String toString() {
-		return OOOO0_2.O0(this).O("PanoramaId", this.OO0).O("Position", this.O0O).O("Radius", this.OOO0).O("Source", this.O0OOO).O("StreetViewPanoramaCamera", this.O0).O("UserNavigationEnabled", this.OO0O).O("ZoomGesturesEnabled", this.O0OO).O("PanningGesturesEnabled", this.OOOO0).O("StreetNamesEnabled", this.OOO0O).O("UseViewLifecycleInFragment", this.OO0OO).toString();
+		return Objects.toStringHelper(this).add("PanoramaId", this.OO0).add("Position", this.O0O).add("Radius", this.OOO0).add("Source", this.O0OOO).add("StreetViewPanoramaCamera", this.O0).add("UserNavigationEnabled", this.OO0O).add("ZoomGesturesEnabled", this.O0OO).add("PanningGesturesEnabled", this.OOOO0).add("StreetNamesEnabled", this.OOO0O).add("UseViewLifecycleInFragment", this.OO0OO).toString();
 	}
 
 	@Override
 	public final void writeToParcel(Parcel out, int flags) {
 		// Ids 2 to 11 form the wire format. Renumbering or reusing one breaks parcels read by the
 		// other side.
-		int headerStart = h1.O_2.O(out);
-		h1.O_2.OO0OOO(out, 2, this.OOOOOO0(), flags, false);
-		h1.O_2.OOOOOO0(out, 3, this.OOOO0O(), false);
-		h1.O_2.OO0OOO(out, 4, this.OOO0OO(), flags, false);
-		h1.O_2.O0OOO(out, 5, this.OO0OOO(), false);
+		int headerStart = SafeParcelWriter.beginObjectHeader(out);
+		SafeParcelWriter.writeParcelable(out, 2, this.OOOOOO0(), flags, false);
+		SafeParcelWriter.writeString(out, 3, this.OOOO0O(), false);
+		SafeParcelWriter.writeParcelable(out, 4, this.OOO0OO(), flags, false);
+		SafeParcelWriter.writeIntegerObject(out, 5, this.OO0OOO(), false);
 		// Boolean flags are turned into bytes for writing, matching the byte parameters of the
 		// reading constructor.
-		h1.O_2.O0O(out, 6, O0OO_2.O(this.OO0O));
-		h1.O_2.O0O(out, 7, O0OO_2.O(this.O0OO));
-		h1.O_2.O0O(out, 8, O0OO_2.O(this.OOOO0));
-		h1.O_2.O0O(out, 9, O0OO_2.O(this.OOO0O));
-		h1.O_2.O0O(out, 10, O0OO_2.O(this.OO0OO));
-		h1.O_2.OO0OOO(out, 11, this.O0OOOO(), flags, false);
-		h1.O_2.OO(out, headerStart);
+		SafeParcelWriter.writeByte(out, 6, BooleanConverter.toByte(this.OO0O));
+		SafeParcelWriter.writeByte(out, 7, BooleanConverter.toByte(this.O0OO));
+		SafeParcelWriter.writeByte(out, 8, BooleanConverter.toByte(this.OOOO0));
+		SafeParcelWriter.writeByte(out, 9, BooleanConverter.toByte(this.OOO0O));
+		SafeParcelWriter.writeByte(out, 10, BooleanConverter.toByte(this.OO0OO));
+		SafeParcelWriter.writeParcelable(out, 11, this.O0OOOO(), flags, false);
+		SafeParcelWriter.finishObjectHeader(out, headerStart);
 	}
 
 	/**

@@ -14,15 +14,15 @@ import android.widget.FrameLayout;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import g1.OOO0O_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.maps.remote.O0OOOO_2;
-import app.maps.remote.OO0O_2;
-import app.maps.remote.OOOOOO0_2;
+import app.maps.remote.BundleUtil;
+import app.maps.remote.StreetViewPanoramaViewDelegate;
+import app.maps.remote.MapsRemoteFactory;
 
 /**
  * View that hosts a remote panorama. The owner must forward the lifecycle methods below, since the
@@ -52,10 +52,10 @@ public class StreetViewPanoramaView extends FrameLayout {
 		this.zzcd = new OO_2(this, context, streetViewPanoramaOptions);
 	}
 
-	public void getStreetViewPanoramaAsync(r1.O0O_2 callback) {
+	public void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) {
 		// The pending-callback list is an unsynchronized ArrayList, so calls must stay on the main
 		// thread.
-		OOO0O_2.OOO0("getStreetViewPanoramaAsync() must be called on the main thread");
+		Preconditions.checkMainThread("getStreetViewPanoramaAsync() must be called on the main thread");
 		this.zzcd.OO0OOOO(callback);
 	}
 
@@ -66,12 +66,12 @@ public class StreetViewPanoramaView extends FrameLayout {
 		StrictMode.setThreadPolicy(builder.permitAll().build());
 
 		try {
-			this.zzcd.OO0(savedInstanceState);
+			this.zzcd.onCreate(savedInstanceState);
 			// No delegate after create means creation was skipped or
 			// GooglePlayServicesNotAvailableException was swallowed. The view is then handed to
 			// m1.O_2.OOO0OO.
-			if (this.zzcd.OO() == null) {
-				m1.O_2.OOO0OO(this);
+			if (this.zzcd.getDelegate() == null) {
+				com.google.android.gms.dynamic.DeferredLifecycleHelper.showGooglePlayUnavailableMessage(this);
 			}
 		} finally {
 			StrictMode.setThreadPolicy(oldPolicy);
@@ -79,105 +79,105 @@ public class StreetViewPanoramaView extends FrameLayout {
 	}
 
 	public void onDestroy() {
-		zzcd.OOO0();
+		zzcd.onDestroy();
 	}
 
 	public final void onLowMemory() {
-		zzcd.OOOO0();
+		zzcd.onLowMemory();
 	}
 
 	public final void onPause() {
-		zzcd.OOO0O();
+		zzcd.onPause();
 	}
 
 	public void onResume() {
-		zzcd.OO0OO();
+		zzcd.onResume();
 	}
 
 	public final void onSaveInstanceState(Bundle savedInstanceState) {
-		zzcd.O0OOO(savedInstanceState);
+		zzcd.onSaveInstanceState(savedInstanceState);
 	}
 
 	public void onStart() {
-		zzcd.OOOOO0();
+		zzcd.onStart();
 	}
 
 	public void onStop() {
-		zzcd.OOOO0O();
+		zzcd.onStop();
 	}
 
 	/**
 	 * Adapter for the view-based delegate. The fragment-only calls onDestroyView, onCreateView and
 	 * onInflate throw UnsupportedOperationException.
 	 */
-	static final class O_2 implements m1.O0_2 {
+	static final class O_2 implements com.google.android.gms.dynamic.LifecycleDelegate {
 		private final ViewGroup O;
 
-		private final OO0O_2 OO;
+		private final StreetViewPanoramaViewDelegate OO;
 
 		private View O0;
 
-		public O_2(ViewGroup container, OO0O_2 delegate) {
-			this.OO = OOO0O_2.OOOO0(delegate);
-			this.O = OOO0O_2.OOOO0(container);
+		public O_2(ViewGroup container, StreetViewPanoramaViewDelegate delegate) {
+			this.OO = Preconditions.checkNotNull(delegate);
+			this.O = Preconditions.checkNotNull(container);
 		}
 
 		@Override
-		public final void O() {
+		public final void onResume() {
 			try {
-				OO.O();
+				OO.resume();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void O0(Bundle outState) {
+		public final void onSaveInstanceState(Bundle outState) {
 			try {
 				// The caller's Bundle never reaches the delegate directly. A separate one is used,
 				// with O0OOOO_2.OO run before and after the call.
 				Bundle temp = new Bundle();
-				O0OOOO_2.OO(outState, temp);
-				OO.O0(temp);
-				O0OOOO_2.OO(temp, outState);
+				BundleUtil.copyBundle(outState, temp);
+				OO.saveInstanceState(temp);
+				BundleUtil.copyBundle(temp, outState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void O0O() {
+		public final void onDestroyView() {
 			throw new UnsupportedOperationException("onDestroyView not allowed on StreetViewPanoramaViewDelegate");
 		}
 
-		public final void O0OO(r1.O0O_2 callback) {
+		public final void O0OO(OnStreetViewPanoramaReadyCallback callback) {
 			try {
-				OO.OOO0(new OOO0_2(this, callback));
+				OO.getStreetViewPanoramaAsync(new OOO0_2(this, callback));
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void OO() {
+		public final void onDestroy() {
 			try {
-				OO.OO();
+				OO.destroy();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
 		@Override
-		public final void OO0(Bundle savedInstanceState) {
+		public final void onCreate(Bundle savedInstanceState) {
 			try {
 				Bundle altBundle = new Bundle();
-				O0OOOO_2.OO(savedInstanceState, altBundle);
-				OO.OO0(altBundle);
-				O0OOOO_2.OO(altBundle, savedInstanceState);
+				BundleUtil.copyBundle(savedInstanceState, altBundle);
+				OO.create(altBundle);
+				BundleUtil.copyBundle(altBundle, savedInstanceState);
 				// The delegate's view is fetched only after its create call. Removing existing
 				// children first means a repeated create replaces the panorama instead of stacking
 				// a second one.
-				O0 = (View) m1.OO0_2.O0OOO(OO.getView());
+				O0 = (View) com.google.android.gms.dynamic.ObjectWrapper.unwrap(OO.getView());
 				O.removeAllViews();
 				O.addView(O0);
 			} catch (RemoteException e) {
@@ -186,12 +186,12 @@ public class StreetViewPanoramaView extends FrameLayout {
 		}
 
 		@Override
-		public final View OO0O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			throw new UnsupportedOperationException("onCreateView not allowed on StreetViewPanoramaViewDelegate");
 		}
 
 		@Override
-		public final void OOO0(Activity activity, Bundle statusBundle, Bundle savedInstanceState) {
+		public final void onInflate(Activity activity, Bundle statusBundle, Bundle savedInstanceState) {
 			throw new UnsupportedOperationException("onInflate not allowed on StreetViewPanoramaViewDelegate");
 		}
 
@@ -236,12 +236,12 @@ public class StreetViewPanoramaView extends FrameLayout {
 	 * Since the context is known at construction, the delegate is built as soon as a listener
 	 * arrives.
 	 */
-	static final class OO_2 extends m1.O_2<O_2> {
+	static final class OO_2 extends com.google.android.gms.dynamic.DeferredLifecycleHelper<O_2> {
 		private final ViewGroup O0O;
 		private final Context OOO0;
 		private final StreetViewPanoramaOptions O0OO;
-		private m1.O0O_2<O_2> OO0O;
-		private final List<r1.O0O_2> OOOO0 = new ArrayList<>();
+		private com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> OO0O;
+		private final List<OnStreetViewPanoramaReadyCallback> OOOO0 = new ArrayList<>();
 
 		OO_2(ViewGroup container, Context context, StreetViewPanoramaOptions options) {
 			this.O0O = container;
@@ -250,22 +250,22 @@ public class StreetViewPanoramaView extends FrameLayout {
 		}
 
 		@Override
-		protected final void O(m1.O0O_2<O_2> listener) {
+		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> listener) {
 			this.OO0O = listener;
 			// Skips creation when no listener is given or a delegate already exists.
-			if (this.OO0O != null && this.OO() == null) {
+			if (this.OO0O != null && this.getDelegate() == null) {
 				try {
-					r1.O0_2.O(this.OOO0);
+					MapsInitializer.initialize(this.OOO0);
 					// Options from the constructor go straight to the creation call and may be
 					// null.
-					OO0O_2 remoteDelegate = OOOOOO0_2.O0(this.OOO0).OOO0OOOO(m1.OO0_2.OOOO0OOOOOO(this.OOO0), this.O0OO);
-					this.OO0O.O(new O_2(this.O0O, remoteDelegate));
+					StreetViewPanoramaViewDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.OOO0).newStreetViewPanoramaViewDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.OOO0), this.O0OO);
+					this.OO0O.onDelegateCreated(new O_2(this.O0O, remoteDelegate));
 					Iterator iterator = this.OOOO0.iterator();
 
 					while (iterator.hasNext()) {
-						r1.O0O_2 callback = (r1.O0O_2) iterator.next();
+						OnStreetViewPanoramaReadyCallback callback = (OnStreetViewPanoramaReadyCallback) iterator.next();
 						// Relies on OO() returning the new delegate once the listener has it.
-						this.OO().O0OO(callback);
+						this.getDelegate().O0OO(callback);
 					}
 
 					this.OOOO0.clear();
@@ -278,9 +278,9 @@ public class StreetViewPanoramaView extends FrameLayout {
 		}
 
 		// hands the callback to the delegate, or keeps it until the delegate exists
-		public final void OO0OOOO(r1.O0O_2 callback) {
-			if (this.OO() != null) {
-				this.OO().O0OO(callback);
+		public final void OO0OOOO(OnStreetViewPanoramaReadyCallback callback) {
+			if (this.getDelegate() != null) {
+				this.getDelegate().O0OO(callback);
 			} else {
 				// Queued callbacks are delivered only if the delegate is later created. Otherwise
 				// they never are.

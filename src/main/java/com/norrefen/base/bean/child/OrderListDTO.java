@@ -1,6 +1,6 @@
 package com.norrefen.base.bean.child;
 
-import json.JsonField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,7 +19,7 @@ public class OrderListDTO implements Serializable {
      * faults is excluded from deserialization, so it stays null after parsing unless setFaults is
      * called.
      */
-    @JsonField(deserialize = false)
+    @JSONField(deserialize = false)
     private List<FaultsDTO> faults;
     private String dict_id;
     private String use_frequency;

@@ -1,8 +1,8 @@
 package com.norrefen.bluetooth.base.rxbus;
 
-import io.reactivex.OO0OO_2;
-import io.reactivex.disposables.OO_2;
-import io.reactivex.disposables.O_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
@@ -13,12 +13,12 @@ public class RxBus {
 
     private static RxBus mRxBus;
 
-    private HashMap<String, O_2> mDisposableMap;
+    private HashMap<String, CompositeDisposable> mDisposableMap;
 
     /**
      * 主题
      */
-    private PublishSubject<Object> bus = PublishSubject.O0();
+    private PublishSubject<Object> bus = PublishSubject.create();
 
     /**
      * Created on first call. The inner null check stops a thread that waited on the lock from
@@ -36,7 +36,7 @@ public class RxBus {
     }
 
     //以对象的类名为key, 保存订阅关系
-    public void addDisposable(Object o, OO_2 disposable) {
+    public void addDisposable(Object o, Disposable disposable) {
         //管理器还未创建
         if (mDisposableMap == null) {
             mDisposableMap = new HashMap<>();
@@ -48,11 +48,11 @@ public class RxBus {
 
         //一个界面中，  同一个事件有多个订阅者， 需要将这些 Disposable 都存起来
         if (mDisposableMap.get(key) != null) {
-            mDisposableMap.get(key).OO(disposable);
+            mDisposableMap.get(key).add(disposable);
         } else {
             //没有这个key就创建一个新的组合管理disposable
-            O_2 compositeDisposable = new O_2();
-            compositeDisposable.OO(disposable);
+            CompositeDisposable compositeDisposable = new CompositeDisposable();
+            compositeDisposable.add(disposable);
             mDisposableMap.put(key, compositeDisposable);
         }
     }
@@ -76,13 +76,13 @@ public class RxBus {
     }
 
     public boolean hasObservers() {
-        return bus.OO0();
+        return bus.hasObservers();
     }
 
     /**
      * 按类型过滤事件
      */
-    public final <T> OO0OO_2<T> ofType(Class<T> clazz) {
+    public final <T> Observable<T> ofType(Class<T> clazz) {
         // Emits only events that are instances of clazz, subclasses included.
         return bus.ofType(clazz);
     }
@@ -98,7 +98,7 @@ public class RxBus {
     /**
      * 订阅
      */
-    public OO0OO_2<Object> toObservable() {
+    public Observable<Object> toObservable() {
         return bus;
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.norrefen.base.bean.City;
 import com.norrefen.base.bean.SaleOrderDictBean;
@@ -42,13 +42,13 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mainthread.MainThreadScheduler;
-import net.ApiClient;
+import io.reactivex.schedulers.Schedulers;
+import api.ApiClient;
 import prefs.PrefsUtil;
 import app.network.LoadingTransformer;
 import app.sale.net.SaleApi;
 import app.util2.DateUtils2;
-import worker.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Search box with a suggestion list under it. searchType picks the source: 0 shows nothing, 1
@@ -138,8 +138,8 @@ public class SearchSuggestionView extends LinearLayout {
             // starts another fetch, and each reply filters with the keyword its request started
             // with.
             SaleApi.getInstance().listOrderDicts(param, null)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<JSONBaseArray<SaleOrderDictBean>>() {
                         @Override
                         public void onNext(JSONBaseArray<SaleOrderDictBean> base) {
@@ -200,8 +200,8 @@ public class SearchSuggestionView extends LinearLayout {
         clearRxDisposables();
 
         SaleApi.getInstance().listSelectItems(param, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<SaleSelectItemBean>>() {
                     @Override
                     public void onNext(JSONBaseArray<SaleSelectItemBean> base) {
@@ -300,7 +300,7 @@ public class SearchSuggestionView extends LinearLayout {
             // Each machine_id is wrapped in a SaleSelectItemBean so that searchMachineCode and the
             // type-5 adapter branch can treat machines like other suggestions.
             MachineApiService machineApiService = ApiClient.create(MachineApiService.class);
-            machineApiService.fusion_machine_list().compose(LoadingTransformer.create()).subscribe(new Observer<JSONBase<JSONBaseArray<MachineListNetResultBean>>>() {
+            machineApiService.fusion_machine_list().compose(LoadingTransformer.createTransformer()).subscribe(new Observer<JSONBase<JSONBaseArray<MachineListNetResultBean>>>() {
                 @Override
                 public void onNext(JSONBase<JSONBaseArray<MachineListNetResultBean>> base) {
                     Log.e(TAG, ">>>base:" + base.toString());
@@ -407,7 +407,7 @@ public class SearchSuggestionView extends LinearLayout {
      * Search_View.
      */
     private void initAttrs(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, app.talkguest.peng.com.basesupportlib.R.styleable.Search_View);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.norrefen.bluetooth.R.styleable.Search_View);
         textSizeSearch = typedArray.getDimension(6, 20);
         textColorSearch = typedArray.getColor(4, context.getResources().getColor(R.color.searchColorText));
         textHintSearch = typedArray.getString(5);

@@ -3,16 +3,16 @@ package com.norrefen.bluetooth.common.ble;
 import android.app.Application;
 
 import app.callback.OneArgCallback;
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.clj.fastble.data.BleDevice;
 import com.norrefen.bluetooth.base.rxbus.Events;
 
 import app.util2.DateUtils2;
 import delegate.NotifyCallbackDelegate;
-import ble.BleSessionManager;
-import blecallback.BleScanCallback;
-import scanrule.BleScanRule;
-import rxscheduler.IoScheduler;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -97,15 +97,15 @@ public class AutoConnectBleKit {
      * repeat the same request.
      */
     final void setMtu(final BleDevice bleDevice, int mtu) {
-        OOOO0O_2.OOO0O("setMtu(): " + mtu);
-        BleSessionManager.getInstance().setMtu(bleDevice, mtu, new MtuCallback(this, bleDevice, mtu));
+        LogUtils.e("setMtu(): " + mtu);
+        BleManager.getInstance().setMtu(bleDevice, mtu, new MtuCallback(this, bleDevice, mtu));
     }
 
     /**
      * ConnectCallback retries on failure and moves on to the MTU step on success.
      */
     final void connect(final BleDevice bleDevice) {
-        BleSessionManager.getInstance().connect(bleDevice, new ConnectCallback(this, bleDevice));
+        BleManager.getInstance().connect(bleDevice, new ConnectCallback(this, bleDevice));
     }
 
     /**
@@ -123,24 +123,24 @@ public class AutoConnectBleKit {
     private void setScanRule(String mac, String name) {
         // A non-empty mac takes precedence, and the name filter applies only when mac is empty.
         // Both rules stop scanning after 15000 ms.
-        BleScanRule scanRule;
+        BleScanRuleConfig scanRule;
         if (DateUtils2.isNotEmpty(mac)) {
-            scanRule = new BleScanRule.BleScanRuleBuilder()
+            scanRule = new BleScanRuleConfig.Builder()
                     .setDeviceMac(mac)                        // 只扫描指定mac的设备
                     .setAutoConnect(false)
-                    .setScanTimeout(15000)          // 扫描超时时间
+                    .setScanTimeOut(15000)          // 扫描超时时间
                     .build()
             ;
         } else {
-            scanRule = new BleScanRule.BleScanRuleBuilder()
+            scanRule = new BleScanRuleConfig.Builder()
                     .setDeviceName(true, name)          // 只扫描指定广播名的设备
                     .setAutoConnect(false)
-                    .setScanTimeout(15000)          // 扫描超时时间
+                    .setScanTimeOut(15000)          // 扫描超时时间
                     .build()
             ;
 
         }
-        BleSessionManager.getInstance().initScanRule(scanRule);
+        BleManager.getInstance().initScanRule(scanRule);
     }
 
     /**
@@ -148,29 +148,29 @@ public class AutoConnectBleKit {
      * connecting, so only one connect starts.
      */
     private void startScan(final String targetMac, final String targetName) {
-        BleSessionManager.getInstance().scan(new BleScanCallback() {
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
             public void onScanStarted(boolean success) {
-                OOOO0O_2.OOO0O(">onScanStarted success: " + success + "  storeMac:" + targetMac);
+                LogUtils.e(">onScanStarted success: " + success + "  storeMac:" + targetMac);
             }
 
             @Override
             public void onScanning(BleDevice bleDevice) {
-                OOOO0O_2.OOO0O(">onScanning bleDevice: " + bleDevice);
+                LogUtils.e(">onScanning bleDevice: " + bleDevice);
             }
 
             @Override
             public void onLeScan(BleDevice bleDevice) {
-                String mac = bleDevice.OO0O();
-                String name = bleDevice.OO0OO();
+                String mac = bleDevice.getMac();
+                String name = bleDevice.getName();
                 if (DateUtils2.isNotEmpty(mac) && DateUtils2.isNotEmpty(targetMac) && mac.equals(targetMac)) {
                     //找到此设备、停止扫描、开始连接此设备
-                    BleSessionManager.getInstance().cancelScan();
+                    BleManager.getInstance().cancelScan();
                     retryTimesIndex = 0;//重试次数
                     connect(bleDevice);
                 } else if (DateUtils2.isNotEmpty(name) && DateUtils2.isNotEmpty(targetName) && name.equals(targetName)) {
                     //找到此设备、停止扫描、开始连接此设备
-                    BleSessionManager.getInstance().cancelScan();
+                    BleManager.getInstance().cancelScan();
                     retryTimesIndex = 0;//重试次数
                     connect(bleDevice);
                 }
@@ -179,7 +179,7 @@ public class AutoConnectBleKit {
 
             @Override
             public void onScanFinished(List<BleDevice> ar) {
-                OOOO0O_2.OOO0O(">onScanFinished onScanFinished: " + ar + "  isUpgrade:" + isUpgrade);
+                LogUtils.e(">onScanFinished onScanFinished: " + ar + "  isUpgrade:" + isUpgrade);
                 // In upgrade mode an empty result rescans with the same targets. Devices that were
                 // found but did not match end the scan.
                 if (isUpgrade) {
@@ -196,7 +196,7 @@ public class AutoConnectBleKit {
      * 取消扫描
      **********************************************/
     public void cancelScan() {
-        BleSessionManager.getInstance().cancelScan();
+        BleManager.getInstance().cancelScan();
     }
 
     /**********************************************
@@ -227,9 +227,9 @@ public class AutoConnectBleKit {
         retryTimesIndex = 0;//重试次数
 
         // Existing links are dropped and the session reset before the new scan rule is installed.
-        BleConnectionManager.getInstance().beforeAutoConnect();
-        BleSessionManager.getInstance().disconnectAll();
-        BleSessionManager.getInstance().reset();
+        BleConnectionManager.getInstance().disableAutoReconnect();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
 
 
         setScanRule(mac, name);
@@ -245,8 +245,8 @@ public class AutoConnectBleKit {
     public void startDisConnect() {
         // Also clears the delegate. Notify results are not forwarded until
         // setNotifyCallBackDelegate is called again.
-        BleSessionManager.getInstance().disconnectAll();
-        BleSessionManager.getInstance().reset();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
         retryTimesIndex = 0;//重试次数
         notifyCallBackDelegate = null;
     }
@@ -258,7 +258,7 @@ public class AutoConnectBleKit {
     public void startDisConnectWithSeconds(int seconds) {
         isCallBack = false;
         startDisConnect();
-        rx.OO_2.OOOOOOO0(seconds, TimeUnit.MILLISECONDS).O0OOOOO(IoScheduler.io()).OO0OO(IoScheduler.io()).OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(seconds, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new OneArgCallback<Long>() {
             @Override
             public void call(Long aLong) {
                 isCallBack = true;

@@ -27,21 +27,21 @@ import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 
 import prefs.PrefsUtil;
-import storage.LogStore;
+import logging.LogStore;
 import io.agora.rtmtutorial.RtmCommandUtils;
 
 import delegate.NotifyCallbackDelegate;
 
-import session.BleSessionManager;
+import com.clj.fastble.BleManager;
 
-import notify.NotifyListener;
+import com.clj.fastble.callback.BleNotifyCallback;
 
 import rx.Observable;
 import rx.Subscription;
 
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
-import subscriptions.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -127,7 +127,7 @@ public class BleConnectionManager extends BleWriter {
                 TransmitDataBean dataBean = new TransmitDataBean();
                 dataBean.setMsgType(1);
                 dataBean.setMsg(mData);
-                String s = com.alibaba.fastjson.O_2.toJSONString(dataBean);
+                String s = com.alibaba.fastjson.JSON.toJSONString(dataBean);
                 RtmCommandUtils.getInstance().processSendCommand(s);
             }
         }
@@ -163,8 +163,8 @@ public class BleConnectionManager extends BleWriter {
                 if (mCmd == FrameCodec.hexToInt("37")) {
                     int velue = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(mm[5]));
                     boolean mIsLogin = (velue == 0);
-                    if (!AppContext.getInstance2().isLoggedIn()) {
-                        AppContext.getInstance2().setLoggedIn(mIsLogin);
+                    if (!AppContext.getAppInstance().isLoggedIn()) {
+                        AppContext.getAppInstance().setLoggedIn(mIsLogin);
                         Events.RefreshMainGridEvent.sendEvent(true);
                     }
                 } else {
@@ -180,22 +180,22 @@ public class BleConnectionManager extends BleWriter {
                         int ms6 = FrameCodec.hexToInt(mm[10]);
                         boolean mIsDebug = FlavorUtils.isLegacyCodeSupported(ms1, ms2);
                         if (mIsDebug) {
-                            AppContext.getInstance2().setDebug(true);
+                            AppContext.getAppInstance().setDebug(true);
                         }
                         boolean mIsGps = FlavorUtils.isAiSeriesCode(ms1);
                         if (mIsGps) {
-                            AppContext.getInstance2().setPushEnabled(true);
+                            AppContext.getAppInstance().setPushEnabled(true);
                         }
-                        boolean mIsUpgrade = FlavorUtils.isLegacySeries(ms1);
+                        boolean mIsUpgrade = FlavorUtils.isLegacyDeviceCode(ms1);
                         if (mIsUpgrade) {
-                            AppContext.getInstance2().setUpgrading(true);
+                            AppContext.getAppInstance().setUpgrading(true);
                         }
-                        boolean mIsLogin = FlavorUtils.isAiGroupB(ms1);
+                        boolean mIsLogin = FlavorUtils.isSupportedCode(ms1);
                         if (mIsLogin) {
-                            AppContext.getInstance2().setLoggedIn(true);
+                            AppContext.getAppInstance().setLoggedIn(true);
                         }
                         boolean mGPS = FlavorUtils.isSpecialCode(ms1);
-                        AppContext.getInstance2().setGpsEnabled(mGPS);
+                        AppContext.getAppInstance().setGpsEnabled(mGPS);
                         Events.RefreshMainGridEvent.sendEvent(true);
                     }
                 }
@@ -207,7 +207,7 @@ public class BleConnectionManager extends BleWriter {
         System.currentTimeMillis();
         mData.equalsIgnoreCase("7E 7E 45 00 01 66 B9 B6 AA");
 
-        if (!FlavorUtils.isCompactMode()) {
+        if (!FlavorUtils.isFeatureH()) {
             BaseBLEActivity.playVoice2(application, mData);
         }
     }
@@ -232,7 +232,7 @@ public class BleConnectionManager extends BleWriter {
     public void connectDevice(final BleDevice device) {
         if (device != null) {
             try {
-                device.OO0OO();
+                device.getName();
                 if (!FlavorUtils.isFeatureB()) {
                     BleLockManager.getInstance().setOfflineUpdated(false);
                     BleLockManager.getInstance().startUnlockSession();
@@ -241,7 +241,7 @@ public class BleConnectionManager extends BleWriter {
                     BleLockManager.getInstance().setUnlockCallback(new BleLockManager.UnlockCallback() {
                         @Override
                         public void onUnlockResult(boolean success) {
-                            if (AppContext.getInstance2().isDebug()) {
+                            if (AppContext.getAppInstance().isDebug()) {
                                 BleDeviceManager.getInstance().setConfigDone(false);
                                 BleDeviceManager.getInstance().startHandshake();
                                 BleDeviceManager.getInstance().setListener(new BleDeviceManager.ResultListener() {
@@ -334,7 +334,7 @@ public class BleConnectionManager extends BleWriter {
     public synchronized  ArrayList<String> assembleFrames(byte[] data) {
         // Incoming bytes are appended as hex text, two characters per byte, so data split across
         // notifications is joined here.
-        String curData = com.clj.fastble.utils.HexUtil.OO(data);
+        String curData = com.clj.fastble.utils.HexUtil.formatHexString(data);
         // 追加后转大写，用于后续解析和判断
         receiveBuffer.append(curData);
         String receiveDataStr = receiveBuffer.toString();
@@ -368,8 +368,8 @@ public class BleConnectionManager extends BleWriter {
         // released.
         cancelAll();
         clearReceiveBuffer();
-        BleSessionManager.getInstance().disconnect(bleDevice);
-        BleSessionManager.getInstance().release(bleDevice);
+        BleManager.getInstance().disconnect(bleDevice);
+        BleManager.getInstance().clearCharacterCallback(bleDevice);
         this.bleDevice = null;
         this.callback = null;
         // Resetting sendCount gives the next notify attempt a full set of retries.
@@ -438,7 +438,7 @@ public class BleConnectionManager extends BleWriter {
     }
 
 
-    public void writeBytesWithErrorCallback(byte[] data, ErrorCallback delegate) {
+    public void writeBytesWithErrorCallback(byte[] data, BleErrorCallback delegate) {
         enqueueBytes(data);
         this.errorCallback = delegate;
     }
@@ -456,15 +456,15 @@ public class BleConnectionManager extends BleWriter {
             Log.e(TAG, "BleGlobalKit必须先初始化");
             return;
         }
-        BluetoothGatt bluetoothGatt = BleSessionManager.getInstance().getBluetoothGatt(bleDevice);
+        BluetoothGatt bluetoothGatt = BleManager.getInstance().getBluetoothGatt(bleDevice);
         for (BluetoothGattService service : bluetoothGatt.getServices()) {
             for (BluetoothGattCharacteristic character : service.getCharacteristics()) {
                 if (character.getUuid().equals(writeCharUuid)) {
                     // Every characteristic matching writeCharUuid schedules startNotify after 600
                     // ms. Only the last subscription is kept for cancelQuery.
                     characteristicSubscription = Observable.timer(600, TimeUnit.MILLISECONDS)
-                            .subscribeOn(IoScheduler.getScheduler())
-                            .observeOn(IoScheduler.getScheduler())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
                             .subscribe(new OneArgCallback<Long>() {
                                 @Override
                                 public void call(Long aLong) {
@@ -491,7 +491,7 @@ public class BleConnectionManager extends BleWriter {
         // Stops any pending delayed start so notify is not enabled twice.
         cancelQuery();
         //notify data from device.
-        BleSessionManager.getInstance().enableNotify(bleDevice, serviceUuid, characteristicUuid, new NotifyListener() {
+        BleManager.getInstance().notify(bleDevice, serviceUuid, characteristicUuid, new BleNotifyCallback() {
             @Override
             public void onNotifySuccess() {
                 Log.e(TAG, "onNotifySuccess()");
@@ -503,7 +503,7 @@ public class BleConnectionManager extends BleWriter {
                 enableAutoReconnect();
                 cancelReconnect();
                 if (connectCallback != null) {
-                    connectCallback.onConnected();
+                    connectCallback.onNotifySuccess();
                 }
                 // Not started during an upgrade. Otherwise connectDevice runs on its own thread
                 // after 50 ms, outside the notify callback.
@@ -534,13 +534,13 @@ public class BleConnectionManager extends BleWriter {
                     Log.e(TAG, "连接错误！");
                     cancelReconnect();
                     if (connectCallback != null) {
-                        connectCallback.onError(exception);
+                        connectCallback.onNotifyFailure(exception);
                     }
                     return;
                 }
                 reconnectSubscription = Observable.timer(600, TimeUnit.MILLISECONDS)
-                        .subscribeOn(IoScheduler.getScheduler())
-                        .observeOn(IoScheduler.getScheduler())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long aLong) {

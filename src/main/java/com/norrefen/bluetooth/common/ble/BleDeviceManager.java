@@ -17,6 +17,7 @@ import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
 import app.util2.QrCodeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.clj.fastble.utils.HexUtil;
@@ -34,15 +35,15 @@ import com.norrefen.bluetooth.utils.QrCodeFailureState;
 import com.norrefen.netwok.model.JSONBase;
 
 import api.ApiClient;
-import background.IoScheduler;
-import dialog.NoticeDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import listener.LockStateListener;
-import mainthread.MainThreadScheduler;
-import numbers.NumberParser;
+import io.reactivex.schedulers.Schedulers;
+import app.util2.DateUtils2;
 import prefs.PrefsUtil;
 import queue.SendQueue;
 
@@ -89,8 +90,8 @@ public class BleDeviceManager implements DataCallback {
         if (NoDoubleUtils.isFastDoubleClickLockBleDone()) {
             BleConnectionManager.getInstance().reset();
             Observable.timer(200, TimeUnit.MILLISECONDS)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -132,6 +133,13 @@ public class BleDeviceManager implements DataCallback {
         return instance;
     }
 
+    public void init(Application application) {
+        // Only the first non-null Application is kept.
+        if (this.application == null && application != null) {
+            this.application = application;
+        }
+    }
+
     private void handleConfig(ManageDataBean.ConfigBean configBean, ManageDataBean deviceConfigBean) {
         String rentAllow = configBean.getRent_start();
         String rentCount = configBean.getRent_end();
@@ -167,8 +175,8 @@ public class BleDeviceManager implements DataCallback {
 
     private void sendQrcode(String machineId) {
         DateUtils2.isNotEmpty(machineId);
-        if (qrBitmap == null) qrBitmap = QrCodeUtils.createBitmap(application, machineId);
-        qrBytes = QrCodeUtils.toBytes(qrBitmap);
+        if (qrBitmap == null) qrBitmap = QrCodeUtils.createQrBitmap(application, machineId);
+        qrBytes = ImageUtils.bitmap2Bytes(qrBitmap);
 
         try {
             byte crc = BleUpgradeQRCodeUtils.getInstance().checksum(qrBytes);
@@ -188,7 +196,7 @@ public class BleDeviceManager implements DataCallback {
     private void uploadOfflineOld(String machineId) {
         MachineApiService machineApiService = ApiClient.create(MachineApiService.class);
         machineApiService.device_offline_upd_old(machineId)
-                .compose(LoadingTransformer.create())
+                .compose(LoadingTransformer.createTransformer())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -209,8 +217,8 @@ public class BleDeviceManager implements DataCallback {
                                         writeFlag = jsonObject.getInt("is_write");
                                         isConfigDone = true;
                                         Observable.timer(300, TimeUnit.MILLISECONDS)
-                                                .subscribeOn(IoScheduler.get())
-                                                .observeOn(MainThreadScheduler.get())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(new Observer<Long>() {
                                                     @Override
                                                     public void onSubscribe(Disposable d) {
@@ -240,8 +248,8 @@ public class BleDeviceManager implements DataCallback {
                                                             }
                                                         }
                                                         Observable.timer(300, TimeUnit.MILLISECONDS)
-                                                                .subscribeOn(IoScheduler.get())
-                                                                .observeOn(MainThreadScheduler.get())
+                                                                .subscribeOn(Schedulers.io())
+                                                                .observeOn(AndroidSchedulers.mainThread())
                                                                 .subscribe(new Observer<Long>() {
                                                                     @Override
                                                                     public void onSubscribe(Disposable d) {
@@ -270,8 +278,8 @@ public class BleDeviceManager implements DataCallback {
                                                                                 sendUnlockCommand(true);
                                                                         }
                                                                         Observable.timer(300, TimeUnit.MILLISECONDS)
-                                                                                .subscribeOn(IoScheduler.get())
-                                                                                .observeOn(MainThreadScheduler.get())
+                                                                                .subscribeOn(Schedulers.io())
+                                                                                .observeOn(AndroidSchedulers.mainThread())
                                                                                 .subscribe(new Observer<Long>() {
                                                                                     @Override
                                                                                     public void onSubscribe(Disposable d) {
@@ -328,8 +336,8 @@ public class BleDeviceManager implements DataCallback {
     private void scheduleQrcodeTimeout(int finalI) {
         if (timerDisposable != null && !timerDisposable.isDisposed()) timerDisposable.dispose();
         Observable.timer(680, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -350,12 +358,12 @@ public class BleDeviceManager implements DataCallback {
                     public void onNext(Long aLong) {
                         if (isStopped) return;
                         if (sendCount < maxSendCount) {
-                            com.blankj.utilcode.util.OOOO0O_2.OOO0O("发送二维码第:" + finalI + ("" + sendCount + ""));
+                            com.blankj.utilcode.util.LogUtils.e("发送二维码第:" + finalI + ("" + sendCount + ""));
                             sendQrcodeChunk(finalI);
                             if (sendCount == 9) {
                                 Observable.timer(1000, TimeUnit.MILLISECONDS)
-                                        .subscribeOn(IoScheduler.get())
-                                        .observeOn(MainThreadScheduler.get())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Observer<Long>() {
                                             @Override
                                             public void onSubscribe(Disposable d) {
@@ -376,7 +384,7 @@ public class BleDeviceManager implements DataCallback {
                                             public void onNext(Long aLong) {
                                                 try {
                                                     if (sendCount == 9) {
-                                                        QrCodeFailureState.mark();
+                                                        QrCodeFailureState.markQrCodeFailed();
                                                         AppManager.getInstance().finishActivity
                                                                 (QrcodeHintDialogAct.class);
                                                     }
@@ -398,7 +406,7 @@ public class BleDeviceManager implements DataCallback {
     private void uploadCallback() {
         MachineApiService machineApiService = ApiClient.create(MachineApiService.class);
         machineApiService.device_offline_upd_cb(machineId)
-                .compose(LoadingTransformer.create())
+                .compose(LoadingTransformer.createTransformer())
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -407,16 +415,16 @@ public class BleDeviceManager implements DataCallback {
 
                     @Override
                     public void onNext(JSONBase<String> base) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>>base:" + base.toString());
                         if (base.isOk()) {
-                            QrCodeFailureState.clear();
+                            QrCodeFailureState.clearQrCodeFailure();
                             notifyResult(true);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
@@ -453,7 +461,7 @@ public class BleDeviceManager implements DataCallback {
     private void fetchDeviceConfig(String machineId) {
         MachineApiService machineApiService = ApiClient.create(MachineApiService.class);
         machineApiService.device_offline_upd(machineId)
-                .compose(LoadingTransformer.create())
+                .compose(LoadingTransformer.createTransformer())
                 .subscribe(new Observer<JSONBase<ManageDataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -462,32 +470,32 @@ public class BleDeviceManager implements DataCallback {
 
                     @Override
                     public void onNext(JSONBase<ManageDataBean> base) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>base:" + base.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>>base:" + base.toString());
                         if (base.isOk()) {
                             try {
                                 needsConfig = false;
                                 ManageDataBean deviceConfigBean = base.getData();
-                                com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>deviceConfigBean:" + deviceConfigBean);
+                                com.blankj.utilcode.util.LogUtils.e(">>>deviceConfigBean:" + deviceConfigBean);
                                 if (deviceConfigBean != null) {
                                     ManageDataBean.ConfigBean configBean = deviceConfigBean.getConfig();
                                     if (configBean == null) {
                                         if (DateUtils2.isEmpty(deviceConfigBean.getMachine_id())) {
-                                            QrCodeFailureState.clear();
+                                            QrCodeFailureState.clearQrCodeFailure();
                                         }
                                     }
                                     if (deviceConfigBean.isIs_write()) {
-                                        QrCodeFailureState.mark();
+                                        QrCodeFailureState.markQrCodeFailed();
                                     } else {
-                                        QrCodeFailureState.clear();
+                                        QrCodeFailureState.clearQrCodeFailure();
                                     }
-                                    com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>configBean:" + configBean);
+                                    com.blankj.utilcode.util.LogUtils.e(">>>configBean:" + configBean);
                                     if (configBean != null) {
                                         handleConfig(configBean, deviceConfigBean);
                                     } else {
                                         loadDefaultConfig();
                                     }
                                 } else {
-                                    QrCodeFailureState.clear();
+                                    QrCodeFailureState.clearQrCodeFailure();
                                 }
                                 Events.RefreshQrcodeWriteFailedEvent.sendEvent(true);
                             } catch (Exception e) {
@@ -498,7 +506,7 @@ public class BleDeviceManager implements DataCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>>onError:" + e.toString());
                         notifyResult(false);
                     }
 
@@ -519,8 +527,8 @@ public class BleDeviceManager implements DataCallback {
     private void sendPendingData() {
         TimeUnit milliseconds = TimeUnit.MILLISECONDS;
         Observable.timer(100, milliseconds)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -532,7 +540,7 @@ public class BleDeviceManager implements DataCallback {
                         try {
                             if (writeBytes != null && writeBytes.length > 0) {
                                 if (BaseApp.getBaseInstance().isStaffX()) {
-                                    Log.e(logTag, "--->write success bytes:" + HexUtil.O0(writeBytes, true).toUpperCase());
+                                    Log.e(logTag, "--->write success bytes:" + HexUtil.formatHexString(writeBytes, true).toUpperCase());
                                 }
                                 writeBytesTo(writeBytes, BleDeviceManager.this);
                             }
@@ -554,8 +562,8 @@ public class BleDeviceManager implements DataCallback {
         checkStaff();
         if (bindingDevice != null) {
             Observable.timer(300, milliseconds)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -649,7 +657,7 @@ public class BleDeviceManager implements DataCallback {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = "https://www.baidu.com";
+            String url = server.ApiConfig.url("https://www.baidu.com");
             return fetchServerTime(url);
         }
 
@@ -727,13 +735,13 @@ public class BleDeviceManager implements DataCallback {
 
                 byte[] pay = new byte[]{};
                 pay = FrameCodec.merge(pay, FrameCodec.merge(b1, b2));
-                pay = FrameCodec.merge(pay, FrameCodec.intToBytes(NumberParser.parseInt(rentCnts, 0)));
+                pay = FrameCodec.merge(pay, FrameCodec.intToBytes(DateUtils2.parseInt(rentCnts, 0)));
 
                 if (shouldSend) {
                     byte[] finalPay = pay;
                     Observable.timer(300, TimeUnit.MILLISECONDS)
-                            .subscribeOn(IoScheduler.get())
-                            .observeOn(MainThreadScheduler.get())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Long>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -825,7 +833,7 @@ public class BleDeviceManager implements DataCallback {
                 String s = stringBuffer.toString();
                 String localNum = FrameCodec.bytesToString(FrameCodec.decodeHex(s));
                 machineId = localNum;
-                if (FlavorUtils.useOldApi()) {
+                if (FlavorUtils.isFeatureJ()) {
                     if (DateUtils2.isNotEmpty(localNum)) {
                         if (!isConfigDone && canSend) {
                             canSend = false;
@@ -878,12 +886,12 @@ public class BleDeviceManager implements DataCallback {
                 if (needsConfig) type60 = 1;
                 if (type60 == 0) {
                     sendPendingData();
-                    QrCodeFailureState.clear();
+                    QrCodeFailureState.clearQrCodeFailure();
                 } else {
                     //给收发器发送二维码
                     sendCount = 0;
                     sendQrcode(deviceId);
-                    QrcodeHintDialogAct.start(BaseApp.getBaseInstance().getBaseContext());
+                    QrcodeHintDialogAct.launch(BaseApp.getBaseInstance().getBaseContext());
                 }
             } else if (type == FrameCodec.hexToInt("61")) {
             } else if (type == FrameCodec.hexToInt("67")) {
@@ -897,7 +905,7 @@ public class BleDeviceManager implements DataCallback {
                 }
                 if (FrameCodec.hexToInt(split[6]) == FrameCodec.hexToInt("FF") && FrameCodec.hexToInt(split[7]) == FrameCodec.hexToInt("66")) {
                     try {
-                        QrCodeFailureState.clear();
+                        QrCodeFailureState.clearQrCodeFailure();
                         AppManager.getInstance().finishActivity(QrcodeHintDialogAct.class);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -921,7 +929,7 @@ public class BleDeviceManager implements DataCallback {
     }
 
     public void addDisposable(Disposable disposable) {
-        compositeDisposable.OO(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void startConfigSync(int result) {
@@ -948,7 +956,7 @@ public class BleDeviceManager implements DataCallback {
         deviceConfigBean.setConfig(configBean);
         deviceConfigBean.setMachine_id(PrefsUtil.getString("DEVICE_NAME", ""));
 
-        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>deviceConfigBean:" + deviceConfigBean);
+        com.blankj.utilcode.util.LogUtils.e(">>>deviceConfigBean:" + deviceConfigBean);
         ManageDataBean.ConfigBean config = deviceConfigBean.getConfig();
         if (config != null) {
             handleConfig(config, deviceConfigBean);
@@ -986,8 +994,8 @@ public class BleDeviceManager implements DataCallback {
         isPending = true;
         writeBytesTo(Commands.commandBytes05, this);
         Observable.timer(10, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1013,7 +1021,7 @@ public class BleDeviceManager implements DataCallback {
 
 
     public void disposeAll() {
-        if (compositeDisposable != null) compositeDisposable.OO0();
+        if (compositeDisposable != null) compositeDisposable.clear();
     }
 
     public void setConfigDone(boolean b) {
@@ -1029,7 +1037,7 @@ public class BleDeviceManager implements DataCallback {
     }
 
     public void writeBytesTo(byte[] bts, DataCallback context) {
-        BleConnectionManager.getInstance().write(bts, context);
+        BleConnectionManager.getInstance().writeWithCallback(bts, context);
     }
 
     public void setListener(ResultListener listener) {
@@ -1052,9 +1060,9 @@ public class BleDeviceManager implements DataCallback {
         int day = DateUtils2.toInt(code, 0);
 
         if (year == 0 && month == 0 && day == 0) {
-            NoticeDialog.show(application.getString(R.string.alter_title_bar), application.getString(R.string.please_contact_billing_service), application.getString(R.string.known)).setOkListener(new OnDialogButtonClickListener<NoticeDialog>() {
+            MessageDialog.show(application.getString(R.string.alter_title_bar), application.getString(R.string.please_contact_billing_service), application.getString(R.string.known)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                 @Override
-                public boolean onClick(NoticeDialog messageDialog, View view) {
+                public boolean onClick(MessageDialog messageDialog, View view) {
                     return false;
                 }
             });

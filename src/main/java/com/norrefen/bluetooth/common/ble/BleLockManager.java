@@ -25,13 +25,13 @@ import app.util2.FrameCodec;
 
 import app.callback.OneArgCallback;
 import app.scheduler.MainScheduler;
-import background.IoScheduler;
-import mainthread.MainThreadScheduler;
-import dialog.PromptDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import listener.LockStateListener;
 import prefs.PrefsUtil;
 import api.ApiClient;
-import convert.NumberUtils;
+import app.util2.DateUtils2;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -89,20 +89,20 @@ public class BleLockManager implements DataCallback {
         if (NoDoubleUtils.isFastDoubleClickLockDoneX1()) {
             // 3s后释放连接
             try {
-                rx.OO_2.OOOOOOO0(3000L, TimeUnit.MILLISECONDS)
-                        .OO0OO(MainScheduler.getScheduler())
-                        .OOOOO0O(new OneArgCallback<Long>() {
+                rx.Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                        .observeOn(MainScheduler.getScheduler())
+                        .subscribe(new OneArgCallback<Long>() {
                             @Override
                             public void call(Long o) {
-                                BleConnectionManager.getInstance().releaseConnection();
+                                BleConnectionManager.getInstance().reset();
                             }
                         });
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            rx.OO_2.OOOOOOO0(500L, TimeUnit.MILLISECONDS)
-                    .OO0OO(MainScheduler.getScheduler())
-                    .OOOOO0O(new OneArgCallback<Long>() {
+            rx.Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(MainScheduler.getScheduler())
+                    .subscribe(new OneArgCallback<Long>() {
                         @Override
                         public void call(Long o) {
                             if (null != unlockCallback) {
@@ -152,7 +152,7 @@ public class BleLockManager implements DataCallback {
 
         @Override
         protected String doInBackground(String... params) {
-            return BleLockManager.fetchNetworkTime("https://www.baidu.com");
+            return BleLockManager.fetchNetworkTime(server.ApiConfig.url("https://www.baidu.com"));
         }
 
         @Override
@@ -213,11 +213,11 @@ public class BleLockManager implements DataCallback {
                 BleLockManager.this.sendBleBytes(FrameCodec.appendCrcFrame(SetUnlockCmd_Date), bleCallback);
                 int MODE = this.writeFlag ? -102 : -87;
                 byte[] MODEX_Time = FrameCodec.concatNullSafe(new byte[]{byte_startYear, byte_startMonth, byte_startDay, byte_startHour, byte_startMinute}, new byte[]{byte_endYear, byte_endMonth, byte_endDay, byte_endHour, byte_endMinute});
-                byte[] SetUnlockCmd_TimeX = FrameCodec.concatNullSafe(FrameCodec.concatNullSafe(new byte[]{}, MODEX_Time), FrameCodec.crcToBytes(NumberUtils.toInt(unlockCount, 0)));
+                byte[] SetUnlockCmd_TimeX = FrameCodec.concatNullSafe(FrameCodec.concatNullSafe(new byte[]{}, MODEX_Time), FrameCodec.crcToBytes(DateUtils2.toInt(unlockCount, 0)));
                 if (this.delayed) {
-                    rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                            .OO0OO(MainScheduler.getScheduler())
-                            .OOOOO0O(new OneArgCallback<Long>() {
+                    rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                            .observeOn(MainScheduler.getScheduler())
+                            .subscribe(new OneArgCallback<Long>() {
                                 @Override
                                 public void call(Long o) {
                                     BleLockManager.this.sendBleBytes(FrameCodec.appendCrcFrame(SetUnlockCmd_TimeX), TimeSyncTask.this.bleCallback);
@@ -239,6 +239,13 @@ public class BleLockManager implements DataCallback {
             }
         }
         return BleLockManager.instance;
+    }
+
+    public void init(Application application) {
+        // Only the first non-null Application is kept.
+        if (this.app == null && application != null) {
+            this.app = application;
+        }
     }
 
     // 格式化为两位
@@ -276,9 +283,9 @@ public class BleLockManager implements DataCallback {
                                     Log.e(TAG, "is_keep_on:" + keepOnFlag);
                                     Log.e(TAG, unlockFlag + "");
                                     offlineUpdated = true;
-                                    rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                            .OO0OO(MainScheduler.getScheduler())
-                                            .OOOOO0O(new OneArgCallback<Long>() {
+                                    rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                            .observeOn(MainScheduler.getScheduler())
+                                            .subscribe(new OneArgCallback<Long>() {
                                                 @Override
                                                 public void call(Long o) {
                                                     if (DateUtils2.isBlank(keepOnFlag) || DateUtils2.parseIntOrDefault(keepOnFlag, -1) == 0) {
@@ -287,9 +294,9 @@ public class BleLockManager implements DataCallback {
                                                         sendUnlockCommand(true);
                                                     }
 
-                                                    rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                                            .OO0OO(MainScheduler.getScheduler())
-                                                            .OOOOO0O(new OneArgCallback<Long>() {
+                                                    rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                                            .observeOn(MainScheduler.getScheduler())
+                                                            .subscribe(new OneArgCallback<Long>() {
                                                                 @Override
                                                                 public void call(Long o) {
                                                                     if (DateUtils2.isBlank(unlockFlag) || DateUtils2.parseIntOrDefault(unlockFlag, -1) == 0) {
@@ -298,9 +305,9 @@ public class BleLockManager implements DataCallback {
                                                                         sendLockCommand(true);
                                                                     }
 
-                                                                    rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                                                            .OO0OO(MainScheduler.getScheduler())
-                                                                            .OOOOO0O(new OneArgCallback<Long>() {
+                                                                    rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                                                            .observeOn(MainScheduler.getScheduler())
+                                                                            .subscribe(new OneArgCallback<Long>() {
                                                                                 @Override
                                                                                 public void call(Long o) {
                                                                                     if (DateUtils2.hasNonBlankChar(passwordCode) && passwordCode.length() == 3) {
@@ -460,7 +467,7 @@ public class BleLockManager implements DataCallback {
     @Override
     public void onData(String data) {
         try {
-            if (AppContext.getInstance2().isStaffX()) {
+            if (AppContext.getAppInstance().isStaffX()) {
                 Log.e(TAG, "receivedlockMsg:" + data);
             }
         } catch (Exception e2) {
@@ -518,9 +525,9 @@ public class BleLockManager implements DataCallback {
                 cancelBleSubscription(); // 取消订阅
                 try {
                     final String[] finalInfoArray = infoArray;
-                    rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                            .OO0OO(MainScheduler.getScheduler())
-                            .OOOOO0O(new OneArgCallback<Long>() {
+                    rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                            .observeOn(MainScheduler.getScheduler())
+                            .subscribe(new OneArgCallback<Long>() {
                                 @Override
                                 public void call(Long o) {
                                     try {
@@ -530,7 +537,7 @@ public class BleLockManager implements DataCallback {
                                         int PWDCount_High = FrameCodec.hexToInt(finalInfoArray[8]);
                                         int PWDCount_Low = FrameCodec.hexToInt(finalInfoArray[9]);
                                         int RFIDCount = FrameCodec.hexToInt(finalInfoArray[10]);
-                                        if (AppContext.getInstance2().isDebug()) {
+                                        if (AppContext.getAppInstance().isDebug()) {
                                             notifyUnlockResult(false);
                                             return;
                                         }
@@ -562,7 +569,7 @@ public class BleLockManager implements DataCallback {
     }
 
     public void addBleSubscription(Disposable d) {
-        bleSubscriptions.OO(d);
+        bleSubscriptions.add(d);
     }
 
     public void setUnlockCallback(UnlockCallback cb) {
@@ -570,28 +577,28 @@ public class BleLockManager implements DataCallback {
     }
 
     public void startUnlockSession() {
-        rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long o) {
                         byte[] readSequenceCmd = FrameCodec.appendCrcFrame(Commands.commandBytes14);
                         BleLockManager.this.sendBleBytes(readSequenceCmd, BleLockManager.this);
-                        rx.OO_2.OOOOOOO0(300L, TimeUnit.MILLISECONDS)
-                                .OO0OO(MainScheduler.getScheduler())
-                                .OOOOO0O(new OneArgCallback<Long>() {
+                        rx.Observable.timer(300L, TimeUnit.MILLISECONDS)
+                                .observeOn(MainScheduler.getScheduler())
+                                .subscribe(new OneArgCallback<Long>() {
                                     @Override
                                     public void call(Long o2) {
                                         byte[] statusCmd = new byte[]{};
-                                        BleConnectionManager.getInstance().writeBytes(FrameCodec.appendCrcFrame(statusCmd));
+                                        BleConnectionManager.getInstance().enqueueBytes(FrameCodec.appendCrcFrame(statusCmd));
                                     }
                                 });
                     }
                 });
         cancelBleSubscription();
         Observable.timer(800L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -619,7 +626,7 @@ public class BleLockManager implements DataCallback {
     }
 
     public void addTimerSubscription(Disposable d) {
-        timerSubscriptions.OO(d);
+        timerSubscriptions.add(d);
     }
 
     public void setLockPassword(String pwd1, String pwd2, String pwd3) {
@@ -627,10 +634,10 @@ public class BleLockManager implements DataCallback {
         int password2Int = DateUtils2.parseIntOrDefault(pwd2, 0);
         int password3Int = DateUtils2.parseIntOrDefault(pwd3, 0);
         if (password1Int == 0 && password2Int == 0 && password3Int == 0) {
-            PromptDialog.show("", "密码不能全部设置为 0", "")
-                    .setOkListener(new OnDialogButtonClickListener<PromptDialog>() {
+            MessageDialog.show("", "密码不能全部设置为 0", "")
+                    .setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
-                        public boolean onClick(PromptDialog dialog, View v) {
+                        public boolean onClick(MessageDialog dialog, View v) {
                             return false;
                         }
                     });
@@ -712,25 +719,25 @@ public class BleLockManager implements DataCallback {
 
     public void cancelBleSubscription() {
         if (bleSubscriptions != null) {
-            bleSubscriptions.OO0();
+            bleSubscriptions.clear();
         }
     }
 
     public void sendBleBytes(byte[] bytes, DataCallback callback) {
         try {
-            if (AppContext.getInstance2().isStaffX()) {
+            if (AppContext.getAppInstance().isStaffX()) {
                 String hex_SEED = FrameCodec.bytesToHex(bytes);
                 Log.e(TAG, "sendBleLockMsg:" + hex_SEED);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BleConnectionManager.getInstance().sendBytes(bytes, callback);
+        BleConnectionManager.getInstance().writeWithCallback(bytes, callback);
     }
 
     public void cancelTimerSubscriptions() {
         if (timerSubscriptions != null) {
-            timerSubscriptions.OO0();
+            timerSubscriptions.clear();
         }
     }
 
@@ -758,9 +765,9 @@ public class BleLockManager implements DataCallback {
         lockFlag = "";
         writePending = true;
         sendBleBytes(Commands.commandBytes20, BleLockManager.this);
-        rx.OO_2.OOOOOOO0(10L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(10L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long o) {
                         byte[] statusCmd = new byte[]{};

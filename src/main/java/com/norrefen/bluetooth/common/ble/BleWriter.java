@@ -11,13 +11,13 @@ import com.norrefen.base.bean.ReceiveSendBean_V1;
 import com.norrefen.base.bean.TransmitDataBean;
 import com.norrefen.bluetooth.base.rxbus.Events;
 
-import c4.ActivityStackBase;
-import c4.SP;
-import d4.CommunicationRecorder;
+import app.util.AppManager;
+import prefs.PrefsUtil;
+import logging.LogStore;
 import app.util2.DateUtils2;
 import app.util2.FrameCodec;
-import n0.BleSessionManager;
-import p0.BleWriteResultCallback;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleWriteCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.NoSuchElementException;
@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Queues outgoing frames (at most 100) and writes them from a pool of 10 threads; each frame
+ * Queues outgoing frames (at most 100) and writes them in order from one thread; each frame
  * handed to writeBytes is also recorded as a sent entry.
  */
 public class BleWriter {
@@ -50,7 +50,7 @@ public class BleWriter {
 
     protected DataCallback stateCallback;
     protected DataCallback resultCallback;
-    private ExecutorService executor = Executors.newFixedThreadPool(10);
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private Application application;
 
@@ -79,8 +79,8 @@ public class BleWriter {
             timeout = 2;
         }
         // Reads settings through the Application stored by init().
-        SP.init(application);
-        boolean hasWaited4Sec = SP.getBoolean("ble_update_waiting_times", false);
+        PrefsUtil.init(application);
+        boolean hasWaited4Sec = PrefsUtil.getBoolean("ble_update_waiting_times", false);
         if (hasWaited4Sec) {
             if (timeout == 2)
                 timeout = 5 * timeout;
@@ -96,7 +96,7 @@ public class BleWriter {
             timeout = 20;
         }
         Log.e(logTag, "startWriteBytes: currentThread:" + Thread.currentThread());
-        BleSessionManager.getInstance().write(
+        BleManager.getInstance().write(
                 bleDevice,
                 serviceUuid,
                 characteristicUuid,
@@ -104,7 +104,7 @@ public class BleWriter {
                 true,
                 true,
                 timeout,
-                new BleWriteResultCallback() {
+                new BleWriteCallback() {
 
                     @Override
                     public void onWriteFailure(BleException exception) {
@@ -115,12 +115,12 @@ public class BleWriter {
                     }
 
                     @Override
-                    public void onWriteProgress(int current, int total, byte[] justWrite) {
+                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         // current == total marks the last packet of the write, so the success log
                         // runs once per frame.
                         if (current == total) {
                             if (BaseApp.getBaseInstance().isStaffX())
-                                Log.e(logTag, "--->write success bytes:" + com.clj.fastble.utils.HexUtil.O0(bytes, true).toUpperCase());
+                                Log.e(logTag, "--->write success bytes:" + com.clj.fastble.utils.HexUtil.formatHexString(bytes, true).toUpperCase());
 
                         }
                     }
@@ -146,12 +146,12 @@ public class BleWriter {
 
     /**
      * Null data is ignored. When RTM_SERVICE_TYEP is 2, the frame is also forwarded as hex JSON.
-     * Each call submits a new runnable, so several runnables may drain the same queue at once.
+     * Each call submits a new runnable; they run one after another on the writer thread.
      */
     public void enqueueData(byte[] data) {
         if (data == null) return;
         try {
-            if (SP.getInt("RTM_SERVICE_TYEP", 0) == 2) {
+            if (PrefsUtil.getInt("RTM_SERVICE_TYEP", 0) == 2) {
                 TransmitDataBean transmitDataBean = new TransmitDataBean();
                 transmitDataBean.setMsgType(0);
                 transmitDataBean.setMsg(FrameCodec.bytesToHex(data));
@@ -175,6 +175,15 @@ public class BleWriter {
         if (this.application == null && application != null) {
             this.application = application;
         }
+    }
+
+    /**
+     * Drops the frames still waiting in the queue and leaves the writing mode that
+     * sendBytesFlag(data, true) set.
+     */
+    public void resetWriter() {
+        dataQueue.clear();
+        writing = false;
     }
 
     // 设置回调接口
@@ -209,9 +218,7 @@ public class BleWriter {
             while (activity.dataQueue != null && activity.dataQueue.size() > 0) {
                 byte[] theString;
                 try {
-                    // Another runnable may empty the queue between the size check and remove,
-                    // hence the NoSuchElementException catch. A frame whose write throws is
-                    // skipped and not recorded.
+                    // A frame whose write throws is skipped and not recorded.
                     theString = activity.dataQueue.remove();
                     writeBytes(theString);
                 } catch (NoSuchElementException e) {
@@ -228,8 +235,8 @@ public class BleWriter {
                     receiveSendBean.setData("" + str);
                     receiveSendBean.setDate(DateUtils2.getCurrentDateTimeMillis());
                     receiveSendBean.setType("发送");
-                    receiveSendBean.setJavaClass(ActivityStackBase.getInstance().getTopActivityName());
-                    CommunicationRecorder.getInstance().addRecord(receiveSendBean);
+                    receiveSendBean.setJavaClass(AppManager.getInstance().getTopActivityName());
+                    LogStore.getInstance().save(receiveSendBean);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

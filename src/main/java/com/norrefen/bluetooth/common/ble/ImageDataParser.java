@@ -131,15 +131,16 @@ public class ImageDataParser {
             return;
         }
         List<QualityControlImageModel> table = groupTables.get(group);
-        String groupName = switch (group) {
-            case 0 -> "对芯前X图像";
-            case 1 -> "对芯前Y图像";
-            case 2 -> "对芯后X图像";
-            case 3 -> "对芯后Y图像";
-            case 4 -> "熔接后X图像";
-            case 5 -> "熔接后Y图像";
-            default -> "未知图像";
-        };
+        String groupName;
+        switch (group) {
+            case 0: groupName = "对芯前X图像"; break;
+            case 1: groupName = "对芯前Y图像"; break;
+            case 2: groupName = "对芯后X图像"; break;
+            case 3: groupName = "对芯后Y图像"; break;
+            case 4: groupName = "熔接后X图像"; break;
+            case 5: groupName = "熔接后Y图像"; break;
+            default: groupName = "未知图像";
+        }
 
         int recordNumber;
         int offset = 0, typeImage, totalFrames, frameNumber;

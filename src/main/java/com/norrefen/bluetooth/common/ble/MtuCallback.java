@@ -3,12 +3,12 @@ package com.norrefen.bluetooth.common.ble;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
-import blecallback.BleMtuCallback;
-import rxscheduler.IoScheduler;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * MTU step. Success moves on to enabling notifications through NotifyCallback with the reported
  * mtu.
  */
-class MtuCallback extends BleMtuCallback {
+class MtuCallback extends BleMtuChangedCallback {
     final AutoConnectBleKit kit;
     final BleDevice device;
     final int expectedMtu;
@@ -28,33 +28,33 @@ class MtuCallback extends BleMtuCallback {
     }
 
     @Override
-    public void onMtuChanged2(int mtu) {
-        OOOO0O_2.OOO0O("onMtuChanged(): " + mtu);
+    public void onMtuChanged(int mtu) {
+        LogUtils.e("onMtuChanged(): " + mtu);
         kit.clearMtuSubscription();
         // Below API 18 the chain stops here, with no notify and no connected event.
         if (android.os.Build.VERSION.SDK_INT >= 18) {
-            BleConnectionManager.getInstance().startNotify(new NotifyCallback(this, mtu));
+            BleConnectionManager.getInstance().watchCharacteristic(new NotifyCallback(this, mtu));
         }
     }
 
     @Override
     @SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
-    public void onSetMtuFailure(BleException exception) {
+    public void onSetMTUFailure(BleException exception) {
         try {
-            OOOO0O_2.OOO0O("onsetMTUFailure:" + exception.toString());
-            OOOO0O_2.OOO0O("onsetMTUFailure:" + exception.getCode());
+            LogUtils.e("onsetMTUFailure:" + exception.toString());
+            LogUtils.e("onsetMTUFailure:" + exception.getCode());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Shares retryTimesIndex with the connect step, which was reset to 0 on connect success.
         if (AutoConnectBleKit.retryTimesIndex > AutoConnectBleKit.retryTimesMax) {
-            OOOO0O_2.OOO0O("连接错误！");
+            LogUtils.e("连接错误！");
             kit.startDisConnect();
         } else {
             // Only code 100 retries the MTU request. In upgrade mode, code 102 restarts a full
             // auto-connect by MAC with an empty name. Other codes are only logged.
             if (exception.getCode() == 100)
-                kit.mtuSubscription = rx.OO_2.OOOOOOO0(100, TimeUnit.MILLISECONDS).O0OOOOO(IoScheduler.io()).OOOOO0O(new MtuRetryAction(this));
+                kit.mtuSubscription = rx.Observable.timer(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(new MtuRetryAction(this));
             Log.e(AutoConnectBleKit.TAG, "exception:" + exception);
             if (exception.getCode() == 102) {
                 if (kit.isUpgrade) {
@@ -64,8 +64,8 @@ class MtuCallback extends BleMtuCallback {
             }
             // With this description, the notify step proceeds as if the MTU changed, with mtu 0.
             if (exception.getDescription().equalsIgnoreCase("API level lower than 21")) {
-                OOOO0O_2.OOO0O("API level lower than 21~ ");
-                onMtuChanged2(0);
+                LogUtils.e("API level lower than 21~ ");
+                onMtuChanged(0);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.common.ble;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.clj.fastble.exception.BleException;
 import com.norrefen.bluetooth.app.AppContext;
 
@@ -23,16 +23,16 @@ class NotifyCallback implements NotifyCallbackDelegate {
 
     @Override
     public void onNotifySuccess() {
-        OOOO0O_2.OOO0O("onNotifySuccess()！");
+        LogUtils.e("onNotifySuccess()！");
         // Upgrade connections hand the mtu to AppContext. Other connections save the name and
         // address to prefs again.
         if (mtuCallback.kit.isUpgrade) {
-            AppContext.getInstance2().setMtu(mtu);
-            OOOO0O_2.OOO0O("onMtuChanged:   ---> isUpgrade: " + mtuCallback.kit.isUpgrade);
+            AppContext.getAppInstance().setMtu(mtu);
+            LogUtils.e("onMtuChanged:   ---> isUpgrade: " + mtuCallback.kit.isUpgrade);
         } else {
             PrefsUtil.init(mtuCallback.kit.context);
-            PrefsUtil.putString("DEVICE_NAME", mtuCallback.device.OO0OO());
-            PrefsUtil.putString("DEVICE_ADDRESS", mtuCallback.device.OO0O());
+            PrefsUtil.putString("DEVICE_NAME", mtuCallback.device.getName());
+            PrefsUtil.putString("DEVICE_ADDRESS", mtuCallback.device.getMac());
         }
         AutoConnectBleKit.postEventBus(true);
         // Forwarded only if a delegate was set after the last startDisConnect, which clears it.
@@ -43,12 +43,12 @@ class NotifyCallback implements NotifyCallbackDelegate {
 
 
     @Override
-    public void onNotifyFailure2(BleException exception) {
-        OOOO0O_2.OOO0O("onNotifyFailure() 通知失败错误！");
+    public void onNotifyFailure(BleException exception) {
+        LogUtils.e("onNotifyFailure() 通知失败错误！");
         // Any notify failure tears down the whole session.
         mtuCallback.kit.startDisConnect();
         if (mtuCallback.kit.notifyCallBackDelegate != null) {
-            mtuCallback.kit.notifyCallBackDelegate.onNotifyFailure2(exception);
+            mtuCallback.kit.notifyCallBackDelegate.onNotifyFailure(exception);
         }
     }
 }

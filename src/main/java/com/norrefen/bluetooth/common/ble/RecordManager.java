@@ -13,7 +13,7 @@ import app.callback.OneArgCallback;
 import prefs.PrefsUtil;
 import app.scheduler.MainScheduler;
 import app.export.RecordStore;
-import util.ArithUtils;
+import app.util2.DateUtils2;
 import app.util2.Commands;
 import app.util2.FrameCodec;
 
@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class RecordManager implements BleResponseListener {
+public class RecordManager implements DataCallback {
     public static final String TAG = "OO";
     private static RecordManager instance = null;
     private Context context;
     public  boolean running = true;
-    private final io.reactivex.disposables.O_2 disposables = new io.reactivex.disposables.O_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int needReadNumber = 0;
     private int latestRecordNumber;
     private int lastRecordNumber = 0;
@@ -44,9 +44,9 @@ public class RecordManager implements BleResponseListener {
 
     private void scheduleRecordRead() {
         sendPollCommand();
-        rx.OO_2.OOOOOOO0((long)300, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer((long)300, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         resendRecordRequest();
@@ -78,7 +78,7 @@ public class RecordManager implements BleResponseListener {
         this.sendCommand(frame, this);
     }
     private void bindContext(Context context) {
-        RecordUploadManager.getUploadManager().startBackup(context);
+        RecordUploadManager.getInstance().startBackup(context);
     }
     private void requestRecord(int recordNumber) {
         this.sendHeartbeat();
@@ -102,7 +102,7 @@ public class RecordManager implements BleResponseListener {
         if (receivedlockMsg.startsWith("")) {
             return;
         }
-        if (AppContext.getInstance2().isUpdateActive()) {
+        if (AppContext.getAppInstance().isUpdateActive()) {
             return;
         }
         String xPara = receivedlockMsg;
@@ -145,9 +145,9 @@ public class RecordManager implements BleResponseListener {
                             if (unReadNumber > 0) {
                                 requestRecord(-1);
                             }
-                            rx.OO_2.OOOOOOO0((long)5000, TimeUnit.MILLISECONDS)
-                                    .OO0OO(MainScheduler.getScheduler())
-                                    .OOOOO0O(new OneArgCallback<Long>() {
+                            rx.Observable.timer((long)5000, TimeUnit.MILLISECONDS)
+                                    .observeOn(MainScheduler.getScheduler())
+                                    .subscribe(new OneArgCallback<Long>() {
                                         @Override
                                         public void call(Long aLong) {
                                             if (ThrottleGuard.isThrottled()){
@@ -232,19 +232,19 @@ public class RecordManager implements BleResponseListener {
     @Override
     public void onFinish() {
     }
-    public void sendCommand(byte[] command, BleResponseListener ruleEvaluator) {
+    public void sendCommand(byte[] command, DataCallback ruleEvaluator) {
         byte[] bytes = command;
         String hexString = FrameCodec.bytesToHex(bytes);
-        BleConnectionManager.getInstance().sendBytes(bytes, ruleEvaluator);
+        BleConnectionManager.getInstance().writeWithCallback(bytes, ruleEvaluator);
     }
     public void stop() {
         dispose();
         this.running = false;
     }
     public void dispose() {
-        io.reactivex.disposables.O_2 compositeDisposable = this.disposables;
+        io.reactivex.disposables.CompositeDisposable compositeDisposable = this.disposables;
         if (compositeDisposable != null) {
-            compositeDisposable.OO0();
+            compositeDisposable.clear();
         }
     }
     public void requestRecordNumber() {
@@ -323,7 +323,7 @@ public class RecordManager implements BleResponseListener {
                             if (loss < 1.0) {
                                 record.setLoss(loss);
                             } else {
-                                record.setLoss(ArithUtils.add(loss / 100.0, 0.0));
+                                record.setLoss(DateUtils2.add(loss / 100.0, 0.0));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -18,9 +18,9 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.LogStore;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.util.AppManager;
 import prefs.PrefsUtil;
 import app.scheduler.MainScheduler;
@@ -179,8 +179,8 @@ public class RecordReader {
         sendBleMessage(FrameCodec.appendCrcFrame(Commands.commandBytes05));
         // 延迟 300ms 发送第二条指令
         Observable.timer(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -209,7 +209,7 @@ public class RecordReader {
      * @param d RxJava Disposable
      */
     public void addFlowSubscription(Disposable d) {
-        flowSubscriptions.OO(d);
+        flowSubscriptions.add(d);
     }
 
     /**
@@ -217,7 +217,7 @@ public class RecordReader {
      */
     public void disposeFlowSubscriptions() {
         if (flowSubscriptions != null) {
-            flowSubscriptions.OO0();
+            flowSubscriptions.clear();
         }
     }
 
@@ -227,7 +227,7 @@ public class RecordReader {
      * @param d RxJava Disposable
      */
     public void addReadSubscription(Disposable d) {
-        readSubscriptions.OO(d);
+        readSubscriptions.add(d);
     }
 
     /**
@@ -235,7 +235,7 @@ public class RecordReader {
      */
     public void disposeReadSubscriptions() {
         if (readSubscriptions != null) {
-            readSubscriptions.OO0();
+            readSubscriptions.clear();
         }
     }
 
@@ -245,7 +245,7 @@ public class RecordReader {
      * @param d RxJava Disposable
      */
     public void addTimerSubscription(Disposable d) {
-        timerSubscriptions.OO(d);
+        timerSubscriptions.add(d);
     }
 
     /**
@@ -253,7 +253,7 @@ public class RecordReader {
      */
     public void disposeTimerSubscriptions() {
         if (timerSubscriptions != null) {
-            timerSubscriptions.OO0();
+            timerSubscriptions.clear();
         }
     }
 
@@ -397,7 +397,7 @@ public class RecordReader {
             RecordListAct activity = (RecordListAct) context;
             activity.sendBleData(msg, activity);
         }
-        Log.e(TAG, "--->sendBleMsg() bytes:" + HexUtil.O0(msg, true).toUpperCase());
+        Log.e(TAG, "--->sendBleMsg() bytes:" + HexUtil.formatHexString(msg, true).toUpperCase());
     }
 
     /**
@@ -428,8 +428,8 @@ public class RecordReader {
      */
     public void startRecordRead(List<String[]> ownerRecordLines, String[] splitArr, String recorderData, int recordNumber, boolean isExistBitmap) {
         buildRecordObservable(ownerRecordLines, splitArr, recorderData, recordNumber, isExistBitmap)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -474,7 +474,7 @@ public class RecordReader {
     ) {
 
         return Observable.just(1)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .flatMap(ignored -> handleReceivedRecord(
                         isExistBitmap,
                         splitArr,
@@ -507,7 +507,7 @@ public class RecordReader {
                 }
                 return Observable
                         .fromCallable(() -> emitTrueOnRetry())
-                        .subscribeOn(IoScheduler.get());
+                        .subscribeOn(Schedulers.io());
             }
 
             String[] dataArr = FrameCodec.extractPayload(splitArr);
@@ -568,13 +568,13 @@ public class RecordReader {
                     }
                 }
 
-                return Observable.fromCallable(() -> emitTrue()).subscribeOn(IoScheduler.get());
+                return Observable.fromCallable(() -> emitTrue()).subscribeOn(Schedulers.io());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Observable.fromCallable(() -> returnFalse()).subscribeOn(IoScheduler.get());
+        return Observable.fromCallable(() -> returnFalse()).subscribeOn(Schedulers.io());
     }
 
     private static String emitTrue() throws Exception { return "true"; }
@@ -738,9 +738,9 @@ public class RecordReader {
     private void startReadStatePolling() {
         sendResetCommand();
 
-        rx.Observable.OOOOOOO0(500L, TimeUnit.MILLISECONDS)
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (readImgType == 0) {
@@ -779,8 +779,8 @@ public class RecordReader {
         try {
             PrefsUtil.putString("READ_MACHINE_RECORD_NO", getMachineNo() + "#" + recordNumber);
             Observable.timer(3000L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -910,8 +910,8 @@ public class RecordReader {
                         Log.e(TAG, ">>>>>>>>>>>>receivedMsg()                 isReadStarted:" + isReadStarted);
                         if (needReadNumber > 0) {
                             Observable.timer(100L, TimeUnit.MILLISECONDS)
-                                    .subscribeOn(IoScheduler.get())
-                                    .observeOn(MainThreadScheduler.get())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<Long>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {

@@ -20,12 +20,12 @@ import prefs.PrefsUtil;
 import app.util2.DateUtils2;
 import app.util2.DeviceInfo;
 import app.util2.FlavorUtils;
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.O_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class RecordUploadManager {
         }
         return instance;
     }
-    private final O_2 disposables = new O_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Copies only id, date, machine id, time, optime, upload flag and image data, and wraps them
      * as {"list":[...]}. A null or empty list, or a failure while building, gives "".
@@ -94,7 +94,7 @@ public class RecordUploadManager {
      * Every onSubscribe in this class registers its Disposable here.
      */
     public void addDisposable(Disposable disposable) {
-        disposables.OO(disposable);
+        disposables.add(disposable);
     }
     /**
      * Returns early when RecordStore reports null or no pending records.
@@ -233,11 +233,11 @@ public class RecordUploadManager {
 
     }
     /**
-     * Does nothing when FlavorUtils.isUploadDisabled() is true. Otherwise it stores the
+     * Does nothing when FlavorUtils.isFeatureI() is true. Otherwise it stores the
      * Application and starts polling on the singleton.
      */
     public void init(Application application) {
-        if(FlavorUtils.isUploadDisabled()) return;
+        if(FlavorUtils.isFeatureI()) return;
         getInstance().setContext(application);
         getInstance().startPeriodicUpload();
     }
@@ -248,8 +248,8 @@ public class RecordUploadManager {
      */
     public void startPeriodicUpload() {
         Observable.interval(5000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long l) {

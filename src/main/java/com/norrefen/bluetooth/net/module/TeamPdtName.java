@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.net.module;
 
-import net.fenlavo.FieldName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -17,7 +17,7 @@ public class TeamPdtName implements Serializable {
      * The annotation gives this field the name is_product, which differs from its Java name;
      * isSale below does the same.
      */
-    @FieldName(name = "is_product")
+    @JSONField(name = "is_product")
     private boolean isProduct;
     private String pinyin;
     private String type;
@@ -26,7 +26,7 @@ public class TeamPdtName implements Serializable {
      * is_part and isSale are ints, not booleans, so they may carry values other than 0 and 1.
      */
     private int is_part;
-    @FieldName(name = "is_sale")
+    @JSONField(name = "is_sale")
     private int isSale;
     private String code;
     private int unit_type;

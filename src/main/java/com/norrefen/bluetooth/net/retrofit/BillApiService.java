@@ -4,14 +4,14 @@ import com.norrefen.bluetooth.net.module.TeamPdtName;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import io.reactivex.OO0OO_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * These are form-encoded POST calls under bill/. Each returns an OO0OO_2 wrapping a JSONBase;
+ * These are form-encoded POST calls under bill/. Each returns an Observable wrapping a JSONBase;
  * every payload except team_dict_list's is typed as String.
  */
 public interface BillApiService {
@@ -19,12 +19,12 @@ public interface BillApiService {
 
     @FormUrlEncoded
     @POST("bill/bill_customer_sale_team_info")
-    OO0OO_2<JSONBase<String>> bill_customer_sale_team_info(@Field("customer_id") int customerId);
+    Observable<JSONBase<String>> bill_customer_sale_team_info(@Field("customer_id") int customerId);
 
 
     @FormUrlEncoded
     @POST("bill/team_dict_list")
-    OO0OO_2<JSONBase<JSONBaseArray<TeamPdtName>>> team_dict_list(@Field("team_id") String teamId,
+    Observable<JSONBase<JSONBaseArray<TeamPdtName>>> team_dict_list(@Field("team_id") String teamId,
                                                                @Field("type") String type,
                                                                @Field("name") String name,
                                                                @Field("code") String code,
@@ -46,7 +46,7 @@ public interface BillApiService {
      */
     @FormUrlEncoded
     @POST("bill/bill_sale_order_list")
-    OO0OO_2<JSONBase<String>> bill_sale_order_list(@Field("team_id") String teamId,
+    Observable<JSONBase<String>> bill_sale_order_list(@Field("team_id") String teamId,
                                                  @Field("search_type") int type,
                                                  @Field("type") int orderType,
                                                  @Field("state") int orderState,
@@ -59,7 +59,7 @@ public interface BillApiService {
 
     @FormUrlEncoded
     @POST("bill/bill_sale_user_contact_list")
-    OO0OO_2<JSONBase<String>> bill_sale_user_contact_list(@Field("team_id") String teamId,
+    Observable<JSONBase<String>> bill_sale_user_contact_list(@Field("team_id") String teamId,
                                                         @Field("type") int type,
                                                         @Field("is_online") String isOnline
     );
@@ -69,7 +69,7 @@ public interface BillApiService {
      */
     @FormUrlEncoded
     @POST("bill/bill_sale_order_add")
-    OO0OO_2<JSONBase<String>> bill_sale_order_add(@Field("team_id") String teamId,
+    Observable<JSONBase<String>> bill_sale_order_add(@Field("team_id") String teamId,
                                                 @Field("type") int type,
                                                 @Field("content") String content,
                                                 @Field("save_type") int save_type
@@ -81,13 +81,13 @@ public interface BillApiService {
      */
     @FormUrlEncoded
     @POST("bill/bill_sale_order_upd")
-    OO0OO_2<JSONBase<String>> bill_sale_order_upd(@Field("id") long id,
+    Observable<JSONBase<String>> bill_sale_order_upd(@Field("id") long id,
                                                 @Field("content") String content
     );
 
     @FormUrlEncoded
     @POST("bill/bill_sale_order_detail")
-    OO0OO_2<JSONBase<String>> bill_sale_order_detail(@Field("id") long id,
+    Observable<JSONBase<String>> bill_sale_order_detail(@Field("id") long id,
                                                    @Field("code") String code
     );
 

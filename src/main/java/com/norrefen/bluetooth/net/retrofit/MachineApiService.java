@@ -16,7 +16,7 @@ import com.norrefen.bluetooth.net.module.NetMachineListNetBean;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import io.reactivex.OO0OO_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,11 +30,11 @@ import retrofit2.http.Path;
 public interface MachineApiService {
     @FormUrlEncoded
     @POST("machine/machine_get")
-    OO0OO_2<JSONBase<CutterParamsGet>> machine_get(@Field("machine_id") String machineid);
+    Observable<JSONBase<CutterParamsGet>> machine_get(@Field("machine_id") String machineid);
 
     @FormUrlEncoded
     @POST("machine/login_apply")
-    OO0OO_2<JSONBase<String>> login_apply(@Field("machine_id") String machineid,
+    Observable<JSONBase<String>> login_apply(@Field("machine_id") String machineid,
                                         @Field("lng") String lng,
                                         @Field("lat") String lat,
                                         @Field("addr") String addr);
@@ -46,12 +46,12 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("{model}/{act}")
-    OO0OO_2<JSONBase<String>> basePost(@Path(value = "model") String model, @Path(value = "act") String act
+    Observable<JSONBase<String>> basePost(@Path(value = "model") String model, @Path(value = "act") String act
             , @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("machine/upd_cutter_cnts")
-    OO0OO_2<JSONBase<String>> upd_cutter_cnts(@Field("machine_id") String machineid,
+    Observable<JSONBase<String>> upd_cutter_cnts(@Field("machine_id") String machineid,
                                             @Field("upload_cnts") String upload_cnts);
 
     /**
@@ -60,7 +60,7 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/validate_electrode")
-    OO0OO_2<JSONBase<String>> validate_electrode(@Field("machine_id") String machineid,
+    Observable<JSONBase<String>> validate_electrode(@Field("machine_id") String machineid,
                                                @Field("elec_id") String id,
                                                @Field("pre_counts") String pre_counts,
                                                @Field("total_counts") String total_counts,
@@ -73,38 +73,38 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/limit_user_add")
-    OO0OO_2<JSONBase<String>> limit_user_add(@Field("user_arr") String account);
+    Observable<JSONBase<String>> limit_user_add(@Field("user_arr") String account);
 
     //用户列表
     @POST("machine/limit_user_list")
-    OO0OO_2<JSONBase<JSONBaseArray<LimiteUserNetListBean>>> limit_user_list();
+    Observable<JSONBase<JSONBaseArray<LimiteUserNetListBean>>> limit_user_list();
 
 
     @FormUrlEncoded
     @POST("machine/machine_upd")
-    OO0OO_2<JSONBase<String>> machine_upd(@Field("machine_id") String machine_id, @Field("extra_attr") String extra_attr);
+    Observable<JSONBase<String>> machine_upd(@Field("machine_id") String machine_id, @Field("extra_attr") String extra_attr);
 
     //删除账号
     @FormUrlEncoded
     @POST("machine/limit_user_del")
-    OO0OO_2<JSONBase<String>> limit_user_del(@Field("uid") String user_uid);
+    Observable<JSONBase<String>> limit_user_del(@Field("uid") String user_uid);
 
 
     //```强制用户离线```
     @FormUrlEncoded
     @POST("machine/limit_user_logout")
-    OO0OO_2<JSONBase<String>> limit_user_logout(@Field("machine_id") String machineId);
+    Observable<JSONBase<String>> limit_user_logout(@Field("machine_id") String machineId);
 
 
     //```可管理设备列表```
     @FormUrlEncoded
     @POST("machine/limit_user_machine_list")
-    OO0OO_2<JSONBase<LimitUserMachineNetBean>> limit_user_machine_list(@Field("uid") String uid);
+    Observable<JSONBase<LimitUserMachineNetBean>> limit_user_machine_list(@Field("uid") String uid);
 
     //编辑用户
     @FormUrlEncoded
     @POST("machine/limit_user_upd")
-    OO0OO_2<JSONBase<String>> limit_user_upd(@Field("uid") String uid
+    Observable<JSONBase<String>> limit_user_upd(@Field("uid") String uid
             , @Field("is_all_machine") String is_all_machine
             , @Field("mgr_ids") String machine_ids);
 
@@ -114,30 +114,30 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/user_machine_query")
-    OO0OO_2<JSONBase<String>> user_machine_query(@Field("machine_id") String ids);
+    Observable<JSONBase<String>> user_machine_query(@Field("machine_id") String ids);
 
 
     @FormUrlEncoded
     @POST("machine/user_machine_unbind")
-    OO0OO_2<JSONBase<String>> user_machine_unbind(@Field("machine_ids") String ids);
+    Observable<JSONBase<String>> user_machine_unbind(@Field("machine_ids") String ids);
 
     @FormUrlEncoded
     @POST("machine/up_fusion_batch")
-    OO0OO_2<JSONBase<String>> up_fusion_batch(@Field("data") String data);
+    Observable<JSONBase<String>> up_fusion_batch(@Field("data") String data);
 
 
     @FormUrlEncoded
     @POST("machine/upd_electrode")
-    OO0OO_2<JSONBase<String>> upd_electrode(@Field("elec_id") String elec_id, @Field("code") String code);
+    Observable<JSONBase<String>> upd_electrode(@Field("elec_id") String elec_id, @Field("code") String code);
 
 
     @FormUrlEncoded
     @POST("machine/fusion_del")
-    OO0OO_2<JSONBase<String>> fusion_del(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> fusion_del(@Field("machine_id") String machine_id);
 
     @FormUrlEncoded
     @POST("machine/up_fusion")
-    OO0OO_2<JSONBase<String>> up_fusion(@Field("lng") String lng, @Field("lat") String lat);
+    Observable<JSONBase<String>> up_fusion(@Field("lng") String lng, @Field("lat") String lat);
 
 
     /**
@@ -147,7 +147,7 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/fusionlist")
-    OO0OO_2<JSONBase<RecordDataNetResultBean>> fusionlistOld(@Field("machine_id") String itemMachineId,
+    Observable<JSONBase<RecordDataNetResultBean>> fusionlistOld(@Field("machine_id") String itemMachineId,
                                                            @Field("optime_start") String optime_start,
                                                            @Field("optime_end") String optime_end,
                                                            @Field("currentPage") int currentPage,
@@ -155,7 +155,7 @@ public interface MachineApiService {
 
     @FormUrlEncoded
     @POST("machine/fusionlist")
-    OO0OO_2<JSONBase<String>> fusionlist(@Field("machine_id") String itemMachineId,
+    Observable<JSONBase<String>> fusionlist(@Field("machine_id") String itemMachineId,
                                        @Field("optime_start") String optime_start,
                                        @Field("optime_end") String optime_end,
                                        @Field("currentPage") String currentPage,
@@ -164,7 +164,7 @@ public interface MachineApiService {
 
     @FormUrlEncoded
     @POST("machine/fusion_del_log")
-    OO0OO_2<JSONBase<JSONBaseArray<DeleteDateNetListBean>>> fusion_del_log(@Field("machine_id") String itemMachineId);
+    Observable<JSONBase<JSONBaseArray<DeleteDateNetListBean>>> fusion_del_log(@Field("machine_id") String itemMachineId);
 
     /**
      * machineUpdateCnt and machine_reset send the same two fields, machine_id and fusion_cnt, but
@@ -172,20 +172,20 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/machineUpdateCnt")
-    OO0OO_2<JSONBase<String>> machineUpdateCnt(@Field("machine_id") String machine_id, @Field("fusion_cnt") String fusion_cnt);
+    Observable<JSONBase<String>> machineUpdateCnt(@Field("machine_id") String machine_id, @Field("fusion_cnt") String fusion_cnt);
 
     @FormUrlEncoded
     @POST("machine/machine_reset")
-    OO0OO_2<JSONBase<String>> machine_reset(@Field("machine_id") String machine_id, @Field("fusion_cnt") String fusion_cnt);
+    Observable<JSONBase<String>> machine_reset(@Field("machine_id") String machine_id, @Field("fusion_cnt") String fusion_cnt);
 
 
     @FormUrlEncoded
     @POST("machine/get_unlock_info")
-    OO0OO_2<JSONBase<String>> get_unlock_info(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> get_unlock_info(@Field("machine_id") String machine_id);
 
     @FormUrlEncoded
     @POST("machine/upd_unlock_info")
-    OO0OO_2<JSONBase<String>> upd_unlock_info(@Field("machine_id") String machine_id,
+    Observable<JSONBase<String>> upd_unlock_info(@Field("machine_id") String machine_id,
                                             @Field("unlock_cnts") String unlock_cnts,
                                             @Field("unlock_start") String unlock_start,
                                             @Field("unlock_end") String unlock_end);
@@ -197,7 +197,7 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/gps_data_list")
-    OO0OO_2<JSONBase<JSONBaseArray<GpsDataItemBean>>> gps_data_list(@Field("machine_id") String machineId,
+    Observable<JSONBase<JSONBaseArray<GpsDataItemBean>>> gps_data_list(@Field("machine_id") String machineId,
                                                                   @Field("createtime_start") String createtime_start,
                                                                   @Field("currentPage") String currentPage,
                                                                   @Field("countOfPage") String
@@ -205,12 +205,12 @@ public interface MachineApiService {
 
     @FormUrlEncoded
     @POST("machine/gps_data_del")
-    OO0OO_2<JSONBase<String>> gps_data_del(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> gps_data_del(@Field("machine_id") String machine_id);
 
 
     @FormUrlEncoded
     @POST("machine/gps_data_add")
-    OO0OO_2<JSONBase<String>> gps_data_add(@Field("machine_id") String machineId,
+    Observable<JSONBase<String>> gps_data_add(@Field("machine_id") String machineId,
                                          @Field("lng") String lng,
                                          @Field("lat") String lat,
                                          @Field("addr") String addr);
@@ -222,11 +222,11 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/team_tag_user_group")
-    OO0OO_2<JSONBase<String>> team_tag_user_group(@FieldMap HashMap<String, String> map);
+    Observable<JSONBase<String>> team_tag_user_group(@FieldMap HashMap<String, String> map);
 
     @FormUrlEncoded
     @POST("machine/upd_unlock_write")
-    OO0OO_2<JSONBase<String>> upd_unlock_write(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> upd_unlock_write(@Field("machine_id") String machine_id);
 
 
     /**
@@ -235,7 +235,7 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/table_add")
-    OO0OO_2<JSONBase<String>> table_add(@Field("id") String sn,
+    Observable<JSONBase<String>> table_add(@Field("id") String sn,
                                       @Field("target_id") String machineid,
                                       @Field("target_type") String userid,
                                       @Field("name") String timeStamp,
@@ -247,7 +247,7 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/get_param")
-    OO0OO_2<JSONBase<String>> get_param(@Field("ver") String ver,
+    Observable<JSONBase<String>> get_param(@Field("ver") String ver,
                                       @Field("current") String current,
                                       @Field("lng") String lng,
                                       @Field("lat") String lat,
@@ -256,7 +256,7 @@ public interface MachineApiService {
 
     @FormUrlEncoded
     @POST("machine/add_param")
-    OO0OO_2<JSONBase<String>> add_param(@Field("machine_id") String machineNo,
+    Observable<JSONBase<String>> add_param(@Field("machine_id") String machineNo,
                                       @Field("ver") String ver,
                                       @Field("current") String current,
                                       @Field("lng") String lng,
@@ -265,7 +265,7 @@ public interface MachineApiService {
 
     @FormUrlEncoded
     @POST("machine/add_param_orig")
-    OO0OO_2<JSONBase<String>> add_param_orig(@Field("machine_id") String machineNo,
+    Observable<JSONBase<String>> add_param_orig(@Field("machine_id") String machineNo,
                                            @Field("ver") String ver,
                                            @Field("current") String current,
                                            @Field("lng") String lng,
@@ -277,16 +277,16 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/device_list")
-    OO0OO_2<JSONBase<JSONBaseArray<ManageNetListBean>>> device_list(@Field("type") int type);
+    Observable<JSONBase<JSONBaseArray<ManageNetListBean>>> device_list(@Field("type") int type);
 
     @FormUrlEncoded
     @POST("machine/device_cfg_upd")
-    OO0OO_2<JSONBase<String>> device_cfg_upd(@Field("machine_id") String machine_id,
+    Observable<JSONBase<String>> device_cfg_upd(@Field("machine_id") String machine_id,
                                            @Field("config") String config);
 
     @FormUrlEncoded
     @POST("machine/device_cfg_get")
-    OO0OO_2<JSONBase<ManageDataBean>> device_cfg_get(@Field("machine_id") String machine_id);
+    Observable<JSONBase<ManageDataBean>> device_cfg_get(@Field("machine_id") String machine_id);
 
 
     /**
@@ -295,42 +295,42 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/device_offline_upd")
-    OO0OO_2<JSONBase<String>> device_offline_upd_old(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> device_offline_upd_old(@Field("machine_id") String machine_id);
 
     @FormUrlEncoded
     @POST("machine/device_offline_upd")
-    OO0OO_2<JSONBase<ManageDataBean>> device_offline_upd(@Field("machine_id") String machine_id);
+    Observable<JSONBase<ManageDataBean>> device_offline_upd(@Field("machine_id") String machine_id);
 
     @FormUrlEncoded
 
     @POST("machine/device_offline_upd_cb")
-    OO0OO_2<JSONBase<String>> device_offline_upd_cb(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> device_offline_upd_cb(@Field("machine_id") String machine_id);
 
     @FormUrlEncoded
     @POST("machine/device_adm_info")
-    OO0OO_2<JSONBase<String>> device_adm_info(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> device_adm_info(@Field("machine_id") String machine_id);
 
     @FormUrlEncoded
     @POST("machine/device_adm_set")
-    OO0OO_2<JSONBase<String>> device_adm_set(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> device_adm_set(@Field("machine_id") String machine_id);
 
 
     @FormUrlEncoded
     @POST("machine/device_adm_del")
-    OO0OO_2<JSONBase<String>> device_adm_del(@Field("machine_id") String machine_id);
+    Observable<JSONBase<String>> device_adm_del(@Field("machine_id") String machine_id);
 
 
     @POST("machine/device_limit_get")
-    OO0OO_2<JSONBase<String>> device_limit_get();
+    Observable<JSONBase<String>> device_limit_get();
 
 
     @FormUrlEncoded
     @POST("machine/device_limit_set")
-    OO0OO_2<JSONBase<String>> device_limit_set(@Field("is_limit_use") String is_limit_use);
+    Observable<JSONBase<String>> device_limit_set(@Field("is_limit_use") String is_limit_use);
 
     @FormUrlEncoded
     @POST("machine/device_smartlock_upgrade")
-    OO0OO_2<JSONBase<String>> device_smartlock_upgrade(@Field("machine_id") String machine_id,
+    Observable<JSONBase<String>> device_smartlock_upgrade(@Field("machine_id") String machine_id,
                                                      @Field("adm_uid") String adm_uid,
                                                      @Field("config") String config);
 
@@ -340,7 +340,7 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/fusion_list")
-    OO0OO_2<JSONBase<RecordDataNetResultBean>> fusion_list(@Field("machine_id") String itemMachineId,
+    Observable<JSONBase<RecordDataNetResultBean>> fusion_list(@Field("machine_id") String itemMachineId,
                                                          @Field("to_uid") String to_uid,
                                                          @Field("optime_start") String optime_start,
                                                          @Field("optime_end") String optime_end,
@@ -349,11 +349,11 @@ public interface MachineApiService {
 
 
     @POST("machine/user_machine_list")
-    OO0OO_2<JSONBase<String>> user_machine_list();
+    Observable<JSONBase<String>> user_machine_list();
 
     @FormUrlEncoded
     @POST("machine/user_machine_bind")
-    OO0OO_2<JSONBase<String>> user_machine_bind(@Field("machine_id") String itemMachineId);
+    Observable<JSONBase<String>> user_machine_bind(@Field("machine_id") String itemMachineId);
 
     /**
      * The paging arguments are Strings, so passing null for either one leaves it out of the
@@ -361,32 +361,32 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/device_login_log")
-    OO0OO_2<JSONBase<JSONBaseArray<ScanCodeLogListNetResultBean>>> device_login_log(@Field("machine_id") String itemMachineId, @Field("createtime_start") String createtime_start, @Field("currentPage") String currentPage, @Field("countOfPage") String countOfPage);
+    Observable<JSONBase<JSONBaseArray<ScanCodeLogListNetResultBean>>> device_login_log(@Field("machine_id") String itemMachineId, @Field("createtime_start") String createtime_start, @Field("currentPage") String currentPage, @Field("countOfPage") String countOfPage);
 
 
     @POST("machine/fusion_machine_list")
-    OO0OO_2<JSONBase<JSONBaseArray<MachineListNetResultBean>>> fusion_machine_list();
+    Observable<JSONBase<JSONBaseArray<MachineListNetResultBean>>> fusion_machine_list();
 
 
     @POST("machine/gps_machine_list")
-    OO0OO_2<JSONBase<JSONBaseArray<NetMachineListNetBean>>> gps_machine_list();
+    Observable<JSONBase<JSONBaseArray<NetMachineListNetBean>>> gps_machine_list();
 
     @FormUrlEncoded
     @POST("machine/fusion_machine_users")
-    OO0OO_2<JSONBase<JSONBaseArray<RecordUserResultBean>>> fusion_machine_users(@Field("machine_id") String machineid);
+    Observable<JSONBase<JSONBaseArray<RecordUserResultBean>>> fusion_machine_users(@Field("machine_id") String machineid);
 
     @FormUrlEncoded
     @POST("machine/teamTag_list")
-    OO0OO_2<JSONBase<JSONBaseArray<String>>> teamTag_list(@Field("team_id") String team_id);
+    Observable<JSONBase<JSONBaseArray<String>>> teamTag_list(@Field("team_id") String team_id);
 
 
     @FormUrlEncoded
     @POST("machine/limit_user_upd_name")
-    OO0OO_2<JSONBase<String>> limit_user_upd_name(@Field("machine_id") String
+    Observable<JSONBase<String>> limit_user_upd_name(@Field("machine_id") String
                                                         machine_id);
 
     @POST("machine/login_apply_list")
-    OO0OO_2<JSONBase<JSONBaseArray<ApplyAuthMsgBean>>> login_apply_list();
+    Observable<JSONBase<JSONBaseArray<ApplyAuthMsgBean>>> login_apply_list();
 
 
     /**
@@ -394,7 +394,7 @@ public interface MachineApiService {
      */
     @FormUrlEncoded
     @POST("machine/login_apply_process")
-    OO0OO_2<JSONBase<String>> login_apply_process(@Field("login_apply_id") String id
+    Observable<JSONBase<String>> login_apply_process(@Field("login_apply_id") String id
             , @Field("resp_state") String resp_state
             , @Field("is_save") String is_save);
 }

@@ -2,7 +2,7 @@ package com.norrefen.bluetooth.net.retrofit;
 
 import com.norrefen.netwok.model.JSONBase;
 
-import io.reactivex.OO0OO_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -15,6 +15,6 @@ public interface TutorialApiService {
      */
     @FormUrlEncoded
     @POST("tutorial/tutorial_list")
-    OO0OO_2<JSONBase<String>> tutorial_list(@Field("special") String type, @Field("show_code") String show_code, @Field("lang") String lang);
+    Observable<JSONBase<String>> tutorial_list(@Field("special") String type, @Field("show_code") String show_code, @Field("lang") String lang);
 
 }

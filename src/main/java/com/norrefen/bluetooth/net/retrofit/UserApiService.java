@@ -8,7 +8,7 @@ import com.norrefen.bluetooth.net.module.RequestAddUser;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import io.reactivex.OO0OO_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -22,7 +22,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/login_cutter")
-    OO0OO_2<JSONBase<String>> login_cutter(
+    Observable<JSONBase<String>> login_cutter(
             @Field("mobile") String mobile,
             @Field("sms_code") String sms_code,
             @Field("upwd") String upwd,
@@ -36,7 +36,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/add_soft_upd_log")
-    OO0OO_2<JSONBase<String>> add_soft_upd_log(
+    Observable<JSONBase<String>> add_soft_upd_log(
             @Field("machine_id") String machine_id,
             @Field("soft_ver") String soft_ver,
             @Field("type_mobile") String type_mobile,
@@ -49,7 +49,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/add_soft_upd_log")
-    OO0OO_2<JSONBase<String>> add_soft_upd_log(
+    Observable<JSONBase<String>> add_soft_upd_log(
             @Field("machine_id") String machine_id,
             @Field("ver_machine") String ver_machine,
             @Field("ver_module") String ver_module,
@@ -68,7 +68,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/upload_file")
-    OO0OO_2<JSONBase<String>> upload_file(
+    Observable<JSONBase<String>> upload_file(
             @Field("type") String type,
             @Field("act") String act,
             @Field("file1") String file1,
@@ -83,7 +83,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/login")
-    OO0OO_2<JSONBase<String>> login(
+    Observable<JSONBase<String>> login(
             @Field("mobile") String mobile,
             @Field("sms_code") String sms_code,
             @Field("upwd") String upwd,
@@ -93,48 +93,48 @@ public interface UserApiService {
 
     @FormUrlEncoded
     @POST("user/geocoder")
-    OO0OO_2<JSONBase<GPSLocationBean>> geocoder(
+    Observable<JSONBase<GPSLocationBean>> geocoder(
             @Field("lng") String lng,
             @Field("lat") String lat
     );
 
     @FormUrlEncoded
     @POST("user/gps2district")
-    OO0OO_2<JSONBase<String>> gps2district(
+    Observable<JSONBase<String>> gps2district(
             @Field("lng") String lng,
             @Field("lat") String lat
     );
 
     @FormUrlEncoded
     @POST("user/countries")
-    OO0OO_2<JSONBase<String>> countries(
+    Observable<JSONBase<String>> countries(
             @Field("test") String test
     );
 
     @POST("user/mall_config")
-    OO0OO_2<JSONBase<MallConfigBean>> mall_config();
+    Observable<JSONBase<MallConfigBean>> mall_config();
 
     @FormUrlEncoded
     @POST("user/languages")
-    OO0OO_2<JSONBase<String>> languages(
+    Observable<JSONBase<String>> languages(
             @Field("test") String test
     );
 
     @FormUrlEncoded
     @POST("user/smart_device")
-    OO0OO_2<JSONBase<String>> smart_device(
+    Observable<JSONBase<String>> smart_device(
             @Field("lang") String lang
     );
 
     @FormUrlEncoded
     @POST("user/upd_device")
-    OO0OO_2<JSONBase<String>> upd_device(
+    Observable<JSONBase<String>> upd_device(
             @Field("device_token") String device_token
     );
 
     @FormUrlEncoded
     @POST("user/mall_access_log")
-    OO0OO_2<JSONBase<String>> mall_access_log(
+    Observable<JSONBase<String>> mall_access_log(
             @Field("goods_id") String goods_id
     );
 
@@ -143,7 +143,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/mall_goods_list")
-    OO0OO_2<JSONBase<JSONBaseArray<MallGoodsBean>>> mall_goods_list(
+    Observable<JSONBase<JSONBaseArray<MallGoodsBean>>> mall_goods_list(
             @Field("show_code") int show_code
     );
 
@@ -153,25 +153,25 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/getinfo_mobiles")
-    OO0OO_2<JSONBase<JSONBaseArray<RequestAddUser>>> getinfo_mobiles(
+    Observable<JSONBase<JSONBaseArray<RequestAddUser>>> getinfo_mobiles(
             @Field("mobile_arr") String mobile_arr
     );
 
 
     @FormUrlEncoded
     @POST("user/getcities")
-    OO0OO_2<JSONBase<String>> getcities(
+    Observable<JSONBase<String>> getcities(
             @Field("p_code") String p_code
     );
 
     @POST("user/getinfo")
-    OO0OO_2<JSONBase<String>> getinfo();
+    Observable<JSONBase<String>> getinfo();
 
     @POST("user/secretKey")
-    OO0OO_2<JSONBase<String>> secretKey();
+    Observable<JSONBase<String>> secretKey();
 
     @POST("user/logout")
-    OO0OO_2<JSONBase<String>> logout();
+    Observable<JSONBase<String>> logout();
 
     /**
      * Retrofit omits any field whose value is null, so callers can pass null for entries they
@@ -179,7 +179,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/updateinfo")
-    OO0OO_2<JSONBase<String>> updateinfo(
+    Observable<JSONBase<String>> updateinfo(
             @Field("real_name") String real_name,
             @Field("upwd") String upwd,
             @Field("upwd_old") String upwd_old,
@@ -207,20 +207,20 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/updateinfo")
-    OO0OO_2<JSONBase<String>> updateinfo(
+    Observable<JSONBase<String>> updateinfo(
             @Field("real_name") String real_name
     );
 
     @FormUrlEncoded
     @POST("user/checksmscode")
-    OO0OO_2<JSONBase<String>> checksmscode(
+    Observable<JSONBase<String>> checksmscode(
             @Field("mobile") String mobile,
             @Field("code") String code
     );
 
     @FormUrlEncoded
     @POST("user/reg")
-    OO0OO_2<JSONBase<String>> reg(
+    Observable<JSONBase<String>> reg(
             @Field("real_name") String real_name,
             @Field("upwd") String upwd,
             @Field("mobile") String mobile,
@@ -236,14 +236,14 @@ public interface UserApiService {
 
     @FormUrlEncoded
     @POST("user/update_mobile")
-    OO0OO_2<JSONBase<String>> update_mobile(
+    Observable<JSONBase<String>> update_mobile(
             @Field("mobile") String mobile,
             @Field("sms_code") String sms_code
     );
 
     @FormUrlEncoded
     @POST("user/smscode ")
-    OO0OO_2<JSONBase<String>> smscode(
+    Observable<JSONBase<String>> smscode(
             @Field("mobile") String mobile,
             @Field("tel_code") String tel_code,
             @Field("act") String act
@@ -251,13 +251,13 @@ public interface UserApiService {
 
     @FormUrlEncoded
     @POST("user/del")
-    OO0OO_2<JSONBase<String>> del(
+    Observable<JSONBase<String>> del(
             @Field("sms_code") String sms_code
     );
 
     @FormUrlEncoded
     @POST("user/resetpwd")
-    OO0OO_2<JSONBase<String>> resetpwd(
+    Observable<JSONBase<String>> resetpwd(
             @Field("mobile") String mobile,
             @Field("upwd") String upwd,
             @Field("sms_code") String sms_code
@@ -269,7 +269,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("user/getPushMsg_list")
-    OO0OO_2<JSONBase<JSONBaseArray<PushMsgBean>>> getPushMsg_list(
+    Observable<JSONBase<JSONBaseArray<PushMsgBean>>> getPushMsg_list(
             @Field("is_read") String is_read,
             @Field("type") String type,
             @Field("currentPage") String currentPage,
@@ -278,30 +278,30 @@ public interface UserApiService {
 
     @FormUrlEncoded
     @POST("user/pushMsg_update")
-    OO0OO_2<JSONBase<String>> pushMsg_update(
+    Observable<JSONBase<String>> pushMsg_update(
             @Field("ids") String ids
     );
 
     @FormUrlEncoded
     @POST("user/appversion")
-    OO0OO_2<JSONBase<String>> appversion(
+    Observable<JSONBase<String>> appversion(
             @Field("type") String type,
             @Field("ver") String ver,
             @Field("imei") String imei
     );
 
     @POST("user/newest_after_sale_uri")
-    OO0OO_2<JSONBase<String>> newest_after_sale_uri();
+    Observable<JSONBase<String>> newest_after_sale_uri();
 
     @FormUrlEncoded
     @POST("user/getFwInfo")
-    OO0OO_2<JSONBase<String>> getFwInfo(
+    Observable<JSONBase<String>> getFwInfo(
             @Field("ver_machine") String ver_machine
     );
 
     @FormUrlEncoded
     @POST("user/getFwCutterVer")
-    OO0OO_2<JSONBase<String>> getFwCutterVer(
+    Observable<JSONBase<String>> getFwCutterVer(
             @Field("ver_machine") String ver_machine
     );
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.base.BaseApp;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.net.retrofit.UserApiService;
@@ -36,8 +36,8 @@ import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.netwok.model.JSONBase;
 
 import api.ApiClient;
-import base.BaseAppCompatFragment;
-import dialogs.MessageDialog;
+import app.base.ui.BaseFragment;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import prefs.PrefsUtil;
 import pub.devrel.easypermissions.EasyPermissions;
 import app.sale.net.SaleApi;
@@ -54,7 +54,7 @@ import java.util.List;
  * and title-right actions need a non-blank stored "Token". Creating the view also refreshes the
  * stored after-sale URI.
  */
-public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPermissions.PermissionCallbacks {
+public class AfterSaleFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
 
     private View rootView;
 
@@ -123,7 +123,7 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
 
     private void initView() {
         final TextView toolbar_title_tv = (TextView) rootView.findViewById(R.id.toolbar_title_tv);
-        FlavorUtils.setupTitle(getActivity(), toolbar_title_tv);
+        FlavorUtils.setTitleText(getActivity(), toolbar_title_tv);
         BaseApp.getBaseInstance().isStaffX();
         rootView.findViewById(R.id.llMachine).setVisibility(View.VISIBLE);
 
@@ -164,25 +164,25 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
                 if (DateUtils2.isBlank(token)) {
                     MessageDialog.show(getString(R.string.app_hint), getString(R.string.hint_from_login), getString(R.string.dialog_ok_str),
                        getString(R.string.dialog_cancel_str)
-                    ).setCancelButton(new OO0OOO_2<MessageDialog>() {
+                    ).setCancelButton(new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
-                        public boolean O(MessageDialog dialog, View v) {
+                        public boolean onClick(MessageDialog dialog, View v) {
                             return false;
                         }
-                    }).setOkButton(new OO0OOO_2() {
+                    }).setOkButton(new OnDialogButtonClickListener() {
                         @Override
-                        public boolean O(BaseDialog dialog, View v) {
+                        public boolean onClick(BaseDialog dialog, View v) {
                             LoginAct.launch(getActivity());
                             return false;
                         }
                     });
                 } else {
-                    SaleServiceListAct.start41(getActivity());
+                    SaleServiceListAct.start(getActivity());
                 }
             }
         });
 
-        FlavorUtils.setupWebView(rootView.findViewById(R.id.simpleWebView));
+        FlavorUtils.hideViewIfNeeded(rootView.findViewById(R.id.simpleWebView));
 
         ((NavHeaderView) rootView.findViewById(R.id.vHeader)).setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
             }
         });
 
-        FlavorUtils.setupRightImage(rootView.findViewById(R.id.ivRightImage));
+        FlavorUtils.showView(rootView.findViewById(R.id.ivRightImage));
         // Flavor builds hide the protocol, manual and one further section, and show llSignOutYou
         // in place of llSignYou.
         if (FlavorUtils.isFlavorEnabled()) {
@@ -217,12 +217,12 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
                                                   public void onClick(View v) {
                                                       Intent intent = new Intent();
                                                       intent.setAction(Intent.ACTION_VIEW);
-                                                      Uri uri = Uri.parse("https://shop.example");
+                                                      Uri uri = Uri.parse(server.ApiConfig.url("https://shop.example"));
+                                                      if (!BaseAppCompatAct.languageCode.equalsIgnoreCase("zh_CN")) {
+                                                          uri = Uri.parse(server.ApiConfig.url("http://www.vendor.example"));
+                                                      }
                                                       intent.setData(uri);
                                                       startActivity(intent);
-                                                      if (!BaseAppCompatAct.languageCode.equalsIgnoreCase("zh_CN")) {
-                                                          uri = Uri.parse("http://www.vendor.example");
-                                                      }
                                                   }
                                               })
                                               .setNegativeButton(getString(R.string.dialog_cancel_str), new View.OnClickListener() {
@@ -249,12 +249,12 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
                                                   public void onClick(View v) {
                                                       Intent intent = new Intent();
                                                       intent.setAction(Intent.ACTION_VIEW);
-                                                      Uri uri = Uri.parse("http://store.example/index.html");
+                                                      Uri uri = Uri.parse(server.ApiConfig.url("http://store.example/index.html"));
+                                                      if (!BaseAppCompatAct.languageCode.equalsIgnoreCase("zh_CN")) {
+                                                          uri = Uri.parse(server.ApiConfig.url("http://www.vendor.example"));
+                                                      }
                                                       intent.setData(uri);
                                                       startActivity(intent);
-                                                      if (!BaseAppCompatAct.languageCode.equalsIgnoreCase("zh_CN")) {
-                                                          uri = Uri.parse("http://www.vendor.example");
-                                                      }
                                                   }
                                               })
                                               .setNegativeButton(getString(R.string.dialog_cancel_str), new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
 
         // The two branches differ only in label script and in which QQ listener class is used.
         // Keep them in step when editing.
-        if (FlavorUtils.isSimplifiedChinese()) {
+        if (FlavorUtils.isChinaLocale()) {
             final String showMobile0 = "操作培训指导1";
             final String showMobile1 = "操作培训指导2";
             final String showMobile2 = "售后陈工";
@@ -472,14 +472,14 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
         if (DateUtils2.isBlank(token)) {
             MessageDialog.show(getString(R.string.app_hint), getString(R.string.hint_from_machine),
                getString(R.string.dialog_ok_str), getString(R.string.dialog_cancel_str)
-            ).setCancelButton(new OO0OOO_2<MessageDialog>() {
+            ).setCancelButton(new OnDialogButtonClickListener<MessageDialog>() {
                 @Override
-                public boolean O(MessageDialog dialog, View v) {
+                public boolean onClick(MessageDialog dialog, View v) {
                     return false;
                 }
-            }).setOkButton(new OO0OOO_2() {
+            }).setOkButton(new OnDialogButtonClickListener() {
                 @Override
-                public boolean O(BaseDialog dialog, View v) {
+                public boolean onClick(BaseDialog dialog, View v) {
                     LoginAct.launch(getActivity());
                     return false;
                 }
@@ -499,14 +499,14 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
             } else {
                 MessageDialog.show(getString(R.string.app_hint), getString(R.string.hint_from_connected),
                    getString(R.string.dialog_ok_str)
-                ).setCancelButton(new OO0OOO_2<MessageDialog>() {
+                ).setCancelButton(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
-                    public boolean O(MessageDialog dialog, View v) {
+                    public boolean onClick(MessageDialog dialog, View v) {
                         return false;
                     }
-                }).setOkButton(new OO0OOO_2() {
+                }).setOkButton(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean O(BaseDialog dialog, View v) {
+                    public boolean onClick(BaseDialog dialog, View v) {
                         DeviceScanActivity.launch(getActivity(), false);
                         return false;
                     }
@@ -542,14 +542,14 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
         }
         MessageDialog.show(getString(R.string.app_hint), msg, getString(R.string.dialog_ok_str)
         ).setCancelable(false)
-                                                                           .setOkButton(new OO0OOO_2() {
+                                                                           .setOkButton(new OnDialogButtonClickListener() {
             @Override
-            public boolean O(BaseDialog dialog, View v) {
+            public boolean onClick(BaseDialog dialog, View v) {
                 return false;
             }
-        }).setOtherButton(new OO0OOO_2<MessageDialog>() {
+        }).setOtherButton(new OnDialogButtonClickListener<MessageDialog>() {
             @Override
-            public boolean O(MessageDialog dialog, View v) {
+            public boolean onClick(MessageDialog dialog, View v) {
                 return false;
             }
         });
@@ -603,12 +603,12 @@ public class AfterSaleFragment extends BaseAppCompatFragment implements EasyPerm
 
 
     @Override
-    public void OOOO0(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
 
     }
 
     @Override
-    public void OO(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
 
     }
 }

@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bertsir.zbar.QrManager;
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.clj.fastble.data.BleDevice;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
-import com.kongzue.dialogx.interfaces.OOO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialogx.interfaces.OnMenuItemSelectListener;
 import com.norrefen.base.bean.Gps;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.base.rxbus.Events;
@@ -44,7 +44,7 @@ import com.norrefen.bluetooth.net.module.MallConfigBean;
 import com.norrefen.bluetooth.net.retrofit.MachineApiService;
 import com.norrefen.bluetooth.net.retrofit.UserApiService;
 import com.norrefen.bluetooth.service.AutoSyncService;
-import com.norrefen.bluetooth.service.reveicer.AutoSyncReceiver;
+import com.norrefen.bluetooth.service.reveicer.AlarmSettings;
 import com.norrefen.bluetooth.ui.AfterServiceAct;
 import com.norrefen.bluetooth.ui.AiX2CutterSettingAct;
 import com.norrefen.bluetooth.ui.AllInOneFuzhuAct;
@@ -95,13 +95,13 @@ import app.util2.DateUtils2;
 import app.util2.DeviceInfo;
 import app.util2.FlavorUtils;
 import app.util2.FrameCodec;
-import app.util2.HintGuard;
+import com.blankj.utilcode.util.AppUtils;
 import app.util2.ResultHandler;
 
 import prefs.PrefsUtil;
-import session.BleSessionManager;
-import rxmainthread.MainThreadScheduler;
-import rxschedulers.IoScheduler;
+import com.clj.fastble.BleManager;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import api.ApiClient;
 
 import io.agora.rtmtutorial.RtmCommandUtils;
@@ -114,7 +114,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class MainFragment extends BaseFragment implements pub.devrel.easypermissions.O_2.O0_2, BleDeviceListener, DataCallback {
+public class MainFragment extends BaseFragment implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks, BleDeviceListener, DataCallback {
     /**
      * Set by HavePermissionDeviceEvent and cleared on disconnect. While true, a connection event
      * goes straight to startPollingSync.
@@ -224,26 +224,26 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                                     onLoginSuccess(isLogin, machineNo);
                                 } else {
                                     if (!is_token) {
-                                        FlavorUtils.showConfirmDialog(getActivity(),
+                                        FlavorUtils.showDialog(getActivity(),
                                                 getString(R.string.hint),
                                                 getString(R.string.LoginRecord),
                                                 getString(R.string.determine),
                                                 getString(R.string.cancel),
-                                                true, new OO0OOO_2() {
+                                                true, new OnDialogButtonClickListener() {
                                                     @Override
-                                                    public boolean O(BaseDialog baseDialog, View v) {
+                                                    public boolean onClick(BaseDialog baseDialog, View v) {
                                                         LoginAct.launch(getActivity());
                                                         return false;
                                                     }
                                                 });
                                         onLoginSuccess(isLogin, machineNo);
                                     } else {
-                                        FlavorUtils.showHintDialog(getActivity(),
+                                        FlavorUtils.showConfirmDialog(getActivity(),
                                                 getString(R.string.hint),
                                                 getString(R.string.set_as_current_machine),
-                                                getString(R.string.determine), new OO0OOO_2() {
+                                                getString(R.string.determine), new OnDialogButtonClickListener() {
                                                     @Override
-                                                    public boolean O(BaseDialog baseDialog, View v) {
+                                                    public boolean onClick(BaseDialog baseDialog, View v) {
                                                         return false;
                                                     }
                                                 });
@@ -258,7 +258,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
 
                     @Override
                     public void onError(Throwable e) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                 try {
                     TextView textView = (TextView) holder.findViewById(R.id.tv_s0);
                     ImageView ivImg = (ImageView) holder.findViewById(R.id.iv_img);
-                    if (FlavorUtils.isDarkStyle()) {
+                    if (FlavorUtils.useAltTheme()) {
                         textView.setTextColor(Color.WHITE);
                     }
                     textView.setText(model.getText());
@@ -337,25 +337,25 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
 
                     @Override
                     public void onNext(JSONBase<JSONBaseArray<ApplyAuthMsgBean>> base) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>onNext base:" + base.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>>onNext base:" + base.toString());
                         JSONBaseArray<ApplyAuthMsgBean> data = base.getData();
                         final ArrayList<ApplyAuthMsgBean> authMsgBeanTemp = data.getList();
                         // The dialog activity opens only when the server returns at least one
                         // pending request.
                         if (authMsgBeanTemp != null && authMsgBeanTemp.size() > 0) {
-                            com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>base:authMsgBeanTemp.size:" + authMsgBeanTemp.size());
-                            ShowAuthMsgDialogAct.launch(getActivity());
+                            com.blankj.utilcode.util.LogUtils.e(">>>base:authMsgBeanTemp.size:" + authMsgBeanTemp.size());
+                            ShowAuthMsgDialogAct.start44(getActivity());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>onError:" + e.toString());
+                        com.blankj.utilcode.util.LogUtils.e(">>>onError:" + e.toString());
                     }
 
                     @Override
                     public void onComplete() {
-                        com.blankj.utilcode.util.OOOO0O_2.OOO0O(">>>onComplete:");
+                        com.blankj.utilcode.util.LogUtils.e(">>>onComplete:");
                     }
                 });
     }
@@ -369,7 +369,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         // then reports no device until a new connection stores a name again.
         PrefsUtil.putString("DEVICE_NAME", "");
         rootView.findViewById(R.id.iv_fix).setVisibility(View.VISIBLE);
-        if (FlavorUtils.isDarkStyle()) {
+        if (FlavorUtils.useAltTheme()) {
             rootView.findViewById(R.id.lay_device_connect).setBackgroundResource(2131100125);
             rootView.findViewById(R.id.ll_add_device).setBackgroundResource(2131100125);
             rootView.findViewById(R.id.img_line_1).setBackgroundResource(2131100124);
@@ -397,11 +397,11 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         }
         startAutoSyncService();
         openAppDetails();
-        FlavorUtils.applyLogo(logoImage);
+        FlavorUtils.setBackgroundA(logoImage);
         // This fragment registers itself with the BLE listener hub and the connection manager
         // here, so onData and the device callbacks start only after setupPage.
         BleDeviceListenerHub.getInstance().addListener(this);
-        BleConnectionManager.getInstance().addCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
         logBuildFields();
         checkAuthMessages();
         try {
@@ -419,10 +419,10 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     }
 
     private void showNotConnectedDialog() {
-        FlavorUtils.showHintDialog(getActivity(), getString(R.string.hint),
-                getString(R.string.not_connect_device), getString(R.string.determine), new OO0OOO_2() {
+        FlavorUtils.showConfirmDialog(getActivity(), getString(R.string.hint),
+                getString(R.string.not_connect_device), getString(R.string.determine), new OnDialogButtonClickListener() {
                     @Override
-                    public boolean O(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         openDeviceScan();
                         return false;
                     }
@@ -439,12 +439,12 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         String token = PrefsUtil.getString("Token", null);
         boolean isTokenEmpty = DateUtils2.isEmpty(token);
         if (isTokenEmpty) {
-            FlavorUtils.showConfirmDialog(getActivity(),
+            FlavorUtils.showDialog(getActivity(),
                     getString(R.string.hint), getString(R.string.LoginRecord),
                     getString(R.string.determine), getString(R.string.cancel),
-                    true, new OO0OOO_2() {
+                    true, new OnDialogButtonClickListener() {
                         @Override
-                        public boolean O(BaseDialog baseDialog, View v) {
+                        public boolean onClick(BaseDialog baseDialog, View v) {
                             LoginAct.launch(getActivity());
                             return false;
                         }
@@ -456,15 +456,15 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             String machineNo = PrefsUtil.getString("machine_no", "");
             if (!timerExpired && BaseFragment.enableAutoHint) {
                 Log.e(TAG, "点击太快，请稍侯在试...");
-                waitThenRun(true, new Callback2() {
+                waitThenRun(true, new ReadyCallback() {
                     @Override
-                    public void execute() {
+                    public void onReady() {
                         Log.e(TAG, "等待时间结束...");
-                        RecordListAct.launch(getActivity(), machineNo);
+                        RecordListAct.start(getActivity(), machineNo);
                     }
                 });
             } else {
-                RecordListAct.launch(getActivity(), machineNo);
+                RecordListAct.start(getActivity(), machineNo);
             }
             return;
         }
@@ -474,10 +474,10 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         }
         // The read-record screen opens only with a live link and the cutter idle. Any other title
         // reaching this point launches nothing.
-        if (!cutterState.isRunning()) {
+        if (!AppContext.getAppInstance().isUpdateActive()) {
             if (BaseFragment.enableAutoHint) {
                 if (text.equals(getString(R.string.read_record))) {
-                    ReadRecordAct.launch(getActivity());
+                    ReadRecordAct.start31(getActivity());
                 }
             } else {
                 showNotConnectedDialog();
@@ -491,7 +491,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         if (!checkDeviceConnected(-1, true)) {
             return;
         }
-        if (!cutterState.isRunning()) {
+        if (!AppContext.getAppInstance().isUpdateActive()) {
             if (BaseFragment.enableAutoHint) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), AllInOneFuzhuAct.class);
@@ -508,12 +508,12 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         if (!checkDeviceConnected(-1, true)) {
             return;
         }
-        if (!cutterState.isRunning()) {
+        if (!AppContext.getAppInstance().isUpdateActive()) {
             if (BaseFragment.enableAutoHint) {
-                if (FlavorUtils.isAiX2()) {
-                    AiX2CutterSettingAct.launch(getActivity());
+                if (FlavorUtils.isDeviceAiX2()) {
+                    AiX2CutterSettingAct.start(getActivity());
                 } else {
-                    CutterSettingAct.launch(getActivity());
+                    CutterSettingAct.start(getActivity());
                 }
             } else {
                 showNotConnectedDialog();
@@ -524,10 +524,10 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     }
 
     private void showMachinesManager() {
-        FlavorUtils.showConfirmDialog(getActivity(), getString(R.string.hint), getString(R.string.MachineManagement_showMachinesManager),
-                getString(R.string.determine), getString(R.string.cancel), true, new OO0OOO_2() {
+        FlavorUtils.showDialog(getActivity(), getString(R.string.hint), getString(R.string.MachineManagement_showMachinesManager),
+                getString(R.string.determine), getString(R.string.cancel), true, new OnDialogButtonClickListener() {
                     @Override
-                    public boolean O(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         MachinesManagerAct.launch(getActivity());
                         return false;
                     }
@@ -544,9 +544,9 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                 UpdateAct.launch(getActivity());
             } else {
                 Log.e(TAG, "点击太快，请稍侯在试...");
-                waitThenRun(false, new Callback2() {
+                waitThenRun(false, new ReadyCallback() {
                     @Override
-                    public void execute() {
+                    public void onReady() {
                         UpdateAct.launch(getActivity());
                     }
                 });
@@ -618,8 +618,8 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         // timer. They go out roughly 100, 200 and 300 ms after the frame above. Nesting keeps them
         // strictly ordered and spaced. Every subscription is registered through addDisposable3.
         Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -630,8 +630,8 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     public void onNext(Long aLong) {
                         sendHandshake();
                         Observable.timer(100, TimeUnit.MILLISECONDS)
-                                .subscribeOn(IoScheduler.get())
-                                .observeOn(MainThreadScheduler.get())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Long>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -642,8 +642,8 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                                     public void onNext(Long aLong) {
                                         sendHandshake();
                                         Observable.timer(100, TimeUnit.MILLISECONDS)
-                                                .subscribeOn(IoScheduler.get())
-                                                .observeOn(MainThreadScheduler.get())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(new Observer<Long>() {
                                                     @Override
                                                     public void onSubscribe(Disposable d) {
@@ -690,7 +690,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     private void syncMobileToken() {
         String mMobile = PrefsUtil.getString("MOBILE", "");
         if (DateUtils2.isNotEmpty(mMobile)) {
-            if (FlavorUtils.isAlternateFlavor()) {
+            if (FlavorUtils.isChinaLocale()) {
                 DateUtils2.isNotEmpty(mMobile);
             } else {
                 DateUtils2.isNotEmpty(mMobile);
@@ -704,7 +704,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
      */
     private void refreshHintView() {
         if (BaseFragment.enableAutoHint) {
-            if (QrCodeFailureState.hasWriteFailed()) {
+            if (QrCodeFailureState.isQrCodeFailed()) {
                 rootView.findViewById(R.id.ll_upgradeError).setVisibility(View.VISIBLE);
             } else {
                 rootView.findViewById(R.id.ll_upgradeError).setVisibility(View.GONE);
@@ -718,10 +718,10 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
      * go through waitThenRun.
      */
     private void scheduleUpgradeCheck() {
-        addSubscription(rx.Observable.OOOOOOO0(4200, TimeUnit.MILLISECONDS)
-                .O0OOOOO(legacyrx.IoScheduler.get())
-                .OO0OO(MainScheduler.getScheduler())
-                .OOOO0OO(new rx.O0_2<Long>() {
+        addSubscription(rx.Observable.timer(4200, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(MainScheduler.getScheduler())
+                .subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         // If the link dropped during the 4.2 s, enableAutoHint is false and
@@ -743,13 +743,13 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     }
 
     /**
-     * The "auto_sysn_messages" extra is added as false only when isSyncDisabled returns true. The
+     * The "auto_sysn_messages" extra is added as false only when isFirstSync returns true. The
      * service is started in every case, and failures are only logged.
      */
     private void startAutoSyncService() {
         try {
             Intent BootIntent = new Intent(getActivity(), AutoSyncService.class);
-            boolean canStart = AutoSyncReceiver.isSyncDisabled(getActivity());
+            boolean canStart = AlarmSettings.isFirstSync(getActivity());
             if (canStart) {
                 BootIntent.putExtra("auto_sysn_messages", false);
             }
@@ -764,7 +764,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         for (Field field : Build.class.getFields()) {
             try {
                 Object value = field.get(field.getName());
-            } catch (IllegalAccessException e1) {
+            } catch (IllegalAccessException | IllegalArgumentException e1) {
                 e1.printStackTrace();
             }
         }
@@ -786,14 +786,14 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         rootView.findViewById(R.id.ll_upgradeError).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlavorUtils.showConfirmDialog(getActivity(),
+                FlavorUtils.showDialog(getActivity(),
                         getString(R.string.hint),
                         getString(R.string.upgradeError),
                         getString(R.string.determine),
                         getString(R.string.ok),
-                        true, new OO0OOO_2() {
+                        true, new OnDialogButtonClickListener() {
                             @Override
-                            public boolean O(BaseDialog baseDialog, View v) {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 // The config-done flag is cleared before the handshake restarts.
                                 // The listener refreshes the banner from the write-failure state
                                 // once a result arrives.
@@ -822,7 +822,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         titleText = (TextView) rootView.findViewById(R.id.title_text);
         tipText = (TextView) rootView.findViewById(R.id.tip_text);
         PrefsUtil.getBoolean("light_on_off", false).booleanValue();
-        if (FlavorUtils.isPolishFlavor()) {
+        if (FlavorUtils.isPolishLocale()) {
             tipText.setVisibility(View.VISIBLE);
             titleText.setText("Acme - oficjalny dystrybutor spawarek Contoso w Polsce");
             tipText.setText("");
@@ -855,7 +855,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             e.printStackTrace();
         }
         if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.jiaocheng))) {
-            StudyAct.launch(getActivity());
+            StudyAct.start(getActivity());
         } else if (DateUtils2.isNotEmpty(title) && title.equals("读取记录新方法")) {
             // The usual gate order is a stored device (otherwise the scan screen opens), then the
             // cutter not running (otherwise a message), then a live connection (otherwise the
@@ -863,9 +863,9 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             if (!checkDeviceConnected(-1, true)) {
                 return;
             }
-            if (!cutterState.isRunning()) {
+            if (!AppContext.getAppInstance().isUpdateActive()) {
                 if (BaseFragment.enableAutoHint) {
-                    NewReadRecordActDemo.launch(getActivity());
+                    NewReadRecordActDemo.start29(getActivity());
                 } else {
                     showNotConnectedDialog();
                 }
@@ -879,12 +879,12 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             String token = PrefsUtil.getString("Token", null);
 
             if (DateUtils2.isEmpty(token)) {
-                FlavorUtils.showConfirmDialog(getActivity(),
+                FlavorUtils.showDialog(getActivity(),
                         getString(R.string.hint), getString(R.string.LoginManager),
                         getString(R.string.determine), getString(R.string.cancel),
-                        true, new OO0OOO_2() {
+                        true, new OnDialogButtonClickListener() {
                             @Override
-                            public boolean O(BaseDialog baseDialog, View v) {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 LoginAct.launch(getActivity());
                                 return false;
                             }
@@ -893,7 +893,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                 // For smart lock, a missing stored device or live connection leads to the machine
                 // manager prompt instead of the scan screen.
                 if (checkDeviceConnected(-1, false)) {
-                    if (!cutterState.isRunning()) {
+                    if (!AppContext.getAppInstance().isUpdateActive()) {
                         if (BaseFragment.enableAutoHint) {
                             IntellectLockAct.launch(getActivity());
                         } else {
@@ -909,14 +909,14 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
 
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.FiberheatingTime))) {
             if (isServerLoged) {
-                HeatTimeAct.launch(getActivity());
+                HeatTimeAct.start18(getActivity());
             } else {
                 if (!checkDeviceConnected(-1, true)) {
                     return;
                 }
-                if (!cutterState.isRunning()) {
+                if (!AppContext.getAppInstance().isUpdateActive()) {
                     if (BaseFragment.enableAutoHint) {
-                        HeatTimeAct.launch(getActivity());
+                        HeatTimeAct.start18(getActivity());
                     } else {
                         showNotConnectedDialog();
                     }
@@ -926,14 +926,14 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.setFiberType))) {
             if (isServerLoged) {
-                FiberTypeAct.launch(getActivity());
+                FiberTypeAct.start17(getActivity());
             } else {
                 if (!checkDeviceConnected(-1, true)) {
                     return;
                 }
-                if (!cutterState.isRunning()) {
+                if (!AppContext.getAppInstance().isUpdateActive()) {
                     if (BaseFragment.enableAutoHint) {
-                        FiberTypeAct.launch(getActivity());
+                        FiberTypeAct.start17(getActivity());
                     } else {
                         showNotConnectedDialog();
                     }
@@ -945,14 +945,14 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             if (!checkDeviceConnected(-1, true)) {
                 return;
             }
-            if (!cutterState.isRunning()) {
+            if (!AppContext.getAppInstance().isUpdateActive()) {
                 if (BaseFragment.enableAutoHint) {
-                    FlavorUtils.showConfirmDialog(getActivity(),
+                    FlavorUtils.showDialog(getActivity(),
                             getString(R.string.hint), getString(R.string.start_self_calibrating_function),
                             getString(R.string.determine), getString(R.string.cancel),
-                            true, new OO0OOO_2() {
+                            true, new OnDialogButtonClickListener() {
                                 @Override
-                                public boolean O(BaseDialog baseDialog, View v) {
+                                public boolean onClick(BaseDialog baseDialog, View v) {
                                     NewDischargeCorrectionAct.launch(getActivity());
                                     return false;
                                 }
@@ -965,14 +965,14 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.tishen))) {
             if (isServerLoged) {
-                SettingAct.launch(getActivity());
+                SettingAct.start43(getActivity());
             } else {
                 if (!checkDeviceConnected(-1, true)) {
                     return;
                 }
-                if (!cutterState.isRunning()) {
+                if (!AppContext.getAppInstance().isUpdateActive()) {
                     if (BaseFragment.enableAutoHint) {
-                        SettingAct.launch(getActivity());
+                        SettingAct.start43(getActivity());
                     } else {
                         showNotConnectedDialog();
                     }
@@ -981,16 +981,16 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                 }
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.selfcutter))) {
-            if (FlavorUtils.isAiX2()) {
+            if (FlavorUtils.isDeviceAiX2()) {
                 if (isServerLoged) {
-                    AiX2CutterSettingAct.launch(getActivity());
+                    AiX2CutterSettingAct.start(getActivity());
                 } else {
                     if (!checkDeviceConnected(-1, true)) {
                         return;
                     }
-                    if (!cutterState.isRunning()) {
+                    if (!AppContext.getAppInstance().isUpdateActive()) {
                         if (BaseFragment.enableAutoHint) {
-                            AiX2CutterSettingAct.launch(getActivity());
+                            AiX2CutterSettingAct.start(getActivity());
                         } else {
                             showNotConnectedDialog();
                         }
@@ -1005,7 +1005,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     if (!checkDeviceConnected(-1, true)) {
                         return;
                     }
-                    if (!cutterState.isRunning()) {
+                    if (!AppContext.getAppInstance().isUpdateActive()) {
                         if (BaseFragment.enableAutoHint) {
                             openCutterSetting();
                         } else {
@@ -1021,7 +1021,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             if (!checkDeviceConnected(-1, true)) {
                 return;
             }
-            if (!cutterState.isRunning()) {
+            if (!AppContext.getAppInstance().isUpdateActive()) {
                 if (BaseFragment.enableAutoHint) {
                     FiberLightAct.launch(getActivity());
                 } else {
@@ -1035,12 +1035,12 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             String token = PrefsUtil.getString("Token", null);
 
             if (DateUtils2.isEmpty(token)) {
-                FlavorUtils.showConfirmDialog(getActivity(),
+                FlavorUtils.showDialog(getActivity(),
                         getString(R.string.hint), getString(R.string.LoginChangeelectrode),
                         getString(R.string.determine), getString(R.string.cancel),
-                        true, new OO0OOO_2() {
+                        true, new OnDialogButtonClickListener() {
                             @Override
-                            public boolean O(BaseDialog baseDialog, View v) {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 LoginAct.launch(getActivity());
                                 return false;
                             }
@@ -1050,7 +1050,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                 // device, and it ignores whether the cutter is running.
                 try {
                     if (BaseFragment.enableAutoHint) {
-                        ReplaceElectrodeAct.launch(getActivity());
+                        ReplaceElectrodeAct.start34(getActivity());
                     } else {
                         showNotConnectedDialog();
                     }
@@ -1062,13 +1062,13 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             // In the all-in-one flavor the after-sale item opens the all-in-one screen with its
             // full connection checks. Otherwise the screen depends on the language:
             // AfterServiceAct for Chinese, SaleServiceENAct for others.
-            if (FlavorUtils.isAllInOne()) {
+            if (FlavorUtils.isAiX()) {
                 openAllInOneFuzhu();
             } else {
-                if (FlavorUtils.isChineseLanguage(languageCode)) {
-                    AfterServiceAct.launch(getActivity(), BaseFragment.enableAutoHint);
+                if (FlavorUtils.isChineseLocale(languageCode)) {
+                    AfterServiceAct.start(getActivity(), BaseFragment.enableAutoHint);
                 } else {
-                    SaleServiceENAct.launch(getActivity());
+                    SaleServiceENAct.start38(getActivity());
                 }
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.article))) {
@@ -1082,24 +1082,24 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             }
             HotProductsAct.launch(getActivity(), img_uri);
         } else if (DateUtils2.isNotEmpty(title) && title.equals("申请售后")) {
-            SaleServiceListAct.launch(getActivity());
+            SaleServiceListAct.start(getActivity());
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.yanshitiaoxing))) {
             PrefsUtil.init(getActivity());
             String token = PrefsUtil.getString("Token", null);
 
             if (DateUtils2.isEmpty(token)) {
-                FlavorUtils.showConfirmDialog(getActivity(),
+                FlavorUtils.showDialog(getActivity(),
                         getString(R.string.hint), getString(R.string.Loginmap),
                         getString(R.string.determine), getString(R.string.cancel),
-                        true, new OO0OOO_2() {
+                        true, new OnDialogButtonClickListener() {
                             @Override
-                            public boolean O(BaseDialog baseDialog, View v) {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 LoginAct.launch(getActivity());
                                 return false;
                             }
                         });
             } else {
-                LocationAddressMapAct.launch(getActivity());
+                LocationAddressMapAct.start(getActivity());
 
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.language_switch))) {
@@ -1109,30 +1109,30 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.intellect_manage))) {
             String token = PrefsUtil.getString("Token", null);
             if (DateUtils2.isEmpty(token)) {
-                FlavorUtils.showConfirmDialog(getActivity(),
+                FlavorUtils.showDialog(getActivity(),
                         getString(R.string.hint), getString(R.string.LoginRecord),
                         getString(R.string.determine), getString(R.string.cancel),
-                        true, new OO0OOO_2() {
+                        true, new OnDialogButtonClickListener() {
                             @Override
-                            public boolean O(BaseDialog baseDialog, View v) {
+                            public boolean onClick(BaseDialog baseDialog, View v) {
                                 LoginAct.launch(getActivity());
                                 return false;
                             }
                         });
             } else {
-                IntellectManageAct.launch(getActivity());
+                IntellectManageAct.start20(getActivity());
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.autocuttersetting))) {
-            if (FlavorUtils.isAiX2()) {
+            if (FlavorUtils.isDeviceAiX2()) {
                 if (isServerLoged) {
-                    AiX2CutterSettingAct.launch(getActivity());
+                    AiX2CutterSettingAct.start(getActivity());
                 } else {
                     if (!checkDeviceConnected(-1, true)) {
                         return;
                     }
-                    if (!cutterState.isRunning()) {
+                    if (!AppContext.getAppInstance().isUpdateActive()) {
                         if (BaseFragment.enableAutoHint) {
-                            AiX2CutterSettingAct.launch(getActivity());
+                            AiX2CutterSettingAct.start(getActivity());
                         } else {
                             showNotConnectedDialog();
                         }
@@ -1147,7 +1147,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     if (!checkDeviceConnected(-1, true)) {
                         return;
                     }
-                    if (!cutterState.isRunning()) {
+                    if (!AppContext.getAppInstance().isUpdateActive()) {
                         if (BaseFragment.enableAutoHint) {
                             AutoKnifeSetAct.launch(getActivity());
                         } else {
@@ -1160,7 +1160,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.AllInOneFuzhu))) {
             // This item does nothing unless the language is Chinese.
-            if (FlavorUtils.isChineseLanguage(languageCode)) {
+            if (FlavorUtils.isChineseLocale(languageCode)) {
                 openAllInOneFuzhu();
             }
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.refresh))) {
@@ -1168,25 +1168,25 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.Reconnect))) {
             autoConnect("", false);
         } else if (DateUtils2.isNotEmpty(title) && title.equals(getString(R.string.RemoteDebugging))) {
-            RemoteDebugAct.launch(getActivity());
+            RemoteDebugAct.start33(getActivity());
         } else if (DateUtils2.isNotEmpty(title) && title.equals("测试")) {
             Events.SaleServiceListRefreshEvent.sendEvent(true);
         } else if (DateUtils2.isNotEmpty(title) && title.equals("质检")) {
             if (!checkDeviceConnected(-1, true)) {
                 return;
             }
-            if (!cutterState.isRunning()) {
+            if (!AppContext.getAppInstance().isUpdateActive()) {
                 if (BaseFragment.enableAutoHint) {
                     // Quality control passes forceAction false. If the 4.2 s timer has not expired
                     // within the three-second wait, the screen does not open.
                     if (timerExpired) {
-                        QualityControlAct.launch(getActivity());
+                        QualityControlAct.start30(getActivity());
                     } else {
                         Log.e(TAG, "点击太快，请稍侯在试...");
-                        waitThenRun(false, new Callback2() {
+                        waitThenRun(false, new ReadyCallback() {
                             @Override
-                            public void execute() {
-                                QualityControlAct.launch(getActivity());
+                            public void onReady() {
+                                QualityControlAct.start30(getActivity());
                             }
                         });
                     }
@@ -1200,14 +1200,14 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
             String[] items = {"清空二维码", "重写二维码", "取消扫码开机"};
             // selectedIndex is reset to -1 before the menu opens, so no entry starts as selected.
             selectedIndex = -1;
-            o3.OO_2.p1(items)
-                    .l1("这里是权限确认的文本说明，这是一个演示菜单")
-                    .o1("获得权限标题")
-                    .m1(new OOO0OOO_2<o3.OO_2>() {
+            com.kongzue.dialogx.dialogs.BottomMenu.show(items)
+                    .setMessage("这里是权限确认的文本说明，这是一个演示菜单")
+                    .setTitle("获得权限标题")
+                    .setOnMenuItemClickListener(new OnMenuItemSelectListener<com.kongzue.dialogx.dialogs.BottomMenu>() {
                         @Override
-                        public void OO(o3.OO_2 dialog, CharSequence text, int index, boolean b) {
+                        public void onOneItemSelect(com.kongzue.dialogx.dialogs.BottomMenu dialog, CharSequence text, int index, boolean b) {
                             selectedIndex = index;
-                            o3.O0OOO_2.B0("已选择：" + items[selectedIndex]);
+                            com.kongzue.dialogx.dialogs.PopTip.show("已选择：" + items[selectedIndex]);
                             // The config-done flag is cleared before any command. Index 0 sends
                             // the staff command, and indices 1 and 2 are passed on as the config
                             // sync mode.
@@ -1218,12 +1218,12 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                                 BleDeviceManager.getInstance().startConfigSync(index);
                             }
                         }
-                    }).h1("关闭", new OO0OOO_2<o3.O_2>() {
+                    }).setCancelButton("关闭", new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.BottomDialog>() {
                 @Override
-                public boolean O(o3.O_2 dialog, View v) {
+                public boolean onClick(com.kongzue.dialogx.dialogs.BottomDialog dialog, View v) {
                     return false;
                 }
-            }).n1(selectedIndex);
+            }).setSelection(selectedIndex);
         } else if (DateUtils2.isNotEmpty(title) && title.equals("网络测试")) {
             UserApiService mService = ApiClient.create(UserApiService.class);
             mService.resetpwd("111",
@@ -1260,7 +1260,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     });
         } else if (DateUtils2.isNotEmpty(title) && title.equals("Location")) {
             Log.e(TAG, "----->Location");
-            LocationActTest.launch(getActivity());
+            LocationActTest.start26(getActivity());
         }
     }
 
@@ -1271,7 +1271,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         // The BLE session is stopped before the scan screen opens. The current connection state is
         // passed along as "extras_connecte_state".
         try {
-            BleSessionManager.getInstance().stop();
+            BleManager.getInstance().destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1310,7 +1310,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
      * confirmation and then disconnects. When not linked it opens the scan screen.
      */
     private void onConnectClick() {
-        if (!cutterState.isRunning()) {
+        if (!AppContext.getAppInstance().isUpdateActive()) {
             if (BaseFragment.enableAutoHint) {
                 PrefsUtil.init(getActivity());
                 String name = PrefsUtil.getString("DEVICE_NAME", "");
@@ -1319,12 +1319,12 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     deviceNoTitle = getString(R.string.connect_title) + name;
                 }
                 try {
-                    FlavorUtils.showConfirmDialog(getActivity(),
+                    FlavorUtils.showDialog(getActivity(),
                             getString(R.string.hint), deviceNoTitle + " " + getActivity().getString(R.string.cutController_onConnectClick),
                             getString(R.string.determine), getString(R.string.cancel),
-                            false, new OO0OOO_2() {
+                            false, new OnDialogButtonClickListener() {
                                 @Override
-                                public boolean O(BaseDialog baseDialog, View v) {
+                                public boolean onClick(BaseDialog baseDialog, View v) {
                                     disconnectDevice();
                                     return false;
                                 }
@@ -1348,7 +1348,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     private void disconnectDevice() {
         AutoConnectBleKit.getInstance().startDisConnect();
         Events.ConnecteStateEvent.sendEvent(new Events.ConnecteStateEvent(false));
-        BleSessionManager.getInstance().release();
+        BleManager.getInstance().destroy();
     }
 
     /**
@@ -1365,7 +1365,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     @Override
                     public void onLocated(Gps gps) {
                         try {
-                            AppContext.getInstance2().setGps(gps);
+                            AppContext.getAppInstance().setGps(gps);
                             loginApply(mDeviceName, gps.getWgLon() + "", gps.getWgLat() + "", gps.getAddrs() + "", isLogin);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1449,7 +1449,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     }
 
     @Override
-    public void OO(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -1465,7 +1465,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     }
 
     @Override
-    public void OOOO0(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -1498,7 +1498,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     // autoConnectFlag is 0. The progress dialog is hidden for every automatic
                     // connection.
                     if (autoConnectFlag == 0) {
-                        ResultHandler.showMessage(getActivity(), R.string.success);
+                        ResultHandler.showMessageRes(getActivity(), R.string.success);
                     }
                 }
                 // On disconnect, machineStatus, timerExpired and machineUpdated are cleared. The
@@ -1604,9 +1604,9 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                     runOnUiIfAttached(new Runnable() {
                         @Override
                         public void run() {
-                            // The relogin prompt is skipped entirely while HintGuard suppresses
-                            // hints.
-                            if (HintGuard.isSuppressed()) {
+                            // The relogin prompt is skipped entirely while the app is in the
+                            // background.
+                            if (!AppUtils.isAppForeground()) {
                                 return;
                             }
                             try {
@@ -1616,10 +1616,10 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                                 boolean isFirstHintLogin = PrefsUtil.getBoolean("IS_FIRST_HINT_LOGIN", false);
                                 if (!isFirstHintLogin) {
                                     PrefsUtil.putBoolean("IS_FIRST_HINT_LOGIN", true);
-                                    rx.Observable.OOOOOOO0(60, TimeUnit.MILLISECONDS)
-                                            .O0OOOOO(legacyrx.IoScheduler.get())
-                                            .OO0OO(MainScheduler.getScheduler())
-                                            .OOOOO0O(new OneArgCallback<Long>() {
+                                    rx.Observable.timer(60, TimeUnit.MILLISECONDS)
+                                            .subscribeOn(rx.schedulers.Schedulers.io())
+                                            .observeOn(MainScheduler.getScheduler())
+                                            .subscribe(new OneArgCallback<Long>() {
                                                 @Override
                                                 public void call(Long aLong) {
                                                     // isDialogShowing stops a second prompt from
@@ -1627,11 +1627,11 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                                                     // confirm action runs.
                                                     if (!isDialogShowing) {
                                                         isDialogShowing = true;
-                                                        FlavorUtils.showHintDialog(getActivity(), getString(R.string.hint),
+                                                        FlavorUtils.showConfirmDialog(getActivity(), getString(R.string.hint),
                                                                 getString(R.string.login_to_the_cutter_now), getString(R.string.determine),
-                                                                new OO0OOO_2() {
+                                                                new OnDialogButtonClickListener() {
                                                                     @Override
-                                                                    public boolean O(BaseDialog baseDialog, View v) {
+                                                                    public boolean onClick(BaseDialog baseDialog, View v) {
                                                                         isDialogShowing = false;
                                                                         openAccount();
                                                                         return false;
@@ -1717,10 +1717,10 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                 String hintMsg = baseEvent.hintMsg;
                 int hintType = baseEvent.hintType;
                 if (DateUtils2.isNotEmpty(hintMsg)) {
-                    o3.O0O_2.n1(getString(R.string.hint), hintMsg, getString(R.string.determine), getString(R.string.cancel))
-                            .k1(new OO0OOO_2() {
+                    com.kongzue.dialogx.dialogs.MessageDialog.show(getString(R.string.hint), hintMsg, getString(R.string.determine), getString(R.string.cancel))
+                            .setOkButtonClickListener(new OnDialogButtonClickListener() {
                                 @Override
-                                public boolean O(BaseDialog baseDialog, View v) {
+                                public boolean onClick(BaseDialog baseDialog, View v) {
                                     return false;
                                 }
                             });
@@ -1735,7 +1735,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
      * 转语言
      */
     public void OnClickLanguageSwitch(View v) {
-        LanguageSwitchAct.launch(getActivity(), BaseFragment.enableAutoHint);
+        LanguageSwitchAct.start(getActivity(), BaseFragment.enableAutoHint);
     }
 
     public void refreshPage() {
@@ -1752,7 +1752,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     public void startEmergencyPlan(int totleTimes) {
         if (FlavorUtils.isChinaRegionEnabled()) {
             emergencyValue = totleTimes;
-            EnterEmergencyPlanAct.launch(getActivity(), emergencyValue, isBleBusy);
+            EnterEmergencyPlanAct.start15(getActivity(), emergencyValue, isBleBusy);
         }
     }
 
@@ -1797,7 +1797,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        pub.devrel.easypermissions.O_2.O0OO(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -1836,17 +1836,17 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
      * once. With forceAction false, a cap that is reached before the timer expires drops the
      * callback.
      */
-    public void waitThenRun(boolean forceAction, final Callback2 callback) {
+    public void waitThenRun(boolean forceAction, final ReadyCallback callback) {
         if (!enableAutoHint) {
             cancelWait();
             if (callback != null) {
-                callback.execute();
+                callback.onReady();
             }
             return;
         }
-        WaitDialog.P0(getString(R.string.loading_more)).H0(false).J0(new com.kongzue.dialogx.interfaces.OOOO0O_2<WaitDialog>() {
+        WaitDialog.show(getString(R.string.loading_more)).setCancelable(false).setOnBackPressedListener(new com.kongzue.dialogx.interfaces.OnBackPressedListener<WaitDialog>() {
             @Override
-            public boolean O(WaitDialog waitDialog) {
+            public boolean onBackPressed(WaitDialog waitDialog) {
                 return false;
             }
         });
@@ -1854,7 +1854,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         postDelayedRun(new Runnable() {
             @Override
             public void run() {
-                WaitDialog.v0();
+                WaitDialog.dismiss();
             }
         }, 3000);
         // forceActionIndex is reset on every call, so each wait gets its own full three seconds
@@ -1866,8 +1866,8 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         // so the callback and dialog calls run on the UI thread. mDisposable holds only the latest
         // subscription, and cancelWait disposes that one.
         Observable.interval(forceActionIntervalTime, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1885,19 +1885,19 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                             Log.e(TAG, "强制停止:");
                             if (forceAction) {
                                 if (callback != null) {
-                                    callback.execute();
+                                    callback.onReady();
                                 }
                             }
-                            WaitDialog.v0();
+                            WaitDialog.dismiss();
                         }
                         // timerExpired is set by scheduleUpgradeCheck once 4200 ms pass after a
                         // connection. Seeing it here ends the wait and runs callback.
                         if (timerExpired) {
                             cancelWait();
                             if (callback != null) {
-                                callback.execute();
+                                callback.onReady();
                             }
-                            WaitDialog.v0();
+                            WaitDialog.dismiss();
                         }
                     }
 

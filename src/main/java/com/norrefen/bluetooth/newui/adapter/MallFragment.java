@@ -15,19 +15,18 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import apiholder.ApiClient;
+import api.ApiClient;
 import app.base.ui.BaseFragment;
 import imageloader.ImageLoader2;
-import indicatorhelper.IndicatorHelper;
-import indicatorutil.ScreenUtil;
-import mall.MallContentFragment;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitle;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import app.network.LoadingTransformer;
 import app.util2.DateUtils2;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.net.module.MallConfigBean;
 import com.norrefen.bluetooth.net.retrofit.UserApiService;
@@ -51,7 +50,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
 /**
- * Shop screen with four tabs. Each tab is a MallContentFragment told apart only by its
+ * Shop screen with four tabs. Each tab is an app.ui.fragment.MallFragment told apart only by its
  * EXTRA_SHOW_CODE. The top banner comes from an argument URL when arguments exist, otherwise from
  * the fetched mall config.
  */
@@ -91,10 +90,10 @@ public class MallFragment extends BaseFragment {
                 }
             }
         });
-        Fragment content1 = new MallContentFragment();
-        Fragment content2 = new MallContentFragment();
-        Fragment content3 = new MallContentFragment();
-        Fragment content4 = new MallContentFragment();
+        Fragment content1 = new app.ui.fragment.MallFragment();
+        Fragment content2 = new app.ui.fragment.MallFragment();
+        Fragment content3 = new app.ui.fragment.MallFragment();
+        Fragment content4 = new app.ui.fragment.MallFragment();
         Bundle bundle1 = new Bundle();
         Bundle bundle2 = new Bundle();
         Bundle bundle3 = new Bundle();
@@ -165,7 +164,7 @@ public class MallFragment extends BaseFragment {
         navAdapter = new MallTabAdapter();
         commonNavigator.setAdapter(navAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        final IndicatorHelper helper = new IndicatorHelper(magicIndicator);
+        final FragmentContainerHelper helper = new FragmentContainerHelper(magicIndicator);
         helper.setInterpolator(new OvershootInterpolator(2f));
         // Keeps the indicator in step with swipes. Title clicks also end up here, because
         // setCurrentItem fires onPageSelected.
@@ -178,7 +177,7 @@ public class MallFragment extends BaseFragment {
 
     }
 
-    private class MallTabAdapter extends NavigatorAdapter {
+    private class MallTabAdapter extends CommonNavigatorAdapter {
 
         @Override
         public int getCount() {
@@ -187,7 +186,7 @@ public class MallFragment extends BaseFragment {
         }
 
         @Override
-        public PagerTitle getTitleView(Context context, final int position) {
+        public IPagerTitleView getTitleView(Context context, final int position) {
             // The badge wrapper holds the title, but no badge is attached here.
             BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(getActivity());
             SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
@@ -198,7 +197,7 @@ public class MallFragment extends BaseFragment {
             simplePagerTitleView.setPadding(0, 0, 0, 0);
             // Screen width minus three 6dp gaps, split four ways. On a 1080px screen where 6dp is
             // 18px: (1080 - 54) / 4 = 256px.
-            simplePagerTitleView.setWidth((ScreenUtil.screenWidth(context) - ScreenUtil.dipToPx(context, 6.0) * 3) / 4);
+            simplePagerTitleView.setWidth((UIUtil.getScreenWidth(context) - UIUtil.dip2px(context, 6.0) * 3) / 4);
             simplePagerTitleView.setGravity(Gravity.CENTER);
             simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -212,7 +211,7 @@ public class MallFragment extends BaseFragment {
         }
 
         @Override
-        public PagerIndicator getIndicator(Context context) {
+        public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
             indicator.setMode(0);
             indicator.setColors(Color.parseColor("#B94E4A"));
@@ -241,7 +240,7 @@ public class MallFragment extends BaseFragment {
                         if (base.isOk()){
                             try {
                                 mallConfigBean = base.getData();
-                                OOOO0O_2.OOO0O(">>>mallConfigBean:" + mallConfigBean);
+                                LogUtils.e(">>>mallConfigBean:" + mallConfigBean);
                                 if (mallConfigBean != null){
                                     String imgUrl = "";
                                     try {
@@ -261,7 +260,7 @@ public class MallFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable t) {
-                        OOOO0O_2.OOO0O(">>>onError:" + t.toString());
+                        LogUtils.e(">>>onError:" + t.toString());
                     }
 
                     @Override

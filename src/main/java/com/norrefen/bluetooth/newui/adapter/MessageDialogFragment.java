@@ -64,10 +64,10 @@ public class MessageDialogFragment extends DialogFragment {
         if (tvMessage != null) {
             tvMessage.setText(message);
         }
-        builder.O0OOOO(customView)
-                .OO0(false)
-                .OOO0O(buttonText, this::onConfirmClicked);
-        return builder.O();
+        builder.setView(customView)
+                .setCancelable(false)
+                .setNegativeButton(buttonText, this::onConfirmClicked);
+        return builder.create();
     }
 
     public interface OnConfirmListener {

@@ -45,9 +45,9 @@ import com.norrefen.netwok.model.JSONBase;
 import app.base.ui.BaseFragment;
 import app.base.ui.BooleanCallback;
 import app.base.ui.PermissionCallback;
-import dialog.ConfirmMessageDialog;
-import http.ApiClient;
-import network.NetworkUtils2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import api.ApiClient;
+import netutils.NetworkUtils2;
 import prefs.PrefsUtil;
 import app.util2.DateUtils2;
 import app.util2.DeviceInfo;
@@ -69,6 +69,7 @@ import java.util.Map;
  */
 public class MineFragment extends BaseFragment {
 
+    private String TAG = MineFragment.class.getSimpleName();
     private View rootView;
 
     private TextView mobileText;
@@ -166,10 +167,10 @@ public class MineFragment extends BaseFragment {
         // prompt instead of the scanner. After logging in, the user has to tap scan again.
         PrefsUtil.init(getActivity());
         if (DateUtils2.isEmpty(PrefsUtil.getString("Token", null))) {
-            FlavorUtils.showConfirmDialog(getActivity(), getString(R.string.V4_dialog_title), getString(R.string.V4_need_login_msg), getString(R.string.V4_global_ok), getString(R.string.V4_global_cancel), true, new OnDialogButtonClickListener() {
+            FlavorUtils.showDialog(getActivity(), getString(R.string.V4_dialog_title), getString(R.string.V4_need_login_msg), getString(R.string.V4_global_ok), getString(R.string.V4_global_cancel), true, new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog dialog, View v) {
-                    LoginAct.start(getActivity());
+                    LoginAct.launch(getActivity());
                     return false;
                 }
             });
@@ -214,12 +215,12 @@ public class MineFragment extends BaseFragment {
         // Scanning goes straight on when this flavor does not need location permission or when has
         // is true. Otherwise a non-cancelable dialog explains the request first. If permission is
         // denied, only a toast is shown and no scan starts. Cancel just closes the dialog.
-        if (!FlavorUtils.needsLocationPermission() || has) {
+        if (!FlavorUtils.isFeatureC() || has) {
             requireLoginForScan();
             return;
         } else {
             //提示
-            ConfirmMessageDialog.create(getString(R.string.V4_dialog_title), getString(R.string.V4_start_qrscan_msg), getString(R.string.V4_global_ok), getString(R.string.V4_global_cancel))
+            MessageDialog.show(getString(R.string.V4_dialog_title), getString(R.string.V4_start_qrscan_msg), getString(R.string.V4_global_ok), getString(R.string.V4_global_cancel))
                     .setCancelable(false)
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -232,15 +233,15 @@ public class MineFragment extends BaseFragment {
 
                                 @Override
                                 public void onDenied() {
-                                    FlavorUtils.showToast(getActivity(), getString(R.string.V4_global_location_error_msg));
+                                    FlavorUtils.showTip(getActivity(), getString(R.string.V4_global_location_error_msg));
                                 }
                             });
                             return false;
                         }
                     })
-                    .setCancelButton(new OnDialogButtonClickListener<ConfirmMessageDialog>() {
+                    .setCancelButton(new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
-                        public boolean onClick(ConfirmMessageDialog dialog, View v) {
+                        public boolean onClick(MessageDialog dialog, View v) {
                             return false;
                         }
                     });
@@ -277,7 +278,7 @@ public class MineFragment extends BaseFragment {
                     }
                 }
             } else {
-                HintDialogAct.show(getActivity(), getString(R.string.V4_dialog_title), getString(R.string.V4_qrcode_fail_msg), true);
+                HintDialogAct.start19(getActivity(), getString(R.string.V4_dialog_title), getString(R.string.V4_qrcode_fail_msg), true);
             }
             return;
         }
@@ -314,7 +315,7 @@ public class MineFragment extends BaseFragment {
 
         avatarView = (ImageView) rootView.findViewById(R.id.avatar);
 
-        FlavorUtils.setupAvatar(avatarView);
+        FlavorUtils.setBackgroundB(avatarView);
         //注销
         logoutButton = (Button) rootView.findViewById(R.id.logout);
 
@@ -328,7 +329,7 @@ public class MineFragment extends BaseFragment {
         rootView.findViewById(R.id.privacyRow).setVisibility(View.GONE);
 
         //注销账号，默认要隐藏
-        if (FlavorUtils.isCancellationVisible()) {
+        if (FlavorUtils.isChinaLocale()) {
             rootView.findViewById(R.id.privacyRow).setVisibility(View.VISIBLE);
             privacyText.setVisibility(View.VISIBLE);
             final String privacyText1 = "《隐私政策》";
@@ -417,7 +418,7 @@ public class MineFragment extends BaseFragment {
         //真实姓名
         realNameText = (TextView) rootView.findViewById(R.id.realNameText);
         showRealName();
-        rootView.findViewById(R.id.modifyInfoRow).setOnClickListener(v -> ModifyUserInfoAct.start(getActivity()));
+        rootView.findViewById(R.id.modifyInfoRow).setOnClickListener(v -> ModifyUserInfoAct.launch(getActivity()));
 
         //注销账号
         rootView.findViewById(R.id.cancellation).setOnClickListener((view) -> {
@@ -429,7 +430,7 @@ public class MineFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CancellationAccountAct.start(getActivity(), mobileOrEmail);
+            CancellationAccountAct.launch(getActivity(), mobileOrEmail);
         });
 
         fillMobileFields();
@@ -440,12 +441,12 @@ public class MineFragment extends BaseFragment {
     }
 
     private void initLoginHeader() {
-        rootView.findViewById(R.id.loginHeader).setOnClickListener(v -> LoginAct.start(getActivity()));
+        rootView.findViewById(R.id.loginHeader).setOnClickListener(v -> LoginAct.launch(getActivity()));
 
 
         ImageView avatarImage = rootView.findViewById(R.id.avatarImage);
         // The default avatar is loaded with the memory cache skipped.
-        ImageLoader2.with(getContext())
+        ImageLoader2.newBuilder(getContext())
                 .load(R.drawable.default_avatar)
                 .skipMemoryCache(true)
                 .shape(1)
@@ -462,7 +463,7 @@ public class MineFragment extends BaseFragment {
         // so the clearing and both events happen twice.
         ApiClient.create(UserApiService.class)
                 .logout()
-                .compose(LoadingTransformer.bind(progressDialog))
+                .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
 
                     @Override
@@ -500,7 +501,7 @@ public class MineFragment extends BaseFragment {
         // Login info is cleared before the events are sent. When this fragment's onRxEvent handles
         // a successful RefreshMainGridEvent, refreshLoginState then finds no token and shows the
         // login layout.
-        AppContext.getInstance().clearLoginInfo();
+        AppContext.getAppInstance().clearLoginInfo();
         final Events.ExitEvent exitEvent = new Events.ExitEvent(true);
         Events.ExitEvent.sendEvent(exitEvent);
         //退出登录事件
@@ -516,7 +517,7 @@ public class MineFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Flavors with local logout skip the server call and clear the login at
                         // once.
-                        if (FlavorUtils.isLocalLogout()) {
+                        if (FlavorUtils.isFeatureB()) {
                             //不调用登出接口，直接退出
                             exitAfterLogout();
                         } else {
@@ -603,7 +604,7 @@ public class MineFragment extends BaseFragment {
     private void startQrScan(int type) {
 
         // With no network the scan is never opened, and the user gets no message.
-        if (!NetworkUtils2.isAvailable(getActivity())) {
+        if (!NetworkUtils2.isConnected(getActivity())) {
             return;
         }
         String title = "";
@@ -628,7 +629,7 @@ public class MineFragment extends BaseFragment {
                 .setScanViewType(1)//设置扫描框类型（二维码还是条形码）
                 .setCustombarcodeformat(57)
                 .setPlaySound(true)//是否扫描成功后bi~的声音
-                .setDingPath(cn.bertsir.zbar.R.raw.qrscantest)//设置提示音
+                .setDingPath(com.norrefen.bluetooth.R.raw.qrscantest)//设置提示音
                 .setIsOnlyCenter(true)//是否只识别框中内容
                 .setTitleText(title)//设置Title文字
                 .setTitleBackgroudColor(Color.parseColor("#262020"))//设置Title背景色

@@ -17,7 +17,7 @@ import com.norrefen.bluetooth.bean.MainItem;
 
 import java.util.ArrayList;
 
-import app.util.FlavorUtils;
+import app.util2.FlavorUtils;
 
 /**
  * Grid adapter backed by its own list of MainItem. Each cell shows the item's text and an icon
@@ -69,7 +69,7 @@ public class NewMainItemAdapter extends BaseAdapter{
             holder.label = (TextView) convertView.findViewById(R.id.tv_title);
             // The white label colour is set once, at inflation. Recycled cells keep it, so the
             // flavour check does not need to run on every bind.
-            if (FlavorUtils.isFlagFour()){
+            if (FlavorUtils.useAltTheme()){
                 holder.label.setTextColor(Color.WHITE);
             }
             convertView.setTag(holder);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.bertsir.zbar.R;
+import com.norrefen.bluetooth.R;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
@@ -23,13 +23,13 @@ import com.norrefen.bluetooth.ui.widget.dialog.EvaluateFragmentDialog;
 import com.norrefen.bluetooth.utils.NoDoubleUtils;
 import com.norrefen.netwok.model.JSONBase;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
 import app.util2.DateUtils2;
 import app.util2.FlavorUtils;
 import app.util2.ResultHandler;
 
-import h7.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -38,9 +38,9 @@ import java.util.HashMap;
 
 import app.base.ui.BaseFragment;
 
-import o3.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
-import p7.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.sale.net.SaleApi;
 
@@ -90,7 +90,7 @@ public class ServiceEnFragment extends BaseFragment {
 			params.put("name", name);
 			// Logged in but without a stored mobile: offer the login screen and send nothing.
 			if (DateUtils2.isBlank(name)) {
-				MessageDialog.showConfirm(getString(2131821045),
+				MessageDialog.show(getString(2131821045),
 						getString(2131821472),
 						getString(2131821668),
 						getString(2131820768)).setOkButtonClickListener(new OnDialogButtonClickListener() {
@@ -108,8 +108,8 @@ public class ServiceEnFragment extends BaseFragment {
 		params.put("score_code", (score) + "");
 		params.put("score_content", remark);
 		params.put("team_id", teamId);
-		SaleApi.getInstance().addSaleEvaluate(params, null).subscribeOn(IoScheduler.io())
-				.observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<JSONBase<String>>() {
+		SaleApi.getInstance().addSaleEvaluate(params, null).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONBase<String>>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				addDisposable3(d);

@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.newui.adapter;
 
-import apiholder.ApiClient;
+import api.ApiClient;
 import app.base.ui.BaseFragment;
 import app.network.LoadingTransformer;
 import app.util2.DateUtils2;
@@ -66,7 +66,7 @@ public class TutorialFragment extends BaseFragment {
         listView.setAdapter(gridAdapter);
         gridAdapter.notifyDataSetChanged();
 
-        List<Integer> showCodes = new ArrayList<>();
+        ArrayList<Integer> showCodes = new ArrayList<>();
         if (beans != null) {
             for (int i = 0; i < beans.size(); i++) {
 
@@ -114,7 +114,7 @@ public class TutorialFragment extends BaseFragment {
      * trimming. When both flavor checks are true, the special branch wins.
      */
     private void loadTutorials() {
-        if (FlavorUtils.isSpecialModel()) {
+        if (FlavorUtils.isFeatureD()) {
             ApiClient.create(TutorialApiService.class)
                     .tutorial_list("1", "", FlavorUtils.normalizeCurrentLocale())
                     .compose(LoadingTransformer.createTransformer(progressDialog))
@@ -159,7 +159,7 @@ public class TutorialFragment extends BaseFragment {
 
                         }
                     });
-        } else if (FlavorUtils.isSecondaryModel()) {
+        } else if (FlavorUtils.isFeatureE()) {
             ApiClient.create(TutorialApiService.class)
                     .tutorial_list("", "", FlavorUtils.normalizeCurrentLocale())
                     .compose(LoadingTransformer.createTransformer(progressDialog))
@@ -260,7 +260,7 @@ public class TutorialFragment extends BaseFragment {
     private void initView() {
         TextView tvTitle = (TextView) rootView.findViewById(R.id.tutorial_title);
         RelativeLayout rlHeader = (RelativeLayout) rootView.findViewById(R.id.rl_header_root);
-        FlavorUtils.applyHeader(getActivity(), rlHeader, tvTitle);
+        FlavorUtils.hideBrandViews(getActivity(), rlHeader, tvTitle);
         expandableList = (ExpandableListView) rootView.findViewById(R.id.expand_list);
         listView = (ListView) rootView.findViewById(R.id.grid);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

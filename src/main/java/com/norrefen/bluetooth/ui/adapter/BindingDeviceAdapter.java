@@ -19,7 +19,7 @@ import com.norrefen.bluetooth.ui.IntellectLockAct;
 
 import java.util.List;
 
-import p4.LockStateListener;
+import listener.LockStateListener;
 
 /**
  * RecyclerView adapter for bound devices. Each row is a SwipeLayout with a content area and a
@@ -30,7 +30,7 @@ public class BindingDeviceAdapter extends RecyclerView.Adapter<BindingDeviceAdap
     private List<BindingDevice> mDevice;
     private LayoutInflater inflater;
     private BindingDeviceListener mListener;
-    private t0.StateListener mStateListener;
+    private recycler.StateListener mStateListener;
     private Context context;
 
     public interface BindingDeviceListener {
@@ -78,7 +78,7 @@ public class BindingDeviceAdapter extends RecyclerView.Adapter<BindingDeviceAdap
             // text. lockImg may be null, so only the icon is guarded.
             IntellectLockAct.updateUnlockView(context, machine_id, holder.nameText, holder.icon, mBindingDevice, new LockStateListener() {
                 @Override
-                public void onLockStateChanged(boolean isLock, TextView nameText, ImageView lockImg) {
+                public void onLockState(boolean isLock, TextView nameText, ImageView lockImg) {
                     Log.e(tag, ">>>>>>mBindingDevice: isLock: " + isLock);
                     if (isLock) {
                         if (lockImg != null) {
@@ -118,7 +118,7 @@ public class BindingDeviceAdapter extends RecyclerView.Adapter<BindingDeviceAdap
         });
     }
 
-    public void setStateListener(t0.StateListener stateListener) {
+    public void setStateListener(recycler.StateListener stateListener) {
         this.mStateListener = stateListener;
     }
 

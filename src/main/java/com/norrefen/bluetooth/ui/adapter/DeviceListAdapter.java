@@ -19,8 +19,8 @@ import com.norrefen.bluetooth.ui.IntellectLockAct;
 
 import java.util.List;
 
-import callbacks.LockStateCallback;
-import locks.DeviceLockListener;
+import listener.LockStateListener;
+
 
 /**
  * Keeps the caller's list itself, so changes show after a notify. The list must not be null.
@@ -31,7 +31,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     private Context context;
     private OnDeviceActionListener listener;
     private String TAG = DeviceListAdapter.class.getSimpleName();
-    private DeviceLockListener lockListener;
+    private LockStateListener lockListener;
 
     private List<BindingDevice> devices;
 
@@ -52,22 +52,22 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
             // Every bind clears these static fields on the activity before the lock check for this
             // row.
-            IntellectLockAct.currentLockMode ="";
+            IntellectLockAct.unlockMode ="";
             IntellectLockAct.currentBleAddress = "";
             IntellectLockAct.currentConnectState ="";
-            IntellectLockAct.currentLockState ="";
+            IntellectLockAct.lockState ="";
             IntellectLockAct.currentWriteState ="";
             BindingDevice mBindingDevice = devices.get(position);
             Log.e(TAG,">>>>>>mBindingDevice: "+mBindingDevice);
             final String id = mBindingDevice.getMachine_id();
             holder.idText.setText(id);
-            // The status line shows the machine id until checkLockState changes it.
+            // The status line shows the machine id until updateUnlockView changes it.
             holder.statusText.setText(id);
             // Resets the write flag on the list's own object each time the row binds.
             mBindingDevice.setIs_write("0");
             // Locked rows get the lock icon and black text, unlocked rows get the unlock icon and
             // red text. The icon may be null, but the text view is not checked.
-            IntellectLockAct.checkLockState(context, id, holder.statusText, holder.statusIcon, mBindingDevice,  new LockStateCallback(){
+            IntellectLockAct.updateUnlockView(context, id, holder.statusText, holder.statusIcon, mBindingDevice,  new LockStateListener(){
                         @Override
                         public void onLockState(boolean isLock, TextView mLockState, ImageView ivLock) {
                             Log.e(TAG,">>>>>>mBindingDevice: isLock: "+isLock);
@@ -149,7 +149,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     }
 
 
-    public void setLockListener(DeviceLockListener lockListener) {
+    public void setLockListener(LockStateListener lockListener) {
         this.lockListener = lockListener;
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import imageloader.ImageLoader2;
-import app.util.CommonUtils;
+import app.util2.DateUtils2;
 
 /**
  * Shows image paths in a grid. An empty string as the last entry stands for the add cell.
@@ -187,7 +187,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public int getItemViewType(int position) {
         // Only a blank entry in the last slot counts as the add cell. A blank entry anywhere else
         // binds as a photo.
-        if (CommonUtils.isBlank(paths.get(position))) {
+        if (DateUtils2.isBlank(paths.get(position))) {
             if (paths.size() == (position + 1))
                 return 1;
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.clj.fastble.data.BleDevice;
 import com.norrefen.bluetooth.R;
 
-import ble.BleSessionManager;
+import com.clj.fastble.BleManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
      */
     private ArrayList<BleDevice> bleDeviceList = new ArrayList<>();
     private LayoutInflater mInflator;
-    private BleDeviceCallback mListener;
+    private OnDeviceClickListener mListener;
     public LeDeviceListAdapter(Context context) {
         super();
         mContext = context;
@@ -59,7 +59,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
     public void clearConnectedDevice() {
         for (int i = 0; i < bleDeviceList.size(); i++) {
             BleDevice device = bleDeviceList.get(i);
-            if (BleSessionManager.getInstance().isConnected(device)) {
+            if (BleManager.getInstance().isConnected(device)) {
                 bleDeviceList.remove(i);
                 // Step back after removing so the element shifted into slot i is checked too.
                 i--;
@@ -70,7 +70,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
     public void clearScanDevice() {
         for (int i = 0; i < bleDeviceList.size(); i++) {
             BleDevice device = bleDeviceList.get(i);
-            if (!BleSessionManager.getInstance().isConnected(device)) {
+            if (!BleManager.getInstance().isConnected(device)) {
                 bleDeviceList.remove(i);
                 // Step back after removing so the element shifted into slot i is checked too.
                 i--;
@@ -117,7 +117,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
         final BleDevice device = getItem(i);
         // The connection state is read at bind time, and the click handler uses it until the row
         // is bound again.
-        final boolean connected = BleSessionManager.getInstance().isConnected(device);
+        final boolean connected = BleManager.getInstance().isConnected(device);
 
         String devName = device.getName();
         if (devName != null && devName.length() > 0) {
@@ -144,7 +144,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
                     if (connected) {
                         return;
                     } else {
-                        mListener.onDeviceSelected(device);
+                        mListener.onDeviceClick(device);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
         }
     }
 
-    public void setOnDeviceClickListener(BleDeviceCallback listener) {
+    public void setOnDeviceClickListener(OnDeviceClickListener listener) {
         mListener = listener;
     }
 }

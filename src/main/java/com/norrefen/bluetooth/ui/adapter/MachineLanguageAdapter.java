@@ -15,7 +15,7 @@ import com.norrefen.bluetooth.ui.LanguageSwitchAct;
 
 import java.util.List;
 
-import o3.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 /**
  * 多语言

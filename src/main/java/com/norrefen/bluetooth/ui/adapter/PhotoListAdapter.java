@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.utils.upload.BaseFileUtils;
 
-import app.util2.StringUtil;
+import app.util2.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 
 public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.ViewHolder> {
     private static final String TAG = "OOOO0";
@@ -141,13 +141,13 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
             if (BaseFileUtils.isEncrypt(paths.get(position))) {
                 BaseFileUtils.getEncryptFileTime(paths.get(position));
                 String newPath = BaseFileUtils.decodeFile(paths.get(position));
-                ImageLoader.newBuilder(holder.photo.getContext())
+                ImageLoader2.newBuilder(holder.photo.getContext())
                         .load(newPath)
                         .crop(true)
                         .scale(1)
                         .into(holder.photo);
             } else {
-                ImageLoader.newBuilder(holder.photo.getContext())
+                ImageLoader2.newBuilder(holder.photo.getContext())
                         .load(paths.get(position))
                         .crop(true)
                         .scale(1)
@@ -176,7 +176,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
     public int getItemViewType(int position) {
         // Only a blank entry at the last index is the add slot. A blank anywhere else is type 2
         // and is loaded as a photo.
-        if (StringUtil.isBlank(paths.get(position)) && paths.size() == position + 1) {
+        if (DateUtils2.isBlank(paths.get(position)) && paths.size() == position + 1) {
             return 1;
         } else return 2;
     }

@@ -16,7 +16,7 @@ import com.norrefen.bluetooth.utils.upload.BaseFileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
+import imageloader.ImageLoader2;
 
 public class PreviewPagerAdapter extends PagerAdapter {
 
@@ -57,12 +57,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
         if (BaseFileUtils.isEncrypt(path)) {
             BaseFileUtils.getEncryptFileTime(path);
             String newPath = BaseFileUtils.decodeFile(path);
-            ImageLoader.newBuilder(container.getContext())
+            ImageLoader2.newBuilder(container.getContext())
                     .load(newPath)
                     .crop(false)
                     .into(imageView);
         } else {
-            ImageLoader.newBuilder(container.getContext())
+            ImageLoader2.newBuilder(container.getContext())
                     .load(path)
                     .crop(false)
                     .into(imageView);

@@ -2,12 +2,12 @@ package com.norrefen.bluetooth.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.OOO0O_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * 简述: 滑动适配器
  */
-public class TabStatePagerAdapter extends OOO0O_2{
+public class TabStatePagerAdapter extends FragmentStatePagerAdapter{
 
     private String[] titles;
     private Fragment[] fragments;

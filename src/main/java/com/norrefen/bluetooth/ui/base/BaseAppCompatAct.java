@@ -16,10 +16,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.OOOO0O_2;
 import com.clj.fastble.data.BleDevice;
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.base.BaseActBase;
 import com.norrefen.base.bean.NetMsgBean_V3;
 import com.norrefen.base.bean.NetMsgDB;
@@ -50,22 +49,22 @@ import app.network.LoadingTransformer;
 import app.base.ui.BooleanCallback;
 import app.base.ui.PermissionCallback;
 import app.callback.OneArgCallback;
-import app.sale.net.ApiConfig;
+import server.ApiConfig;
 import app.scheduler.MainScheduler;
 import app.task.ListCallback;
 import app.task.RetryableTask;
 import app.task.TaskListener;
 
-import common.FileUtils;
-import common.PrefsUtil;
-import records.ReceiveRecordStore;
-import localization.LocaleUtils;
+import storage.FileUploader;
+import prefs.PrefsUtil;
+import logging.LogStore;
+import language.LanguageManager;
 import app.export.LogExcelExporter;
 import request.RequestManager;
-import bledevices.BleSessionManager;
-import dialogs.MessageDialog;
+import com.clj.fastble.BleManager;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import netutils.NetworkUtils2;
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 import permissions.PermissionRequest;
 import permissions.PermissionResult;
 import api.ApiClient;
@@ -99,14 +98,15 @@ public class BaseAppCompatAct extends BaseActBase {
     public static String localeTag;
 
     public Context activityContext;
-    private int currentTotalTimes;
+    public static int totalTimes;
+    public static boolean bleConnected;
     String todayCountSummary;
     protected AppContext appContext;
     protected String[] permissionList = {"android.permission.READ_PHONE_STATE",
-            FlavorUtils.isInstallPermissionExempt() ? "" : "android.permission.REQUEST_INSTALL_PACKAGES"};
+            FlavorUtils.isAppStoreBuild() ? "" : "android.permission.REQUEST_INSTALL_PACKAGES"};
     public boolean pendingRecordPrompt;
     public boolean loading = false;
-    private String machineNo;
+    public String machineNo;
     public boolean alive = false;
     protected static int machineCode;
     private LinkedList<Destroyable> destroyables;
@@ -187,7 +187,7 @@ public class BaseAppCompatAct extends BaseActBase {
                     File logFile = new File(net_logfiles);
                     String punchUrl = ApiConfig.BASE_URL + "user/upload_logfile";
                     if (logFile.exists()) {
-                        FileUtils.uploadFile(logFile, punchUrl);
+                        FileUploader.uploadFile(logFile, punchUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -197,7 +197,7 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     private static void handlePermissionResult(UpdateCallback callback, final String[] permissions, final PermissionResult permission) throws Exception {
-        OOOO0O_2.OOOOOO0("requestPermission: " + permission.toString(), permission.name);
+        com.blankj.utilcode.util.LogUtils.d("requestPermission: " + permission.toString(), permission.name);
         if (permission.granted) {
             if (callback != null) {
                 callback.success();
@@ -227,9 +227,9 @@ public class BaseAppCompatAct extends BaseActBase {
 
     public boolean isDeviceConnected(final String key) {
         try {
-            final List connectedDevices = BleSessionManager.getInstance().getConnectedDevices();
+            final List connectedDevices = BleManager.getInstance().getAllConnectedDevice();
             for (int i = 0; i < connectedDevices.size(); ++i) {
-                final String deviceKey = ((BleDevice) connectedDevices.get(i)).OO0OO();
+                final String deviceKey = ((BleDevice) connectedDevices.get(i)).getName();
                 if (DateUtils2.hasNonBlankChar(key) && DateUtils2.hasNonBlankChar(deviceKey) && key.equals(deviceKey)) {
                     return true;
                 }
@@ -270,8 +270,8 @@ public class BaseAppCompatAct extends BaseActBase {
 
     public void initLanguage() {
         BaseAppCompatAct.languageCode = DeviceInfo.getLanguage((Context) this);
-        final Locale locale = LocaleUtils.getCurrentLocale((Context) this);
-        LocaleUtils.getSystemLocale((Context) this);
+        final Locale locale = LanguageManager.getAppLanguage((Context) this);
+        LanguageManager.getSystemLanguage();
         BaseAppCompatAct.languageCode = locale.getLanguage();
         BaseAppCompatAct.countryCode = locale.getCountry();
         BaseAppCompatAct.localeTag = FlavorUtils.normalizeLocale(locale.toString());
@@ -287,7 +287,7 @@ public class BaseAppCompatAct extends BaseActBase {
         }
         Log.e(BaseAppCompatAct.TAG2, "--->>> Language:" + BaseAppCompatAct.languageCode);
         Log.e(BaseAppCompatAct.TAG2, "--->>> LANG:" + BaseAppCompatAct.localeTag);
-        AppContext.commonParams.put("lang", FlavorUtils.normalizeCurrentLocale());
+        AppContext.deviceInfo.put("lang", FlavorUtils.normalizeCurrentLocale());
     }
 
     public void postDelayed2(final Runnable runnable, final long delayMillis) {
@@ -331,7 +331,7 @@ public class BaseAppCompatAct extends BaseActBase {
                     try {
                         Log.e(BaseAppCompatAct.TAG2, "base:" + jsonBase);
                         if (jsonBase != null && jsonBase.isOk()) {
-                            AppContext.getInstance().handleLoginResponse(jsonBase.getData());
+                            AppContext.getAppInstance().handleLoginData(jsonBase.getData());
                         }
                         if (callback != null) {
                             callback.onResult(jsonBase.isOk());
@@ -403,7 +403,7 @@ public class BaseAppCompatAct extends BaseActBase {
         PrefsUtil.getBoolean("first_connecte_every_open_app", true).booleanValue();
         final byte[] appendCrcFrame = FrameCodec.appendCrcFrame(Commands.commandBytes04);
         this.sendBytesWithCallback(appendCrcFrame, dataCallback);
-        rx.Observable.OOOOOOO0(300L, TimeUnit.MILLISECONDS).OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+        rx.Observable.timer(300L, TimeUnit.MILLISECONDS).observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
             @Override
             public void call(final Long n) {
                 BaseAppCompatAct.this.sendBytesWithCallback(FrameCodec.appendCrcFrame(Commands.commandBytes05), dataCallback);
@@ -451,7 +451,7 @@ public class BaseAppCompatAct extends BaseActBase {
 
     protected void sendDelayedBytes() {
         final byte[] appendCrcFrame = FrameCodec.appendCrcFrame(Commands.commandBytes17);
-        this.addSubscription(rx.Observable.OOOOOOO0(600L, TimeUnit.MILLISECONDS).O0OOOOO(IoScheduler.getScheduler()).OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+        this.addSubscription(rx.Observable.timer(600L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
             @Override
             public void call(final Long n) {
                 BaseAppCompatAct.this.sendBytes(appendCrcFrame);
@@ -488,11 +488,11 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     public void sendBytes(final byte[] bAry) {
-        com.norrefen.bluetooth.common.ble.BleConnectionManager.getInstance().sendData(bAry);
+        com.norrefen.bluetooth.common.ble.BleConnectionManager.getInstance().sendBytes(bAry);
     }
 
-    protected void sendBytesWithCallback(final byte[] bAry, final com.norrefen.bluetooth.common.ble.DataCallback dataCallback) {
-        com.norrefen.bluetooth.common.ble.BleConnectionManager.getInstance().sendWithCallback(bAry, dataCallback);
+    public void sendBytesWithCallback(final byte[] bAry, final com.norrefen.bluetooth.common.ble.DataCallback dataCallback) {
+        com.norrefen.bluetooth.common.ble.BleConnectionManager.getInstance().writeWithCallback(bAry, dataCallback);
     }
 
     public void sendResetCommand() {
@@ -561,7 +561,7 @@ public class BaseAppCompatAct extends BaseActBase {
             if (hexToInt == hexToInt2) {
                 BaseAppCompatAct.machineCode = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(split[5] + split[6] + split[7] + split[8]));
             } else if (hexToInt == FrameCodec.hexToInt("25")) {
-                this.addSubscription(rx.Observable.OOOOOOO0(600L, TimeUnit.MILLISECONDS).O0OOOOO(IoScheduler.getScheduler()).OO0OO(MainScheduler.getScheduler()).OOOO0OO(new rx.O0_2<Long>() {
+                this.addSubscription(rx.Observable.timer(600L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(MainScheduler.getScheduler()).subscribe(new rx.Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                         if (BaseAppCompatAct.shouldNotifyOnCompleted) {
@@ -582,22 +582,22 @@ public class BaseAppCompatAct extends BaseActBase {
                         ? FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(split[9] + split[10] + split[11] + split[12]))
                         : 0;
                 if (bytesToDecimalInt > 0) {
-                    this.currentTotalTimes = bytesToDecimalInt;
+                    BaseAppCompatAct.totalTimes = bytesToDecimalInt;
                 }
                 Log.e(BaseAppCompatAct.TAG2, "machineNo_:" + this.machineNo);
-                Log.e(BaseAppCompatAct.TAG2, "currentTotalTimes:" + this.currentTotalTimes);
-                if (DateUtils2.hasNonBlankChar(this.machineNo) && this.currentTotalTimes > 0 && !this.machineUpdateSent) {
+                Log.e(BaseAppCompatAct.TAG2, "currentTotalTimes:" + BaseAppCompatAct.totalTimes);
+                if (DateUtils2.hasNonBlankChar(this.machineNo) && BaseAppCompatAct.totalTimes > 0 && !this.machineUpdateSent) {
                     this.machineUpdateSent = true;
-                    this.updateMachineCount(this.machineNo, this.currentTotalTimes, null);
+                    this.updateMachineCount(this.machineNo, BaseAppCompatAct.totalTimes, null);
                 }
                 if (!this.needsMachineUpdate) {
                     return;
                 }
                 this.needsMachineUpdate = false;
-                if (!AppContext.getInstance().isRecordPromptSuppressed() && bytesToDecimalInt2 >= 50 && !FlavorUtils.isFeatureB()) {
-                    MessageDialog.showConfirm(this.getString(R.string.base_hint), this.getString(R.string.base_machine_number_needs_update, new Object[]{new StringBuilder().append(bytesToDecimalInt2).toString()}), this.getString(R.string.base_approval), this.getString(R.string.base_exit)).setCancelable(true).setOkListener(new OO0OOO_2() {
+                if (!AppContext.getAppInstance().isUpdateActive() && bytesToDecimalInt2 >= 50 && !FlavorUtils.isFeatureB()) {
+                    MessageDialog.show(this.getString(R.string.base_hint), this.getString(R.string.base_machine_number_needs_update, new Object[]{new StringBuilder().append(bytesToDecimalInt2).toString()}), this.getString(R.string.base_approval), this.getString(R.string.base_exit)).setCancelable(true).setOkButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
-                        public boolean O(final BaseDialog baseDialog, final View view) {
+                        public boolean onClick(final BaseDialog baseDialog, final View view) {
                             Events.EventEntranceReadRecord.sendEvent(true);
                             return false;
                         }
@@ -642,7 +642,7 @@ public class BaseAppCompatAct extends BaseActBase {
             @Override
             public void run() {
                 final List queryToday = NetMsgDB.getInstance().queryToday(1000);
-                final List queryRecent = ReceiveRecordStore.getInstance().queryRecent(10000);
+                final List queryRecent = LogStore.getInstance().queryRecent(10000);
                 BaseAppCompatAct.this.todayCountSummary = queryToday.size() + "-" + queryRecent.size();
                 BaseAppCompatAct.this.uploadReceiveRecords(b2, queryRecent);
                 BaseAppCompatAct.this.uploadMessageLogs(queryToday);
@@ -676,15 +676,15 @@ public class BaseAppCompatAct extends BaseActBase {
         this.destroyables = new LinkedList<Destroyable>();
         this.activityContext = (Context) this;
         this.bitmapHelper = new ImageLoader2(this.getApplicationContext(), BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.default_image));
-        if (!FlavorUtils.shouldShowPrivateHint(this.getApplicationContext())) {
-            MobclickAgent.OOOO0(30000L);
+        if (!FlavorUtils.isPrivateHintNeeded(this.getApplicationContext())) {
+            MobclickAgent.setSessionContinueMillis(30000L);
             MobclickAgent.OO0O(true);
-            MobclickAgent.O0OO(this.activityContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
+            MobclickAgent.setScenarioType(this.activityContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         }
         System.currentTimeMillis();
-        BaseAppCompatAct.appVersionName = DeviceInfo.getAppVersionName((Context) this);
+        BaseAppCompatAct.appVersionName = DeviceInfo.getVersionName((Context) this);
         System.currentTimeMillis();
-        BaseAppCompatAct.appVersionCode = DeviceInfo.getAppVersionCode((Context) this);
+        try { BaseAppCompatAct.appVersionCode = String.valueOf(DeviceInfo.getVersionCode((Context) this)); } catch (Exception e) { e.printStackTrace(); }
     }
 
     @Override
@@ -718,7 +718,7 @@ public class BaseAppCompatAct extends BaseActBase {
     protected void onPause() {
         super.onPause();
         this.isForeground = false;
-        if (!FlavorUtils.shouldShowPrivateHint(this.getApplicationContext())) {
+        if (!FlavorUtils.isPrivateHintNeeded(this.getApplicationContext())) {
             MobclickAgent.OO(this.analyticsPage);
             MobclickAgent.OO0(this.activityContext);
         }
@@ -726,6 +726,7 @@ public class BaseAppCompatAct extends BaseActBase {
 
     @Override
     public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+        super.onRequestPermissionsResult(n, array, array2);
         if (n == 1 && array2.length > 0) {
             this.permissionGranted = (array2[0] == 0);
         }
@@ -735,7 +736,7 @@ public class BaseAppCompatAct extends BaseActBase {
     protected void onResume() {
         super.onResume();
         this.isForeground = true;
-        if (!FlavorUtils.shouldShowPrivateHint(this.getApplicationContext())) {
+        if (!FlavorUtils.isPrivateHintNeeded(this.getApplicationContext())) {
             MobclickAgent.O0(this.analyticsPage);
             MobclickAgent.O0O(this.activityContext);
         }
@@ -752,7 +753,7 @@ public class BaseAppCompatAct extends BaseActBase {
             BaseAppCompatAct.this.loading = false;
             for (int i = 0; i < list.size(); ++i) ;
             if (BaseAppCompatAct.this.permissionCallback != null) {
-                BaseAppCompatAct.this.permissionCallback.onResult(n);
+                BaseAppCompatAct.this.permissionCallback.onGranted(n);
             }
         }
 
@@ -761,18 +762,19 @@ public class BaseAppCompatAct extends BaseActBase {
             BaseAppCompatAct.permissionDialog = null;
             BaseAppCompatAct.this.loading = false;
             if (BaseAppCompatAct.this.permissionCallback != null) {
-                BaseAppCompatAct.this.permissionCallback.onCancel();
+                BaseAppCompatAct.this.permissionCallback.onDenied();
             }
             BaseAppCompatAct.this.showPermissionDeniedDialog(list);
         }
     };
 
     protected void uploadSoftUpdateLog(String filename, String filever, String filemd5, String filedir, int fileupdate, int logstatus) {
-        String appver = DeviceInfo.getAppVersionCode((Context) this);
+        String appver = "";
+        try { appver = String.valueOf(DeviceInfo.getVersionCode((Context) this)); } catch (Exception e) { e.printStackTrace(); }
         String osver = DeviceInfo.getOsVersion();
         String mob_brand = DeviceInfo.getBrand() + " " + DeviceInfo.getModel();
-        OOOO0O_2.OOO0O("" + osver);
-        OOOO0O_2.OOO0O("---> mob_brand:" + mob_brand);
+        com.blankj.utilcode.util.LogUtils.e("" + osver);
+        com.blankj.utilcode.util.LogUtils.e("---> mob_brand:" + mob_brand);
         String mobile = "";
         try {
             mobile = PrefsUtil.getString("MOBILE", "");

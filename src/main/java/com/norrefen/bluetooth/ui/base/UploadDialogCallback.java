@@ -3,9 +3,9 @@ package com.norrefen.bluetooth.ui.base;
 import android.view.View;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
-class UploadDialogCallback implements OO0OOO_2
+class UploadDialogCallback implements OnDialogButtonClickListener
 {
     final ShowUploadDialogTask task;
     
@@ -14,7 +14,7 @@ class UploadDialogCallback implements OO0OOO_2
     }
     
     @Override
-    public boolean O(final BaseDialog baseDialog, final View view) {
+    public boolean onClick(final BaseDialog baseDialog, final View view) {
         return false;
     }
 }

@@ -1,13 +1,13 @@
 package com.norrefen.bluetooth.ui.base;
 
-import common.FileUtils;
-import common.PrefsUtil;
+import storage.FileUploader;
+import prefs.PrefsUtil;
 
 import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
 
 import app.export.LogExcelExporter;
 
-import app.sale.net.ApiConfig;
+import server.ApiConfig;
 
 import java.io.File;
 import java.util.List;
@@ -34,11 +34,11 @@ class UploadLogTask implements Runnable
             catch (Exception e) {
                 e.printStackTrace();
             }
-            final String exportReceiveSendLog = LogExcelExporter.exportReceiveSendLog(mobile, this.messages);
+            final String exportReceiveSendLog = LogExcelExporter.exportCommandLog(mobile, this.messages);
             final File f = new File(exportReceiveSendLog);
             final String text2 = ApiConfig.BASE_URL + "user/upload_logfile";
             if (f.exists()) {
-                final String uploadFile = FileUtils.uploadFile(f, text2);
+                final String uploadFile = FileUploader.uploadFile(f, text2);
                 final String text = "--->request:";
                 final StringBuilder sb2 = new StringBuilder().append(text);
                 final String s = uploadFile;

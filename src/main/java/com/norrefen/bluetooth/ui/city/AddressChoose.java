@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.base.BaseActBase;
 import com.norrefen.base.bean.City;
 import com.norrefen.bluetooth.R;
@@ -19,9 +19,9 @@ import com.norrefen.netwok.model.JSONBaseArray;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.sale.net.SaleApi;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class AddressChoose extends BaseActBase {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                OOOO0O_2.OOOOOO0("position: " + position, "shi:" + cityNames);
+                LogUtils.d("position: " + position, "shi:" + cityNames);
 
                 districtNames.clear();
                 String city = cityNames.get(position);
@@ -121,7 +121,7 @@ public class AddressChoose extends BaseActBase {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                OOOO0O_2.OOOOOO0("position: " + position, "address3:" + districts);
+                LogUtils.d("position: " + position, "address3:" + districts);
 
                 // Any failure while building the result is caught and logged, and the activity
                 // then stays open.
@@ -147,7 +147,7 @@ public class AddressChoose extends BaseActBase {
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    OOOO0O_2.OOO0O("" + e.getMessage());
+                    LogUtils.e("" + e.getMessage());
                 }
 
             }
@@ -227,8 +227,8 @@ public class AddressChoose extends BaseActBase {
         String code = selectedProvince.getD_code();
         SaleApi api = SaleApi.getInstance();
         api.listCities(code, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<City>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -297,8 +297,8 @@ public class AddressChoose extends BaseActBase {
         String code = selectedCity.getD_code();
         SaleApi api = SaleApi.getInstance();
         api.listCities(code, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<City>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -387,8 +387,8 @@ public class AddressChoose extends BaseActBase {
         String code = "";
         SaleApi api = SaleApi.getInstance();
         api.listCities(code, null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<City>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

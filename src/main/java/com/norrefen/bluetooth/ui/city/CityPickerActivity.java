@@ -37,14 +37,14 @@ import com.norrefen.bluetooth.ui.widget.TagFlowLayout;
 import com.norrefen.bluetooth.ui.widget.adapter.TagAdapter;
 import com.norrefen.netwok.model.JSONBaseArray;
 
-import functions.BiFunction;
-import functions.MapFunction;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 import app.location.LocationCallback;
 import app.location.LocationHelper;
-import mainthread.MainThreadScheduler;
-import pinyin.PinyinUtils;
+import io.reactivex.schedulers.Schedulers;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import app.sale.net.SaleApi;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.export.CityStore;
 import app.util2.DateUtils2;
 
@@ -190,7 +190,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
     private List<CitySingle> fillPinyin(List<CitySingle> cityList) {
         for (int i = 0; i < cityList.size(); i++) {
             try {
-                String pinyin = PinyinUtils.getPinyin(cityList.get(i).getName(), "", PinyinFormat.WITHOUT_TONE);
+                String pinyin = PinyinHelper.convertToPinyinString(cityList.get(i).getName(), "", PinyinFormat.WITHOUT_TONE);
                 cityList.get(i).setPinyin(pinyin);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -265,7 +265,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
             }
         });
 
-        searchEditText = (EditText) findViewById(cn.bertsir.zbar.R.id.et_search);
+        searchEditText = (EditText) findViewById(com.norrefen.bluetooth.R.id.et_search);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -414,8 +414,8 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
             return;
 
         SaleApi.getInstance().listCities(code, null)
-                .subscribeOn(IoScheduler.io())
-                .flatMap(new MapFunction<JSONBaseArray<City>, Observable<JSONBaseArray<City>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<JSONBaseArray<City>, Observable<JSONBaseArray<City>>>() {
                     @Override
                     public Observable<JSONBaseArray<City>> apply(JSONBaseArray<City> cityJSONBaseArray) {
                         // Exceptions in the merge branch are swallowed, and the first response is
@@ -500,7 +500,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
                         return cityJSONBaseArray;
                     }
                 })
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<City>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -597,8 +597,8 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
     public void loadAllCities() {
 
         SaleApi.getInstance().listHotCities(null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<CitySingle>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -706,8 +706,8 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
 
         // An empty parent code requests the top level, which is used here as the province list.
         SaleApi.getInstance().listCities("", null)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONBaseArray<City>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,7 +1,7 @@
 package com.norrefen.bluetooth.ui.knife;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -34,10 +34,10 @@ import com.norrefen.bluetooth.ui.widget.BottomDialogSlideEventLifecycleCallback;
 import com.norrefen.bluetooth.ui.widget.MultipleStatusView;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.BaseRecyclerAdapter;
 import com.norrefen.bluetooth.ui.widget.recycleradapter.SmartViewHolder;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshFooter;
-import com.norrefen.bluetooth.ui.widget.refresh.ZSRefreshHeader;
+import com.norrefen.bluetooth.base.widget.ZSRefreshFooter;
+import com.norrefen.bluetooth.base.widget.ZSRefreshHeader;
 
-import dialogs.CustomDialog2;
+import com.kongzue.dialogx.dialogs.BottomDialog;
 
 import app.util.AppManager;
 
@@ -46,7 +46,7 @@ import app.util2.FlavorUtils;
 import app.util2.DateUtils2;
 import app.util2.FrameCodec;
 
-import rxandroid.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -55,9 +55,9 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCallback {
 
@@ -89,14 +89,14 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
         findViewById(R.id.btn_go51Ac).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CorrectionPointAct.start51(BladeUsageAndRotatingAct.this);
+                CorrectionPointAct.start(BladeUsageAndRotatingAct.this);
             }
         });
 
         findViewById(R.id.text_msg_reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlavorUtils.showConfirmDialog(BladeUsageAndRotatingAct.this,
+                FlavorUtils.showDialog(BladeUsageAndRotatingAct.this,
                         getString(R.string.global_title),
                         getString(R.string.rotate_count_reset_hint),
                         getString(R.string.global_confirm),
@@ -113,19 +113,19 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
         statusView = (MultipleStatusView) findViewById(R.id.multiStatusView);
         // refreshLayout
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshHeader_2(new ZSRefreshHeader(activityContext));
-        refreshLayout.setRefreshFooter_2(new ZSRefreshFooter(activityContext));
+        refreshLayout.setRefreshHeader(new ZSRefreshHeader(activityContext));
+        refreshLayout.setRefreshFooter(new ZSRefreshFooter(activityContext));
 
-        refreshLayout.setEnableRefresh_2(false);
-        refreshLayout.setEnableLoadMore_2(false);
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
 
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
 
@@ -165,10 +165,10 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
                 ImageView imageView = (ImageView) holder.findViewById(R.id.iv_indexing);
 
                 if (showIndexing) {
-                    textView.setTextColor(Color.parseColor(""));
+                    textView.setTextColor(Color.RED);
                     imageView.setVisibility(View.VISIBLE);
                 } else {
-                    textView.setTextColor(Color.parseColor(""));
+                    textView.setTextColor(Color.DKGRAY);
                     imageView.setVisibility(View.GONE);
                 }
 
@@ -236,7 +236,7 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
                 String clazz = event.clazz;
                 if (DateUtils2.hasNonBlankChar(clazz)) {
                     if (clazz.equals(BladeUsageAndRotatingAct.class.getSimpleName())) {
-                        BleConnectionManager.getInstance().setDataCallback(BladeUsageAndRotatingAct.this);
+                        BleConnectionManager.getInstance().setCallback(BladeUsageAndRotatingAct.this);
                         queryStatus();
                     }
 
@@ -277,7 +277,7 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
         });
 
 
-        BleConnectionManager.getInstance().setDataCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
 
         initView();
@@ -286,12 +286,12 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
 
     }
 
-    private CustomDialog2 dialog;
+    private BottomDialog dialog;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (dialog != null && dialog.OO0OOOOOOOO()) {
+        if (dialog != null && dialog.isShow()) {
             dialog.dismiss();
         }
         dialog = null;
@@ -303,12 +303,12 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
             if (AppManager.getInstance().getTopActivity() instanceof BladeUsageAndRotatingAct) {
 
                 if (dialog == null) {
-                    dialog = new CustomDialog2("", "", new OnBindView<CustomDialog2>(R.layout.layout_cutter_error) {
+                    dialog = new BottomDialog("", "", new OnBindView<BottomDialog>(R.layout.layout_cutter_error) {
                         @Override
-                        public void onBind(CustomDialog2 dialog, View view) {
+                        public void onBind(BottomDialog dialog, View view) {
 
-                            if (dialog.getDialogImpl().customView != null) {
-                                ((ViewGroup) dialog.getDialogImpl().customView.getParent()).removeView(dialog.getDialogImpl().customView);
+                            if (dialog.getCustomView() != null) {
+                                ((ViewGroup) dialog.getCustomView().getParent()).removeView(dialog.getCustomView());
                             }
 
                             Button closeButton = view.findViewById(2131297307);
@@ -337,8 +337,8 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
                                     dialog.dismiss();
 
                                     Observable.timer(800, TimeUnit.MILLISECONDS)
-                                            .subscribeOn(IoScheduler.io())
-                                            .observeOn(MainThreadScheduler.mainThread())
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Observer<Long>() {
                                                 @Override
                                                 public void onSubscribe(Disposable disposable) {
@@ -363,22 +363,22 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
                                 }
                             });
                         }
-                    }).setDialogLifecycleCallback(new BottomDialogSlideEventLifecycleCallback<CustomDialog2>() {
+                    }).setDialogLifecycleCallback(new BottomDialogSlideEventLifecycleCallback<BottomDialog>() {
                         @Override
-                        public boolean onSlideClose(CustomDialog2 dialog) {
+                        public boolean onSlideClose(BottomDialog dialog) {
                             Log.e(logTag, "#onSlideClose");
                             return super.onSlideClose(dialog);
                         }
 
                         @Override
-                        public boolean onSlideTouchEvent(CustomDialog2 dialog, View v, MotionEvent event) {
+                        public boolean onSlideTouchEvent(BottomDialog dialog, View v, MotionEvent event) {
                             Log.e(logTag, "#onSlideTouchEvent: action=" + event.getAction() + "" + event.getY());
                             return super.onSlideTouchEvent(dialog, v, event);
                         }
                     }).setCancelable(false);
                 }
 
-                if (!dialog.OO0OOOOOOOO()) {
+                if (!dialog.isShow()) {
                     dialog.show(this);
                 }
 
@@ -435,8 +435,8 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
                     int currState = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(tempDataArr[5]));
                     if (currState == state) {
                         Observable.timer(800, TimeUnit.MILLISECONDS)
-                                .subscribeOn(IoScheduler.io())
-                                .observeOn(MainThreadScheduler.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Observer<Long>() {
                                     @Override
                                     public void onSubscribe(Disposable disposable) {

@@ -18,9 +18,9 @@ import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.common.ble.DataCallback;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 
-import io.agora.rtmtutorial.R;
+import com.norrefen.bluetooth.R;
 
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 /**
  * Screen for a point value from 1 to 24. It sends 0x3B, answers each 0x3B frame with bytes built
@@ -95,10 +95,10 @@ public class CorrectionPointAct extends BaseAppCompatAct implements DataCallback
                 }
                 else if (cmd == FrameCodec.hexToInt("72")) {
                     if (FrameCodec.hexToInt(values[5]) == FrameCodec.hexToInt("66")) {
-                        O0O_2.m1(getString(R.string.alert_title),
+                        MessageDialog.show(getString(R.string.alert_title),
                                         getString(R.string.setting_success_msg),
                                         getString(R.string.confirm_ok))
-                                .j1(false).k1(new OnDialogButtonClickListener() {
+                                .setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
 
                                     @Override
                                     public boolean onClick(BaseDialog dialog, View v) {
@@ -152,10 +152,10 @@ public class CorrectionPointAct extends BaseAppCompatAct implements DataCallback
                 // Unparsable text gives -1, so it fails the 1 to 24 check just as 0 or 25 would.
                 pointValue = DateUtils2.parseIntOrDefault(pointInput.getText().toString(), -1);
                 if (pointValue <= 0 || pointValue > 24) {
-                    O0O_2.m1(getString(R.string.alert_title),
+                    MessageDialog.show(getString(R.string.alert_title),
                                     getString(R.string.input_number_rang_alert),
                                     getString(R.string.confirm_ok))
-                            .k1(new OnDialogButtonClickListener() {
+                            .setOkButtonClickListener(new OnDialogButtonClickListener() {
 
                                 @Override
                                 public boolean onClick(BaseDialog dialog, View v) {

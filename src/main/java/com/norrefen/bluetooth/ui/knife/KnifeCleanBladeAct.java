@@ -18,7 +18,7 @@ import com.norrefen.bluetooth.common.ble.DataCallback;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.NavHeaderView;
 
-import io.agora.rtmtutorial.R;
+import com.norrefen.bluetooth.R;
 
 /**
  * Sends the clean-blade command and shows a success message when a frame with command 0x57
@@ -85,7 +85,7 @@ public class KnifeCleanBladeAct extends BaseAppCompatAct implements DataCallback
     public void initView() {
 
         ImageView img_logo = findViewById(R.id.logo);
-        FlavorUtils.applyIcon(activityContext, img_logo);
+        FlavorUtils.loadIconA(activityContext, img_logo);
 
         NavHeaderView headerView = (NavHeaderView) findViewById(R.id.tile_title_bar);
         headerView.setTitleRightOnClickListener(new View.OnClickListener() {

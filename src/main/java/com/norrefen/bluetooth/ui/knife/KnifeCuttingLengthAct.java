@@ -24,11 +24,11 @@ import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.RulerView;
 import com.norrefen.bluetooth.ui.widget.bubbleseekbar.BubbleSeekBar;
 
-import io.agora.rtmtutorial.R;
+import com.norrefen.bluetooth.R;
 
 import java.util.concurrent.TimeUnit;
 
-import schedulers.IoScheduler;
+import rx.schedulers.Schedulers;
 
 public class KnifeCuttingLengthAct extends BaseAppCompatAct implements DataCallback {
     /**
@@ -199,7 +199,7 @@ public class KnifeCuttingLengthAct extends BaseAppCompatAct implements DataCallb
                 .build();
 
 
-        FlavorUtils.applyLogo(KnifeCuttingLengthAct.this, imageView);
+        FlavorUtils.loadIconB(KnifeCuttingLengthAct.this, imageView);
 
     }
 
@@ -240,8 +240,8 @@ public class KnifeCuttingLengthAct extends BaseAppCompatAct implements DataCallb
         sendBytes(FrameCodec.appendCrcFrame(Commands.commandBytes09));
 
 
-        addSubscription(rx.Observable.OOOOOOO0(600, TimeUnit.MILLISECONDS).O0OOOOO(IoScheduler.io())
-                .OO0OO(MainScheduler.getScheduler()).OOOOO0O(new OneArgCallback<Long>() {
+        addSubscription(rx.Observable.timer(600, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getScheduler()).subscribe(new OneArgCallback<Long>() {
                     @Override
                     public void call(Long _int) {
 

@@ -21,11 +21,11 @@ import app.util2.DateUtils2;
 import app.util2.FrameCodec;
 import app.util2.ResultHandler;
 
-import uithread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import iothread.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -116,12 +116,12 @@ public class KnifeCuttingTypeAct extends BaseAppCompatAct implements DataCallbac
 
         // The callback is registered before the first status request so that the reply is not
         // missed.
-        BleConnectionManager.getInstance().addDataCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
         requestStatus();
         // This retries the status request exactly once, one second later, and only if no long
         // enough frame has arrived by then.
-        Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Long>() {
+        Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable2(disposable);
@@ -246,8 +246,8 @@ public class KnifeCuttingTypeAct extends BaseAppCompatAct implements DataCallbac
         // The parameter frame for the checked pattern goes out 600 ms after the selection frame
         // rather than straight after it. The fifth button selects with commandBytes44, and the
         // first four with commandBytes45 to 48.
-        Observable.timer(600, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Long>() {
+        Observable.timer(600, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable2(disposable);
@@ -382,7 +382,7 @@ public class KnifeCuttingTypeAct extends BaseAppCompatAct implements DataCallbac
                 this.decreaseButton2.setEnabled(false);
                 this.decreaseButton3.setEnabled(false);
                 this.decreaseButton4.setEnabled(false);
-                this.decreaseButton5.setEnabled(true);
+                this.decreaseButton5.setEnabled(false);
                 this.decreaseSecondaryButton.setEnabled(false);
                 this.decreaseTertiaryButton.setEnabled(false);
 
@@ -520,8 +520,8 @@ public class KnifeCuttingTypeAct extends BaseAppCompatAct implements DataCallbac
         }
         // Every pattern change, whether from a click or from a device reply, sends command 43
         // after 600 ms.
-        Observable.timer(600, TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<Long>() {
+        Observable.timer(600, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable2(disposable);

@@ -51,7 +51,7 @@ public class KnifeFactorySetAct extends BaseAppCompatAct implements DataCallback
 					byte[] data = FrameCodec.shortToBytesLe(DateUtils2
 							.parseIntOrDefault(dataEdit.getText().toString(),0));
 					byte[] commandPayloadBytes = FrameCodec
-							.joinArrays(new byte[][]{});
+							.concat(new byte[][]{});
 					FrameCodec.bytesToHex(commandPayloadBytes);
 					byte[] command = FrameCodec.appendCrcFrame(commandPayloadBytes);
 					FrameCodec.bytesToHex(command);
@@ -64,7 +64,7 @@ public class KnifeFactorySetAct extends BaseAppCompatAct implements DataCallback
 					byte[] data2 = FrameCodec.shortToBytesLe(DateUtils2
 							.parseIntOrDefault(dataEdit.getText().toString(),0));
 					byte[] commandPayloadBytes2 = FrameCodec
-							.joinArrays(new byte[][]{});
+							.concat(new byte[][]{});
 
 					FrameCodec.bytesToHex(commandPayloadBytes2);
 					byte[] command2 = FrameCodec.appendCrcFrame(commandPayloadBytes2);
@@ -325,11 +325,11 @@ public class KnifeFactorySetAct extends BaseAppCompatAct implements DataCallback
 
 
 
-						rx.OO_2<Long> longObservable = rx.OO_2.OOOOOOO0(600L,
+						rx.Observable<Long> longObservable = rx.Observable.timer(600L,
 								TimeUnit.MILLISECONDS);
-						addSubscription(longObservable.O0OOOOO(u9.O_2.O0())
-								.OO0OO(app.scheduler.O_2.OO())
-								.OOOOO0O(new app.callback.OO_2<Long>() {
+						addSubscription(longObservable.subscribeOn(rx.schedulers.Schedulers.io())
+								.observeOn(app.scheduler.MainScheduler.getScheduler())
+								.subscribe(new app.callback.OneArgCallback<Long>() {
 
 									public void call(Long unused) {
 										sendBytes(setBytes);
@@ -349,11 +349,11 @@ public class KnifeFactorySetAct extends BaseAppCompatAct implements DataCallback
 		sendBytes(appendCRC08);
 
 		// 延时600毫秒后发送第二条命令
-		rx.OO_2<Long> longObservable = rx.OO_2.OOOOOOO0(600L,
+		rx.Observable<Long> longObservable = rx.Observable.timer(600L,
 				TimeUnit.MILLISECONDS);
-		addSubscription(longObservable.O0OOOOO(u9.O_2.O0())
-				.OO0OO(app.scheduler.O_2.OO())
-				.OOOOO0O(new app.callback.OO_2<Long>() {
+		addSubscription(longObservable.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(app.scheduler.MainScheduler.getScheduler())
+				.subscribe(new app.callback.OneArgCallback<Long>() {
 
 					public void call(Long unused) {
 						sendBytes(appendCRC12);
@@ -371,7 +371,7 @@ public class KnifeFactorySetAct extends BaseAppCompatAct implements DataCallback
 
 		setContentView(R.layout.act_factory_set);
 		initView();
-		BleConnectionManager.getInstance().addDataCallback(this);//此处实现数据监听；
+		BleConnectionManager.getInstance().setCallback(this);//此处实现数据监听；
 	}
 
 }

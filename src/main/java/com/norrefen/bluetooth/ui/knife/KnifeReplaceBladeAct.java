@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.bean.ReceivedCMDParseUtils;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
@@ -19,7 +19,7 @@ import com.norrefen.bluetooth.common.ble.DataCallback;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.NavHeaderView;
 
-import o3.O0O_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import app.util2.Commands;
 import app.util2.DateUtils2;
 import app.util2.DeviceInfo;
@@ -73,7 +73,7 @@ public class KnifeReplaceBladeAct extends BaseAppCompatAct implements DataCallba
 		}
 		refreshStep();
 	}
-	private void sendResetCommand() {
+	public void sendResetCommand() {
 		byte[] ver02Commands = new byte[] {  };
 
 		byte[] ver02CommandsCRC = FrameCodec.appendCrcFrame(ver02Commands);
@@ -86,7 +86,7 @@ public class KnifeReplaceBladeAct extends BaseAppCompatAct implements DataCallba
 		stepText.setText(titleStr);
 
 		String text = actionButton.getText().toString();
-		FlavorUtils.showStepImage(this, stepImage, stepIndex);
+		FlavorUtils.loadIndexedIcon(this, stepImage, stepIndex);
 		if(actionButton.getText().toString().equals(getText(R.string.character_clear_error))){
 			if(stepIndex==2){
 				finish();
@@ -98,11 +98,11 @@ public class KnifeReplaceBladeAct extends BaseAppCompatAct implements DataCallba
 				if(text.equals(getText(R.string.characterTick))){
 					sendExitCommand();
 					// 选项框
-					O0O_2.m1(getString(R.string.tip),getString(R.string.characterTick),
-							getString(R.string.character_sure)).j1(false)
-							.k1(new OO0OOO_2() {
+					MessageDialog.show(getString(R.string.tip),getString(R.string.characterTick),
+							getString(R.string.character_sure)).setCancelable(false)
+							.setOkButtonClickListener(new OnDialogButtonClickListener() {
 								@Override
-								public boolean O(BaseDialog baseDialog, View v) {
+								public boolean onClick(BaseDialog baseDialog, View v) {
 									finish();
 									return false;
 								}
@@ -262,11 +262,11 @@ public class KnifeReplaceBladeAct extends BaseAppCompatAct implements DataCallba
 		actionButton = (Button) findViewById(R.id.btn_action);
 
 		stepImage = ((ImageView) findViewById(R.id.iv_photo));
-		stepTitles = FlavorUtils.loadStepTitles(this);
+		stepTitles = FlavorUtils.getMenuLabels(this);
 		int width = DeviceInfo.getScreenWidth(this);
 		int height = DeviceInfo.getScreenHeight(this);
 		stepText = ((TextView) findViewById(R.id.tv_step_desc));
-		FlavorUtils.showStepImage(this, stepImage, stepIndex);
+		FlavorUtils.loadIndexedIcon(this, stepImage, stepIndex);
 		refreshStep();
 	}
 
@@ -282,7 +282,7 @@ public class KnifeReplaceBladeAct extends BaseAppCompatAct implements DataCallba
 		initView();
 
 
-		BleConnectionManager.getInstance().addDataCallback(this);
+		BleConnectionManager.getInstance().setCallback(this);
 	}
 
 	@Override

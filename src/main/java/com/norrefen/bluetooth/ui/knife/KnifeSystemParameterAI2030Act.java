@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.common.ble.DataCallback;
@@ -28,9 +28,9 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import mainscheduler.MainThreadScheduler;
-import dialog.MessageDialog;
-import ioscheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class KnifeSystemParameterAI2030Act extends BaseAppCompatAct implements DataCallback {
     private String TAG28 = "KnifeFactorySetAct";
@@ -250,8 +250,8 @@ public class KnifeSystemParameterAI2030Act extends BaseAppCompatAct implements D
 
                 // 延迟300毫秒发送指令
                 Observable.timer(300, TimeUnit.MILLISECONDS)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override public void onSubscribe(Disposable d) {
                                 addDisposable2(d);
@@ -259,12 +259,12 @@ public class KnifeSystemParameterAI2030Act extends BaseAppCompatAct implements D
                             @Override public void onNext(Long aLong) {
                                 byte[] commandBytes = Commands.commandBytes37;
                                 byte[] bytes = FrameCodec.appendCrcFrame(commandBytes);
-                                sendBytes(FrameCodec.appendCrcFrame(bytes));
+                                sendBytes(bytes);
 
                                 // 再延迟300毫秒发送指令
                                 Observable.timer(300, TimeUnit.MILLISECONDS)
-                                        .subscribeOn(IoScheduler.io())
-                                        .observeOn(MainThreadScheduler.mainThread())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Observer<Long>() {
                                             @Override public void onSubscribe(Disposable d) {
                                                 addDisposable2(d);
@@ -292,8 +292,8 @@ public class KnifeSystemParameterAI2030Act extends BaseAppCompatAct implements D
         // 延迟100毫秒 查询软件模式
         try {
             Observable.timer(100, TimeUnit.MILLISECONDS)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override public void onSubscribe(Disposable d) {
                             addDisposable2(d);
@@ -349,7 +349,7 @@ public class KnifeSystemParameterAI2030Act extends BaseAppCompatAct implements D
 
         initView();
 
-        BleConnectionManager.getInstance().addCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
 
     }
@@ -358,15 +358,15 @@ public class KnifeSystemParameterAI2030Act extends BaseAppCompatAct implements D
     public void showError(String message) {
         MessageDialog.show(activityContext.getString(R.string.tip), message, activityContext.getString(R.string.ok))
                 .setCancelable(false)
-                .setOkButton(new OO0OOO_2() {
+                .setOkButton(new OnDialogButtonClickListener() {
                     @Override
-                    public boolean O(BaseDialog baseDialog, View v) {
+                    public boolean onClick(BaseDialog baseDialog, View v) {
                         return false;
                     }
                 })
-                .setCancelButton(new OO0OOO_2<MessageDialog>() {
+                .setCancelButton(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
-                    public boolean O(MessageDialog dialog, View v) {
+                    public boolean onClick(MessageDialog dialog, View v) {
                         return false;
                     }
                 });

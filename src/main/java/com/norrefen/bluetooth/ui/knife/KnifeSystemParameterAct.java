@@ -12,17 +12,18 @@ import com.kongzue.dialog.v2.MessageDialog;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.common.CMD;
 import com.norrefen.bluetooth.common.Cutter;
-import com.norrefen.bluetooth.common.UIHelper;
+import app.util2.ResultHandler;
+import app.util2.FrameCodec;
 import com.norrefen.bluetooth.common.Utils;
 import com.norrefen.bluetooth.common.ble.BleGlobalKit;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
-import com.norrefen.bluetooth.ui.base.BaseAppCompatActivity;
+import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.SwitchButton;
 
 /**
  * 刀片 - 系统参数
  */
-public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BLECallBackDelegate {
+public class KnifeSystemParameterAct extends BaseAppCompatAct implements BLECallBackDelegate {
 
     String TAG = KnifeFactorySetAct.class.getSimpleName();
     EditText et_1;
@@ -42,7 +43,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
      * Asks for system parameters; the answer arrives as a 0x20 reply in receivedMsg.
      */
     final void read() {
-        byte[] queryParamCmd = Utils.crc16(CMD.cutter_query_device_system_parameters);
+        byte[] queryParamCmd = FrameCodec.appendCrcFrame(CMD.cutter_query_device_system_parameters);
         sendBleMsg(queryParamCmd);
     }
 
@@ -52,7 +53,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_knife_system_parameter);
         initView();
@@ -85,7 +86,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
             @Override
             public void onClick(View view) {
                 // Write packet: 7E 7E header, command 0x35, two length bytes, then the parameters.
-                // All 21 bytes go through Utils.crc16 before sending.
+                // All 21 bytes go through FrameCodec.appendCrcFrame before sending.
                 byte[] cmd = new byte[21];
                 cmd[0] = (byte) 0x7E;
                 cmd[1] = (byte) 0x7E;
@@ -130,9 +131,9 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
                 cmd[19] = (byte) t12;// 牵手收尾时间
                 cmd[20] = (byte) t13;// 牵手切后是否开启
 
-                byte[] cmd_data = Utils.crc16(cmd);
+                byte[] cmd_data = FrameCodec.appendCrcFrame(cmd);
                 BleGlobalKit.getInstance().sendMsgWithBytes(cmd_data);
-                Log.e(TAG, "发送系统参数写入指令: " + Utils.print(cmd_data));
+                Log.e(TAG, "发送系统参数写入指令: " + FrameCodec.bytesToHex(cmd_data));
             }
         });
 
@@ -140,14 +141,14 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
             @Override
             public void onClick(View view) {
 
-                MessageDialog.show(mContext, getString(R.string.reminder), getString(R.string.reset_the_system_parameters), getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                MessageDialog.show(activityContext, getString(R.string.reminder), getString(R.string.reset_the_system_parameters), getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Runs only after the user confirms. A 1 byte is inserted at index 7 of
                         // the reset template before the CRC, and the screen closes without waiting
                         // for a reply.
-                        byte[] cmd = Utils.insertOneByteToIndex(Cutter.systemParameterReset, 7, (byte) 1);
-                        byte[] cmd_data = Utils.crc16(cmd);
+                        byte[] cmd = FrameCodec.insertOneByteToIndex(Cutter.systemParameterReset, 7, (byte) 1);
+                        byte[] cmd_data = FrameCodec.appendCrcFrame(cmd);
                         BleGlobalKit.getInstance().sendMsgWithBytes(cmd_data);
                         finish();
                     }
@@ -162,8 +163,8 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
 
                 // Machine-number query: a 0 byte is inserted at index 5 before the CRC, and the
                 // answer comes back as a 0x29 reply.
-                byte[] cmd = Utils.insertOneByteToIndex(Cutter.systemParameterMachineNo, 5, (byte) 0);
-                byte[] cmd_data = Utils.crc16(cmd);
+                byte[] cmd = FrameCodec.insertOneByteToIndex(Cutter.systemParameterMachineNo, 5, (byte) 0);
+                byte[] cmd_data = FrameCodec.appendCrcFrame(cmd);
                 BleGlobalKit.getInstance().sendMsgWithBytes(cmd_data);
 
             }
@@ -173,7 +174,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
             @Override
             public void onClick(View view) {
 
-                byte[] cmd = Utils.crc16(Cutter.systemParameterHexArray);
+                byte[] cmd = FrameCodec.appendCrcFrame(Cutter.systemParameterHexArray);
                 BleGlobalKit.getInstance().sendMsgWithBytes(cmd);
 
             }
@@ -188,7 +189,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
 
         // The debug section is made visible only when the callback reports a staff user; nothing
         // here hides it again.
-        Utils.isStaffX(mContext, new Utils.OnStaffObservableListener() {
+        Utils.isStaffX(activityContext, new Utils.OnStaffObservableListener() {
 
             @Override
             public void callOnNext(boolean isStaff) {
@@ -209,28 +210,28 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
 
         Log.e(TAG, "receivedMsg: " + msg);
         String[] cmd = msg.split(" ");
-        UIHelper.ToastIsSetSuccess(this, cmd);
+        ResultHandler.handleStatus(this, cmd);
 
         // Replies shorter than nine hex fields are dropped before the command index is read.
         if (msg == null || msg.length() < 26) {
             return;
         }
 
-        int cmd_index = Utils.hexStringToDecimal(cmd[2]);
+        int cmd_index = FrameCodec.hexToInt(cmd[2]);
         // Each box takes one reply byte. The indices follow the device layout, not the box
         // numbering.
-        if (cmd_index == Utils.hexStringToDecimal("20")) {
-            et_1.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[7])) + "");
-            et_2.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[9])) + "");
-            et_3.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[10])) + "");
-            et_4.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[6])) + "");
-            et_5.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[8])) + "");
-            et_6.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[12])) + "");
-            et_7.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[14])) + "");
-            et_8.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[16])) + "");
-            et_9.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[11])) + "");
-            et_10.setText(Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[13])) + "");
-            int ii = Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[15]));
+        if (cmd_index == FrameCodec.hexToInt("20")) {
+            et_1.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[7])) + "");
+            et_2.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[9])) + "");
+            et_3.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[10])) + "");
+            et_4.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[6])) + "");
+            et_5.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[8])) + "");
+            et_6.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[12])) + "");
+            et_7.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[14])) + "");
+            et_8.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[16])) + "");
+            et_9.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[11])) + "");
+            et_10.setText(FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[13])) + "");
+            int ii = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[15]));
 
             if (ii == 1) {
                 esb_button.setChecked(true);
@@ -239,26 +240,26 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
             }
 
             return;
-        } else if (cmd_index == Utils.hexStringToDecimal("29")) {
+        } else if (cmd_index == FrameCodec.hexToInt("29")) {
             StringBuffer cmd_data = new StringBuffer();
             // cmd[3] and cmd[4] are read as one number with cmd[3] high, and the data spans cmd[5]
             // to cmd[length + 4]. Length 00 0C gives cmd[5]..cmd[16].
-            int di_len = Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[3] + cmd[4])) + 4;
+            int di_len = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[3] + cmd[4])) + 4;
             for (int di = 5; di <= di_len; di++) {
                 cmd_data.append(cmd[di]);
             }
             Log.e(TAG, "cmd_data.tostring(): " + cmd_data.toString());
 
             // The decoded machine number is only logged; no view is updated.
-            String machineNo = Utils.hexStringToMachineNo(Utils.hexStringToByteArray(cmd_data.toString()));
+            String machineNo = FrameCodec.bytesToAscii(FrameCodec.hexStringToBytes(cmd_data.toString()));
             Log.e(TAG, "machineNo: " + machineNo);
 
             return;
-        } else if (cmd_index == Utils.hexStringToDecimal("26")) {
+        } else if (cmd_index == FrameCodec.hexToInt("26")) {
 
             // Cutting length and pull switch are only logged.
-            int cuttingLength = Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[3] + cmd[4]));
-            int pullSwitch = Utils.hexStringToDecimal(Utils.hexString2Bytes(cmd[5]));
+            int cuttingLength = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[3] + cmd[4]));
+            int pullSwitch = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(cmd[5]));
 
             Log.e(TAG, "cuttingLength: " + cuttingLength);
             Log.e(TAG, "pullSwitch: " + pullSwitch);
@@ -267,7 +268,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatActivity implements BL
     }
 
     @Override
-    public void rxBusEventsAccept(Object object) {
+    public void onBusEvent(Object object) {
         Log.e(TAG, "-----> MainThread object:" + object);
         Log.e(TAG, "-----> MainThread " + Thread.currentThread().getName());
     }

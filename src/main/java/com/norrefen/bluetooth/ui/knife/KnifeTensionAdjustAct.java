@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.kongzue.dialogx.interfaces.OO0OOO_2;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.common.ble.DataCallback;
@@ -15,7 +15,7 @@ import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import app.util2.Commands;
 import app.util2.FrameCodec;
 
-import dialog.MessageDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 public class KnifeTensionAdjustAct extends BaseAppCompatAct implements DataCallback {
     private String TAG29 = "KnifeFactorySetAct";
@@ -46,9 +46,9 @@ public class KnifeTensionAdjustAct extends BaseAppCompatAct implements DataCallb
                     sendDelayedBytes();
 
                     MessageDialog.show(getString(R.string.tip), getString(R.string.pitch_angle_msg4), getString(R.string.confirm))
-                            .setOkButton(new OO0OOO_2<MessageDialog>() {
+                            .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                                 @Override
-                                public boolean O(MessageDialog dialog, View v) {
+                                public boolean onClick(MessageDialog dialog, View v) {
                                     KnifeTensionAdjustAct.this.finish();
                                     return false;
                                 }
@@ -87,7 +87,7 @@ public class KnifeTensionAdjustAct extends BaseAppCompatAct implements DataCallb
         byte[] tempBytes = new byte[]{};
         byte[] bytes = FrameCodec.appendCrcFrame(tempBytes);
         Log.e(TAG29, "" + FrameCodec.bytesToHex(bytes));
-        BleConnectionManager.getInstance().sendData(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
 
 
         MessageDialog.show(getString(R.string.tip), getString(R.string.knife_tension_msg8), getString(R.string.confirm));
@@ -103,7 +103,7 @@ public class KnifeTensionAdjustAct extends BaseAppCompatAct implements DataCallb
 
                 byte[] bytes = FrameCodec.appendCrcFrame(commandBytes);
                 Log.e(TAG29, "" + FrameCodec.bytesToHex(bytes));
-                BleConnectionManager.getInstance().sendData(bytes);
+                BleConnectionManager.getInstance().sendBytes(bytes);
 
             }
         });
@@ -117,7 +117,7 @@ public class KnifeTensionAdjustAct extends BaseAppCompatAct implements DataCallb
 
         initView();
 
-        BleConnectionManager.getInstance().addCallback(this);
+        BleConnectionManager.getInstance().setCallback(this);
 
     }
 
@@ -131,7 +131,7 @@ public class KnifeTensionAdjustAct extends BaseAppCompatAct implements DataCallb
         byte[] bytes = FrameCodec.appendCrcFrame(commandBytes);
         String bytesToHex2 = FrameCodec.bytesToHex(bytes);
         Log.e(TAG29, "退出拉力测试 "+bytesToHex2);
-        BleConnectionManager.getInstance().sendData(bytes);
+        BleConnectionManager.getInstance().sendBytes(bytes);
 
     }
 }

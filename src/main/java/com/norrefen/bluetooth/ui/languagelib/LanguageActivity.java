@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.norrefen.bluetooth.R;
 
-import event.EventBus;
-import language.LanguageItem;
+import de.greenrobot.event.EventBus;
+import app.language.LanguageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class LanguageActivity extends AppCompatActivity implements
      */
     private void applyLanguageAndFinish(LanguageItem item, boolean isSysLang) {
         setLocale(item, LanguageActivity.this);
-        EventBus.getInstance().post("refresh_language");
+        EventBus.getDefault().post("refresh_language");
         LanguageActivity.this.finish();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import c4.PrefsUtil;
+import prefs.PrefsUtil;
 
 import com.norrefen.jni.JNICRC;
 

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
-import com.norrefen.bluetooth.app.R;
+import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.base.widget.SearchSuggestionView;
 
-import o3.O0OO_2;
+import com.kongzue.dialogx.dialogs.BottomMenu;
 
 /**
  * A vertical row for the after-sale form: left title, an input that switches between an editor and
@@ -137,11 +137,11 @@ public class AfterSaleServiceItemView extends LinearLayout {
             public void onClick(View v) {
                 // The menu opens only after setClickable(true). The flag defaults to false.
                 if (!isClickable) return;
-                O0OO_2.Y0("返厂维修",
+                BottomMenu.show(new String[]{"返厂维修",
                         "退换货处理"
-                ).U0(new OnMenuItemClickListener<O0OO_2>() {
+                }).setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
                     @Override
-                    public boolean onClick(O0OO_2 dialog, CharSequence text, int index) {
+                    public boolean onClick(BottomMenu dialog, CharSequence text, int index) {
                         // The chosen label is shown first, then passed on as a String to the
                         // process-mode listener, if one is set.
                         process_mode.setText(text);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.norrefen.bluetooth.app.R;
+import com.norrefen.bluetooth.R;
 
 /**
  * Bottom dialog whose views exist only after onCreate, which runs on the first show(). Text set

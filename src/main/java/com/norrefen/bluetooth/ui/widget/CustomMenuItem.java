@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.norrefen.bluetooth.app.R;
-import com.norrefen.bluetooth.utils.DensityUtils;
+import com.norrefen.bluetooth.R;
+import app.util2.FlavorUtils;
 
 /**
  * Settings row with a title, a description, an optional arrow, a bottom line and one of two
@@ -306,7 +306,7 @@ public class CustomMenuItem extends LinearLayout {
             // Precondition: describe's parent in the layout must be a ConstraintLayout, or this
             // cast throws ClassCastException. left is in dp.
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) describe.getLayoutParams();
-            params.leftMargin = DensityUtils.dpToPx(describe.getContext(), left);
+            params.leftMargin = FlavorUtils.dpToPx(describe.getContext(), left);
             describe.setLayoutParams(params);
         }
     }
@@ -323,7 +323,7 @@ public class CustomMenuItem extends LinearLayout {
         if (title != null) {
             // Same ConstraintLayout requirement as setItemDescribeLeft; left is in dp.
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) title.getLayoutParams();
-            params.leftMargin = DensityUtils.dpToPx(title.getContext(), left);
+            params.leftMargin = FlavorUtils.dpToPx(title.getContext(), left);
             title.setLayoutParams(params);
         }
     }

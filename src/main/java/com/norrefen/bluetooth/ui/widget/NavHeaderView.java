@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norrefen.bluetooth.app.R;
+import com.norrefen.bluetooth.R;
 
 /**
  * 通用的TitleView

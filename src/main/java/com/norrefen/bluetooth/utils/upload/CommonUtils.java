@@ -1,6 +1,6 @@
 package com.norrefen.bluetooth.utils.upload;
 
-import com.blankj.utilcode.util.OOO0O_2;
+import com.blankj.utilcode.util.ImageUtils;
 
 import app.util2.DateUtils2;
 
@@ -26,7 +26,7 @@ public class CommonUtils {
                 } else {
                     result[1] = result[1] + "," + files.get(i);
                 }
-            } else if (OOO0O_2.OO(files.get(i))) {
+            } else if (ImageUtils.isImage(files.get(i))) {
                 //压缩文件
                 if (DateUtils2.isBlank(result[0])) {
                     result[0] = files.get(i);

@@ -3,7 +3,7 @@ package com.norrefen.bluetooth.utils.upload;
 import android.content.Context;
 import android.util.Log;
 
-import com.blankj.utilcode.util.OOOO0O_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.norrefen.base.BaseApp;
 import com.norrefen.base.bean.NetFilesBean;
 import com.norrefen.bluetooth.utils.luban.Luban;
@@ -14,7 +14,7 @@ import app.sale.net.SaleApi;
 
 import app.util2.DateUtils2;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -29,7 +29,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * One shared instance. Each uploadFile call resets the file lists and netUrls, so one upload
@@ -98,8 +98,8 @@ public class UploadFileUtils {
      */
     private void uploadFile(List<File> files, final IUploadFileListener listener) {
         try {
-            SaleApi.getInstance().uploadFiles(files).subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            SaleApi.getInstance().uploadFiles(files).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<JSONBase<NetFilesBean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -176,7 +176,7 @@ public class UploadFileUtils {
         String[] needNoCompress = allFilesString[2].split(",");
         //网络文件
         netUrls = allFilesString[1];
-        OOOO0O_2.OOOOOO0("simg: " + needCompress.length, needCompress);
+        LogUtils.d("simg: " + needCompress.length, needCompress);
         for (int i = 0; i < needCompress.length; i++) {
             if (!DateUtils2.isBlank(needCompress[i])) {
                 File file = new File(needCompress[i]);

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.google.android.gms.internal.base.OO0_2;
+import com.google.android.gms.internal.base.zak;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class O_2 {
     protected int O;
@@ -19,7 +19,7 @@ public abstract class O_2 {
     protected abstract void O0(Drawable drawable, boolean z, boolean z2, boolean z3);
 
     // Shows the drawable of the stored resource id, or none when the id is 0.
-    final void OO(Context context, OO0_2 extra, boolean z) {
+    final void OO(Context context, zak extra, boolean z) {
         int i = this.O;
         O0(i != 0 ? context.getResources().getDrawable(i) : null, z, false, false);
     }

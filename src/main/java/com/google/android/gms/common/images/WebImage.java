@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import safeparcel.SafeParcelWriter;
-import util.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Locale;
 
@@ -62,7 +62,7 @@ public final class WebImage extends AbstractSafeParcelable {
      * Hashes the same three fields equals compares, which keeps the two consistent.
      */
     public final int hashCode() {
-        return Objects.hash(this.OO0, Integer.valueOf(this.O0O), Integer.valueOf(this.OOO0));
+        return Objects.hashCode(this.OO0, Integer.valueOf(this.O0O), Integer.valueOf(this.OOO0));
     }
 
     public final String toString() {

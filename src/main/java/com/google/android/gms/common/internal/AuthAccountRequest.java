@@ -8,13 +8,13 @@ import android.os.Parcelable;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * The field ids 1 to 6 written here must match those its CREATOR reads.
  */
 public class AuthAccountRequest extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<AuthAccountRequest> CREATOR = new OOOO0_2();
+    public static final Parcelable.Creator<AuthAccountRequest> CREATOR = new AuthAccountRequestCreator();
     @Deprecated
     private final IBinder OO0;
     private Account O0OO;

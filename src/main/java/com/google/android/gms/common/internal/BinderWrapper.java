@@ -8,7 +8,7 @@ import com.google.android.gms.common.annotation.KeepName;
 
 @KeepName
 public final class BinderWrapper implements Parcelable {
-    public static final Parcelable.Creator<BinderWrapper> CREATOR = new OOO0OO_2();
+    public static final Parcelable.Creator<BinderWrapper> CREATOR = new BinderWrapperCreator();
     private IBinder O0;
 
     @Override

@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import safeparcel.SafeParcelWriter;
-import util.ClientIdentityCreator;
-import util.Objects;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.zaa;
+import com.google.android.gms.common.internal.Objects;
 
 public class ClientIdentity extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<ClientIdentity> CREATOR = new ClientIdentityCreator();
+    public static final Parcelable.Creator<ClientIdentity> CREATOR = new zaa();
     private final String OO0;
     private final int O0;
 

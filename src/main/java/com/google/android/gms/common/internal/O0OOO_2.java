@@ -35,11 +35,11 @@ public final class O0OOO_2 implements Parcelable.Creator {
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Constructor order is ids 1, 2, 3, 4. Missing fields stay 0 or null.
-        return new ResolveAccountRequest(i, account, i2, googleSignInAccount);
+        return new zat(i, account, i2, googleSignInAccount);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new ResolveAccountRequest[i];
+        return new zat[i];
     }
 }

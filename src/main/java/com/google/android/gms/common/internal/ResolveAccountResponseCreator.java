@@ -50,12 +50,12 @@ public final class ResolveAccountResponseCreator
     }
     // Throws if the read did not end exactly at the object's end.
     SafeParcelReader.ensureAtEnd(parcel, i);
-    return new ResolveAccountResponse(j, localIBinder, connectionResult, b1, b2);
+    return new zav(j, localIBinder, connectionResult, b1, b2);
   }
 
   @Override
   public final Object[] newArray(int paramInt)
   {
-    return new ResolveAccountResponse[paramInt];
+    return new zav[paramInt];
   }
 }

@@ -45,12 +45,12 @@ public final class SignInButtonConfigCreator
     }
     // Throws if the read did not end exactly at the object's end.
     SafeParcelReader.ensureAtEnd(paramParcel, paramInt);
-    return new SignInButtonConfig(i2, size, flags, arrayOfScope);
+    return new zax(i2, size, flags, arrayOfScope);
   }
 
   @Override
   public final Object[] newArray(int paramInt)
   {
-    return new SignInButtonConfig[paramInt];
+    return new zax[paramInt];
   }
 }

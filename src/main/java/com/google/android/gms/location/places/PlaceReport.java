@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.ReflectedParcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-import common.Objects;
+import com.google.android.gms.common.internal.Objects;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * The field ids 1 to 4 written in writeToParcel must match the cases read in O_2.createFromParcel.
@@ -68,12 +68,12 @@ implements ReflectedParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int n) {
-        int n2 = ParcelWriter.beginObjectHeader(parcel);
+        int n2 = SafeParcelWriter.beginObjectHeader(parcel);
         // O0 is written as field 1 even though equals and hashCode ignore it.
-        ParcelWriter.writeInt(parcel, 1, this.O0);
-        ParcelWriter.writeString(parcel, 2, this.getPlaceId(), false);
-        ParcelWriter.writeString(parcel, 3, this.getTag(), false);
-        ParcelWriter.writeString(parcel, 4, this.OOO0, false);
-        ParcelWriter.finishObjectHeader(parcel, n2);
+        SafeParcelWriter.writeInt(parcel, 1, this.O0);
+        SafeParcelWriter.writeString(parcel, 2, this.getPlaceId(), false);
+        SafeParcelWriter.writeString(parcel, 3, this.getTag(), false);
+        SafeParcelWriter.writeString(parcel, 4, this.OOO0, false);
+        SafeParcelWriter.finishObjectHeader(parcel, n2);
     }
 }

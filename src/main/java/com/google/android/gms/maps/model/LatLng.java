@@ -5,10 +5,11 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.ReflectedParcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class LatLng extends AbstractSafeParcelable implements ReflectedParcelable {
 
-    public static final Parcelable.Creator<LatLng> CREATOR = new t1.OOO0_2();
+    public static final Parcelable.Creator<LatLng> CREATOR = new LatLngCreator();
     public final double O0;
     public final double OO0;
 
@@ -62,9 +63,9 @@ public final class LatLng extends AbstractSafeParcelable implements ReflectedPar
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = h1.O_2.O(parcel);
-        h1.O_2.OO0O(parcel, 2, this.O0);
-        h1.O_2.OO0O(parcel, 3, this.OO0);
-        h1.O_2.OO(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeDouble(parcel, 2, this.O0);
+        SafeParcelWriter.writeDouble(parcel, 3, this.OO0);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

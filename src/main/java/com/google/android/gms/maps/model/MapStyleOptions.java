@@ -4,10 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class MapStyleOptions extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<MapStyleOptions> CREATOR = new t1.OO0O_2();
+    public static final Parcelable.Creator<MapStyleOptions> CREATOR = new MapStyleOptionsCreator();
 
     private String O0;
 
@@ -20,8 +21,8 @@ public final class MapStyleOptions extends AbstractSafeParcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = h1.O_2.O(parcel);
-        h1.O_2.OOOOOO0(parcel, 2, this.O0, false);
-        h1.O_2.OO(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.O0, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

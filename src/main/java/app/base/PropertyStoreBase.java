@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Base of the key-value stores kept in a properties file (app.util.ConfigStore).
+ */
+public abstract class PropertyStoreBase {
+}

@@ -1,0 +1,22 @@
+package permissions;
+
+/**
+ * The outcome of one permission in a PermissionRequest.
+ */
+public class PermissionResult {
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRationale;
+
+    public PermissionResult(String name, boolean granted, boolean shouldShowRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRationale = shouldShowRationale;
+    }
+
+    @Override
+    public String toString() {
+        return "PermissionResult{name='" + name + "', granted=" + granted
+                + ", shouldShowRationale=" + shouldShowRationale + "}";
+    }
+}

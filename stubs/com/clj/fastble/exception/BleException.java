@@ -1,0 +1,33 @@
+package com.clj.fastble.exception;
+
+/**
+ * Stand-in for FastBle's com.clj.fastble.exception.BleException: an error code (100 timeout,
+ * 101 gatt, 102 other) and a description.
+ */
+public class BleException {
+
+    public static final int ERROR_CODE_TIMEOUT = 100;
+    public static final int ERROR_CODE_GATT = 101;
+    public static final int ERROR_CODE_OTHER = 102;
+
+    private final int code;
+    private final String description;
+
+    public BleException(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return "BleException { code=" + code + ", description='" + description + "'}";
+    }
+}

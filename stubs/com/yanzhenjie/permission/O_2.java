@@ -1,0 +1,65 @@
+package com.yanzhenjie.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import app.task.RetryableTask;
+
+import java.util.List;
+
+/**
+ * Stand-in for AndPermission (com.yanzhenjie.permission, not served), under the obfuscated names
+ * its callers use: permission checks and requests over Android's runtime permission API, and the
+ * rationale and settings dialogs.
+ */
+public class O_2 {
+
+    /** Rationale dialog: its buttons retry or cancel the pending request. */
+    public static O0_2 O0O(Activity activity, RetryableTask task) {
+        return new O0_2(activity, task);
+    }
+
+    /** Settings dialog: its positive button opens this app's settings page. */
+    public static OO0_2 O(Activity activity, int requestCode) {
+        return new OO0_2(activity, requestCode);
+    }
+
+    /** True when one of the denied permissions was refused for good (no rationale offered). */
+    public static boolean OO(Activity activity, List<String> deniedPermissions) {
+        for (String permission : deniedPermissions) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean OO0(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (permission == null || permission.length() == 0) {
+                continue;
+            }
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean O0(Context context, List<String> permissions) {
+        return OO0(context, permissions.toArray(new String[0]));
+    }
+
+    public static PermissionRequestBuilder OOO0(Activity activity) {
+        return new PermissionRequestBuilder(activity);
+    }
+
+    public static PermissionRequestBuilder OO0O(Fragment fragment) {
+        return new PermissionRequestBuilder(fragment.requireActivity());
+    }
+}
