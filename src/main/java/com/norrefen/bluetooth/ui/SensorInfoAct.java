@@ -279,7 +279,7 @@ public class SensorInfoAct extends BaseBLEActivity {
     @Override
     public void sendBytes(byte[] bytes) {
         BleConnectionManager mBleConnectionManager = BleConnectionManager.getInstance();
-        mBleConnectionManager.writeData(bytes);
+        mBleConnectionManager.sendBytes(bytes);
     }
 
     /**
@@ -318,7 +318,7 @@ public class SensorInfoAct extends BaseBLEActivity {
     protected void onResume() {
         super.onResume();
         BleConnectionManager mBleConnectionManager = BleConnectionManager.getInstance();
-        mBleConnectionManager.setBleCallback(this);
+        mBleConnectionManager.setCallback(this);
     }
 
     public void onTestClick(View view) {
