@@ -14,12 +14,14 @@ import app.util.AppManager;
 import prefs.PrefsUtil;
 import com.norrefen.bluetooth.bean.IsCanUpdateBean;
 import app.api2.HttpRequest;
+import app.util2.ImageLoader2;
+import app.util2.VoicePlayer;
 import com.norrefen.bluetooth.newui.AutoKnifeMainAct;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct_S9;
 import com.norrefen.bluetooth.newui.NewMainGridViewAct_S9_DFTC;
 import com.norrefen.bluetooth.ui.AppStart;
-import com.norrefen.bluetooth.ui.ItemAct_Study;
+import com.norrefen.bluetooth.ui.StudyAct;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 
 /**
@@ -258,60 +260,60 @@ public class FlavorUtils {
      * The splash drawable is looked up by name at runtime, so renaming a drawable breaks only the
      * channel that uses it. A null language throws in the default branch.
      */
-    public static void AppStartAct( Context context, View view, int sreenH, int sreenW, BitmapManager bitmapManager, String language ) {
+    public static void AppStartAct( Context context, View view, int sreenH, int sreenW, ImageLoader2 bitmapManager, String language ) {
 
         switch ( CHANNEL_DEFINE ) { //FAI9_DFTC FUZI Greatek NAG DNET ZSAutoKnife PRO
 
             case "FAI9":
                 Log.e(TAG, "BuildConfig.FLAVOR: FAI9");
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_cn_ai9"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_cn_ai9"), view, sreenH, sreenW);
                 break;
             case "FAI9_DFTC":
                 Log.e(TAG, "BuildConfig.FLAVOR: FAI9_DFTC");
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_cn_ai9_dftc"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_cn_ai9_dftc"), view, sreenH, sreenW);
                 break;
 
             case "FUZI":
                 Log.e(TAG, "BuildConfig.FLAVOR: FUZI");
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_fuzi"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_fuzi"), view, sreenH, sreenW);
 
                 break;
 
             case "Greatek":
                 Log.e(TAG, "BuildConfig.FLAVOR: Greatek");
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_greatek"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_greatek"), view, sreenH, sreenW);
                 break;
 
             case "NAG":
                 Log.e(TAG, "BuildConfig.FLAVOR: NAG");
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_nag"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_nag"), view, sreenH, sreenW);
 
                 break;
 
             case "DNET":
                 Log.e(TAG, "BuildConfig.FLAVOR: DNET");
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_dnet"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_dnet"), view, sreenH, sreenW);
 
                 break;
 
             case "PRO":
                 Log.e(TAG, "BuildConfig.FLAVOR: PRO");
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_pro"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_pro"), view, sreenH, sreenW);
 
                 break;
 
             case "ZSAutoKnife":
                 Log.e(TAG, "BuildConfig.FLAVOR: ZSAutoKnife");
 
-                bitmapManager.loadBitmap(
-                        "drawable:" + BitmapManager.getIdentifier(context, "welcome_zs_knife"), view, sreenH, sreenW);
+                bitmapManager.displayImageSized(
+                        "drawable:" + ImageLoader2.getDrawableId(context, "welcome_zs_knife"), view, sreenH, sreenW);
                 break;
 
             default:
@@ -321,13 +323,13 @@ public class FlavorUtils {
                 if ( language.equalsIgnoreCase("zh") || language.equalsIgnoreCase("zh_CN") ||
                         language.equalsIgnoreCase("zh_HK") || language.equalsIgnoreCase("CN") ||
                         language.equalsIgnoreCase("TW") || language.equalsIgnoreCase("HK") ) {
-                    bitmapManager.loadBitmap(
-                            "drawable:" + BitmapManager.getIdentifier(context, "welcome_cn"), view, sreenH, sreenW);
+                    bitmapManager.displayImageSized(
+                            "drawable:" + ImageLoader2.getDrawableId(context, "welcome_cn"), view, sreenH, sreenW);
                     Log.e(TAG, "BuildConfig.FLAVOR: 222");
                 } else {
                     Log.e(TAG, "BuildConfig.FLAVOR: 333");
-                    bitmapManager.loadBitmap(
-                            "drawable:" + BitmapManager.getIdentifier(context, "welcome_en"), view, sreenH, sreenW);
+                    bitmapManager.displayImageSized(
+                            "drawable:" + ImageLoader2.getDrawableId(context, "welcome_en"), view, sreenH, sreenW);
                 }
 
                 break;
@@ -353,7 +355,7 @@ public class FlavorUtils {
      * The default and "PRO" branches leave both views as the layout inflated them. For FAI9 the
      * website shows only when Language equals "zh_CN" exactly, with case counting.
      */
-    public static void setStudyActWebsite( ItemAct_Study mItemAct_Study ) {
+    public static void setStudyActWebsite( StudyAct mItemAct_Study ) {
 
         TextView mTextViewUrl = (TextView) mItemAct_Study.findViewById(R.id.tv_website);
         RelativeLayout mLayoutWebSite = (RelativeLayout) mItemAct_Study.findViewById(R.id.layout_website);
@@ -751,12 +753,11 @@ public class FlavorUtils {
                     if (PrefsUtil.getBoolean("isPlayVoice",true)){
                         // Stops any current playback before starting, and stops again in the
                         // completion callback, so the player is not left holding this clip.
-                        MediaPlayerBlueToothUtils.getInstance(context).stopPlayer();
-                        MediaPlayerBlueToothUtils.getInstance(context).startPlaySingleVoice(context, "voice/ESV_FUZI_WELCOME.ogg", new MediaPlayerBlueToothUtils.MediaPlayerBlueToothUtilsListenter() {
+                        VoicePlayer.getInstance(context).stopPlayer();
+                        VoicePlayer.getInstance(context).playSingleVoice(context, "voice/ESV_FUZI_WELCOME.ogg", new VoicePlayer.CompletionListener() {
                             @Override
-                            protected void isSuccessPlaySongsListener(MediaPlayer mediaPlayer, boolean b) {
-                                super.isSuccessPlaySongsListener(mediaPlayer, b);
-                                MediaPlayerBlueToothUtils.getInstance(context).stopPlayer();
+                            public void onCompletion(MediaPlayer mediaPlayer) {
+                                VoicePlayer.getInstance(context).stopPlayer();
                             }
                         });
                     }

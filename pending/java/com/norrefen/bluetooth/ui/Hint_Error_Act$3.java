@@ -22,7 +22,7 @@ class Hint_Error_Act$3 implements android.view.View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        PrefsUtil.init(activity.context);
+        PrefsUtil.init(activity.activityContext);
 
         PrefsUtil.putBoolean("isShowOneHintAct", false);
 

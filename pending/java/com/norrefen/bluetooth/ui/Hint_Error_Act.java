@@ -61,7 +61,6 @@ public class Hint_Error_Act extends BaseBLEActivity
         findViewById(R.id.ly_ok_cancel).setVisibility(View.GONE);
     }
 
-    @Override
     public void disconnected() {
         Log.e(TAG, "disconnected()");
     }
