@@ -242,7 +242,7 @@ public interface UserApiService {
     );
 
     @FormUrlEncoded
-    @POST("user/smscode")
+    @POST("user/smscode ")
     Observable<JSONBase<String>> smscode(
             @Field("mobile") String mobile,
             @Field("tel_code") String tel_code,
