@@ -30,7 +30,7 @@ import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.bean.UpgradeInfo;
 import com.norrefen.bluetooth.common.update.UpdateError;
 import com.norrefen.bluetooth.netwok.Net;
-import com.norrefen.bluetooth.netwok.utils.HttpRequestManager;
+import request.RequestManager;
 import com.norrefen.bluetooth.ui.widget.dialog.CustomDialog;
 
 import java.io.BufferedInputStream;
@@ -602,7 +602,7 @@ public class UpdateManager {
                 }
             }
         };
-        HttpRequestManager.getAppManager(mContext).addHTTPRequest(Net.checkUpdate(mContext, new ResponseListener(mContext) {
+        RequestManager.getInstance().execute(Net.checkUpdate(mContext, new ResponseListener(mContext) {
 
             @Override
             public void onError(String aPIName, String errMsg) {

@@ -19,12 +19,14 @@ import app.util.AppManager;
 import com.norrefen.bluetooth.common.FlavorUtils;
 import app.util2.DateUtils2;
 import app.util2.ResultHandler;
-import com.norrefen.bluetooth.netwok.ABSTaskListener;
-import com.norrefen.bluetooth.netwok.HTTPRequest;
+import app.api2.BaseResponseListener;
+import app.api2.HttpRequest;
 import com.norrefen.bluetooth.netwok.Net;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.bluetooth.ui.base.BaseAppCompatAct;
 import com.norrefen.bluetooth.ui.widget.CustomProgressDialog;
+
+import request.RequestManager;
 
 /**
  * Screen for requesting a verification code for a phone number or email and then submitting it. On
@@ -114,11 +116,11 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
         }
 
         // Cancelling the progress dialog runs mCancelListener, which calls
-        // C.cancelAllHttpRequest().
+        // RequestManager.cancelAll().
         CustomProgressDialog.show(this, mCancelListener);
-        HTTPRequest request = Net.checksmscode(getApplicationContext(), phone_number, validateCode, new ABSTaskListener() {
+        HttpRequest request = Net.checksmscode(getApplicationContext(), phone_number, validateCode, new BaseResponseListener() {
             @Override
-            public void onTaskFinished(HTTPRequest request, boolean success, String response_code, String data, String message, JSONBase<String> response) {
+            public void onResponse(HttpRequest request, boolean success, String response_code, String data, String message, JSONBase<String> response) {
                 CustomProgressDialog.finish();
                 Log.e(TAG, "request:" + request);
                 Log.e(TAG, "data:" + data);
@@ -138,8 +140,8 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
                 }
             }
         });
-        // The request goes to the same C that mCancelListener cancels through.
-        C.addHTTPRequest(request);
+        // The request goes to the same RequestManager that mCancelListener cancels through.
+        RequestManager.getInstance().execute(request);
     }
 
 
@@ -165,9 +167,9 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
         }
 
         CustomProgressDialog.show(RestorePasswordActivity.this, mCancelListener);
-        HTTPRequest request = Net.sendVerificationCode(this, account, "86", "reset", new ABSTaskListener() {
+        HttpRequest request = Net.sendVerificationCode(this, account, "86", "reset", new BaseResponseListener() {
             @Override
-            public void onTaskFinished(HTTPRequest request, boolean success, String response_code, String data, String message, JSONBase<String> response) {
+            public void onResponse(HttpRequest request, boolean success, String response_code, String data, String message, JSONBase<String> response) {
 
                 CustomProgressDialog.finish();
                 Log.i(TAG, "onTaskFinished: " + response);
@@ -190,7 +192,7 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
                 }
             }
         });
-        C.addHTTPRequest(request);
+        RequestManager.getInstance().execute(request);
     }
 
     // Counts down the resend delay once per second; msg.what holds the seconds left.
@@ -226,7 +228,7 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            C.cancelAllHttpRequest();
+            RequestManager.getInstance().cancelAll();
         }
     };
 

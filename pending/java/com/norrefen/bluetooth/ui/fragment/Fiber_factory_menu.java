@@ -24,11 +24,11 @@ import app.util2.DateUtils2;
 import com.norrefen.bluetooth.common.TimerUtil;
 import app.util2.ResultHandler;
 import app.util2.FrameCodec;
-import com.norrefen.bluetooth.netwok.HTTPRequest;
+import app.api2.HttpRequest;
 import com.norrefen.bluetooth.netwok.Net;
 import com.norrefen.bluetooth.netwok.NetModel;
 import com.norrefen.bluetooth.netwok.OnLoadingListListener;
-import com.norrefen.bluetooth.netwok.utils.HttpRequestManager;
+import request.RequestManager;
 import com.norrefen.bluetooth.ui.IteamAct_Setting;
 import com.norrefen.bluetooth.ui.base.BaseFragment;
 import com.norrefen.bluetooth.ui.widget.CustomProgressDialog;
@@ -70,7 +70,7 @@ public class Fiber_factory_menu extends BaseFragment {
 
 
     private TextView txt_show_value_no;
-    protected HttpRequestManager requestManager;
+    protected RequestManager requestManager;
 
     CustomSwitch mCustomSwitch2;
     private Button btn_focus_flag;
@@ -361,7 +361,7 @@ public class Fiber_factory_menu extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView");
-        requestManager = HttpRequestManager.getAppManager();
+        requestManager = RequestManager.getInstance();
         View root = inflater.inflate(R.layout.fragment_fiber_factory_menu, container, false);
         initView(root);
         return root;
@@ -1152,9 +1152,9 @@ public class Fiber_factory_menu extends BaseFragment {
                 back2 = "";
                 break;
         }
-        requestManager = HttpRequestManager.getAppManager();
+        requestManager = RequestManager.getInstance();
         CustomProgressDialog.show(mContext);
-        HTTPRequest mHTTPRequest_getLockPar = Net.upd_unlock_info(mContext, machineNo, unlockState, back1, back2,
+        HttpRequest mHTTPRequest_getLockPar = Net.upd_unlock_info(mContext, machineNo, unlockState, back1, back2,
                 new OnLoadingListListener() {
                     @Override
                     public void onSuccess(NetModel obj) {
@@ -1207,12 +1207,12 @@ public class Fiber_factory_menu extends BaseFragment {
                         ResultHandler.showMessageText(mContext, error.getMessage());
                     }
                 });
-        requestManager.addHTTPRequest(mHTTPRequest_getLockPar);
+        requestManager.execute(mHTTPRequest_getLockPar);
     }
 
 
     final void get_unlock_info() {
-        HTTPRequest httpRq_get_unlock_info = Net.get_unlock_info(mContext,
+        HttpRequest httpRq_get_unlock_info = Net.get_unlock_info(mContext,
                 machineNo_,
                 new OnLoadingListListener() {
                     @Override
@@ -1264,7 +1264,7 @@ public class Fiber_factory_menu extends BaseFragment {
                         ResultHandler.showMessageText(mContext, error.getMessage());
                     }
                 });
-        requestManager.addHTTPRequest(httpRq_get_unlock_info);
+        requestManager.execute(httpRq_get_unlock_info);
     }
 
 
