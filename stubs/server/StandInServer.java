@@ -9,7 +9,8 @@
  *   (the old api2 layer, fields without "params") get plain answers.
  * - After-sale API under <after_sale_uri>/api/... with its own key (SaleApi); user/newest_after_sale_uri
  *   hands out that address.
- * - GET /files/<name>: the downloadable files of the data file; any other GET answers with the
+ * - GET /files/<name>: the downloadable files of the data file (text, or "base64:" and the bytes;
+ *   a tutorial naming a "file" gets that file's address as its content); any other GET answers with the
  *   Date header the lock screens read as network time.
  * Tutorials, mall, cities, versions and files come from stubs/server/standin.json (property
  * app.server.data names another). The SMS codes it issues are read by tests with smsCode(mobile).
@@ -958,10 +959,18 @@ public class StandInServer {
             if ((blank(p.getString("show_code")) || p.getString("show_code").equals(t.getString("show_code")))
                     && (blank(p.getString("special")) || p.getString("special").equals(t.getString("special")))
                     && (blank(p.getString("lang")) || !t.containsKey("lang") || p.getString("lang").equals(t.getString("lang")))) {
-                out.add(t);
+                out.add(t.containsKey("file") ? withContent(t, address() + "/files/" + t.getString("file")) : t);
             }
         }
         return list(out);
+    }
+
+    /** A tutorial of the data file whose content is the address of its file on this server. */
+    private static JSONObject withContent(JSONObject t, String address) {
+        JSONObject out = new JSONObject(true);
+        out.putAll(t);
+        out.put("content", address);
+        return out;
     }
 
     private Object sale(String act, JSONObject p) {
@@ -1157,7 +1166,8 @@ public class StandInServer {
         JSONObject d = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         JSONObject f = d.getJSONObject("files");
         for (String name : f.keySet()) {
-            files.put(name, f.getString(name).getBytes(StandardCharsets.UTF_8));
+            String v = f.getString(name);
+            files.put(name, v.startsWith("base64:") ? Base64.getDecoder().decode(v.substring(7)) : v.getBytes(StandardCharsets.UTF_8));
         }
         return d;
     }
