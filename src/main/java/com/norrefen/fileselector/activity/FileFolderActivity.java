@@ -213,7 +213,7 @@ public class FileFolderActivity extends Activity implements
         }else {
             // Only the tapped row's checkbox is updated in place. The list is not rebuilt.
             item.selected = !item.selected;
-            ImageView checkBox = (ImageView) view.findViewById(2131297178);
+            ImageView checkBox = (ImageView) view.findViewById(R.id.file_check_box);
             if(item.selected) {
                 checkBox.setImageResource(R.mipmap.checkbox_selected);
                 FileSelection.selectedFiles.put(item.file.getAbsolutePath(), item.file);

@@ -173,7 +173,7 @@ public class FileMyActivity extends Activity implements View.OnClickListener ,Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the tapped row's checkbox is updated in place.
-        ImageView checkBox = (ImageView) view.findViewById(2131297186);
+        ImageView checkBox = (ImageView) view.findViewById(R.id.my_file_check_box);
         FileItem item = items.get(position);
         item.selected = !item.selected;
         if(item.selected) {
