@@ -300,7 +300,9 @@ public class StandInServer {
                 if (accounts.containsKey(mobile)) {
                     throw new Fail("10", "mobile already registered");
                 }
-                checkCode(mobile, p.getString("sms_code"));
+                if (!mobile.contains("@")) { // the app's e-mail sign-up form has no code field
+                    checkCode(mobile, p.getString("sms_code"));
+                }
                 JSONObject a = new JSONObject(true);
                 int id = nextId++;
                 a.put("id", id);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norrefen.bluetooth.R;
+import prefs.PrefsUtil;
 import com.norrefen.bluetooth.ui.UserAgreementAct;
 import com.norrefen.bluetooth.ui.widget.PrivacyDialog;
 
@@ -49,11 +50,13 @@ public class PrivacyHintDialog {
 
     /** 启动页：同意或不同意后由 ActionListener 处理。 */
     public void showRegisterDialog() {
+        confirmListener = null;
         show();
     }
 
     /** 注册页：结果交给 ConfirmListener。 */
     public void showPrivacyDialog() {
+        actionListener = null;
         show();
     }
 
@@ -105,6 +108,7 @@ public class PrivacyHintDialog {
             actionListener.onAction(agreed ? 1 : 2);
         }
         if (confirmListener != null) {
+            PrefsUtil.putBoolean("PRIVATE_HINT_RIGISTER", agreed);
             confirmListener.onConfirm(agreed);
         }
     }
