@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.norrefen.base.rxbus.BaseEvents;
+import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.ui.AppStart;
 import com.norrefen.bluetooth.ui.CancellationAccountAct;
 import com.norrefen.bluetooth.ui.CancellationAccountConfirmAct;
@@ -184,8 +185,8 @@ public class AccountTest {
         type(next, R.id.input_confirmPassword, "newpass2");
         Activity again = open(() -> clickText(next, next.getString(R.string.confirm)));
         assertTrue(again instanceof LoginAct);
+        assertEquals(email, text(again, R.id.action_bar_edit_text));
 
-        type(again, R.id.action_bar_edit_text, email);
         ((EditText) again.findViewById(R.id.password_edit_text)).setText("secret1");
         again.findViewById(R.id.btn_login).performClick();
         waitFor(() -> again.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
@@ -293,7 +294,7 @@ public class AccountTest {
         type(register, R.id.passwordEdit, password);
         register.findViewById(R.id.submitButton).performClick();
         waitFor(() -> PrefsUtil.getString("Token", "").isEmpty() ? null : true);
-        PrefsUtil.putString("Token", "");
+        AppContext.getAppInstance().clearLoginInfo(); // signed out, as after a logout
         return email;
     }
 

@@ -123,6 +123,7 @@ public class LoginAct extends BaseAppCompatAct {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        initViews();
         try {
             Intent intent = getIntent();
             String massage = intent.getStringExtra(accountExtraKey);
@@ -133,7 +134,6 @@ public class LoginAct extends BaseAppCompatAct {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        initViews();
         ImageView lockImageView = (ImageView)findViewById(R.id.imageLogo);
         FlavorUtils.setBackgroundB(lockImageView);
     }
