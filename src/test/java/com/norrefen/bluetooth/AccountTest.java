@@ -90,7 +90,8 @@ public class AccountTest {
     @Test
     public void registersWithTheSmsCodeInChinaAndIsLoggedIn() throws Exception {
         startApp();
-        Thread.sleep(2100); // the profile fetch after sign-up is skipped within 2 s of another (NoDoubleUtils)
+        Robolectric.buildActivity(AppStart.class).setup(); // the program's start: consent given
+        agreePrivacy(null);
         chinese();
         String phone = String.format("139%08d", NEXT.incrementAndGet());
         Activity login = open(() -> LoginAct.launch(caller()));
