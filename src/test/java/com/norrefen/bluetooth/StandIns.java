@@ -5,8 +5,8 @@ import java.io.IOException;
 import server.StandInServer;
 
 /**
- * Starts the stand-in web back end once per Robolectric sandbox, before AppContext is created (the
- * app reads the server's address, the app.server setting, when its HTTP classes load). The
+ * Starts the stand-in web back end once per Robolectric sandbox and points the app.server setting at
+ * it before each test class's AppContext is created (the app reads the setting when it starts). The
  * simulated BLE device is found under its default name and address.
  */
 final class StandIns {
@@ -19,6 +19,8 @@ final class StandIns {
         if (server == null) {
             server = StandInServer.start(0);
         }
+        // a test class of another sandbox may have pointed the setting at its own server
+        System.setProperty("app.server", server.address());
         return server;
     }
 }
