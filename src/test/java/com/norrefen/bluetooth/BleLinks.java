@@ -1,0 +1,65 @@
+package com.norrefen.bluetooth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.sim.SimulatedDevice;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared steps of the BLE link tests: a fresh simulated device, and bounded waits. */
+final class BleLinks {
+    static final String NAME = "AI-SIM";
+    static final String MAC = "00:11:22:33:44:55";
+
+    private BleLinks() {
+    }
+
+    /** A fresh simulated device under a supported name; Bluetooth on and location granted. */
+    static SimulatedDevice freshDevice() {
+        BleManager.getInstance().destroy();
+        System.setProperty("ble.sim.name", NAME);
+        System.setProperty("ble.sim.mac", MAC);
+        SimulatedDevice.reset();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        return SimulatedDevice.get();
+    }
+
+    /** Lets real threads run, then the main looper's clock. */
+    static void idle(long millis) throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles until the condition holds, for at most ten seconds of looper time. */
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            idle(100);
+        }
+        return condition.call();
+    }
+
+    /** Commands of the frames the device received, as hex. */
+    static List<Integer> commands(SimulatedDevice device) {
+        List<Integer> cmds = new ArrayList<>();
+        for (byte[] f : device.getReceivedFrames()) {
+            cmds.add(f[2] & 0xff);
+        }
+        return cmds;
+    }
+}
