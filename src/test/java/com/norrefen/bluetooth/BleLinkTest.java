@@ -2,15 +2,23 @@ package com.norrefen.bluetooth;
 
 import static com.norrefen.bluetooth.BleLinks.idle;
 import static com.norrefen.bluetooth.BleLinks.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.base.BaseApp;
+import com.norrefen.bluetooth.app.AppContext;
+import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
+import com.norrefen.bluetooth.common.ble.DataCallback;
+import com.norrefen.bluetooth.ui.FiberLightAct;
 import com.norrefen.bluetooth.ui.DeviceScanActivity;
 
 import org.junit.Before;
@@ -21,6 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.util2.FrameCodec;
+import io.reactivex.disposables.Disposable;
 import prefs.PrefsUtil;
 
 /** The BLE link's jobs, through the real stack over the FastBle stand-in and the simulated device. */
@@ -51,5 +67,112 @@ public class BleLinkTest {
         assertEquals(BleLinks.MAC, PrefsUtil.getString("DEVICE_ADDRESS", ""));
         assertEquals(1, BleManager.getInstance().getAllConnectedDevice().size());
         assertTrue(waitFor(() -> c.get().isFinishing()));
+    }
+
+    @Test
+    public void postConnectQueryReachesTheLockHandler() throws Exception {
+        // The chain stops in BleLockManager.onData at its blank startsWith("") literal, so the
+        // unlock result never comes and BleDeviceManager's query chain is not reached.
+        AppContext.getAppInstance().setStaffX(true);
+        ShadowLog.clear();
+        BleLinks.connect(device);
+        assertEquals(0x44, (int) BleLinks.commands(device).get(0));
+        assertTrue(logged("receivedlockMsg:7E 7E 44 00 01 55"));
+        AppContext.getAppInstance().setStaffX(false);
+    }
+
+    @Test
+    public void screenFrameReachesTheDeviceAndTheReplyTheScreen() throws Exception {
+        BleLinks.connect(device);
+        FiberLightAct screen = Robolectric.buildActivity(FiberLightAct.class).setup().get();
+        idle(1000);
+        ShadowLog.clear();
+        ((EditText) screen.findViewById(R.id.et_optical_power)).setText("-10");
+        screen.findViewById(R.id.btnSend).performClick();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA5) == 1));
+        assertArrayEquals(new byte[]{1, 10, 0}, device.getPayload(0xA5));
+        assertTrue(waitFor(() -> logged("receivedMsg:7E 7E A5 00 03 01 0A 00")));
+    }
+
+    @Test
+    public void heartbeatIsAnswered() throws Exception {
+        BleLinks.connect(device);
+        device.sendHeartbeat();
+        assertTrue(waitFor(() -> device.getHeartbeatAnswers() == 1));
+    }
+
+    @Test
+    public void disconnectIsSeenAndReconnectTried() throws Exception {
+        BleLinks.connect(device);
+        final List<Boolean> states = new ArrayList<>();
+        Disposable d = BaseApp.getInstance().busx().ofType(Events.ConnecteStateEvent.class)
+                .subscribe(e -> states.add(e.isSuccess()));
+        int queries = BleLinks.count(device, 0x44);
+        device.setPoweredOn(false);
+        device.setPoweredOn(true);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x44) > queries));
+        d.dispose();
+        assertFalse(states.get(0));
+        assertTrue(states.contains(true));
+        assertEquals(1, BleManager.getInstance().getAllConnectedDevice().size());
+    }
+
+    @Test
+    public void splitFrameIsJoinedAndBadCrcDropped() throws Exception {
+        BleLinks.connect(device);
+        final List<String> got = new ArrayList<>();
+        BleConnectionManager.getInstance().setCallback(recorder(got));
+        byte[] frame = SimulatedDevice.frame(0x30, new byte[]{1, 2, 3, 4});
+        device.send(Arrays.copyOfRange(frame, 0, 7));
+        device.send(Arrays.copyOfRange(frame, 7, frame.length));
+        byte[] bad = SimulatedDevice.frame(0x31, new byte[]{5});
+        bad[bad.length - 2] ^= 0x01;
+        device.send(bad);
+        device.notifyFrame(0x32, new byte[]{6});
+        assertTrue(got.toString(), waitFor(() -> got.size() >= 2));
+        assertEquals(Arrays.asList("7E 7E 30 00 04 01 02 03 04 " + crcHex(frame) + " AA",
+                "7E 7E 32 00 01 06 " + crcHex(SimulatedDevice.frame(0x32, new byte[]{6})) + " AA"), got);
+    }
+
+    @Test
+    public void writesKeepTheirOrder() throws Exception {
+        BleLinks.connect(device);
+        int before = device.getReceivedFrames().size();
+        for (int cmd = 0x70; cmd < 0x78; cmd++) {
+            BleConnectionManager.getInstance().sendBytes(FrameCodec.appendCrcFrame(new byte[]{126, 126, (byte) cmd, 0, 1, (byte) cmd}));
+        }
+        assertTrue(waitFor(() -> device.getReceivedFrames().size() == before + 8));
+        List<Integer> cmds = BleLinks.commands(device);
+        assertEquals(Arrays.asList(0x70, 0x71, 0x72, 0x73, 0x74, 0x75, 0x76, 0x77), cmds.subList(before, before + 8));
+    }
+
+    private static String crcHex(byte[] frame) {
+        return String.format("%02X %02X", frame[frame.length - 3], frame[frame.length - 2]);
+    }
+
+    private static DataCallback recorder(final List<String> got) {
+        return new DataCallback() {
+            @Override
+            public void onData(String data) {
+                got.add(data);
+            }
+
+            @Override
+            public void onStart2() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+    }
+
+    private static boolean logged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

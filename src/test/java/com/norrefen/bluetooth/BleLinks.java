@@ -54,7 +54,27 @@ final class BleLinks {
         return condition.call();
     }
 
-    /** Commands of the frames the device received, as hex. */
+    /**
+     * Connects through the kit the main screen uses, and waits until the lock session's two
+     * queries (0x44) have gone out, so that the link is quiet.
+     */
+    static void connect(final SimulatedDevice device) throws Exception {
+        com.norrefen.bluetooth.common.ble.AutoConnectBleKit.getInstance().startAutoConnect(MAC, "", false);
+        if (!waitFor(() -> count(device, 0x44) >= 2)) {
+            throw new AssertionError("no link: " + commands(device));
+        }
+        idle(500);
+    }
+
+    static int count(SimulatedDevice device, int cmd) {
+        int n = 0;
+        for (int c : commands(device)) {
+            n += c == cmd ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Commands of the frames the device received.*/
     static List<Integer> commands(SimulatedDevice device) {
         List<Integer> cmds = new ArrayList<>();
         for (byte[] f : device.getReceivedFrames()) {
