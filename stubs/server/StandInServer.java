@@ -647,7 +647,7 @@ public class StandInServer {
                 bind(machineOf(id), uid);
                 return "{}";
             case "up_fusion_batch": {
-                JSONArray batch = JSON.parseArray(p.getString("data"));
+                JSONArray batch = JSON.parseObject(p.getString("data")).getJSONArray("list");
                 for (Object o : batch) {
                     JSONObject r = row((JSONObject) o, me);
                     records.add(r);

@@ -107,6 +107,7 @@ public class BLEWatcherService extends Service {
 						Log.e(TAG, ">>>>>>>> device: " + device + " 开始提示！");
 						// 弹框提示
 						Intent i = new Intent(BLEWatcherService.this,PopDialogActivity.class);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 
 						setScanning(false);

@@ -111,6 +111,7 @@ public class Ble_WatcherService extends Service {
 						cancelWatcherAlarm();
 						// 弹框提示
 						Intent i = new Intent(Ble_WatcherService.this, PopDialogActivity.class);
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 					}
 				}
