@@ -18,6 +18,7 @@ import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.base.rxbus.Events;
 import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 import com.norrefen.bluetooth.common.ble.DataCallback;
+import com.norrefen.bluetooth.newui.MainTabAct;
 import com.norrefen.bluetooth.ui.FiberLightAct;
 import com.norrefen.bluetooth.ui.DeviceScanActivity;
 
@@ -67,6 +68,16 @@ public class BleLinkTest {
         assertEquals(BleLinks.MAC, PrefsUtil.getString("DEVICE_ADDRESS", ""));
         assertEquals(1, BleManager.getInstance().getAllConnectedDevice().size());
         assertTrue(waitFor(() -> c.get().isFinishing()));
+    }
+
+    @Test
+    public void mainScreenAutoConnectsToTheSavedDeviceAtStart() throws Exception {
+        // The scan screen stores the device it connected as AUTO_CONNECTE_MACHINE.
+        PrefsUtil.putString("AUTO_CONNECTE_MACHINE", BleLinks.MAC);
+        Robolectric.buildActivity(MainTabAct.class).setup();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x44) >= 1));
+        assertEquals(BleLinks.MAC, PrefsUtil.getString("DEVICE_ADDRESS", ""));
+        assertEquals(BleLinks.NAME, PrefsUtil.getString("DEVICE_NAME", ""));
     }
 
     @Test
