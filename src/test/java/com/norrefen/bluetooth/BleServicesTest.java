@@ -23,6 +23,7 @@ import com.norrefen.bluetooth.ui.PopDialogActivity;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -93,6 +94,20 @@ public class BleServicesTest {
         PopDialogActivity dialog = Robolectric.buildActivity(PopDialogActivity.class, pop).setup().get();
         button(dialog.getWindow().getDecorView(), dialog.getString(R.string.cancel)).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void finishedAppDownloadOpensTheInstaller() throws Exception {
+        File apk = new File(app.getFilesDir(), "update.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        app.sendBroadcast(new Intent("com.norrefen.appzzb.softupdatefinish").setPackage(app.getPackageName())
+                .putExtra("file", apk.getPath()).putExtra("isForce", false));
+        idle(100);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     /** Fetches the app's key as AppStart does, registers an account (a plain request) and stores its token as a login would. */

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
 
-import com.norrefen.bluetooth.common.UpdateManager;
+import app.util2.AppUpdater;
 
 import java.io.File;
 
@@ -22,7 +22,9 @@ public class SoftUpdateFinishReceiver extends BroadcastReceiver {
             String filePath = intent.getStringExtra("file");
             boolean isForce = intent.getBooleanExtra("isForce", false);
             LogUtils.i("filePath:" + filePath + " isForce:" + isForce);
-            UpdateManager.installX(context, new File(filePath), isForce);
+            AppUpdater.installApk(context, filePath);
+            if (isForce)
+                System.exit(0);
         }
     }
 }
