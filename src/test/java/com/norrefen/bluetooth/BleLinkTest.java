@@ -6,7 +6,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.norrefen.bluetooth.common.ble.DataCallback;
 import com.norrefen.bluetooth.newui.MainTabAct;
 import com.norrefen.bluetooth.ui.FiberLightAct;
 import com.norrefen.bluetooth.ui.DeviceScanActivity;
+import com.norrefen.bluetooth.ui.HintConnectAct;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,7 +60,11 @@ public class BleLinkTest {
 
     @Test
     public void scanScreenFindsTheDeviceAndConnectsOnTap() throws Exception {
-        final ActivityController<DeviceScanActivity> c = Robolectric.buildActivity(DeviceScanActivity.class).setup();
+        // With no device saved, the main screen sends the user to HintConnectAct, whose OK opens the scan.
+        HintConnectAct hint = Robolectric.buildActivity(HintConnectAct.class).setup().get();
+        hint.findViewById(0x7f09013f).performClick();
+        Intent scan = shadowOf(hint.getApplication()).getNextStartedActivity();
+        final ActivityController<DeviceScanActivity> c = Robolectric.buildActivity(DeviceScanActivity.class, scan).setup();
         final ListView list = c.get().findViewById(R.id.container_layout);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1));
         assertEquals(BleLinks.NAME, ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
