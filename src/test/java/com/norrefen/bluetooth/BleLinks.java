@@ -12,6 +12,13 @@ import com.clj.fastble.sim.SimulatedDevice;
 
 import org.robolectric.RuntimeEnvironment;
 
+import net.garrobex.HttpClientManager;
+import okhttp3.OkHttpClient;
+
+import com.norrefen.bluetooth.app.AppContext;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +45,23 @@ final class BleLinks {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
         return SimulatedDevice.get();
+    }
+
+    /**
+     * The app builds its HTTP client once per process on a static OkHttp builder; Robolectric makes a
+     * new AppContext per test in the same class loader, so the interceptors would pile up. This
+     * rebuilds the client on a fresh builder through AppContext's own set-up.
+     */
+    static void freshHttpClient() throws Exception {
+        Field builder = HttpClientManager.class.getDeclaredField("clientBuilder");
+        builder.setAccessible(true);
+        builder.set(null, new OkHttpClient.Builder());
+        Field client = AppContext.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        client.set(AppContext.getAppInstance(), null);
+        Method init = AppContext.class.getDeclaredMethod("initHttpClient");
+        init.setAccessible(true);
+        init.invoke(AppContext.getAppInstance());
     }
 
     /** Lets real threads run, then the main looper's clock. */

@@ -53,8 +53,9 @@ public class BleServicesTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BleLinks.freshDevice();
+        BleLinks.freshHttpClient();
         app = RuntimeEnvironment.getApplication();
     }
 
