@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.service.AutoSyncService;
 import com.norrefen.bluetooth.service.BLEWatcherService;
+import com.norrefen.bluetooth.service.Ble_WatcherService;
 import com.norrefen.bluetooth.service.reveicer.WatchBroadcastReveicer;
 import com.norrefen.bluetooth.ui.PopDialogActivity;
 
@@ -27,6 +30,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -95,6 +99,25 @@ public class BleServicesTest {
         PopDialogActivity dialog = Robolectric.buildActivity(PopDialogActivity.class, pop).setup().get();
         button(dialog.getWindow().getDecorView(), dialog.getString(R.string.cancel)).performClick();
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void foregroundWatcherFindsTheSavedDeviceAndOpensTheDialog() throws Exception {
+        PrefsUtil.putString("DEVICE_ADDRESS", BleLinks.MAC);
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
+        // As the BLEWatcher alarm starts it.
+        Intent start = new Intent(app, Ble_WatcherService.class).putExtra("key_blewatcher_num_retries", 1);
+        Robolectric.buildService(Ble_WatcherService.class, start).create().startCommand(0, 1);
+
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertTrue(waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty()));
+        shadowOf(adapter).getLeScanCallbacks().iterator().next().onLeScan(adapter.getRemoteDevice(BleLinks.MAC), -50, new byte[0]);
+        idle(100);
+        Intent pop = shadowOf(app).getNextStartedActivity();
+        assertNotNull(pop);
+        assertEquals(PopDialogActivity.class.getName(), pop.getComponent().getClassName());
     }
 
     @Test
