@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -61,7 +59,6 @@ import java.util.List;
 import app.util2.FileUtils;
 import model.FileItem;
 import net.garrobex.HttpClientManager;
-import okhttp3.OkHttpClient;
 import prefs.PrefsUtil;
 import server.StandInServer;
 
@@ -89,15 +86,7 @@ public class ContentScreensTest {
      */
     @Before
     public void freshClientAndKey() throws Exception {
-        Field builder = HttpClientManager.class.getDeclaredField("clientBuilder");
-        builder.setAccessible(true);
-        builder.set(null, new OkHttpClient.Builder());
-        Field client = AppContext.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        client.set(AppContext.getAppInstance(), null);
-        Method init = AppContext.class.getDeclaredMethod("initHttpClient");
-        init.setAccessible(true);
-        init.invoke(AppContext.getAppInstance());
+        BleLinks.freshHttpClient();
         BaseEvents.ReGetSecretKey.sendEvent();
         for (int i = 0; i < 100 && PrefsUtil.getString("ENCODE_KEY", "").isEmpty(); i++) {
             idle(50);

@@ -25,8 +25,6 @@ import com.norrefen.netwok.model.JSONBaseArray;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.ApiClient;
 import net.garrobex.HttpClientManager;
-import okhttp3.OkHttpClient;
 import app.util2.AppUpdater;
 import app.util2.ResultHandler;
 import prefs.PrefsUtil;
@@ -69,15 +66,7 @@ public class WebBackEndTest {
      */
     @Before
     public void freshHttpClient() throws Exception {
-        Field builder = HttpClientManager.class.getDeclaredField("clientBuilder");
-        builder.setAccessible(true);
-        builder.set(null, new OkHttpClient.Builder());
-        Field client = AppContext.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        client.set(AppContext.getAppInstance(), null);
-        Method init = AppContext.class.getDeclaredMethod("initHttpClient");
-        init.setAccessible(true);
-        init.invoke(AppContext.getAppInstance());
+        BleLinks.freshHttpClient();
     }
 
     /** AppContext's ReGetSecretKey path stores the key and iv and hands them to CryptoManager. */
