@@ -975,8 +975,17 @@ public class StandInServer {
                 }
                 throw new Fail("1", "no such order");
             }
-            case "bill_sale_fault_list":
-                return list(jsonList(saleData.getJSONArray("faults")));
+            case "bill_sale_fault_list": {
+                // the fault tree: groups (pid 0) with their reasons as children
+                List<JSONObject> groups = new ArrayList<>();
+                for (JSONObject f : select(jsonList(saleData.getJSONArray("faults")), "pid", "0")) {
+                    JSONObject g = new JSONObject(true);
+                    g.putAll(f);
+                    g.put("children", select(jsonList(saleData.getJSONArray("faults")), "pid", f.getString("id")));
+                    groups.add(g);
+                }
+                return list(groups);
+            }
             case "bill_customer_sale_order_dict_list":
             case "team_dict_list":
                 return list(jsonList(saleData.getJSONArray("dicts")));
@@ -1005,9 +1014,10 @@ public class StandInServer {
             case "bill_customer_sale_order_add":
             case "bill_sale_order_add": {
                 JSONObject o = row(p, me);
+                takeContent(o);
                 o.put("id", String.valueOf(nextId));
                 o.put("code", "SO" + nextId++);
-                o.put("state", "0");
+                o.put("state", "10");   // registered (WorkOrderUtils)
                 orders.add(o);
                 return o;
             }
@@ -1018,8 +1028,9 @@ public class StandInServer {
                 for (JSONObject o : select(orders, "id", p.getString("id"))) {
                     o.putAll(p);
                     o.remove("token");
+                    takeContent(o);
                     if (act.endsWith("recall")) {
-                        o.put("state", "-1");
+                        o.put("state", "9");   // registration withdrawn
                     }
                     return o;
                 }
@@ -1064,6 +1075,21 @@ public class StandInServer {
             r.put("createtime", r.getString("optime"));
         }
         return r;
+    }
+
+    /** An order keeps the fields of its content (the bill as the app sends it) and names its product. */
+    private static void takeContent(JSONObject o) {
+        JSONObject c = blank(o.getString("content")) ? null : JSON.parseObject(o.getString("content"));
+        if (c == null) {
+            return;
+        }
+        c.remove("id");
+        c.remove("state");
+        o.putAll(c);
+        JSONArray items = c.getJSONArray("order_list");
+        if (items != null && !items.isEmpty()) {
+            o.put("product", items.getJSONObject(0).getString("name"));
+        }
     }
 
     private static JSONObject list(List<?> rows) {

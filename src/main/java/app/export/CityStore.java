@@ -45,7 +45,7 @@ public class CityStore {
 
                 // 转义双引号，用于拼接 SQL 字符串
                 String escaped = text == null ? null : text.replace("\"", "\"\"");
-                db.queryByWhere(CitySingle.class, "where NAME like \"%" + escaped + "%\" or PINYIN like \"%" + escaped + "%\"");
+                citySingleList = db.queryByWhere(CitySingle.class, "where NAME like \"%" + escaped + "%\" or PINYIN like \"%" + escaped + "%\"");
 
                 return citySingleList;
             }

@@ -80,7 +80,7 @@ public class SaleServiceListAct extends BaseAppCompatAct {
         // to it.
         currentPage = 1;
         loadTeamInfo();
-        loadData();
+        pageSubject.onNext(currentPage);
     }
 
     private void loadData() {
@@ -399,7 +399,7 @@ public class SaleServiceListAct extends BaseAppCompatAct {
 
         initView();
         loadTeamInfo();
-        reload();
+        loadData();
     }
 
 }
