@@ -1038,13 +1038,23 @@ public class StandInServer {
             case "bill_customer_sale_order_list":
             case "bill_sale_order_list":
                 return page(select(orders, "uid", uid), p);
-            case "bill_customer_sale_evaluate_add":
-                evaluates.add(row(p, me));
+            case "bill_customer_sale_evaluate_add": {
+                // an evaluation is domestic (type 2) from a Chinese-language account, else foreign (type 1)
+                JSONObject e = row(p, me);
+                if (blank(e.getString("type"))) {
+                    e.put("type", "zh".equals(me.getString("lang")) ? "2" : "1");
+                }
+                if (blank(e.getString("name"))) {
+                    e.put("name", blank(me.getString("real_name")) ? me.getString("mobile") : me.getString("real_name"));
+                }
+                evaluates.add(e);
                 return "{}";
+            }
             case "bill_customer_sale_evaluate_list": {
                 List<JSONObject> out = new ArrayList<>();
                 for (JSONObject e : evaluates) {
-                    if (blank(p.getString("type")) || p.getString("type").equals(e.getString("type"))) {
+                    if ((blank(p.getString("type")) || p.getString("type").equals(e.getString("type")))
+                            && (blank(p.getString("customer_id")) || p.getString("customer_id").equals(e.getString("uid")))) {
                         out.add(e);
                     }
                 }

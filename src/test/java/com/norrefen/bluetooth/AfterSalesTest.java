@@ -1,6 +1,7 @@
 package com.norrefen.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+import com.norrefen.base.BaseVar;
+import com.norrefen.bluetooth.ui.SaleServiceENAct;
+import com.norrefen.bluetooth.ui.SaleServiceENevaluateListAct;
+import com.norrefen.bluetooth.ui.SaleServiceEvaluateTabAct;
+import com.norrefen.bluetooth.ui.widget.dialog.EvaluateFragmentDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
@@ -33,6 +42,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,28 +64,31 @@ import server.StandInServer;
 /** After-sales service: contacts, service orders and evaluations, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesTest {
-    private static int accounts;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.server();
     }
 
+    private static JSONObject session;
+
+    /** One account for the class (registered through the app's own API), logged in before each test. */
     @Before
     public void logIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        String mobile = "1390000" + String.format("%04d", ++accounts);
-        UserApiService api = ApiClient.create(UserApiService.class);
-        JSONObject key = JSON.parseObject(api.secretKey().blockingFirst().getData());
-        CryptoManager.getInstance().setKey(key.getString("key"));
-        CryptoManager.getInstance().setIv(key.getString("iv"));
-        api.smscode(mobile, "86", "reg").blockingFirst();
-        JSONObject session = JSON.parseObject(api.reg("Tester", "pass1234", mobile, "", "", "", "",
-                StandInServer.smsCode(mobile), "", "zh", "").blockingFirst().getData());
+        if (session == null) {
+            String mobile = String.format("139%08d", (System.nanoTime() / 1000) % 100000000L);
+            UserApiService api = ApiClient.create(UserApiService.class);
+            JSONObject key = JSON.parseObject(api.secretKey().blockingFirst().getData());
+            CryptoManager.getInstance().setKey(key.getString("key"));
+            CryptoManager.getInstance().setIv(key.getString("iv"));
+            api.smscode(mobile, "86", "reg").blockingFirst();
+            session = JSON.parseObject(api.reg("Tester", "pass1234", mobile, "", "", "", "",
+                    StandInServer.smsCode(mobile), "", "en", "").blockingFirst().getData());
+        }
         PrefsUtil.init(RuntimeEnvironment.getApplication());
         PrefsUtil.putString("Token", session.getString("token"));
         PrefsUtil.putString("UID", session.getString("uid"));
-        PrefsUtil.putString("MOBILE", mobile);
+        PrefsUtil.putString("MOBILE", session.getString("mobile"));
     }
 
     @Test
@@ -148,18 +161,17 @@ public class AfterSalesTest {
 
         order.findViewById(R.id.btn_main_submit).performClick();
         idle(1500);
-        if (!"申请成功".equals(dialogText(order))) dump(order.getWindow().getDecorView(), "");
         assertEquals("申请成功", dialogText(order));
         clickDialogButton(order, true);
         back(order, list);
 
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(1, rows.getAdapter().getItemCount());   // this class makes one order
         clickRow(rows, 0);
         assertEquals("Fusion splicer", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         SaleServiceOrderAct detail = follow(list);
         idle(500);
-        assertEquals("13900000001".substring(0, 7), text(detail, R.id.item_phone).substring(0, 7));
+        assertEquals(PrefsUtil.getString("MOBILE", ""), text(detail, R.id.item_phone));
         assertEquals("Fusion splicer", text(detail, R.id.item_product));
 
         detail.findViewById(R.id.btn_submit_modify).performClick();
@@ -184,9 +196,65 @@ public class AfterSalesTest {
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.processStatus)).getText().toString(), ((TextView) rows.getChildAt(0).findViewById(R.id.processStatus)).getText().toString().contains(WorkOrderUtils.getWorkOrderStatusName(9)));
     }
 
+
+    @Test
+    public void orderWithoutContactIsRefused() throws Exception {
+        AfterServiceAct hub = start(AfterServiceAct.class, new Intent());
+        SaleServiceOrderAct.openOrderPage(hub, BaseVar.OrderType.Create, null);
+        SaleServiceOrderAct order = follow(hub);
+        clickDialogButton(order, false);                      // keep the contact empty
+        order.findViewById(R.id.btn_main_submit).performClick();
+        idle(500);
+        assertEquals("请填写申请人联系方式", dialogText(order));
+        assertFalse(order.isFinishing());
+    }
+
+    @Test
+    public void evaluationIsPostedAndListed() throws Exception {
+        AfterServiceAct hub = start(AfterServiceAct.class, new Intent());   // fetches the after-sale address and key
+        SaleServiceENAct.start38(hub);
+        SaleServiceENAct en = follow(hub);
+        en.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(300);
+        ViewGroup form = (ViewGroup) ((DialogFragment) en.getSupportFragmentManager()
+                .findFragmentByTag(EvaluateFragmentDialog.class.getName())).getView();
+        ((EditText) form.getChildAt(1)).setText("Quick repair, thanks");
+        ((ViewGroup) form.getChildAt(2)).getChildAt(1).performClick();
+        idle(1000);
+        clickDialogButton(en, true);
+        assertTrue(en.isFinishing());
+
+        SaleServiceENevaluateListAct.start39(en);
+        Activity mine = follow(en);
+        RecyclerView rows = mine.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        clickRow(rows, 0);
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_input_content)).getText().toString().endsWith("Quick repair, thanks"));
+
+        SaleServiceEvaluateTabAct tabs = start(SaleServiceEvaluateTabAct.class, new Intent());
+        ViewPager pager = tabs.findViewById(R.id.viewpager_main);
+        pager.setCurrentItem(1);
+        idle(1000);
+        RecyclerView foreign = tabs.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
+        RecyclerView domestic = tabs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertEquals(0, domestic.getAdapter().getItemCount());
+        assertTrue(foreign.getAdapter().getItemCount() >= 1);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    /** Screens left open end here, so their pending work does not reach the next test. */
+    @After
+    public void closeScreens() throws Exception {
+        for (ActivityController<?> c : screens.values()) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        idle(300);
+    }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
@@ -241,15 +309,9 @@ public class AfterSalesTest {
     private static void clickDialogButton(Activity a, boolean ok) throws Exception {
         idle(300);
         View b = a.getWindow().getDecorView().findViewById(ok ? com.kongzue.dialogx.R.id.btn_selectPositive : com.kongzue.dialogx.R.id.btn_selectNegative);
-        if (b == null) dump(a.getWindow().getDecorView(), "");
         assertNotNull("no dialog on " + a, b);
         b.performClick();
         idle(300);
-    }
-
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "") + (v.getVisibility() != View.VISIBLE ? " (hidden)" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
     }
 
     private static String dialogText(Activity a) {
@@ -261,7 +323,6 @@ public class AfterSalesTest {
         idle(1500);   // the menu slides in first and ignores taps while it moves
         ViewGroup box = a.getWindow().getDecorView().findViewById(com.kongzue.dialogx.R.id.box_list);
         ListView menu = box == null ? null : (ListView) box.getChildAt(0);
-        if (menu == null) dump(a.getWindow().getDecorView(), "");
         assertNotNull("no menu", menu);
         View item = menu.getChildAt(index);
         menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, item.getTop() + 5, 0));
