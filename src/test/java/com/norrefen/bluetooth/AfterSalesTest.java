@@ -101,6 +101,7 @@ public class AfterSalesTest {
         idle(300);
         ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(label, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(dialogText(act), dialogText(act).contains("[" + label + "]"));
     }
 
 
