@@ -16,6 +16,9 @@ import android.view.MotionEvent;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 import com.norrefen.base.BaseVar;
+import com.norrefen.bluetooth.base.rxbus.Events;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import app.sale.net.SaleApi;
 import com.norrefen.bluetooth.ui.SaleServiceENAct;
 import com.norrefen.bluetooth.ui.SaleServiceENevaluateListAct;
 import com.norrefen.bluetooth.ui.SaleServiceEvaluateTabAct;
@@ -167,8 +170,7 @@ public class AfterSalesTest {
         back(order, list);
 
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertEquals(1, rows.getAdapter().getItemCount());   // this class makes one order
-        clickRow(rows, 0);
+        clickRow(rows, 0);                                     // the newest order comes first
         assertEquals("Fusion splicer", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         SaleServiceOrderAct detail = follow(list);
         idle(500);
@@ -240,6 +242,36 @@ public class AfterSalesTest {
         RecyclerView domestic = tabs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         assertEquals(0, domestic.getAdapter().getItemCount());
         assertTrue(foreign.getAdapter().getItemCount() >= 1);
+    }
+
+
+    @Test
+    public void refreshedListLoadsMoreWithoutDuplicates() throws Exception {
+        AfterServiceAct hub = start(AfterServiceAct.class, new Intent());   // fetches the after-sale address and key
+        for (int i = 0; i < 21; i++) {
+            HashMap<String, String> order = new HashMap<>();
+            order.put("team_id", "1");
+            order.put("type", "2");
+            order.put("customer_id", PrefsUtil.getString("UID", ""));
+            order.put("content", "{\"phone\":\"" + i + "\",\"order_list\":[{\"name\":\"Fiber cleaver\"}]}");
+            assertTrue(SaleApi.getInstance().addSaleOrder(order, null).blockingFirst().isOk());
+        }
+        HashMap<String, String> all = new HashMap<>();
+        all.put("customer_id", PrefsUtil.getString("UID", ""));
+        all.put("countOfPage", "100");
+        int total = SaleApi.getInstance().listSaleOrders(all, null).blockingFirst().getList().size();
+
+        hub.findViewById(R.id.rl_sale_service).performClick();
+        SaleServiceListAct list = follow(hub);
+        Events.SaleServiceListRefreshEvent.sendEvent(true);   // as after an order is sent or changed
+        idle(500);
+        Events.SaleServiceListRefreshEvent.sendEvent(true);
+        idle(500);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(20, rows.getAdapter().getItemCount());
+        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).onNestedScroll(rows, 0, 0, 0, 100);   // scrolled past the end
+        idle(1000);
+        assertEquals(total, rows.getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ helpers
