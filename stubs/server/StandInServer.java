@@ -986,8 +986,17 @@ public class StandInServer {
                 }
                 throw new Fail("1", "no such order");
             }
-            case "bill_sale_fault_list":
-                return list(jsonList(saleData.getJSONArray("faults")));
+            case "bill_sale_fault_list": {
+                // the fault tree: groups (pid 0) with their reasons as children
+                List<JSONObject> groups = new ArrayList<>();
+                for (JSONObject f : select(jsonList(saleData.getJSONArray("faults")), "pid", "0")) {
+                    JSONObject g = new JSONObject(true);
+                    g.putAll(f);
+                    g.put("children", select(jsonList(saleData.getJSONArray("faults")), "pid", f.getString("id")));
+                    groups.add(g);
+                }
+                return list(groups);
+            }
             case "bill_customer_sale_order_dict_list":
             case "team_dict_list":
                 return list(jsonList(saleData.getJSONArray("dicts")));
@@ -1016,9 +1025,10 @@ public class StandInServer {
             case "bill_customer_sale_order_add":
             case "bill_sale_order_add": {
                 JSONObject o = row(p, me);
+                takeContent(o);
                 o.put("id", String.valueOf(nextId));
                 o.put("code", "SO" + nextId++);
-                o.put("state", "0");
+                o.put("state", "10");   // registered (WorkOrderUtils)
                 orders.add(o);
                 return o;
             }
@@ -1029,8 +1039,9 @@ public class StandInServer {
                 for (JSONObject o : select(orders, "id", p.getString("id"))) {
                     o.putAll(p);
                     o.remove("token");
+                    takeContent(o);
                     if (act.endsWith("recall")) {
-                        o.put("state", "-1");
+                        o.put("state", "9");   // registration withdrawn
                     }
                     return o;
                 }
@@ -1038,13 +1049,23 @@ public class StandInServer {
             case "bill_customer_sale_order_list":
             case "bill_sale_order_list":
                 return page(select(orders, "uid", uid), p);
-            case "bill_customer_sale_evaluate_add":
-                evaluates.add(row(p, me));
+            case "bill_customer_sale_evaluate_add": {
+                // an evaluation is domestic (type 2) from a Chinese-language account, else foreign (type 1)
+                JSONObject e = row(p, me);
+                if (blank(e.getString("type"))) {
+                    e.put("type", "zh".equals(me.getString("lang")) ? "2" : "1");
+                }
+                if (blank(e.getString("name"))) {
+                    e.put("name", blank(me.getString("real_name")) ? me.getString("mobile") : me.getString("real_name"));
+                }
+                evaluates.add(e);
                 return "{}";
+            }
             case "bill_customer_sale_evaluate_list": {
                 List<JSONObject> out = new ArrayList<>();
                 for (JSONObject e : evaluates) {
-                    if (blank(p.getString("type")) || p.getString("type").equals(e.getString("type"))) {
+                    if ((blank(p.getString("type")) || p.getString("type").equals(e.getString("type")))
+                            && (blank(p.getString("customer_id")) || p.getString("customer_id").equals(e.getString("uid")))) {
                         out.add(e);
                     }
                 }
@@ -1075,6 +1096,21 @@ public class StandInServer {
             r.put("createtime", r.getString("optime"));
         }
         return r;
+    }
+
+    /** An order keeps the fields of its content (the bill as the app sends it) and names its product. */
+    private static void takeContent(JSONObject o) {
+        JSONObject c = blank(o.getString("content")) ? null : JSON.parseObject(o.getString("content"));
+        if (c == null) {
+            return;
+        }
+        c.remove("id");
+        c.remove("state");
+        o.putAll(c);
+        JSONArray items = c.getJSONArray("order_list");
+        if (items != null && !items.isEmpty()) {
+            o.put("product", items.getJSONObject(0).getString("name"));
+        }
     }
 
     private static JSONObject list(List<?> rows) {
