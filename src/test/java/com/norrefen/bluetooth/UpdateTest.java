@@ -54,6 +54,8 @@ public class UpdateTest {
         BleLinks.freshDevice();
         BleLinks.freshHttpClient();
         app = RuntimeEnvironment.getApplication();
+        // a singleton of an earlier test's application may have bound the settings to its own
+        PrefsUtil.init(app);
     }
 
     /**
