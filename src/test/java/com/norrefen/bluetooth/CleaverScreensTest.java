@@ -1,0 +1,122 @@
+package com.norrefen.bluetooth;
+
+import static com.norrefen.bluetooth.BleLinks.idle;
+import static com.norrefen.bluetooth.BleLinks.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.bluetooth.ui.AutoKnifeSetAct;
+import com.norrefen.bluetooth.ui.knife.BladeUsageAndRotatingAct;
+import com.norrefen.bluetooth.ui.knife.CorrectionPointAct;
+import com.norrefen.bluetooth.ui.knife.KnifeCuttingLengthAct;
+import com.norrefen.bluetooth.ui.knife.KnifeCuttingTypeAct;
+import com.norrefen.bluetooth.ui.widget.RulerView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** The cleaver's screens: each opens from its caller, asks the simulated device and sends the user's change. */
+@RunWith(RobolectricTestRunner.class)
+public class CleaverScreensTest {
+    private SimulatedDevice device;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StandIns.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        device = BleLinks.freshDevice();
+        BleLinks.connect(device);
+    }
+
+    /** The screen the caller started, created from the caller's own intent. */
+    private static <T extends Activity> T opened(Activity caller, Class<T> type) throws Exception {
+        Intent intent = shadowOf(caller.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle(700);
+        return screen;
+    }
+
+    /** True once the device has received an FC frame whose payload starts with these bytes. */
+    private boolean received(int... head) {
+        for (byte[] f : device.getReceivedFrames()) {
+            boolean same = (f[2] & 0xff) == 0xFC && f.length >= 5 + head.length;
+            for (int i = 0; same && i < head.length; i++) {
+                same = (f[5 + i] & 0xff) == head[i];
+            }
+            if (same) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static byte[] bytes(int... v) {
+        byte[] b = new byte[v.length];
+        for (int i = 0; i < v.length; i++) {
+            b[i] = (byte) v[i];
+        }
+        return b;
+    }
+
+    @Test
+    public void cuttingLengthShowsTheDevicesLengthAndSendsTheNewOne() throws Exception {
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131297217).performClick();
+        KnifeCuttingLengthAct screen = opened(settings, KnifeCuttingLengthAct.class);
+        assertTrue(received(0x26));
+        device.notifyFrame(0x26, bytes(0x96, 0x00, 0x01));
+        RulerView ruler = screen.findViewById(R.id.ruler);
+        assertTrue(waitFor(() -> ruler.currentScale == 15f));
+        screen.findViewById(R.id.right).performClick();
+        screen.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(waitFor(() -> Arrays.equals(bytes(0x66, 0x9B, 0x00), device.getPayload(0xFC))));
+    }
+
+    @Test
+    public void cuttingTypeShowsTheDevicesPatternAndSendsTheChosenOne() throws Exception {
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131297224).performClick();
+        KnifeCuttingTypeAct screen = opened(settings, KnifeCuttingTypeAct.class);
+        assertTrue(received(0x26));
+        // an FC reply: the pattern one token later, at 9
+        device.notifyFrame(0xFC, bytes(0x26, 0x96, 0x00, 0x01, 0x02, 0x00, 0x00));
+        assertTrue(waitFor(() -> ((android.widget.RadioButton) screen.findViewById(R.id.rb_custom_cutting_type_2)).isChecked()));
+        ((EditText) screen.findViewById(R.id.et_content_custom_2)).setText("3");
+        screen.findViewById(R.id.btn_change).performClick();
+        assertTrue(waitFor(() -> Arrays.equals(bytes(0x6E, 2, 3, 1, 0), device.getPayload(0xFC))));
+    }
+
+    @Test
+    public void correctionPointAnswersTheDevicesParametersWithThePoint() throws Exception {
+        BladeUsageAndRotatingAct usage = Robolectric.buildActivity(BladeUsageAndRotatingAct.class).setup().get();
+        usage.findViewById(R.id.btn_go51Ac).performClick();
+        CorrectionPointAct screen = opened(usage, CorrectionPointAct.class);
+        ((EditText) screen.findViewById(R.id.input)).setText("12");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(waitFor(() -> received(0x3B)));
+        byte[] params = new byte[59];
+        params[0] = 0x3B;
+        params[1] = 0x66;
+        params[5] = 7;
+        device.notifyFrame(0xFC, params);
+        assertTrue(waitFor(() -> device.getPayload(0xFC)[0] == 0x72));
+        assertEquals(11, device.getPayload(0xFC)[9]);
+    }
+}
