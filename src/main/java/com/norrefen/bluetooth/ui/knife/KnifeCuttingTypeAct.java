@@ -575,8 +575,9 @@ public class KnifeCuttingTypeAct extends BaseAppCompatAct implements DataCallbac
         if (command == FrameCodec.hexToInt("26") || (useCountOffset && submode == FrameCodec.hexToInt("26"))) {
             // Only the first pattern reply is applied. Later 26 replies do not override the button
             // the user has picked since. Any value other than 0 to 4 still clears the flag but
-            // selects nothing.
-            if (patternPending) {
+            // selects nothing. A reply too short to hold the pattern (and its CRC and end byte)
+            // is passed over.
+            if (patternPending && tokens.length > (useCountOffset ? 12 : 11)) {
                 patternPending = false;
                 int patternIndex = 8;
                 int pattern = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(tokens[patternIndex]));
