@@ -4,6 +4,8 @@ import static com.norrefen.bluetooth.BleLinks.idle;
 import static com.norrefen.bluetooth.BleLinks.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.bluetooth.ui.AiX2FuncConfigAct;
 import com.norrefen.bluetooth.ui.AutoKnifeSetAct;
+import com.norrefen.bluetooth.ui.CutterSettingAct;
+import com.norrefen.bluetooth.ui.knife.KnifeReplaceBladeAct;
+import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAI2030Act;
+import com.norrefen.bluetooth.ui.widget.NavHeaderView;
 import com.norrefen.bluetooth.ui.knife.BladeUsageAndRotatingAct;
 import com.norrefen.bluetooth.ui.knife.CorrectionPointAct;
 import com.norrefen.bluetooth.ui.knife.KnifeCuttingLengthAct;
@@ -27,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import org.robolectric.shadows.ShadowToast;
+import prefs.PrefsUtil;
 
 /** The cleaver's screens: each opens from its caller, asks the simulated device and sends the user's change. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +128,92 @@ public class CleaverScreensTest {
         device.notifyFrame(0xFC, params);
         assertTrue(waitFor(() -> device.getPayload(0xFC)[0] == 0x72));
         assertEquals(11, device.getPayload(0xFC)[9]);
+    }
+
+    @Test
+    public void cuttingLengthKeepsToTenToTwentyFive() throws Exception {
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131297217).performClick();
+        KnifeCuttingLengthAct screen = opened(settings, KnifeCuttingLengthAct.class);
+        device.notifyFrame(0x26, bytes(0x2C, 0x01, 0x01));
+        RulerView ruler = screen.findViewById(R.id.ruler);
+        assertTrue(waitFor(() -> ruler.currentScale == 25f));
+        screen.findViewById(R.id.right).performClick();
+        assertEquals(25f, ruler.currentScale, 0f);
+    }
+
+    @Test
+    public void cuttingTypeRefusesAFifthPatternTypeOutsideOneToFive() throws Exception {
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131297224).performClick();
+        KnifeCuttingTypeAct screen = opened(settings, KnifeCuttingTypeAct.class);
+        screen.findViewById(R.id.rb_custom_cutting_type_5).performClick();
+        ((EditText) screen.findViewById(R.id.et_content_custom_2_1)).setText("9");
+        screen.findViewById(R.id.btn_change).performClick();
+        idle(1000);
+        assertEquals(screen.getString(R.string.error_knife_type), ShadowToast.getTextOfLatestToast());
+        assertFalse(received(0x6E));
+    }
+
+    @Test
+    public void correctionPointRefusesAPointOutsideOneToTwentyFour() throws Exception {
+        BladeUsageAndRotatingAct usage = Robolectric.buildActivity(BladeUsageAndRotatingAct.class).setup().get();
+        usage.findViewById(R.id.btn_go51Ac).performClick();
+        CorrectionPointAct screen = opened(usage, CorrectionPointAct.class);
+        ((EditText) screen.findViewById(R.id.input)).setText("25");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        idle(500);
+        assertFalse(received(0x3B));
+    }
+
+    @Test
+    public void bladeReplacementWalksItsStepsAndEndsTheReplacement() throws Exception {
+        CutterSettingAct cutter = Robolectric.buildActivity(CutterSettingAct.class).setup().get();
+        cutter.findViewById(2131296385).performClick();
+        KnifeReplaceBladeAct screen = opened(cutter, KnifeReplaceBladeAct.class);
+        for (int i = 0; i < 8; i++) {
+            screen.findViewById(R.id.btn_action).performClick();
+        }
+        // the end of the replacement (FC 55 00) reaches the device; the reset command after it is blank
+        assertTrue(waitFor(() -> Arrays.equals(bytes(0x55, 0x00), device.getPayload(0xFC))));
+    }
+
+    @Test
+    public void ai2030SystemParametersRefuseAnOutOfRangeValueAndSendTheValidOnes() throws Exception {
+        PrefsUtil.putString("DEVICE_NAME", "AI-20");
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131296990).findViewById(R.id.nav_right_title).performClick();
+        KnifeSystemParameterAI2030Act screen = opened(settings, KnifeSystemParameterAI2030Act.class);
+        NavHeaderView nav = screen.findViewById(R.id.nav_header);
+        ((EditText) screen.findViewById(R.id.et_knife_sys_param_value_a)).setText("120");
+        ((EditText) screen.findViewById(R.id.et_knife_sys_param_value_b)).setText("50");
+        ((EditText) screen.findViewById(R.id.et_knife_sys_param_level)).setText("3");
+        ((EditText) screen.findViewById(R.id.et_knife_sys_param_tension)).setText("800");
+        int packets = device.getFirmwarePackets().size();
+        nav.findViewById(R.id.nav_right_title).performClick();
+        idle(300);
+        assertEquals(packets, device.getFirmwarePackets().size());
+        ((EditText) screen.findViewById(R.id.et_knife_sys_param_value_a)).setText("60");
+        nav.findViewById(R.id.nav_right_title).performClick();
+        // the frame's head is a blank literal: the payload goes out without it
+        assertTrue(waitFor(() -> device.getFirmwarePackets().size() == packets + 1));
+        byte[] sent = device.getFirmwarePackets().get(packets);
+        assertArrayEquals(bytes(0, 6, 0x71, 60, 50, 3, 80, 0), Arrays.copyOf(sent, 8));
+    }
+
+    @Test
+    public void aiX2FunctionConfigurationRefusesAnIdOutsideZeroToFiveAndSendsTheValidOne() throws Exception {
+        AiX2FuncConfigAct screen = Robolectric.buildActivity(AiX2FuncConfigAct.class).setup().get();
+        idle(500);
+        int packets = device.getFirmwarePackets().size();
+        ((EditText) screen.findViewById(R.id.edit1)).setText("7");
+        screen.findViewById(R.id.button3).performClick();
+        idle(300);
+        assertEquals(packets, device.getFirmwarePackets().size());
+        ((EditText) screen.findViewById(R.id.edit1)).setText("4");
+        screen.findViewById(R.id.button3).performClick();
+        // the query and the frame's head are blank literals: the 15 values go out without a head
+        assertTrue(waitFor(() -> device.getFirmwarePackets().size() == packets + 1));
+        assertEquals(4, device.getFirmwarePackets().get(packets)[3]);
     }
 }
