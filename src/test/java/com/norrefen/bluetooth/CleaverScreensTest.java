@@ -150,8 +150,7 @@ public class CleaverScreensTest {
         screen.findViewById(R.id.rb_custom_cutting_type_5).performClick();
         ((EditText) screen.findViewById(R.id.et_content_custom_2_1)).setText("9");
         screen.findViewById(R.id.btn_change).performClick();
-        idle(1000);
-        assertEquals(screen.getString(R.string.error_knife_type), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> screen.getString(R.string.error_knife_type).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(received(0x6E));
     }
 
@@ -168,6 +167,7 @@ public class CleaverScreensTest {
 
     @Test
     public void bladeReplacementWalksItsStepsAndEndsTheReplacement() throws Exception {
+        PrefsUtil.putString("DEVICE_NAME", "AI-20");
         CutterSettingAct cutter = Robolectric.buildActivity(CutterSettingAct.class).setup().get();
         cutter.findViewById(2131296385).performClick();
         KnifeReplaceBladeAct screen = opened(cutter, KnifeReplaceBladeAct.class);
