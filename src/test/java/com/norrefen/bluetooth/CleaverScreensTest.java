@@ -15,7 +15,12 @@ import android.widget.EditText;
 
 import com.clj.fastble.sim.SimulatedDevice;
 import com.norrefen.bluetooth.ui.AiX2FuncConfigAct;
+import com.norrefen.bluetooth.ui.AiX2AdjustBladeHeightAct;
+import com.norrefen.bluetooth.ui.AiX2CutterProblemsAct;
+import com.norrefen.bluetooth.ui.AiX2CutterSettingAct;
+import com.norrefen.bluetooth.ui.AiX2CutterStepAct;
 import com.norrefen.bluetooth.ui.AutoKnifeSetAct;
+import com.norrefen.bluetooth.ui.knife.KnifeCleanBladeAct;
 import com.norrefen.bluetooth.ui.CutterSettingAct;
 import com.norrefen.bluetooth.ui.knife.KnifeReplaceBladeAct;
 import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAI2030Act;
@@ -215,5 +220,36 @@ public class CleaverScreensTest {
         // the query and the frame's head are blank literals: the 15 values go out without a head
         assertTrue(waitFor(() -> device.getFirmwarePackets().size() == packets + 1));
         assertEquals(4, device.getFirmwarePackets().get(packets)[3]);
+    }
+
+    @Test
+    public void cleanBladeSendsTheCleanCommandAndShowsTheDevicesSuccess() throws Exception {
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131297214).performClick();
+        KnifeCleanBladeAct screen = opened(settings, KnifeCleanBladeAct.class);
+        screen.findViewById(R.id.btn_clean).performClick();
+        assertTrue(waitFor(() -> received(0x57)));
+        device.notifyFrame(0x57, bytes(0x01));
+        assertTrue(waitFor(() -> screen.getString(R.string.clean_blade_success_msg).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aiX2GuidesOpenFromTheirMenuAndTheStepsRunToTheEnd() throws Exception {
+        AiX2CutterSettingAct menu = Robolectric.buildActivity(AiX2CutterSettingAct.class).setup().get();
+        menu.findViewById(R.id.tv_adjust_blade_height).performClick();
+        opened(menu, AiX2AdjustBladeHeightAct.class);
+        menu.findViewById(R.id.tv_aix2_cutter_problems).performClick();
+        opened(menu, AiX2CutterProblemsAct.class);
+        menu.findViewById(R.id.tv_aix2_replacement_cutters).performClick();
+        AiX2CutterStepAct steps = opened(menu, AiX2CutterStepAct.class);
+        android.widget.TextView text = steps.findViewById(R.id.tvStep);
+        assertEquals(steps.getString(2131820680), text.getText().toString());
+        for (int i = 0; i < 3; i++) {
+            steps.findViewById(R.id.btnStep).performClick();
+        }
+        assertEquals(steps.getString(2131820684), text.getText().toString());
+        assertEquals(steps.getString(2131821121), ((android.widget.Button) steps.findViewById(R.id.btnStep)).getText().toString());
+        steps.findViewById(R.id.btnStep).performClick();
+        assertTrue(steps.isFinishing());
     }
 }
