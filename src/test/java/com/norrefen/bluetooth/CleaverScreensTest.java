@@ -21,6 +21,7 @@ import com.norrefen.bluetooth.ui.AiX2CutterSettingAct;
 import com.norrefen.bluetooth.ui.AiX2CutterStepAct;
 import com.norrefen.bluetooth.ui.AutoKnifeSetAct;
 import com.norrefen.bluetooth.ui.knife.KnifeCleanBladeAct;
+import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAct;
 import com.norrefen.bluetooth.ui.CutterSettingAct;
 import com.norrefen.bluetooth.ui.knife.KnifeReplaceBladeAct;
 import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAI2030Act;
@@ -251,5 +252,18 @@ public class CleaverScreensTest {
         assertEquals(steps.getString(2131821121), ((android.widget.Button) steps.findViewById(R.id.btnStep)).getText().toString());
         steps.findViewById(R.id.btnStep).performClick();
         assertTrue(steps.isFinishing());
+    }
+
+    @Test
+    public void olderSystemParametersShowTheDevicesAnswer() throws Exception {
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        KnifeSystemParameterAct.show(settings);
+        KnifeSystemParameterAct screen = opened(settings, KnifeSystemParameterAct.class);
+        // the query is a blank literal; the device's 0x20 answer fills the boxes in its own order
+        device.notifyFrame(0x20, bytes(4, 1, 7, 5, 2, 3, 9, 6, 8, 1, 1, 0));
+        assertTrue(waitFor(() -> "7".equals(((EditText) screen.findViewById(R.id.et_1)).getText().toString())));
+        assertEquals("1", ((EditText) screen.findViewById(R.id.et_4)).getText().toString());
+        assertEquals("3", ((EditText) screen.findViewById(R.id.et_3)).getText().toString());
+        assertTrue(((com.norrefen.bluetooth.ui.widget.SwitchButton) screen.findViewById(R.id.esb_button)).isChecked());
     }
 }
