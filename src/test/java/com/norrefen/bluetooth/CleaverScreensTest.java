@@ -22,7 +22,9 @@ import com.norrefen.bluetooth.ui.AiX2CutterStepAct;
 import com.norrefen.bluetooth.ui.AutoKnifeSetAct;
 import com.norrefen.bluetooth.ui.knife.KnifeCleanBladeAct;
 import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAct;
+import com.norrefen.bluetooth.ui.CutterParamAct;
 import com.norrefen.bluetooth.ui.CutterSettingAct;
+import com.norrefen.bluetooth.ui.knife.AdjustBladeFaceHeightAct;
 import com.norrefen.bluetooth.ui.knife.KnifeReplaceBladeAct;
 import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAI2030Act;
 import com.norrefen.bluetooth.ui.widget.NavHeaderView;
@@ -265,5 +267,18 @@ public class CleaverScreensTest {
         assertEquals("1", ((EditText) screen.findViewById(R.id.et_4)).getText().toString());
         assertEquals("3", ((EditText) screen.findViewById(R.id.et_3)).getText().toString());
         assertTrue(((com.norrefen.bluetooth.ui.widget.SwitchButton) screen.findViewById(R.id.esb_button)).isChecked());
+    }
+
+    @Test
+    public void cutterSettingsOpenTheBladeScreensAndTheParameters() throws Exception {
+        PrefsUtil.putString("DEVICE_NAME", "AI-20");
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131296366).findViewById(R.id.item).performClick();
+        opened(settings, AdjustBladeFaceHeightAct.class);
+        settings.findViewById(2131296438).findViewById(R.id.item).performClick();
+        opened(settings, BladeUsageAndRotatingAct.class);
+        CutterSettingAct cutter = Robolectric.buildActivity(CutterSettingAct.class).setup().get();
+        cutter.findViewById(2131296386).performClick();
+        opened(cutter, CutterParamAct.class);
     }
 }
