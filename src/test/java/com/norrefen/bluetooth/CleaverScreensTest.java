@@ -5,7 +5,6 @@ import static com.norrefen.bluetooth.BleLinks.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,24 +13,24 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.clj.fastble.sim.SimulatedDevice;
-import com.norrefen.bluetooth.ui.AiX2FuncConfigAct;
 import com.norrefen.bluetooth.ui.AiX2AdjustBladeHeightAct;
 import com.norrefen.bluetooth.ui.AiX2CutterProblemsAct;
 import com.norrefen.bluetooth.ui.AiX2CutterSettingAct;
 import com.norrefen.bluetooth.ui.AiX2CutterStepAct;
+import com.norrefen.bluetooth.ui.AiX2FuncConfigAct;
 import com.norrefen.bluetooth.ui.AutoKnifeSetAct;
-import com.norrefen.bluetooth.ui.knife.KnifeCleanBladeAct;
-import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAct;
 import com.norrefen.bluetooth.ui.CutterParamAct;
 import com.norrefen.bluetooth.ui.CutterSettingAct;
 import com.norrefen.bluetooth.ui.knife.AdjustBladeFaceHeightAct;
-import com.norrefen.bluetooth.ui.knife.KnifeReplaceBladeAct;
-import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAI2030Act;
-import com.norrefen.bluetooth.ui.widget.NavHeaderView;
 import com.norrefen.bluetooth.ui.knife.BladeUsageAndRotatingAct;
 import com.norrefen.bluetooth.ui.knife.CorrectionPointAct;
+import com.norrefen.bluetooth.ui.knife.KnifeCleanBladeAct;
 import com.norrefen.bluetooth.ui.knife.KnifeCuttingLengthAct;
 import com.norrefen.bluetooth.ui.knife.KnifeCuttingTypeAct;
+import com.norrefen.bluetooth.ui.knife.KnifeReplaceBladeAct;
+import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAI2030Act;
+import com.norrefen.bluetooth.ui.knife.KnifeSystemParameterAct;
+import com.norrefen.bluetooth.ui.widget.NavHeaderView;
 import com.norrefen.bluetooth.ui.widget.RulerView;
 
 import org.junit.Before;
@@ -40,10 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import org.robolectric.shadows.ShadowToast;
 import prefs.PrefsUtil;
 
 /** The cleaver's screens: each opens from its caller, asks the simulated device and sends the user's change. */
