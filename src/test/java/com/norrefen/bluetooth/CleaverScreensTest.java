@@ -256,9 +256,21 @@ public class CleaverScreensTest {
     }
 
     @Test
-    public void olderSystemParametersShowTheDevicesAnswer() throws Exception {
+    public void olderSystemParametersOpenBehindThePasswordAndShowTheDevicesAnswer() throws Exception {
         AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
-        KnifeSystemParameterAct.show(settings);
+        settings.findViewById(2131296990).findViewById(R.id.nav_right_title).performClick();
+        android.view.View decor = settings.getWindow().getDecorView();
+        assertTrue(waitFor(() -> decor.findViewById(com.kongzue.dialogx.R.id.txt_input) != null));
+        EditText password = decor.findViewById(com.kongzue.dialogx.R.id.txt_input);
+        password.setText("12345");
+        decor.findViewById(com.kongzue.dialogx.R.id.btn_selectPositive).performClick();
+        assertTrue(waitFor(() -> settings.getString(2131821168).equals(ShadowToast.getTextOfLatestToast())));
+        // a wrong password closes the dialog; the user asks again
+        assertTrue(waitFor(() -> decor.findViewById(com.kongzue.dialogx.R.id.txt_input) == null));
+        settings.findViewById(2131296990).findViewById(R.id.nav_right_title).performClick();
+        assertTrue(waitFor(() -> decor.findViewById(com.kongzue.dialogx.R.id.txt_input) != null));
+        ((EditText) decor.findViewById(com.kongzue.dialogx.R.id.txt_input)).setText("123456");
+        decor.findViewById(com.kongzue.dialogx.R.id.btn_selectPositive).performClick();
         KnifeSystemParameterAct screen = opened(settings, KnifeSystemParameterAct.class);
         // the query is a blank literal; the device's 0x20 answer fills the boxes in its own order
         device.notifyFrame(0x20, bytes(4, 1, 7, 5, 2, 3, 9, 6, 8, 1, 1, 0));
