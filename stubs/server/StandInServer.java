@@ -621,6 +621,9 @@ public class StandInServer {
                 out.put("machine_id", id);
                 out.put("is_bind", m != null && m.getJSONArray("users").contains(uid));
                 out.put("adm_uid", m == null ? "" : m.getString("adm_uid"));
+                out.put("uid", out.getString("adm_uid")); // the screens read the admin as uid/mobile, the binding as state
+                out.put("mobile", mobileOf(out.getString("adm_uid")));
+                out.put("state", m != null && !m.getJSONArray("users").isEmpty() ? "1" : "0");
                 return out;
             }
             case "user_machine_list":
@@ -750,6 +753,7 @@ public class StandInServer {
                 JSONObject out = new JSONObject(true);
                 out.put("machine_id", id);
                 out.put("adm_uid", m.getString("adm_uid"));
+                out.put("uid", m.getString("adm_uid"));
                 out.put("mobile", mobileOf(m.getString("adm_uid")));
                 return out;
             }

@@ -9,12 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.sim.SimulatedDevice;
 import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.bluetooth.app.AppContext;
+import com.norrefen.bluetooth.service.RTMService;
 import com.norrefen.bluetooth.ui.BindingDeviceAct;
+import com.norrefen.bluetooth.ui.IntellectManageAddAct;
+import com.norrefen.bluetooth.ui.IntellectRentalHistoryAct;
+import com.norrefen.bluetooth.ui.RemoteDebugAct;
+import com.norrefen.bluetooth.ui.ShowAuthMsgDialogAct;
+import com.norrefen.bluetooth.ui.DeviceManager_Act_DFTC;
+import com.norrefen.bluetooth.ui.MachinesManagerAct;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,14 +37,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmFileMessage;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMediaOperationProgress;
+import io.agora.rtm.RtmMessage;
+import io.agora.rtm.SendMessageOptions;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.util2.Commands;
+import app.util2.FrameCodec;
 import prefs.PrefsUtil;
 
 /**
@@ -70,6 +98,90 @@ public class MachinesTest {
         assertEquals("1", post("machine/get_unlock_info", "machine_id=" + machine).getString("unlock_cnts"));
     }
 
+    @Test
+    public void bindsListsAndUnbindsAMachine() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        Activity manager = open(() -> DeviceManager_Act_DFTC.start14(caller()));
+        // The machine's id reply stops at a blank literal (onData): shown here as it would show an unclaimed machine
+        ((TextView) manager.findViewById(R.id.id_0829)).setText(machine);
+        TextView admin = manager.findViewById(R.id.id_064e);
+        admin.setText(manager.getString(R.string.setting));
+        admin.performClick();
+        assertTrue(waitFor(() -> clickText(manager, manager.getString(R.string.sure))));
+        assertTrue(waitFor(() -> manager.getString(R.string.cancle).equals(admin.getText().toString())));
+
+        Activity list = open(() -> MachinesManagerAct.launch(caller()));
+        RecyclerView rows = list.findViewById(R.id.menu_recycler_view);
+        assertTrue(waitFor(() -> find(rows, machine) != null));
+        ((View) find(rows, machine).getParent()).findViewById(R.id.app_binding_item_rl_delete).performClick();
+        assertTrue(waitFor(() -> clickText(list, list.getString(R.string.confirm))));
+        assertTrue(waitFor(() -> find(rows, machine) == null));
+        assertEquals(Boolean.FALSE, post("machine/user_machine_query", "machine_id=" + machine).getBoolean("is_bind"));
+    }
+
+    @Test
+    public void claimsAdminOfTheConnectedMachine() throws Exception {
+        BleLinks.connect(device);
+        Activity add = open(() -> IntellectManageAddAct.start(caller()));
+        Button action = add.findViewById(R.id.actionBtn);
+        assertTrue(waitFor(() -> action.isEnabled()));
+        action.performClick();
+        assertTrue(waitFor(() -> add.isFinishing()));
+        assertEquals(PrefsUtil.getString("UID", ""), post("machine/device_adm_info", "machine_id=" + BleLinks.NAME).getString("adm_uid"));
+    }
+
+    @Test
+    public void agreesToALoginRequestAndItShowsInTheLoginHistory() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        post("machine/device_adm_set", "machine_id=" + machine);
+        String admin = PrefsUtil.getString("Token", "");
+        signIn(); // another user asks to log in on the machine
+        post("machine/login_apply", "machine_id=" + machine + "&addr=Here");
+        PrefsUtil.putString("Token", admin);
+
+        Activity requests = open(() -> ShowAuthMsgDialogAct.start44(caller()));
+        RecyclerView rows = requests.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_agree) != null));
+        rows.getChildAt(0).findViewById(R.id.btn_agree).performClick();
+        assertTrue(waitFor(() -> requests.isFinishing())); // nothing left to answer
+
+        Activity history = open(() -> IntellectRentalHistoryAct.start24(caller(), machine));
+        assertTrue(waitFor(() -> find(history.getWindow().getDecorView(), "Here") != null));
+    }
+
+    @Test
+    public void remoteDebuggingCarriesACommandToTheDeviceAndItsAnswerBack() throws Exception {
+        BleLinks.connect(device);
+        String user = PrefsUtil.getString("MOBILE", "");
+        Activity debug = open(() -> RemoteDebugAct.start33(caller()));
+        idle(1000);
+        debug.findViewById(R.id.switch_item).findViewById(R.id.item).performClick();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(RTMService.class, start).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> PrefsUtil.getBoolean("RTM_SERVICE_LOGIN_SUCCESS", false)));
+
+        List<String> answers = new CopyOnWriteArrayList<>();
+        RtmClient other = RtmClient.createInstance(debug, debug.getString(R.string.agora_app_id), new RtmClientListener() {
+            public void onConnectionStateChanged(int state, int reason) { }
+            public void onMessageReceived(RtmMessage message, String peerId) {
+                answers.add(message.getText());
+            }
+            public void onTokenExpired() { }
+            public void onPeersOnlineStatusChanged(Map<String, Integer> status) { }
+            public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) { }
+            public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) { }
+            public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+            public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+        });
+        other.login(null, user.substring(0, 5), null);
+        int asked = BleLinks.count(device, 0x35);
+        RtmMessage command = other.createMessage();
+        command.setText("{\"msgType\":1,\"msg\":\"" + FrameCodec.bytesToHex(Commands.commandBytes05) + "\"}");
+        other.sendMessageToPeer(user, command, new SendMessageOptions(), null);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == asked + 1));
+        assertTrue(answers.toString(), waitFor(() -> answers.toString().contains("7E 7E 35")));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A new e-mail account on the back end, its session handed to the app as a login answer is. */
@@ -92,6 +204,31 @@ public class MachinesTest {
             assertEquals(env.toJSONString(), "0", env.getString("code"));
             return env.getJSONObject("data");
         }
+    }
+
+    /** Clicks the shown view with this text, in the screen or its latest dialog. */
+    private static boolean clickText(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing()) {
+            v = find(d.getWindow().getDecorView(), text);
+        }
+        return v != null && v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Activity caller() {

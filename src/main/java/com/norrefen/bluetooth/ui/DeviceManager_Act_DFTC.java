@@ -470,7 +470,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                                 @Override
                                 public boolean onClick(MessageDialog dialog, View v) {
 
-                                    unbindDevice(machineIdText.getText().toString());
+                                    bindDevice(machineIdText.getText().toString());
 
                                     return false;
                                 }
@@ -486,7 +486,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                                 @Override
                                 public boolean onClick(MessageDialog dialog, View v) {
 
-                                    bindDevice(machineIdText.getText().toString());
+                                    unbindDevice(machineIdText.getText().toString());
 
                                     return false;
                                 }
