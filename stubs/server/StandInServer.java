@@ -774,6 +774,9 @@ public class StandInServer {
             case "limit_user_add":
                 for (Object o : JSON.parseArray(p.getString("user_arr"))) {
                     JSONObject u = (JSONObject) o;
+                    if (blank(mobileOf(u.getString("uid")))) {
+                        throw new Fail("10", "no such user"); // the mobile number has no account
+                    }
                     limitUsers.removeAll(select(select(limitUsers, "owner", uid), "uid", u.getString("uid")));
                     JSONObject row = new JSONObject(true);
                     row.put("owner", uid);
@@ -824,7 +827,10 @@ public class StandInServer {
                 msg.put("createtime", a.getString("optime"));
                 msg.put("is_read", "0");
                 pushMsgs.add(msg);
-                return "{}";
+                JSONObject out = new JSONObject(true);
+                out.put("is_pass", blank(m.getString("adm_uid")) || uid.equals(m.getString("adm_uid"))
+                        || m.getJSONArray("users").contains(uid));
+                return out;
             }
             case "login_apply_list": {
                 List<JSONObject> out = new ArrayList<>();

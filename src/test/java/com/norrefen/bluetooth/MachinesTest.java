@@ -13,19 +13,30 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.clj.fastble.BleManager;
 import com.clj.fastble.sim.SimulatedDevice;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.service.RTMService;
 import com.norrefen.bluetooth.ui.BindingDeviceAct;
 import com.norrefen.bluetooth.ui.IntellectManageAddAct;
+import com.norrefen.bluetooth.ui.IntellectManageAddDeleteUserAct;
+import com.norrefen.bluetooth.ui.IntellectManageAuthorizeMachineAct;
+import com.norrefen.bluetooth.ui.IntellectManageAuthorizeUserAct;
+import com.norrefen.bluetooth.ui.IntellectRentalManageAct;
 import com.norrefen.bluetooth.ui.IntellectRentalHistoryAct;
 import com.norrefen.bluetooth.ui.RemoteDebugAct;
+import com.norrefen.bluetooth.ui.ScanQRcodeAct;
 import com.norrefen.bluetooth.ui.ShowAuthMsgDialogAct;
 import com.norrefen.bluetooth.ui.DeviceManager_Act_DFTC;
 import com.norrefen.bluetooth.ui.MachinesManagerAct;
@@ -37,7 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
@@ -47,6 +61,8 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.SendMessageOptions;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,6 +72,8 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import app.util2.Commands;
 import app.util2.FrameCodec;
@@ -78,6 +96,7 @@ public class MachinesTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         BleLinks.freshHttpClient();
         device = BleLinks.freshDevice();
         BaseEvents.ReGetSecretKey.sendEvent();
@@ -154,10 +173,10 @@ public class MachinesTest {
         BleLinks.connect(device);
         String user = PrefsUtil.getString("MOBILE", "");
         Activity debug = open(() -> RemoteDebugAct.start33(caller()));
-        idle(1000);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == 1)); // the screen asks the machine's id
         debug.findViewById(R.id.switch_item).findViewById(R.id.item).performClick();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(RTMService.class, start).create().startCommand(0, 1);
+        ServiceController<RTMService> service = Robolectric.buildService(RTMService.class, start).create().startCommand(0, 1);
         assertTrue(waitFor(() -> PrefsUtil.getBoolean("RTM_SERVICE_LOGIN_SUCCESS", false)));
 
         List<String> answers = new CopyOnWriteArrayList<>();
@@ -180,6 +199,87 @@ public class MachinesTest {
         other.sendMessageToPeer(user, command, new SendMessageOptions(), null);
         assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == asked + 1));
         assertTrue(answers.toString(), waitFor(() -> answers.toString().contains("7E 7E 35")));
+        service.destroy(); // logs out
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scansAMachinesQrCodeAndConnectsToIt() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("http://qr.example/?machineId=" + BleLinks.NAME, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        File png = File.createTempFile("machine", ".png");
+        png.deleteOnExit();
+        ImageIO.write(picture, "png", png);
+        System.setProperty("zbar.image", png.getPath());
+        open(() -> ScanQRcodeAct.launch(caller(), 1));
+        assertTrue(waitFor(() -> BleManager.getInstance().getAllConnectedDevice().size() == 1));
+        assertEquals(BleLinks.NAME, BleManager.getInstance().getAllConnectedDevice().get(0).getName());
+    }
+
+    @Test
+    public void setsRentalDatesAndCountAndRefusesAStartAfterTheEnd() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        post("machine/device_adm_set", "machine_id=" + machine);
+        Activity rent = open(() -> IntellectRentalManageAct.start24(caller(), machine));
+        TextView end = rent.findViewById(R.id.rent_end_view);
+        assertTrue(waitFor(() -> ((TextView) rent.findViewById(R.id.rent_createtime_view)).length() > 0)); // loaded
+        rent.findViewById(R.id.menu_rent).findViewById(R.id.item).performClick();
+        ((EditText) rent.findViewById(R.id.rent_count_view)).setText("5");
+        rent.findViewById(R.id.save_btn).performClick();
+        assertTrue(waitFor(() -> "5".equals(post("machine/device_cfg_get", "machine_id=" + machine).getJSONObject("config").getString("rent_cnts"))));
+        com.alibaba.fastjson.JSONObject config = post("machine/device_cfg_get", "machine_id=" + machine).getJSONObject("config");
+        assertTrue(config.getBooleanValue("is_rent"));
+        assertEquals(end.getText().toString(), config.getString("rent_end"));
+
+        TextView start = rent.findViewById(R.id.rent_start_view);
+        String before = start.getText().toString();
+        start.performClick();
+        NumberPicker year = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        year.setValue(year.getMaxValue()); // years after the rental's end
+        assertTrue(clickText(rent, rent.getString(R.string.sure)));
+        idle(100);
+        assertEquals(rent.getString(R.string.err_start_date), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, start.getText().toString());
+    }
+
+    @Test
+    public void addsAndRemovesAnAuthorisedUserAndTheirMachines() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        String other = signIn();
+        String owner = signIn();
+        post("machine/user_machine_bind", "machine_id=" + machine);
+        Activity users = open(() -> IntellectManageAddDeleteUserAct.start21(caller()));
+        ((EditText) users.findViewById(R.id.mobile_edit)).setText(other);
+        ((EditText) users.findViewById(R.id.remark_edit)).setText("Desk");
+        users.findViewById(R.id.add_user_btn).performClick();
+        RecyclerView rows = users.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> find(rows, other) != null));
+        String uid = post("machine/limit_user_list", "").getJSONArray("list").getJSONObject(0).getString("uid");
+
+        Activity machines = open(() -> IntellectManageAuthorizeMachineAct.start22(caller(), uid, other, "Desk"));
+        RecyclerView list = machines.findViewById(R.id.machine_recycler);
+        assertTrue(waitFor(() -> find(list, machine) != null));
+        ((View) find(list, machine).getParent()).performClick();
+        assertTrue(waitFor(() -> post("machine/limit_user_machine_list", "uid=" + uid).getJSONArray("mgr_ids").size() == 1));
+
+        ((View) find(rows, other).getParent()).findViewById(R.id.del_user_layout).performClick();
+        assertTrue(waitFor(() -> clickText(users, users.getString(R.string.comfirm))));
+        assertTrue(waitFor(() -> find(rows, other) == null));
+        assertTrue(post("machine/limit_user_list", "").getJSONArray("list").isEmpty());
+    }
+
+    @Test
+    public void anUnknownMobileNumberIsRefused() throws Exception {
+        Activity users = open(() -> IntellectManageAuthorizeUserAct.start23(caller()));
+        ((EditText) users.findViewById(R.id.mobile_update)).setText("nobody" + NEXT.incrementAndGet() + "@mail.example");
+        users.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> shows(users, users.getString(R.string.fail))));
+        assertTrue(post("machine/limit_user_list", "").getJSONArray("list").isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -208,12 +308,36 @@ public class MachinesTest {
 
     /** Clicks the shown view with this text, in the screen or its latest dialog. */
     private static boolean clickText(Activity activity, String text) {
+        View v = shown(activity, text);
+        return v != null && v.performClick();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return shown(activity, text) != null;
+    }
+
+    private static View shown(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
         Dialog d = ShadowDialog.getLatestDialog();
         if (v == null && d != null && d.isShowing()) {
             v = find(d.getWindow().getDecorView(), text);
         }
-        return v != null && v.performClick();
+        return v;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
