@@ -939,6 +939,7 @@ public class StandInServer {
             m.put("createtime", now());
             m.put("users", new JSONArray());
             m.put("config", new JSONObject(true));
+            m.getJSONObject("config").put("is_rent", false);
             m.put("info", new JSONObject(true));
             machines.put(id, m);
         }

@@ -10,7 +10,7 @@ import prefs.PrefsUtil;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.norrefen.base.bean.TransmitDataBean;
 import com.norrefen.bluetooth.base.rxbus.Events;
-import com.norrefen.bluetooth.common.ble.BleWriter;
+import com.norrefen.bluetooth.common.ble.BleConnectionManager;
 
 import app.util2.DateUtils2;
 import app.util2.FrameCodec;
@@ -90,7 +90,7 @@ public class RtmCommandUtils {
                     FrameCodec.reverseWithSpaces(msginfo);
                     if (blueCmdType == 1) {//蓝牙调试 发送命令给本地蓝牙
                         byte[] hexToBytesChecked = FrameCodec.hexToBytesChecked(msginfo);
-                        BleWriter.getInstance().writeWithCallback(hexToBytesChecked, null);
+                        BleConnectionManager.getInstance().writeWithCallback(hexToBytesChecked, null); // the writer the app initialises
                     } else if (blueCmdType == 2) { //闭环模式
                         Events.ReceiptCMDEvent.sendEvent(msginfo);
                     }

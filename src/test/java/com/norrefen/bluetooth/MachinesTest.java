@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +200,7 @@ public class MachinesTest {
         RtmMessage command = other.createMessage();
         command.setText("{\"msgType\":1,\"msg\":\"" + FrameCodec.bytesToHex(Commands.commandBytes05) + "\"}");
         other.sendMessageToPeer(user, command, new SendMessageOptions(), null);
-        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == asked + 1));
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == asked + 1)); // the command reached the machine
         assertTrue(answers.toString(), waitFor(() -> answers.toString().contains("7E 7E 35")));
         service.destroy(); // logs out
     }
@@ -215,9 +218,20 @@ public class MachinesTest {
         File png = File.createTempFile("machine", ".png");
         png.deleteOnExit();
         ImageIO.write(picture, "png", png);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
         System.setProperty("zbar.image", png.getPath());
         open(() -> ScanQRcodeAct.launch(caller(), 1));
-        assertTrue(waitFor(() -> BleManager.getInstance().getAllConnectedDevice().size() == 1));
+        for (int i = 0; i < 100 && BleManager.getInstance().getAllConnectedDevice().isEmpty(); i++) {
+            Thread.sleep(150); // the location fix is read after five seconds
+            idle(100);
+        }
+        assertEquals(1, BleManager.getInstance().getAllConnectedDevice().size());
         assertEquals(BleLinks.NAME, BleManager.getInstance().getAllConnectedDevice().get(0).getName());
     }
 
@@ -263,6 +277,10 @@ public class MachinesTest {
 
         Activity machines = open(() -> IntellectManageAuthorizeMachineAct.start22(caller(), uid, other, "Desk"));
         RecyclerView list = machines.findViewById(R.id.machine_recycler);
+        RadioButton some = machines.findViewById(R.id.radioButton2);
+        assertTrue(waitFor(() -> ((RadioButton) machines.findViewById(R.id.radioButton1)).isChecked()));
+        idle(300);
+        some.performClick(); // on chosen machines only
         assertTrue(waitFor(() -> find(list, machine) != null));
         ((View) find(list, machine).getParent()).performClick();
         assertTrue(waitFor(() -> post("machine/limit_user_machine_list", "uid=" + uid).getJSONArray("mgr_ids").size() == 1));
