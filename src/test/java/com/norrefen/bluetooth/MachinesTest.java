@@ -99,7 +99,6 @@ public class MachinesTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BleLinks.freshHttpClient();
         device = BleLinks.freshDevice();
         BaseEvents.ReGetSecretKey.sendEvent();
@@ -286,7 +285,8 @@ public class MachinesTest {
         assertTrue(waitFor(() -> post("machine/limit_user_machine_list", "uid=" + uid).getJSONArray("mgr_ids").size() == 1));
 
         ((View) find(rows, other).getParent()).findViewById(R.id.del_user_layout).performClick();
-        assertTrue(waitFor(() -> clickText(users, users.getString(R.string.comfirm))));
+        // the dialog's OK button, labelled "close", deletes; it shows over the top screen
+        assertTrue(waitFor(() -> clickText(users, users.getString(R.string.close)) || clickText(machines, users.getString(R.string.close))));
         assertTrue(waitFor(() -> find(rows, other) == null));
         assertTrue(post("machine/limit_user_list", "").getJSONArray("list").isEmpty());
     }
