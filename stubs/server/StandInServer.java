@@ -643,6 +643,10 @@ public class StandInServer {
                         row.put("mobile", mobileOf(m.getString("adm_uid")));
                         row.put("is_scan_use", m.getJSONObject("config").getBooleanValue("is_scan_use"));
                         row.put("is_gps", m.getJSONObject("config").getBooleanValue("is_gps"));
+                        row.put("unlock_start", ""); // the unlock info as upd_unlock_info left it
+                        row.put("unlock_end", "");
+                        row.put("unlock_cnts", "0");
+                        row.putAll(m.getJSONObject("info"));
                         out.add(row);
                     }
                 }
