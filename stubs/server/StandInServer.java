@@ -621,6 +621,9 @@ public class StandInServer {
                 out.put("machine_id", id);
                 out.put("is_bind", m != null && m.getJSONArray("users").contains(uid));
                 out.put("adm_uid", m == null ? "" : m.getString("adm_uid"));
+                out.put("uid", out.getString("adm_uid")); // the screens read the admin as uid/mobile, the binding as state
+                out.put("mobile", mobileOf(out.getString("adm_uid")));
+                out.put("state", m != null && !m.getJSONArray("users").isEmpty() ? "1" : "0");
                 return out;
             }
             case "user_machine_list":
@@ -640,6 +643,10 @@ public class StandInServer {
                         row.put("mobile", mobileOf(m.getString("adm_uid")));
                         row.put("is_scan_use", m.getJSONObject("config").getBooleanValue("is_scan_use"));
                         row.put("is_gps", m.getJSONObject("config").getBooleanValue("is_gps"));
+                        row.put("unlock_start", ""); // the unlock info as upd_unlock_info left it
+                        row.put("unlock_end", "");
+                        row.put("unlock_cnts", "0");
+                        row.putAll(m.getJSONObject("info"));
                         out.add(row);
                     }
                 }
@@ -750,6 +757,7 @@ public class StandInServer {
                 JSONObject out = new JSONObject(true);
                 out.put("machine_id", id);
                 out.put("adm_uid", m.getString("adm_uid"));
+                out.put("uid", m.getString("adm_uid"));
                 out.put("mobile", mobileOf(m.getString("adm_uid")));
                 return out;
             }
@@ -770,6 +778,9 @@ public class StandInServer {
             case "limit_user_add":
                 for (Object o : JSON.parseArray(p.getString("user_arr"))) {
                     JSONObject u = (JSONObject) o;
+                    if (blank(mobileOf(u.getString("uid")))) {
+                        throw new Fail("10", "no such user"); // the mobile number has no account
+                    }
                     limitUsers.removeAll(select(select(limitUsers, "owner", uid), "uid", u.getString("uid")));
                     JSONObject row = new JSONObject(true);
                     row.put("owner", uid);
@@ -820,7 +831,10 @@ public class StandInServer {
                 msg.put("createtime", a.getString("optime"));
                 msg.put("is_read", "0");
                 pushMsgs.add(msg);
-                return "{}";
+                JSONObject out = new JSONObject(true);
+                out.put("is_pass", blank(m.getString("adm_uid")) || uid.equals(m.getString("adm_uid"))
+                        || m.getJSONArray("users").contains(uid));
+                return out;
             }
             case "login_apply_list": {
                 List<JSONObject> out = new ArrayList<>();
@@ -929,6 +943,7 @@ public class StandInServer {
             m.put("createtime", now());
             m.put("users", new JSONArray());
             m.put("config", new JSONObject(true));
+            m.getJSONObject("config").put("is_rent", false);
             m.put("info", new JSONObject(true));
             machines.put(id, m);
         }

@@ -1,0 +1,392 @@
+package com.norrefen.bluetooth;
+
+import static com.norrefen.bluetooth.BleLinks.idle;
+import static com.norrefen.bluetooth.BleLinks.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.sim.SimulatedDevice;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norrefen.base.rxbus.BaseEvents;
+import com.norrefen.bluetooth.app.AppContext;
+import com.norrefen.bluetooth.service.RTMService;
+import com.norrefen.bluetooth.ui.BindingDeviceAct;
+import com.norrefen.bluetooth.ui.IntellectManageAddAct;
+import com.norrefen.bluetooth.ui.IntellectManageAddDeleteUserAct;
+import com.norrefen.bluetooth.ui.IntellectManageAuthorizeMachineAct;
+import com.norrefen.bluetooth.ui.IntellectManageAuthorizeUserAct;
+import com.norrefen.bluetooth.ui.IntellectRentalManageAct;
+import com.norrefen.bluetooth.ui.IntellectRentalHistoryAct;
+import com.norrefen.bluetooth.ui.RemoteDebugAct;
+import com.norrefen.bluetooth.ui.ScanQRcodeAct;
+import com.norrefen.bluetooth.ui.ShowAuthMsgDialogAct;
+import com.norrefen.bluetooth.ui.DeviceManager_Act_DFTC;
+import com.norrefen.bluetooth.ui.MachinesManagerAct;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmFileMessage;
+import io.agora.rtm.RtmImageMessage;
+import io.agora.rtm.RtmMediaOperationProgress;
+import io.agora.rtm.RtmMessage;
+import io.agora.rtm.SendMessageOptions;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import app.util2.Commands;
+import app.util2.FrameCodec;
+import prefs.PrefsUtil;
+
+/**
+ * The machine jobs against the stand-in server and the simulated device: list, bind and unbind,
+ * the QR code, the unlock mode, the smart lock's admin and authorised users and machines, rental,
+ * login requests and remote debugging.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MachinesTest {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    private SimulatedDevice device;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StandIns.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        BleLinks.freshHttpClient();
+        device = BleLinks.freshDevice();
+        BaseEvents.ReGetSecretKey.sendEvent();
+        assertTrue(waitFor(() -> !PrefsUtil.getString("ENCODE_KEY", "").isEmpty()));
+        signIn();
+    }
+
+    @Test
+    public void unlockModeOnceReachesTheDevice() throws Exception {
+        BleLinks.connect(device);
+        String machine = "M" + NEXT.incrementAndGet();
+        Activity set = open(() -> BindingDeviceAct.start9(caller(), machine, ""));
+        Thread.sleep(600); // the screen takes no choice in its first half second (a thread's sleep)
+        ((RadioButton) set.findViewById(R.id.radio_once)).setChecked(true);
+        assertTrue(BleLinks.commands(device).toString(), waitFor(() -> BleLinks.count(device, 0x4f) == 1));
+        byte[] last = device.getReceivedFrames().get(device.getReceivedFrames().size() - 1);
+        assertArrayEquals(new byte[]{0x7e, 0x7e, 0x4f, 0x00, 0x0d, (byte) 0x9a}, java.util.Arrays.copyOf(last, 6));
+        assertEquals("1", post("machine/get_unlock_info", "machine_id=" + machine).getString("unlock_cnts"));
+    }
+
+    @Test
+    public void bindsListsAndUnbindsAMachine() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        Activity manager = open(() -> DeviceManager_Act_DFTC.start14(caller()));
+        // The machine's id reply stops at a blank literal (onData): shown here as it would show an unclaimed machine
+        ((TextView) manager.findViewById(R.id.id_0829)).setText(machine);
+        TextView admin = manager.findViewById(R.id.id_064e);
+        admin.setText(manager.getString(R.string.setting));
+        admin.performClick();
+        assertTrue(waitFor(() -> clickText(manager, manager.getString(R.string.sure))));
+        assertTrue(waitFor(() -> manager.getString(R.string.cancle).equals(admin.getText().toString())));
+
+        Activity list = open(() -> MachinesManagerAct.launch(caller()));
+        RecyclerView rows = list.findViewById(R.id.menu_recycler_view);
+        assertTrue(waitFor(() -> find(rows, machine) != null));
+        ((View) find(rows, machine).getParent()).findViewById(R.id.app_binding_item_rl_delete).performClick();
+        assertTrue(waitFor(() -> clickText(list, list.getString(R.string.confirm))));
+        assertTrue(waitFor(() -> find(rows, machine) == null));
+        assertEquals(Boolean.FALSE, post("machine/user_machine_query", "machine_id=" + machine).getBoolean("is_bind"));
+    }
+
+    @Test
+    public void claimsAdminOfTheConnectedMachine() throws Exception {
+        BleLinks.connect(device);
+        Activity add = open(() -> IntellectManageAddAct.start(caller()));
+        Button action = add.findViewById(R.id.actionBtn);
+        assertTrue(waitFor(() -> action.isEnabled()));
+        action.performClick();
+        assertTrue(waitFor(() -> add.isFinishing()));
+        assertEquals(PrefsUtil.getString("UID", ""), post("machine/device_adm_info", "machine_id=" + BleLinks.NAME).getString("adm_uid"));
+    }
+
+    @Test
+    public void agreesToALoginRequestAndItShowsInTheLoginHistory() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        post("machine/device_adm_set", "machine_id=" + machine);
+        String admin = PrefsUtil.getString("Token", "");
+        signIn(); // another user asks to log in on the machine
+        post("machine/login_apply", "machine_id=" + machine + "&addr=Here");
+        PrefsUtil.putString("Token", admin);
+
+        Activity requests = open(() -> ShowAuthMsgDialogAct.start44(caller()));
+        RecyclerView rows = requests.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_agree) != null));
+        rows.getChildAt(0).findViewById(R.id.btn_agree).performClick();
+        assertTrue(waitFor(() -> requests.isFinishing())); // nothing left to answer
+
+        Activity history = open(() -> IntellectRentalHistoryAct.start24(caller(), machine));
+        assertTrue(waitFor(() -> find(history.getWindow().getDecorView(), "Here") != null));
+    }
+
+    @Test
+    public void remoteDebuggingCarriesACommandToTheDeviceAndItsAnswerBack() throws Exception {
+        BleLinks.connect(device);
+        String user = PrefsUtil.getString("MOBILE", "");
+        Activity debug = open(() -> RemoteDebugAct.start33(caller()));
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == 1)); // the screen asks the machine's id
+        debug.findViewById(R.id.switch_item).findViewById(R.id.item).performClick();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<RTMService> service = Robolectric.buildService(RTMService.class, start).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> PrefsUtil.getBoolean("RTM_SERVICE_LOGIN_SUCCESS", false)));
+
+        List<String> answers = new CopyOnWriteArrayList<>();
+        RtmClient other = RtmClient.createInstance(debug, debug.getString(R.string.agora_app_id), new RtmClientListener() {
+            public void onConnectionStateChanged(int state, int reason) { }
+            public void onMessageReceived(RtmMessage message, String peerId) {
+                answers.add(message.getText());
+            }
+            public void onTokenExpired() { }
+            public void onPeersOnlineStatusChanged(Map<String, Integer> status) { }
+            public void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId) { }
+            public void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId) { }
+            public void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+            public void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId) { }
+        });
+        other.login(null, user.substring(0, 5), null);
+        int asked = BleLinks.count(device, 0x35);
+        RtmMessage command = other.createMessage();
+        command.setText("{\"msgType\":1,\"msg\":\"" + FrameCodec.bytesToHex(Commands.commandBytes05) + "\"}");
+        other.sendMessageToPeer(user, command, new SendMessageOptions(), null);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == asked + 1)); // the command reached the machine
+        assertTrue(answers.toString(), waitFor(() -> answers.toString().contains("7E 7E 35")));
+        service.destroy(); // logs out
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scansAMachinesQrCodeAndConnectsToIt() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode("http://qr.example/?machineId=" + BleLinks.NAME, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        File png = File.createTempFile("machine", ".png");
+        png.deleteOnExit();
+        ImageIO.write(picture, "png", png);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9042);
+        here.setLongitude(116.4074);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        System.setProperty("zbar.image", png.getPath());
+        open(() -> ScanQRcodeAct.launch(caller(), 1));
+        for (int i = 0; i < 100 && BleManager.getInstance().getAllConnectedDevice().isEmpty(); i++) {
+            Thread.sleep(150); // the location fix is read after five seconds
+            idle(100);
+        }
+        assertEquals(1, BleManager.getInstance().getAllConnectedDevice().size());
+        assertEquals(BleLinks.NAME, BleManager.getInstance().getAllConnectedDevice().get(0).getName());
+    }
+
+    @Test
+    public void setsRentalDatesAndCountAndRefusesAStartAfterTheEnd() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        post("machine/device_adm_set", "machine_id=" + machine);
+        Activity rent = open(() -> IntellectRentalManageAct.start24(caller(), machine));
+        TextView end = rent.findViewById(R.id.rent_end_view);
+        assertTrue(waitFor(() -> ((TextView) rent.findViewById(R.id.rent_createtime_view)).length() > 0)); // loaded
+        rent.findViewById(R.id.menu_rent).findViewById(R.id.item).performClick();
+        ((EditText) rent.findViewById(R.id.rent_count_view)).setText("5");
+        rent.findViewById(R.id.save_btn).performClick();
+        assertTrue(waitFor(() -> "5".equals(post("machine/device_cfg_get", "machine_id=" + machine).getJSONObject("config").getString("rent_cnts"))));
+        com.alibaba.fastjson.JSONObject config = post("machine/device_cfg_get", "machine_id=" + machine).getJSONObject("config");
+        assertTrue(config.getBooleanValue("is_rent"));
+        assertEquals(end.getText().toString(), config.getString("rent_end"));
+
+        TextView start = rent.findViewById(R.id.rent_start_view);
+        String before = start.getText().toString();
+        start.performClick();
+        NumberPicker year = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        year.setValue(year.getMaxValue()); // years after the rental's end
+        assertTrue(clickText(rent, rent.getString(R.string.sure)));
+        idle(100);
+        assertEquals(rent.getString(R.string.err_start_date), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, start.getText().toString());
+    }
+
+    @Test
+    public void addsAndRemovesAnAuthorisedUserAndTheirMachines() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        String other = signIn();
+        String owner = signIn();
+        post("machine/user_machine_bind", "machine_id=" + machine);
+        Activity users = open(() -> IntellectManageAddDeleteUserAct.start21(caller()));
+        ((EditText) users.findViewById(R.id.mobile_edit)).setText(other);
+        ((EditText) users.findViewById(R.id.remark_edit)).setText("Desk");
+        users.findViewById(R.id.add_user_btn).performClick();
+        RecyclerView rows = users.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> find(rows, other) != null));
+        String uid = post("machine/limit_user_list", "").getJSONArray("list").getJSONObject(0).getString("uid");
+
+        Activity machines = open(() -> IntellectManageAuthorizeMachineAct.start22(caller(), uid, other, "Desk"));
+        RecyclerView list = machines.findViewById(R.id.machine_recycler);
+        RadioButton some = machines.findViewById(R.id.radioButton2);
+        assertTrue(waitFor(() -> ((RadioButton) machines.findViewById(R.id.radioButton1)).isChecked()));
+        idle(300);
+        some.performClick(); // on chosen machines only
+        assertTrue(waitFor(() -> find(list, machine) != null));
+        ((View) find(list, machine).getParent()).performClick();
+        assertTrue(waitFor(() -> post("machine/limit_user_machine_list", "uid=" + uid).getJSONArray("mgr_ids").size() == 1));
+
+        ((View) find(rows, other).getParent()).findViewById(R.id.del_user_layout).performClick();
+        // the dialog's OK button, labelled "close", deletes; it shows over the top screen
+        assertTrue(waitFor(() -> clickText(users, users.getString(R.string.close)) || clickText(machines, users.getString(R.string.close))));
+        assertTrue(waitFor(() -> find(rows, other) == null));
+        assertTrue(post("machine/limit_user_list", "").getJSONArray("list").isEmpty());
+    }
+
+    @Test
+    public void anUnknownMobileNumberIsRefused() throws Exception {
+        Activity users = open(() -> IntellectManageAuthorizeUserAct.start23(caller()));
+        ((EditText) users.findViewById(R.id.mobile_update)).setText("nobody" + NEXT.incrementAndGet() + "@mail.example");
+        users.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> shows(users, users.getString(R.string.fail))));
+        assertTrue(post("machine/limit_user_list", "").getJSONArray("list").isEmpty());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A new e-mail account on the back end, its session handed to the app as a login answer is. */
+    private static String signIn() throws Exception {
+        String mobile = "m" + NEXT.incrementAndGet() + "@mail.example";
+        com.alibaba.fastjson.JSONObject s = post("user/reg", "mobile=" + mobile + "&upwd=secret1");
+        AppContext.getAppInstance().handleLoginData(s.toJSONString());
+        return mobile;
+    }
+
+    /** A plain request to the stand-in server with the signed-in token; its data. */
+    private static com.alibaba.fastjson.JSONObject post(String api, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.server().address() + "/" + api).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((form + "&token=" + PrefsUtil.getString("Token", "")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            com.alibaba.fastjson.JSONObject env = com.alibaba.fastjson.JSON.parseObject(in.next());
+            assertEquals(env.toJSONString(), "0", env.getString("code"));
+            return env.getJSONObject("data");
+        }
+    }
+
+    /** Clicks the shown view with this text, in the screen or its latest dialog. */
+    private static boolean clickText(Activity activity, String text) {
+        View v = shown(activity, text);
+        return v != null && v.performClick();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return shown(activity, text) != null;
+    }
+
+    private static View shown(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (v == null && d != null && d.isShowing()) {
+            v = find(d.getWindow().getDecorView(), text);
+        }
+        return v;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the caller's starter, then creates the activity it started with the started intent. */
+    private static Activity open(Runnable starter) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this step are not followed
+        }
+        starter.run();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(100);
+        return activity;
+    }
+}
