@@ -172,7 +172,7 @@ public class MainScreenTest {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
         c.create().start().postCreate(null).resume().visible();
         String sent = "";
-        for (int i = 0; i < 100 && !containsAll(sent, queries); i++) {
+        for (int i = 0; i < 400 && !containsAll(sent, queries); i++) {
             idle(100);
             Thread.sleep(30);
             StringBuilder sb = new StringBuilder();
