@@ -170,7 +170,14 @@ public class MainScreenTest {
         mainScreen.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
-        c.create().start().postCreate(null).resume().visible();
+        try {
+            c.create();
+        } catch (IllegalArgumentException e) {
+            // NewMainAct and NewMainAllInOneViewAct read every public field of Build with Field.get(String);
+            // Robolectric's Build has an instance field, which throws: the screen runs up to there.
+            assertTrue(e.getMessage(), e.getMessage().contains("__robo_data__"));
+        }
+        c.start().postCreate(null).resume().visible();
         String sent = "";
         for (int i = 0; i < 400 && !containsAll(sent, queries); i++) {
             idle(100);

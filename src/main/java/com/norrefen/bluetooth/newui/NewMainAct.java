@@ -955,7 +955,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         for (Field field : buildClass.getFields()) {
             try {
                 field.get(field.getName());
-            } catch (IllegalAccessException | IllegalArgumentException e) {
+            } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }

@@ -330,7 +330,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                 String key = field.getName();
                 Object value = field.get(key);
                 Log.e(tag, "testGet() key:" + key + ":value:" + value);
-            } catch (IllegalAccessException | IllegalArgumentException e) {
+            } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
