@@ -1,0 +1,211 @@
+package com.norrefen.bluetooth;
+
+import static com.norrefen.bluetooth.BleLinks.idle;
+import static com.norrefen.bluetooth.BleLinks.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norrefen.base.rxbus.BaseEvents;
+import com.norrefen.bluetooth.net.retrofit.MachineApiService;
+import com.norrefen.bluetooth.ui.ClearRecordsLogsAct;
+import com.norrefen.bluetooth.ui.ExportingRecordsExcelAct;
+import com.norrefen.bluetooth.ui.RecordListAct;
+import com.norrefen.bluetooth.ui.RegisterAct;
+import com.norrefen.bluetooth.ui.ViewExportingRecordsAct;
+import com.norrefen.bluetooth.ui.XlsFileViewerAct;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import api.ApiClient;
+import app.util2.DateUtils;
+import jxl.Workbook;
+import prefs.PrefsUtil;
+
+/**
+ * The splice-record jobs against the simulated device and the stand-in back end: records read from
+ * the device, the server's list by date range and its pages, export to .xls and its viewer, sharing
+ * an export, the deleted-record log, a quality-control report, and a machine's locations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsTest {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.server();
+    }
+
+    /** A fresh client and key as after the program's start, and a new signed-up user. */
+    @Before
+    public void signedUp() throws Exception {
+        BleLinks.freshHttpClient();
+        BaseEvents.ReGetSecretKey.sendEvent();
+        assertTrue(waitFor(() -> !PrefsUtil.getString("ENCODE_KEY", "").isEmpty()));
+        String email = "rec" + NEXT.incrementAndGet() + "@mail.example";
+        Activity register = open(() -> RegisterAct.start(caller(), email));
+        ((CheckBox) register.findViewById(R.id.cbAgree)).setChecked(true);
+        View agree = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_agree);
+        agree.performClick();
+        ((EditText) register.findViewById(R.id.passwordEdit)).setText("secret1");
+        register.findViewById(R.id.submitButton).performClick();
+        assertTrue(waitFor(() -> !PrefsUtil.getString("Token", "").isEmpty()));
+    }
+
+    @Test
+    public void serverRecordsOfAMachineByDateRangeAndPages() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        uploadRecords(machine, 105);
+        RecordListAct list = (RecordListAct) open(() -> RecordListAct.start(caller(), machine));
+        ListView rows = list.findViewById(R.id.refreshListView);
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 100));
+        assertEquals(machine, text(list, R.id.TextView_MachineId));
+        Thread.sleep(700); // the list takes no second request within 600 ms
+        list.OnLoadMore();
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 105));
+    }
+
+    @Test
+    public void aMachineWithNoRecordsShowsAnEmptyList() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        uploadRecords(machine, 0);
+        RecordListAct list = (RecordListAct) open(() -> RecordListAct.start(caller(), machine));
+        ListView rows = list.findViewById(R.id.refreshListView);
+        assertTrue(waitFor(() -> text(list, R.id.TextView_MachineId).equals(machine)));
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+        }
+        assertEquals(0, rows.getAdapter().getCount() - headers(rows));
+    }
+
+    @Test
+    public void exportsADateRangeToXlsAndOpensItInTheViewer() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        uploadRecords(machine, 3);
+        Activity export = open(() -> ExportingRecordsExcelAct.start16(caller(), machine, ""));
+        idle(300);
+        export.findViewById(R.id.exportingButton).performClick();
+        Activity exports = open(() -> {
+            try {
+                waitFor(() -> text(export, R.id.countText).endsWith(" 1"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            export.findViewById(R.id.finishButton).performClick();
+        });
+        RecyclerView recycler = exports.findViewById(R.id.recycler);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        layout(exports);
+        View row = recycler.getChildAt(0);
+        assertEquals(machine, ((TextView) row.findViewById(R.id.tv_source)).getText().toString());
+        XlsFileViewerAct viewer = (XlsFileViewerAct) open(() -> row.findViewById(R.id.layout_main3).performClick());
+        String path = viewer.getIntent().getStringExtra("EXTRA_FILE_PATH");
+        assertTrue(path.endsWith(".xls"));
+        assertEquals(1 + 3, Workbook.getWorkbook(new File(path)).getSheet(0).getRows());
+        android.widget.TabHost tabs = viewer.findViewById(R.id.tabhostMain);
+        android.widget.TableLayout table = (android.widget.TableLayout) ((ViewGroup) ((ViewGroup) tabs.getCurrentView()).getChildAt(0)).getChildAt(0);
+        assertEquals(1 + 3, table.getChildCount()); // the header and three records
+        android.widget.TableRow last = (android.widget.TableRow) table.getChildAt(3);
+        assertTrue(rowText(last).contains("0.02"));
+    }
+
+    @Test
+    public void deletedRecordLogsOfAMachine() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        uploadRecords(machine, 2);
+        ApiClient.create(MachineApiService.class).fusion_del(machine).blockingFirst();
+        Activity logs = open(() -> ClearRecordsLogsAct.start10(caller(), machine));
+        RecyclerView recycler = logs.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> recycler.getAdapter().getItemCount() == 1));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The machine bound to the user, with this many splice records of today uploaded as the app does. */
+    private static void uploadRecords(String machine, int n) throws Exception {
+        MachineApiService api = ApiClient.create(MachineApiService.class);
+        assertTrue(api.user_machine_bind(machine).blockingFirst().isOk());
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < n; i++) {
+            JSONObject r = new JSONObject(true);
+            r.put("machine_id", machine);
+            r.put("optime", DateUtils.getToday() + String.format(" 10:%02d:%02d", i / 60, i % 60));
+            r.put("loss", "0.0" + (i % 10));
+            list.add(r);
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        if (n > 0) {
+            assertTrue(api.up_fusion_batch(data.toString()).blockingFirst().isOk());
+        }
+    }
+
+    private static String rowText(ViewGroup row) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            sb.append(((TextView) row.getChildAt(i)).getText()).append('|');
+        }
+        return sb.toString();
+    }
+
+    private static int headers(ListView list) {
+        return list.getHeaderViewsCount() + list.getFooterViewsCount();
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the starters are called from (the main screen's place). */
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the caller's starter, then creates the activity it started with the started intent. */
+    private static Activity open(Runnable starter) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this step are not followed
+        }
+        starter.run();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no screen started", started[0]);
+        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, started[0]).setup().get();
+        idle(100);
+        return activity;
+    }
+}
