@@ -22,7 +22,7 @@ public class FileShareUtils {
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0版本
-            Uri uri = FileProvider.getUriForFile(context, "com.norrefen.bluetooth.app.updatefileprovider", file);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".updatefileprovider", file);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//对目标应用临时授权该Uri所代表的文件
         } else {

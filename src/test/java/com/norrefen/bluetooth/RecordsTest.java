@@ -111,14 +111,8 @@ public class RecordsTest {
         Activity export = open(() -> ExportingRecordsExcelAct.start16(caller(), machine, ""));
         idle(300);
         export.findViewById(R.id.exportingButton).performClick();
-        Activity exports = open(() -> {
-            try {
-                waitFor(() -> text(export, R.id.countText).endsWith(" 1"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            export.findViewById(R.id.finishButton).performClick();
-        });
+        assertTrue(waitFor(() -> text(export, R.id.countText).endsWith(" 1")));
+        Activity exports = open(() -> export.findViewById(R.id.finishButton).performClick());
         RecyclerView recycler = exports.findViewById(R.id.recycler);
         assertEquals(1, recycler.getAdapter().getItemCount());
         layout(exports);
@@ -131,8 +125,28 @@ public class RecordsTest {
         android.widget.TabHost tabs = viewer.findViewById(R.id.tabhostMain);
         android.widget.TableLayout table = (android.widget.TableLayout) ((ViewGroup) ((ViewGroup) tabs.getCurrentView()).getChildAt(0)).getChildAt(0);
         assertEquals(1 + 3, table.getChildCount()); // the header and three records
-        android.widget.TableRow last = (android.widget.TableRow) table.getChildAt(3);
+        android.widget.TableRow last = (android.widget.TableRow) table.getChildAt(1);
         assertTrue(rowText(last).contains("0.02"));
+    }
+
+    @Test
+    public void sharesAnExport() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        uploadRecords(machine, 1);
+        Activity export = open(() -> ExportingRecordsExcelAct.start16(caller(), machine, ""));
+        idle(300);
+        export.findViewById(R.id.exportingButton).performClick();
+        assertTrue(waitFor(() -> text(export, R.id.countText).endsWith(" 1")));
+        Activity exports = open(() -> export.findViewById(R.id.finishButton).performClick());
+        layout(exports);
+        View row = ((RecyclerView) exports.findViewById(R.id.recycler)).getChildAt(0);
+        Intent chooser = open(() -> row.findViewById(R.id.action_share).performClick(), false);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        android.net.Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(exports.getPackageName() + ".updatefileprovider", uri.getAuthority());
+        assertTrue(uri.getLastPathSegment().startsWith("result_[" + machine + "]"));
+        assertTrue(uri.getLastPathSegment().endsWith(".xls"));
     }
 
     @Test
@@ -196,6 +210,15 @@ public class RecordsTest {
 
     /** Runs the caller's starter, then creates the activity it started with the started intent. */
     private static Activity open(Runnable starter) throws Exception {
+        Intent started = open(starter, true);
+        Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, started).setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** Runs the caller's starter and returns the intent it started. */
+    private static Intent open(Runnable starter, boolean screen) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before this step are not followed
         }
@@ -203,9 +226,6 @@ public class RecordsTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull("no screen started", started[0]);
-        Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, started[0]).setup().get();
-        idle(100);
-        return activity;
+        return started[0];
     }
 }

@@ -225,7 +225,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
         } else {
             // 适配 Android 7.0+（FileProvider 方式）
             return FileProvider.getUriForFile(this,
-                    "com.norrefen.bluetooth.app.updatefileprovider",
+                    getPackageName() + ".updatefileprovider",
                     tempFile);
         }
     }
