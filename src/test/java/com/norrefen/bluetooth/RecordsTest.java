@@ -25,6 +25,7 @@ import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.bluetooth.net.retrofit.MachineApiService;
 import com.norrefen.bluetooth.ui.ClearRecordsLogsAct;
 import com.norrefen.bluetooth.ui.ExportingRecordsExcelAct;
+import com.norrefen.bluetooth.ui.NetLocationListAct;
 import com.norrefen.bluetooth.ui.RecordListAct;
 import com.norrefen.bluetooth.ui.RegisterAct;
 import com.norrefen.bluetooth.ui.ViewExportingRecordsAct;
@@ -157,6 +158,26 @@ public class RecordsTest {
         Activity logs = open(() -> ClearRecordsLogsAct.start10(caller(), machine));
         RecyclerView recycler = logs.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> recycler.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void locationsOfAMachineAndBindingIt() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        PrefsUtil.putString("DEVICE_NAME", machine); // the account's device
+        MachineApiService api = ApiClient.create(MachineApiService.class);
+        assertTrue(api.gps_data_add(machine, "116.40", "39.90", "Beijing").blockingFirst().isOk());
+        assertTrue(api.gps_data_add(machine, "121.47", "31.23", "Shanghai").blockingFirst().isOk());
+        Activity locations = open(() -> NetLocationListAct.start28(caller(), machine));
+        RecyclerView recycler = locations.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> recycler.getAdapter().getItemCount() == 2));
+        android.widget.Button bind = locations.findViewById(R.id.button_bind);
+        assertTrue(waitFor(() -> "绑定到当前账号".equals(bind.getText().toString())));
+        bind.performClick();
+        assertTrue(waitFor(() -> "解绑".equals(bind.getText().toString())));
+        assertTrue(api.user_machine_query(machine).blockingFirst().getData().contains("\"is_bind\":true"));
+        bind.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "绑定到当前账号".equals(bind.getText().toString())));
     }
 
     // ---------------------------------------------------------------- helpers
