@@ -26,6 +26,7 @@ import com.norrefen.bluetooth.net.retrofit.MachineApiService;
 import com.norrefen.bluetooth.ui.ClearRecordsLogsAct;
 import com.norrefen.bluetooth.ui.ExportingRecordsExcelAct;
 import com.norrefen.bluetooth.ui.NetLocationListAct;
+import com.norrefen.bluetooth.ui.NewReadRecordActDemo;
 import com.norrefen.bluetooth.ui.RecordListAct;
 import com.norrefen.bluetooth.ui.RegisterAct;
 import com.norrefen.bluetooth.ui.ViewExportingRecordsAct;
@@ -77,6 +78,24 @@ public class RecordsTest {
         ((EditText) register.findViewById(R.id.passwordEdit)).setText("secret1");
         register.findViewById(R.id.submitButton).performClick();
         assertTrue(waitFor(() -> !PrefsUtil.getString("Token", "").isEmpty()));
+    }
+
+    /**
+     * The record reader asks the linked device for its number (0x35) and record counts (0x25), and
+     * the device answers; the screen's handler stops at its blank frame prefix (onData's
+     * startsWith("")), so no record reaches the local list.
+     */
+    @Test
+    public void readingRecordsFromTheDeviceAsksForNumberAndCounts() throws Exception {
+        com.clj.fastble.sim.SimulatedDevice device = BleLinks.freshDevice();
+        BleLinks.connect(device);
+        int before = device.getReceivedFrames().size();
+        Activity read = open(() -> NewReadRecordActDemo.start29(caller()));
+        assertTrue(waitFor(() -> BleLinks.commands(device).subList(before, BleLinks.commands(device).size()).contains(0x25)));
+        assertTrue(BleLinks.commands(device).subList(before, BleLinks.commands(device).size()).contains(0x35));
+        idle(500);
+        ListView rows = read.findViewById(R.id.lv_records);
+        assertEquals(0, rows.getAdapter().getCount() - headers(rows));
     }
 
     @Test
