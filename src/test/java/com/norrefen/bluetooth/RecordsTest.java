@@ -26,15 +26,19 @@ import com.norrefen.bluetooth.net.retrofit.MachineApiService;
 import com.norrefen.bluetooth.ui.ClearRecordsLogsAct;
 import com.norrefen.bluetooth.ui.ExportingRecordsExcelAct;
 import com.norrefen.bluetooth.ui.NetLocationListAct;
+import com.norrefen.bluetooth.ui.QualityControlAct;
 import com.norrefen.bluetooth.ui.NewReadRecordActDemo;
 import com.norrefen.bluetooth.ui.RecordListAct;
 import com.norrefen.bluetooth.ui.RegisterAct;
 import com.norrefen.bluetooth.ui.ViewExportingRecordsAct;
 import com.norrefen.bluetooth.ui.XlsFileViewerAct;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -56,7 +61,10 @@ import prefs.PrefsUtil;
  * an export, the deleted-record log, a quality-control report, and a machine's locations.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the linked-device tests (withTheDevice...) run last: the
+// BLE singletons' timers outlive a test and would point the next one's PrefsUtil at old settings
 public class RecordsTest {
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> SCREENS = new java.util.ArrayList<>();
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     @BeforeClass
@@ -64,12 +72,19 @@ public class RecordsTest {
         StandIns.server();
     }
 
-    /** A fresh client and key as after the program's start, and a new signed-up user. */
+    /**
+     * A fresh client and key as after the program's start, and a new signed-up user. FileProvider
+     * keeps its roots for the process, and each test here has its own data folders: dropped too.
+     */
     @Before
     public void signedUp() throws Exception {
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         BleLinks.freshHttpClient();
         BaseEvents.ReGetSecretKey.sendEvent();
         assertTrue(waitFor(() -> !PrefsUtil.getString("ENCODE_KEY", "").isEmpty()));
+        com.norrefen.bluetooth.app.AppContext.getAppInstance().clearLoginInfo(); // the last test's user
         String email = "rec" + NEXT.incrementAndGet() + "@mail.example";
         Activity register = open(() -> RegisterAct.start(caller(), email));
         ((CheckBox) register.findViewById(R.id.cbAgree)).setChecked(true);
@@ -85,8 +100,18 @@ public class RecordsTest {
      * the device answers; the screen's handler stops at its blank frame prefix (onData's
      * startsWith("")), so no record reaches the local list.
      */
+    /** The screens and the link a test opened end with it (the BLE singletons hold them). */
+    @After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : SCREENS) {
+            screen.pause().stop().destroy();
+        }
+        SCREENS.clear();
+        com.clj.fastble.BleManager.getInstance().destroy();
+    }
+
     @Test
-    public void readingRecordsFromTheDeviceAsksForNumberAndCounts() throws Exception {
+    public void withTheDeviceReadingRecordsAsksForNumberAndCounts() throws Exception {
         com.clj.fastble.sim.SimulatedDevice device = BleLinks.freshDevice();
         BleLinks.connect(device);
         int before = device.getReceivedFrames().size();
@@ -104,8 +129,8 @@ public class RecordsTest {
         uploadRecords(machine, 105);
         RecordListAct list = (RecordListAct) open(() -> RecordListAct.start(caller(), machine));
         ListView rows = list.findViewById(R.id.refreshListView);
+        assertTrue(waitFor(() -> text(list, R.id.TextView_MachineId).equals(machine)));
         assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 100));
-        assertEquals(machine, text(list, R.id.TextView_MachineId));
         Thread.sleep(700); // the list takes no second request within 600 ms
         list.OnLoadMore();
         assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 105));
@@ -199,6 +224,45 @@ public class RecordsTest {
         assertTrue(waitFor(() -> "绑定到当前账号".equals(bind.getText().toString())));
     }
 
+    /**
+     * The screen queries the linked device (0x90) and requests the six image groups (0x91, 0..5);
+     * the simulated device answers each with what it was sent, so no group is complete. A photo of
+     * the report taken with the camera is uploaded with the result "qualified".
+     */
+    @Test
+    public void withTheDeviceQualityControlRequestsSixImagesAndUploadsTheReport() throws Exception {
+        com.clj.fastble.sim.SimulatedDevice device = BleLinks.freshDevice();
+        BleLinks.connect(device);
+        PrefsUtil.putString("machine_no", "QC1");
+        Activity qc = open(() -> QualityControlAct.start30(caller()));
+        waitFor(() -> groupsRequested(device) == 6);
+        assertEquals(BleLinks.commands(device).toString(), 6, groupsRequested(device));
+        ((EditText) qc.findViewById(R.id.loss_input)).setText("0.05");
+        qc.findViewById(R.id.tv_save).performClick(); // refused: the six images are not in
+        idle(100);
+
+        qc.findViewById(R.id.image_upload).performClick();
+        android.app.AlertDialog source = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        source.getListView().performItemClick(null, 0, 0); // the camera
+        Intent camera = shadowOf(qc).getNextStartedActivityForResult().intent;
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File photo = new File(qc.getCacheDir(), out.getLastPathSegment());
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(qc).receiveResult(camera, Activity.RESULT_OK, null);
+        qc.findViewById(R.id.tv_conforming).performClick();
+        assertTrue(waitFor(() -> "ok".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static int groupsRequested(com.clj.fastble.sim.SimulatedDevice device) {
+        java.util.Set<Integer> groups = new java.util.HashSet<>();
+        for (byte[] f : device.getReceivedFrames()) {
+            if ((f[2] & 0xff) == 0x91) {
+                groups.add((int) f[5]);
+            }
+        }
+        return groups.size();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The machine bound to the user, with this many splice records of today uploaded as the app does. */
@@ -252,9 +316,10 @@ public class RecordsTest {
     private static Activity open(Runnable starter) throws Exception {
         Intent started = open(starter, true);
         Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, started).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, started).setup();
+        SCREENS.add(screen);
         idle(100);
-        return activity;
+        return screen.get();
     }
 
     /** Runs the caller's starter and returns the intent it started. */

@@ -256,7 +256,6 @@ public class ImageDataParser {
             sendNextCommand();
             return;
         }
-        retryCount = 0; // 重置重试次数
         int dataLength = ((record[3] & 0xFF) << 8) | (record[4] & 0xFF);
         // A record must hold 9 header bytes, dataLength - 4 payload bytes and 3 trailing bytes,
         // i.e. dataLength + 8, e.g. 524 for dataLength 516.
@@ -287,6 +286,7 @@ public class ImageDataParser {
             sendNextCommand();
             return;
         }
+        retryCount = 0; // 重置重试次数
         pendingRecords.add(record);
         Log.e("Group","Group:: "+toHexWithSpaces(record));
         // Only the final frame triggers merging; earlier frames wait in pendingRecords.
