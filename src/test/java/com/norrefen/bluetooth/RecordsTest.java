@@ -3,7 +3,6 @@ package com.norrefen.bluetooth;
 import static com.norrefen.bluetooth.BleLinks.idle;
 import static com.norrefen.bluetooth.BleLinks.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ import com.norrefen.bluetooth.ui.QualityControlAct;
 import com.norrefen.bluetooth.ui.NewReadRecordActDemo;
 import com.norrefen.bluetooth.ui.RecordListAct;
 import com.norrefen.bluetooth.ui.RegisterAct;
-import com.norrefen.bluetooth.ui.ViewExportingRecordsAct;
 import com.norrefen.bluetooth.ui.XlsFileViewerAct;
 
 import org.junit.After;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiClient;
