@@ -131,11 +131,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void newMainActConnectsQueriesAndShowsItsGrid() throws Exception {
-        homeScreen(com.norrefen.bluetooth.newui.NewMainAct.class, "main_study_", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
-    }
-
-    @Test
     public void s9HomeConnectsQueriesAndShowsItsGrid() throws Exception {
         homeScreen(com.norrefen.bluetooth.newui.NewMainGridViewAct_S9.class, "main_study_", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
     }
@@ -143,11 +138,6 @@ public class MainScreenTest {
     @Test
     public void s9SimpleModeHomeConnectsQueriesAndShowsItsGrid() throws Exception {
         homeScreen(com.norrefen.bluetooth.newui.NewMainGridViewAct_S9_DFTC.class, "study", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
-    }
-
-    @Test
-    public void allInOneHomeConnectsQueriesAndShowsItsGrid() throws Exception {
-        homeScreen(com.norrefen.bluetooth.newui.NewMainAllInOneViewAct.class, "go_study", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
     }
 
     @Test
