@@ -77,8 +77,8 @@ public class EnterEmergencyPlanAct extends BaseBLEActivity {
     }
 
 
-    int colorActive = Color.parseColor("");
-    int colorInactive = Color.parseColor("");
+    int colorActive = Color.parseColor("#1a6fa7");
+    int colorInactive = Color.parseColor("#817F80");
 
 
     public static void start15(Context context, int times, boolean userEmergencyPlan){
