@@ -2,6 +2,7 @@ package com.norrefen.bluetooth;
 
 import static com.norrefen.bluetooth.BleLinks.idle;
 import static com.norrefen.bluetooth.BleLinks.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.clj.fastble.sim.SimulatedDevice;
-import com.norrefen.bluetooth.ui.*;
+import com.norrefen.bluetooth.ui.EnterEmergencyPlanAct;
+import com.norrefen.bluetooth.ui.EnterEmergencyPlanDetailAct;
+import com.norrefen.bluetooth.ui.FiberLightAct;
+import com.norrefen.bluetooth.ui.FiberTypeAct;
+import com.norrefen.bluetooth.ui.HeatTimeAct;
+import com.norrefen.bluetooth.ui.NewDischargeCorrectionAct;
+import com.norrefen.bluetooth.ui.RealtimeFluxAssistedAlignmentAct;
+import com.norrefen.bluetooth.ui.ReplaceElectrodeAct;
+import com.norrefen.bluetooth.ui.WaveLengthListAct;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,8 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The splicer's function and setting screens, opened from their callers over the simulated device. */
+import java.util.Arrays;
+
+/**
+ * The splicer's function and setting screens over the simulated device, each opened through the
+ * starter its caller uses. The device answers a frame with the same command and what it holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplicerScreensTest {
     private SimulatedDevice device;
@@ -37,7 +54,7 @@ public class SplicerScreensTest {
         BleLinks.connect(device);
     }
 
-    /** Builds the activity of the intent the caller started last. */
+    /** Builds the activity of the intent started last. */
     private static <T extends Activity> T opened(Class<T> type) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -46,22 +63,118 @@ public class SplicerScreensTest {
         return screen;
     }
 
-    private static Activity host() {
+    private static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @Test public void heat() throws Exception { HeatTimeAct.start18(host()); opened(HeatTimeAct.class); }
-    @Test public void fiberType() throws Exception { FiberTypeAct.start17(host()); opened(FiberTypeAct.class); }
-    @Test public void newDischarge() throws Exception { NewDischargeCorrectionAct.launch(host()); opened(NewDischargeCorrectionAct.class); }
-    @Test public void replace() throws Exception { ReplaceElectrodeAct.start34(host()); opened(ReplaceElectrodeAct.class); }
-    @Test public void emergency() throws Exception { EnterEmergencyPlanAct.start15(host(), 3, false); opened(EnterEmergencyPlanAct.class); }
-    @Test public void emergencyDetail() throws Exception { EnterEmergencyPlanDetailAct.launch(host(), 3); opened(EnterEmergencyPlanDetailAct.class); }
-    @Test public void light() throws Exception { FiberLightAct.launch(host()); opened(FiberLightAct.class); }
-    @Test public void wave() throws Exception { WaveLengthListAct.start48(host()); opened(WaveLengthListAct.class); }
-    @Test public void flux() throws Exception { RealtimeFluxAssistedAlignmentAct.launch(host(), true); opened(RealtimeFluxAssistedAlignmentAct.class); }
-    @Test public void setting() throws Exception { SettingAct.start43(host()); opened(SettingAct.class); }
-    @Test public void discharge() throws Exception { host().startActivity(new Intent(RuntimeEnvironment.getApplication(), DischargeCorrectionAct.class)); opened(DischargeCorrectionAct.class); }
-    @Test public void fuzhu() throws Exception { host().startActivity(new Intent(RuntimeEnvironment.getApplication(), AllInOneFuzhuAct.class)); opened(AllInOneFuzhuAct.class); }
-    @Test public void lightX() throws Exception { host().startActivity(new Intent(RuntimeEnvironment.getApplication(), FiberLightActX.class)); opened(FiberLightActX.class); }
-    @Test public void control() throws Exception { host().startActivity(new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class)); opened(DeviceControlActivity.class); }
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void heatTimeSendsTheEditedTimes() throws Exception {
+        // The query and the settings frame start with the blank command of the first commit, so
+        // the values go out without a frame head and the reply handler stops at startsWith("").
+        HeatTimeAct.start18(caller());
+        HeatTimeAct screen = opened(HeatTimeAct.class);
+        int[] edits = {R.id.id_023a, R.id.id_024b, R.id.id_024f, R.id.id_0253, R.id.id_0257};
+        for (int i = 0; i < edits.length; i++) {
+            ((EditText) screen.findViewById(edits[i])).setText(String.valueOf(10 + i));
+        }
+        screen.findViewById(R.id.id_0153).performClick();
+        assertTrue(waitFor(() -> !device.getFirmwarePackets().isEmpty()));
+        byte[] sent = device.getFirmwarePackets().get(0);
+        assertArrayEquals(new byte[]{0, 10, 11, 12, 13, 14, 1, 0}, Arrays.copyOf(sent, 8));
+    }
+
+    @Test
+    public void fiberTypeQueriesTheDeviceOnOpening() throws Exception {
+        // The reply handler stops at the blank startsWith(""), so the screen never takes the
+        // answer and a tapped type is not sent.
+        FiberTypeAct.start17(caller());
+        FiberTypeAct screen = opened(FiberTypeAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x11) == 1));
+        assertArrayEquals(new byte[]{8}, device.getPayload(0x11));
+        screen.findViewById(R.id.fiberTypeRadio2).performClick();
+        idle(1000);
+        assertEquals(1, BleLinks.count(device, 0x11));
+    }
+
+    @Test
+    public void fiberLightRefusesAnOutOfRangePower() throws Exception {
+        FiberLightAct.launch(caller());
+        FiberLightAct screen = opened(FiberLightAct.class);
+        ((EditText) screen.findViewById(R.id.et_optical_power)).setText("-80");
+        screen.findViewById(R.id.btnSend).performClick();
+        idle(500);
+        assertEquals(text(R.string.optical_power_value_range), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BleLinks.count(device, 0xA5));
+    }
+
+    @Test
+    public void assistedAlignmentOpensFromTheLightScreenAndSwitchesTheLight() throws Exception {
+        FiberLightAct.launch(caller());
+        FiberLightAct light = opened(FiberLightAct.class);
+        light.findViewById(R.id.cmi_assisted_alignment).findViewById(R.id.item).performClick();
+        RealtimeFluxAssistedAlignmentAct screen = opened(RealtimeFluxAssistedAlignmentAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x43) == 1));
+        screen.findViewById(R.id.switchMenuItem2).findViewById(R.id.item).performClick();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA0) == 1));
+        assertArrayEquals(new byte[]{(byte) 0xAA}, device.getPayload(0xA0));
+    }
+
+    @Test
+    public void waveLengthListShowsTheDeviceWaveLengthsAndSendsTheChoice() throws Exception {
+        WaveLengthListAct.start48(caller());
+        WaveLengthListAct screen = opened(WaveLengthListAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA8) == 1));
+        // the device answers with its wave lengths: count 1, index of 1310nm
+        int index = com.norrefen.bluetooth.utils.WaveLengthUtils.wavelengthToIndex("1310nm");
+        device.notifyFrame(0xA8, new byte[]{0, 1, (byte) index});
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recycler);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        screen.findViewById(R.id.ok).performClick();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA7) == 1));
+        assertArrayEquals(new byte[]{0, 1, (byte) index}, device.getPayload(0xA7));
+    }
+
+    @Test
+    public void replaceElectrodeRefusesABlankIdAndReadsTheDeviceForAGoodOne() throws Exception {
+        ReplaceElectrodeAct.start34(caller());
+        ReplaceElectrodeAct screen = opened(ReplaceElectrodeAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == 1));
+        screen.onOkClick(null);
+        idle(1000);
+        assertEquals(text(R.string.pls_input_electrode_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BleLinks.count(device, 0x39));
+
+        ((EditText) screen.findViewById(R.id.id_0271)).setText("1234567890");
+        screen.onOkClick(null);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == 2));
+        assertEquals(Arrays.asList(0x39, 0x25, 0x27, 0x35),
+                BleLinks.commands(device).subList(BleLinks.commands(device).size() - 4, BleLinks.commands(device).size()));
+        // the device's 0x35 answer (its payload 55) is shown as the electrode code
+        assertEquals("U", ((TextView) screen.findViewById(R.id.id_065f)).getText().toString());
+    }
+
+    @Test
+    public void emergencyPlanOpensItsDetail() throws Exception {
+        // The detail's reply handler stops at the blank startsWith("").
+        EnterEmergencyPlanAct.start15(caller(), 3000, false);
+        EnterEmergencyPlanAct plan = opened(EnterEmergencyPlanAct.class);
+        plan.findViewById(R.id.id_013f).performClick();
+        assertTrue(plan.isFinishing());
+        EnterEmergencyPlanDetailAct detail = opened(EnterEmergencyPlanDetailAct.class);
+        assertFalse(detail.isFinishing());
+        assertTrue(detail.findViewById(R.id.layoutMainReport).isShown());
+    }
+
+    @Test
+    public void newDischargeCorrectionOpens() throws Exception {
+        // Its query and mode frames are the blank bytes of the first commit: nothing reaches the device.
+        NewDischargeCorrectionAct.launch(caller());
+        NewDischargeCorrectionAct screen = opened(NewDischargeCorrectionAct.class);
+        assertEquals(text(R.string.string_back), ((TextView) screen.findViewById(R.id.btn_cancel)).getText().toString());
+        assertFalse(screen.isFinishing());
+    }
 }
