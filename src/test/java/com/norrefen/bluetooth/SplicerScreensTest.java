@@ -133,6 +133,7 @@ public class SplicerScreensTest {
         device.notifyFrame(0xA8, new byte[]{0, 1, (byte) index});
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recycler);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
+        idle(1000);
         screen.findViewById(R.id.ok).performClick();
         assertTrue(waitFor(() -> BleLinks.count(device, 0xA7) == 1));
         assertArrayEquals(new byte[]{0, 1, (byte) index}, device.getPayload(0xA7));
