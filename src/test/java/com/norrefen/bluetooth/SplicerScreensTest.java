@@ -22,6 +22,7 @@ import com.norrefen.bluetooth.ui.HeatTimeAct;
 import com.norrefen.bluetooth.ui.NewDischargeCorrectionAct;
 import com.norrefen.bluetooth.ui.RealtimeFluxAssistedAlignmentAct;
 import com.norrefen.bluetooth.ui.ReplaceElectrodeAct;
+import com.norrefen.bluetooth.ui.SettingAct;
 import com.norrefen.bluetooth.ui.WaveLengthListAct;
 
 import org.junit.Before;
@@ -177,5 +178,24 @@ public class SplicerScreensTest {
         NewDischargeCorrectionAct screen = opened(NewDischargeCorrectionAct.class);
         assertEquals(text(R.string.string_back), ((TextView) screen.findViewById(R.id.btn_cancel)).getText().toString());
         assertFalse(screen.isFinishing());
+    }
+    @Test
+    public void settingsHostOpensEachPanel() throws Exception {
+        // SettingAct.onData hands replies to its panels only past a blank startsWith(""), so the
+        // panels never see the device's answers.
+        SettingAct.start43(caller());
+        SettingAct screen = opened(SettingAct.class);
+        int[] rows = {R.id.rl_setting, R.id.view_staff, R.id.view_parameter2, R.id.view_parameter3,
+                R.id.rl_device, R.id.view_settings, R.id.rl_more_setting, R.id.view_firmware_update};
+        String[] panels = {"SettingFragment", "ParameterFragment", "DeviceSettingsFragment", "DeviceSettingsFragment2",
+                "DeviceFragment", "TaskTabsFragment", "ControlPanelFragment", "ParamSettingFragment"};
+        for (int i = 0; i < rows.length; i++) {
+            screen.findViewById(R.id.ll_voice).setVisibility(android.view.View.VISIBLE);
+            screen.findViewById(rows[i]).performClick();
+            idle(1000);
+            androidx.fragment.app.Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.content);
+            assertEquals(panels[i], shown.getClass().getSimpleName());
+            assertTrue(shown.isVisible());
+        }
     }
 }
