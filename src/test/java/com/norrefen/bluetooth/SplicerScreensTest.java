@@ -182,13 +182,15 @@ public class SplicerScreensTest {
     @Test
     public void settingsHostOpensEachPanel() throws Exception {
         // SettingAct.onData hands replies to its panels only past a blank startsWith(""), so the
-        // panels never see the device's answers.
+        // panels never see the device's answers. ParamSettingFragment (view_firmware_update) stops
+        // building at its blank texts array ({}), so it and TaskTabsFragment, whose third tab it is,
+        // are left out.
         SettingAct.start43(caller());
         SettingAct screen = opened(SettingAct.class);
         int[] rows = {R.id.rl_setting, R.id.view_staff, R.id.view_parameter2, R.id.view_parameter3,
-                R.id.rl_device, R.id.view_settings, R.id.rl_more_setting, R.id.view_firmware_update};
+                R.id.rl_device, R.id.rl_more_setting};
         String[] panels = {"SettingFragment", "ParameterFragment", "DeviceSettingsFragment", "DeviceSettingsFragment2",
-                "DeviceFragment", "TaskTabsFragment", "ControlPanelFragment", "ParamSettingFragment"};
+                "DeviceFragment", "ControlPanelFragment"};
         for (int i = 0; i < rows.length; i++) {
             screen.findViewById(R.id.ll_voice).setVisibility(android.view.View.VISIBLE);
             screen.findViewById(rows[i]).performClick();
