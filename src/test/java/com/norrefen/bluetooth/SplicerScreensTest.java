@@ -1,0 +1,203 @@
+package com.norrefen.bluetooth;
+
+import static com.norrefen.bluetooth.BleLinks.idle;
+import static com.norrefen.bluetooth.BleLinks.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.bluetooth.ui.EnterEmergencyPlanAct;
+import com.norrefen.bluetooth.ui.EnterEmergencyPlanDetailAct;
+import com.norrefen.bluetooth.ui.FiberLightAct;
+import com.norrefen.bluetooth.ui.FiberTypeAct;
+import com.norrefen.bluetooth.ui.HeatTimeAct;
+import com.norrefen.bluetooth.ui.NewDischargeCorrectionAct;
+import com.norrefen.bluetooth.ui.RealtimeFluxAssistedAlignmentAct;
+import com.norrefen.bluetooth.ui.ReplaceElectrodeAct;
+import com.norrefen.bluetooth.ui.SettingAct;
+import com.norrefen.bluetooth.ui.WaveLengthListAct;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * The splicer's function and setting screens over the simulated device, each opened through the
+ * starter its caller uses. The device answers a frame with the same command and what it holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplicerScreensTest {
+    private SimulatedDevice device;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StandIns.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        device = BleLinks.freshDevice();
+        BleLinks.connect(device);
+    }
+
+    /** Builds the activity of the intent started last. */
+    private static <T extends Activity> T opened(Class<T> type) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle(1000);
+        return screen;
+    }
+
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void heatTimeSendsTheEditedTimes() throws Exception {
+        // The query and the settings frame start with the blank command of the first commit, so
+        // the values go out without a frame head and the reply handler stops at startsWith("").
+        HeatTimeAct.start18(caller());
+        HeatTimeAct screen = opened(HeatTimeAct.class);
+        int[] edits = {R.id.id_023a, R.id.id_024b, R.id.id_024f, R.id.id_0253, R.id.id_0257};
+        for (int i = 0; i < edits.length; i++) {
+            ((EditText) screen.findViewById(edits[i])).setText(String.valueOf(10 + i));
+        }
+        screen.findViewById(R.id.id_0153).performClick();
+        assertTrue(waitFor(() -> !device.getFirmwarePackets().isEmpty()));
+        byte[] sent = device.getFirmwarePackets().get(0);
+        assertArrayEquals(new byte[]{0, 10, 11, 12, 13, 14, 1, 0}, Arrays.copyOf(sent, 8));
+    }
+
+    @Test
+    public void fiberTypeQueriesTheDeviceOnOpening() throws Exception {
+        // The reply handler stops at the blank startsWith(""), so the screen never takes the
+        // answer and a tapped type is not sent.
+        FiberTypeAct.start17(caller());
+        FiberTypeAct screen = opened(FiberTypeAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x11) == 1));
+        assertArrayEquals(new byte[]{8}, device.getPayload(0x11));
+        screen.findViewById(R.id.fiberTypeRadio2).performClick();
+        idle(1000);
+        assertEquals(1, BleLinks.count(device, 0x11));
+    }
+
+    @Test
+    public void fiberLightRefusesAnOutOfRangePower() throws Exception {
+        FiberLightAct.launch(caller());
+        FiberLightAct screen = opened(FiberLightAct.class);
+        ((EditText) screen.findViewById(R.id.et_optical_power)).setText("-80");
+        screen.findViewById(R.id.btnSend).performClick();
+        idle(500);
+        assertEquals(text(R.string.optical_power_value_range), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BleLinks.count(device, 0xA5));
+    }
+
+    @Test
+    public void assistedAlignmentOpensFromTheLightScreenAndSwitchesTheLight() throws Exception {
+        FiberLightAct.launch(caller());
+        FiberLightAct light = opened(FiberLightAct.class);
+        light.findViewById(R.id.cmi_assisted_alignment).findViewById(R.id.item).performClick();
+        RealtimeFluxAssistedAlignmentAct screen = opened(RealtimeFluxAssistedAlignmentAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x43) == 1));
+        screen.findViewById(R.id.switchMenuItem2).findViewById(R.id.item).performClick();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA0) == 1));
+        assertArrayEquals(new byte[]{(byte) 0xAA}, device.getPayload(0xA0));
+    }
+
+    @Test
+    public void waveLengthListShowsTheDeviceWaveLengthsAndSendsTheChoice() throws Exception {
+        WaveLengthListAct.start48(caller());
+        WaveLengthListAct screen = opened(WaveLengthListAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA8) == 1));
+        // the device answers with its wave lengths: count 1, index of 1310nm
+        int index = com.norrefen.bluetooth.utils.WaveLengthUtils.wavelengthToIndex("1310nm");
+        device.notifyFrame(0xA8, new byte[]{0, 1, (byte) index});
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recycler);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        idle(1000);
+        screen.findViewById(R.id.ok).performClick();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA7) == 1));
+        assertArrayEquals(new byte[]{0, 1, (byte) index}, device.getPayload(0xA7));
+    }
+
+    @Test
+    public void replaceElectrodeRefusesABlankIdAndReadsTheDeviceForAGoodOne() throws Exception {
+        ReplaceElectrodeAct.start34(caller());
+        ReplaceElectrodeAct screen = opened(ReplaceElectrodeAct.class);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == 1));
+        screen.onOkClick(null);
+        idle(1000);
+        assertEquals(text(R.string.pls_input_electrode_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, BleLinks.count(device, 0x39));
+
+        ((EditText) screen.findViewById(R.id.id_0271)).setText("1234567890");
+        screen.onOkClick(null);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == 2));
+        assertEquals(Arrays.asList(0x39, 0x25, 0x27, 0x35),
+                BleLinks.commands(device).subList(BleLinks.commands(device).size() - 4, BleLinks.commands(device).size()));
+        // the device's 0x35 answer (its payload 55) is shown as the electrode code
+        assertEquals("U", ((TextView) screen.findViewById(R.id.id_065f)).getText().toString());
+    }
+
+    @Test
+    public void emergencyPlanOpensItsDetail() throws Exception {
+        // The detail's reply handler stops at the blank startsWith("").
+        EnterEmergencyPlanAct.start15(caller(), 3000, false);
+        EnterEmergencyPlanAct plan = opened(EnterEmergencyPlanAct.class);
+        plan.findViewById(R.id.id_013f).performClick();
+        assertTrue(plan.isFinishing());
+        EnterEmergencyPlanDetailAct detail = opened(EnterEmergencyPlanDetailAct.class);
+        assertFalse(detail.isFinishing());
+        assertTrue(detail.findViewById(R.id.layoutMainReport).isShown());
+    }
+
+    @Test
+    public void newDischargeCorrectionOpens() throws Exception {
+        // Its query and mode frames are the blank bytes of the first commit: nothing reaches the device.
+        NewDischargeCorrectionAct.launch(caller());
+        NewDischargeCorrectionAct screen = opened(NewDischargeCorrectionAct.class);
+        assertEquals(text(R.string.string_back), ((TextView) screen.findViewById(R.id.btn_cancel)).getText().toString());
+        assertFalse(screen.isFinishing());
+    }
+    @Test
+    public void settingsHostOpensEachPanel() throws Exception {
+        // SettingAct.onData hands replies to its panels only past a blank startsWith(""), so the
+        // panels never see the device's answers. ParamSettingFragment (view_firmware_update) stops
+        // building at its blank texts array ({}), so it and TaskTabsFragment, whose third tab it is,
+        // are left out.
+        SettingAct.start43(caller());
+        SettingAct screen = opened(SettingAct.class);
+        int[] rows = {R.id.rl_setting, R.id.view_staff, R.id.view_parameter2, R.id.view_parameter3,
+                R.id.rl_device, R.id.rl_more_setting};
+        String[] panels = {"SettingFragment", "ParameterFragment", "DeviceSettingsFragment", "DeviceSettingsFragment2",
+                "DeviceFragment", "ControlPanelFragment"};
+        for (int i = 0; i < rows.length; i++) {
+            screen.findViewById(R.id.ll_voice).setVisibility(android.view.View.VISIBLE);
+            screen.findViewById(rows[i]).performClick();
+            idle(1000);
+            androidx.fragment.app.Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.content);
+            assertEquals(panels[i], shown.getClass().getSimpleName());
+            assertTrue(shown.isVisible());
+        }
+    }
+}
