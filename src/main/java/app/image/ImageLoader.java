@@ -22,9 +22,6 @@ public class ImageLoader {
     private static ImageLoader instance;
 
     private final Context context;
-    private int threadPoolSize;
-    private int memoryCacheSize;
-    private int diskCacheSize;
 
     private ImageLoader(Context context) {
         this.context = context.getApplicationContext();
@@ -37,17 +34,14 @@ public class ImageLoader {
         return instance;
     }
 
-    /** Glide sizes its own pools and caches; the values are kept for the callers that set them. */
+    /** Glide sizes its own pools and caches, so the three sizes the callers set change nothing. */
     public void setThreadPoolSize(int size) {
-        threadPoolSize = size;
     }
 
     public void setMemoryCacheSize(int size) {
-        memoryCacheSize = size;
     }
 
     public void setDiskCacheSize(int size) {
-        diskCacheSize = size;
     }
 
     public void display(View view, String url, Bitmap loading, Bitmap failed) {
