@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.norrefen.bluetooth.base.rxbus.RxBus;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Application 层 - 基类: the app-wide event bus, the staff flag and the negotiated BLE MTU.
  */
@@ -33,11 +35,13 @@ public class BaseApp extends Application {
     }
 
     /**
-     * Posts the event to every subscriber of the bus (the screens' onBusEvent).
+     * Posts the event to every subscriber of the bus (the screens' onBusEvent), and to the older
+     * screens' EventBus subscribers.
      */
     public void sendEvent(Object event) {
         if (event != null) {
             busx().send(event);
+            EventBus.getDefault().post(event);
         }
     }
 

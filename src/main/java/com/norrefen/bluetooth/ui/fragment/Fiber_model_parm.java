@@ -36,7 +36,6 @@ import com.norrefen.bluetooth.common.TimerUtil;
 import app.util2.ResultHandler;
 import app.util2.FrameCodec;
 import com.norrefen.bluetooth.common.Utils;
-import com.norrefen.bluetooth.ui.IteamAct_ManualTest;
 import com.norrefen.bluetooth.ui.IteamAct_Setting;
 import com.norrefen.bluetooth.ui.adapter.BtnGridAdapter;
 import com.norrefen.bluetooth.ui.adapter.BtnGridAdapter.BtnGridItemState;
@@ -183,7 +182,7 @@ public class Fiber_model_parm extends BaseFragment {
 			@Override
 			public void onItemClick(android.widget.Button button, int position) {
 				if (position == BtnNames.size() - 1 & FlavorUtils.isAi9Po_a()) {
-					startActivity(new Intent(getActivity(), IteamAct_ManualTest.class));
+					// The AI9 PO-A flavour's manual-test screen is in no file of this program.
 				}
 			}
 

@@ -365,7 +365,7 @@ public class FlavorUtils {
             case "FAI9":
 
                 if ( BaseAppCompatAct.localeTag.equals("zh_CN") ) {
-                    mTextViewUrl.setText(mItemAct_Study.getString(2131231415));
+                    mTextViewUrl.setText(mItemAct_Study.getString(R.string.string_old_02b7));
                     mLayoutWebSite.setVisibility(View.VISIBLE);
                 }
 
@@ -381,28 +381,28 @@ public class FlavorUtils {
 
             case "FUZI":
 
-                mTextViewUrl.setText(mItemAct_Study.getString(2131231415));
+                mTextViewUrl.setText(mItemAct_Study.getString(R.string.string_old_02b7));
                 mLayoutWebSite.setVisibility(View.VISIBLE);
 
                 break;
 
             case "Greatek":
 
-                mTextViewUrl.setText(mItemAct_Study.getString(2131231415));
+                mTextViewUrl.setText(mItemAct_Study.getString(R.string.string_old_02b7));
                 mLayoutWebSite.setVisibility(View.VISIBLE);
 
                 break;
 
             case "NAG":
 
-                mTextViewUrl.setText(mItemAct_Study.getString(2131231415));
+                mTextViewUrl.setText(mItemAct_Study.getString(R.string.string_old_02b7));
                 mLayoutWebSite.setVisibility(View.VISIBLE);
 
                 break;
 
             case "DNET":
 
-                mTextViewUrl.setText(mItemAct_Study.getString(2131231415));
+                mTextViewUrl.setText(mItemAct_Study.getString(R.string.string_old_02b7));
                 mLayoutWebSite.setVisibility(View.VISIBLE);
 
                 break;
@@ -467,19 +467,19 @@ public class FlavorUtils {
 
         Log.e(TAG, "BuildConfig.FLAVOR: " + CHANNEL_DEFINE);
         if ( CHANNEL_DEFINE.equals("FUZI") ) {
-            imageViewGuide.setBackgroundResource(2130837793);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0121);
         } else if ( CHANNEL_DEFINE.equals("Greatek") ) {
-            imageViewGuide.setBackgroundResource(2130837794);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0122);
         } else if ( CHANNEL_DEFINE.equals("NAG") ) {
-            imageViewGuide.setBackgroundResource(2130837797);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0125);
         } else if ( CHANNEL_DEFINE.equals("DNET") ) {
-            imageViewGuide.setBackgroundResource(2130837792);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0120);
         } else if ( CHANNEL_DEFINE.equals("PRO") ) {
-            imageViewGuide.setBackgroundResource(2130837798);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0126);
         } else if ( CHANNEL_DEFINE.equals("ZSAutoKnife") ) {
-            imageViewGuide.setBackgroundResource(2130837894);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0186);
         } else {
-            imageViewGuide.setBackgroundResource(2130837791);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_011f);
         }
     }
 
@@ -492,23 +492,23 @@ public class FlavorUtils {
         Log.e(TAG, "BuildConfig.FLAVOR: " + CHANNEL_DEFINE);
 
         if ( CHANNEL_DEFINE.equalsIgnoreCase("FAI9") ) {
-            imageViewGuide.setBackgroundResource(2130837799);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0127);
         } else if ( CHANNEL_DEFINE.equals("FAI9_DFTC") ) {
-            imageViewGuide.setBackgroundResource(2130837790);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_011e);
         } else if ( CHANNEL_DEFINE.equalsIgnoreCase("FUZI") ) {
-            imageViewGuide.setBackgroundResource(2130837793);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0121);
         } else if ( CHANNEL_DEFINE.equalsIgnoreCase("Greatek") ) {
-            imageViewGuide.setBackgroundResource(2130837794);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0122);
         } else if ( CHANNEL_DEFINE.equalsIgnoreCase("NAG") ) {
-            imageViewGuide.setBackgroundResource(2130837797);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0125);
         } else if ( CHANNEL_DEFINE.equalsIgnoreCase("DNET") ) {
-            imageViewGuide.setBackgroundResource(2130837792);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0120);
         } else if ( CHANNEL_DEFINE.equals("PRO") ) {
-            imageViewGuide.setBackgroundResource(2130837798);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0126);
         } else if ( CHANNEL_DEFINE.equals("ZSAutoKnife") ) {
-            imageViewGuide.setBackgroundResource(2130837796);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_0124);
         } else {
-            imageViewGuide.setBackgroundResource(2130837789);
+            imageViewGuide.setBackgroundResource(R.drawable.drawable_old_011d);
         }
     }
 
@@ -533,12 +533,12 @@ public class FlavorUtils {
             ( (TextView) appStart.findViewById(R.id.tv_version_info_app)).setText("");
             ( (TextView) appStart.findViewById(R.id.tv_hello)).setText("");
         } else if ( CHANNEL_DEFINE.equals("ZSAutoKnife") ) {
-            ( (TextView) appStart.findViewById(R.id.tv_hello)).setText(appStart.getString(2131230768));
-            ( (TextView) appStart.findViewById(R.id.tv_version_info_app)).setText(appStart.getString(2131231150));
+            ( (TextView) appStart.findViewById(R.id.tv_hello)).setText(appStart.getString(R.string.string_old_0030));
+            ( (TextView) appStart.findViewById(R.id.tv_version_info_app)).setText(appStart.getString(R.string.string_old_01ae));
 
         } else {
-            ( (TextView) appStart.findViewById(R.id.tv_hello)).setText(appStart.getString(2131230768));
-            ( (TextView) appStart.findViewById(R.id.tv_version_info_app)).setText(appStart.getString(2131231150));
+            ( (TextView) appStart.findViewById(R.id.tv_hello)).setText(appStart.getString(R.string.string_old_0030));
+            ( (TextView) appStart.findViewById(R.id.tv_version_info_app)).setText(appStart.getString(R.string.string_old_01ae));
         }
     }
 
@@ -610,26 +610,26 @@ public class FlavorUtils {
 
         Log.e(TAG, "BuildConfig.FLAVOR: " + CHANNEL_DEFINE);
 
-        int ResId = 2130837789;
+        int ResId = R.drawable.drawable_old_011d;
 
         if ( CHANNEL_DEFINE.equals("FAI9") ) {
-            ResId = 2130837799;
+            ResId = R.drawable.drawable_old_0127;
         } else if ( CHANNEL_DEFINE.equals("FAI9_DFTC") ) {
-            ResId = 2130837790;
+            ResId = R.drawable.drawable_old_011e;
         } else if ( CHANNEL_DEFINE.equals("FUZI") ) {
-            ResId = 2130837793;
+            ResId = R.drawable.drawable_old_0121;
         } else if ( CHANNEL_DEFINE.equals("Greatek") ) {
-            ResId = 2130837794;
+            ResId = R.drawable.drawable_old_0122;
         } else if ( CHANNEL_DEFINE.equals("NAG") ) {
-            ResId = 2130837797;
+            ResId = R.drawable.drawable_old_0125;
         } else if ( CHANNEL_DEFINE.equals("DNET") ) {
-            ResId = 2130837792;
+            ResId = R.drawable.drawable_old_0120;
         } else if ( CHANNEL_DEFINE.equals("PRO") ) {
-            ResId = 2130837798;
+            ResId = R.drawable.drawable_old_0126;
         } else if ( CHANNEL_DEFINE.equals("ZSAutoKnife") ) {
-            ResId = 2130837796;
+            ResId = R.drawable.drawable_old_0124;
         } else {
-            ResId = 2130837789;
+            ResId = R.drawable.drawable_old_011d;
         }
 
         return ResId;
@@ -735,8 +735,8 @@ public class FlavorUtils {
 
         tv.setText(
                 context.getString(CHANNEL_DEFINE.equals("Knife")
-                        ? 2131231297
-                        : 2131230793)
+                        ? R.string.string_old_0241
+                        : R.string.string_old_0049)
         );
     }
 

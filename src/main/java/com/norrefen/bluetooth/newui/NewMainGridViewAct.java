@@ -1,5 +1,8 @@
 package com.norrefen.bluetooth.newui;
 
+import com.norrefen.bluetooth.R;
+
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,16 +25,18 @@ import com.clj.fastble.data.BleDevice;
 import prefs.PrefsUtil;
 import com.norrefen.bluetooth.bean.UserInfo_Version2;
 import com.norrefen.bluetooth.base.rxbus.Events;
+import com.norrefen.bluetooth.base.rxbus.Events.ConnecteStateEvent;
+import com.norrefen.bluetooth.base.rxbus.Events.EventBusRelogin;
+import com.norrefen.bluetooth.app.AppContext;
+import com.norrefen.bluetooth.ui.MachinesManagerAct;
 import com.norrefen.bluetooth.utils.NoDoubleUtils;
 import app.util2.DeviceInfo;
 import com.norrefen.bluetooth.common.FlavorUtils;
 import app.util2.DateUtils2;
 import com.norrefen.bluetooth.common.TimerUtil;
-import com.norrefen.bluetooth.common.UIHelper;
+import app.util2.ResultHandler;
 import com.norrefen.bluetooth.common.ble.AutoConnectBleKit;
 import com.norrefen.bluetooth.common.ble.BleGlobalKit;
-import com.norrefen.bluetooth.common.ble.BleObserver;
-import com.norrefen.bluetooth.common.ble.BleObserverManager;
 import com.norrefen.bluetooth.database.UserInfoDB;
 import com.norrefen.bluetooth.newui.adapter.NewMainGridAdapter;
 import com.norrefen.bluetooth.service.AutoSyncService;
@@ -75,13 +80,14 @@ import pub.devrel.easypermissions.EasyPermissions;
  * forwards permission results to EasyPermissions. Whether a device is connected is tracked in the
  * static isSuccess field, not by querying the BLE stack.
  */
-public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver, BLECallBackDelegate, EasyPermissions.PermissionCallbacks {
+public class NewMainGridViewAct extends BaseAppCompatAct implements BLECallBackDelegate, EasyPermissions.PermissionCallbacks {
     /**
      * Passed as the duration to TimerUtil.startTimer in show(). When it runs out, a pending
      * auto-connect is dropped or the activation dialog appears.
      */
     public static final int CONNECTE_TIME = 10;
     private static final int REQUEST_CODE_QRCODE_PERMISSIONS = 1;
+    private final String[] requiredPermissions = {Manifest.permission.CAMERA};
     /**
      * Static, so every instance shares it, and the timer callback reads it by class name. It is
      * set only from ConnecteStateEvent. Grid taps, the upgrade entry and the scan button gate on
@@ -134,7 +140,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         String bleDeviceMac = PrefsUtil.getString("AUTO_CONNECTE_MACHINE", "");
         if (DateUtils2.isNotEmpty(bleDeviceMac)) {
             AutoConnectBleKit.getInstance().startAutoConnect(bleDeviceMac, "", false);
-            UIHelper.ToastMessage(this, 2131231157);
+            ResultHandler.showMessageRes(this, R.string.string_old_01b5);
             // Opens the progress dialog and starts the CONNECTE_TIME countdown that decides the
             // outcome.
             show();
@@ -216,13 +222,13 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                         }
                     }
                 } else {
-                    txt_login_show_name.setText(getString(2131230989));
+                    txt_login_show_name.setText(getString(R.string.string_old_010d));
                 }
             } else {
-                txt_login_show_name.setText(getString(2131230989));
+                txt_login_show_name.setText(getString(R.string.string_old_010d));
             }
         } catch (Exception e) {
-            txt_login_show_name.setText(getString(2131230989));
+            txt_login_show_name.setText(getString(R.string.string_old_010d));
             e.printStackTrace();
         }
     }
@@ -230,33 +236,33 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
     private void initView() {
         // Same view as txt_login_show_name. The default text set here is what initData keeps when
         // the user has no phone or email.
-        TextView txt_item_show = (TextView) findViewById(2131690382);
-        txt_item_show.setText(getString(2131230989));
+        TextView txt_item_show = (TextView) findViewById(R.id.id_old_038e);
+        txt_item_show.setText(getString(R.string.string_old_010d));
 
-        TextView my_schedule_tv_show = (TextView) findViewById(2131690383);
-        my_schedule_tv_show.setText(getString(2131231151));
-        TextView repair_after_sale_tv_show = (TextView) findViewById(2131690388);
-        repair_after_sale_tv_show.setText(getString(2131231140));
+        TextView my_schedule_tv_show = (TextView) findViewById(R.id.id_old_038f);
+        my_schedule_tv_show.setText(getString(R.string.string_old_01af));
+        TextView repair_after_sale_tv_show = (TextView) findViewById(R.id.id_old_0394);
+        repair_after_sale_tv_show.setText(getString(R.string.string_old_01a4));
         // Same view as tv_connecte_state. It is first reset to the not-connected text and then,
         // just below, switched to the connected text when isSuccess is true. Calling initView
         // again through refreshView therefore restores the label from the current state.
-        TextView TvNext = (TextView) findViewById(2131690122);
-        TvNext.setText(getString(2131231174));
+        TextView TvNext = (TextView) findViewById(R.id.id_old_028a);
+        TvNext.setText(getString(R.string.string_old_01c6));
 
-        TextView txt_activation_tip = (TextView) findViewById(2131690384);
-        txt_activation_tip.setText(getString(2131231378));
+        TextView txt_activation_tip = (TextView) findViewById(R.id.id_old_0390);
+        txt_activation_tip.setText(getString(R.string.update_background_downloading));
 
-        TextView txt_introduce_show_tv = (TextView) findViewById(2131690385);
-        txt_introduce_show_tv.setText(getString(2131231008));
+        TextView txt_introduce_show_tv = (TextView) findViewById(R.id.id_old_0391);
+        txt_introduce_show_tv.setText(getString(R.string.string_old_0120));
 
         if (isSuccess) {
-            TextView txt_not_contected = (TextView) findViewById(2131690122);
-            txt_not_contected.setText(getString(2131230812));
+            TextView txt_not_contected = (TextView) findViewById(R.id.id_old_028a);
+            txt_not_contected.setText(getString(R.string.string_old_005c));
         }
 
-        light_icon = (ImageView) findViewById(2131690432);
-        light_icon_txt = (TextView) findViewById(2131690433);
-        introduce_tv_show = (TextView) findViewById(2131690501);
+        light_icon = (ImageView) findViewById(R.id.id_old_03c0);
+        light_icon_txt = (TextView) findViewById(R.id.id_old_03c1);
+        introduce_tv_show = (TextView) findViewById(R.id.id_old_0405);
         PrefsUtil.init(this);
         // The keep-screen-on choice is persisted, so the window flag is reapplied from the
         // preference every time the view is built.
@@ -275,16 +281,16 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
 
 
         if(light_on_off){
-            light_icon.setBackgroundResource(2130837950);
-            light_icon_txt.setText(2131231056);
+            light_icon.setBackgroundResource(R.drawable.drawable_old_01be);
+            light_icon_txt.setText(R.string.string_old_0150);
             NewMainGridViewAct.this.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if(localeTag.equals("PL")||languageCode.equals("pl")){
-                introduce_tv_show.setText(2131231056);
+                introduce_tv_show.setText(R.string.string_old_0150);
                 light_icon_txt.setText("ACME - oficjalny dystrybutor spawarek Example Fusion w Polsce");
             }
         }else{
-            light_icon.setBackgroundResource(2130837949);
+            light_icon.setBackgroundResource(R.drawable.drawable_old_01bd);
             light_icon_txt.setText("");
             NewMainGridViewAct.this.getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -302,7 +308,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                 boolean light_on_off = PrefsUtil.getBoolean("light_on_off",false);
                 if(light_on_off){
                     PrefsUtil.putBoolean("light_on_off",false);
-                    light_icon.setBackgroundResource(2130837949);
+                    light_icon.setBackgroundResource(R.drawable.drawable_old_01bd);
                     light_icon_txt.setText("");
                     NewMainGridViewAct.this.getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -312,12 +318,12 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     }
                 }else{
                     PrefsUtil.putBoolean("light_on_off",true);
-                    light_icon.setBackgroundResource(2130837950);
-                    light_icon_txt.setText(2131231056);
+                    light_icon.setBackgroundResource(R.drawable.drawable_old_01be);
+                    light_icon_txt.setText(R.string.string_old_0150);
                     NewMainGridViewAct.this.getWindow().addFlags(
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     if(localeTag.equals("PL")||languageCode.equals("pl")){
-                        introduce_tv_show.setText(2131231056);
+                        introduce_tv_show.setText(R.string.string_old_0150);
                         light_icon_txt.setText("ACME - oficjalny dystrybutor spawarek Example Fusion w Polsce");
                     }
                 }
@@ -325,17 +331,17 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
             }
         });
 
-        center_icon = (ImageView) findViewById(2131689744);
-        tv_connecte_state = (TextView) findViewById(2131690122);
-        tv_software_version = (TextView) findViewById(2131690386);
+        center_icon = (ImageView) findViewById(R.id.id_old_0110);
+        tv_connecte_state = (TextView) findViewById(R.id.id_old_028a);
+        tv_software_version = (TextView) findViewById(R.id.id_old_0392);
         String currentVersion = DeviceInfo.getVersionName(this);
         tv_software_version.setText(" V ".concat(String.valueOf(currentVersion)));
         // titles and icons must be filled before the adapter is built, because the adapter is
         // given these arrays.
         refreshGridView();
         adapter = new NewMainGridAdapter(this, titles, icons);
-        txt_login_show_name = (TextView) findViewById(2131690382);
-        MyGridView mGrid = (MyGridView) findViewById(2131690431);
+        txt_login_show_name = (TextView) findViewById(R.id.id_old_038e);
+        MyGridView mGrid = (MyGridView) findViewById(R.id.id_old_03bf);
         mGrid.setAdapter(adapter);
         // Positions follow the order of titles from refreshGridView. Any change to those arrays
         // must match the index checks here. Entries that need the device first check for a saved
@@ -355,15 +361,15 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     String mToken = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(mToken)) {
                         final Context mContext = NewMainGridViewAct.this;
-                        new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(2131230915)).
-                                setMsg(mContext.getString(2131231081)).
-                                setPositiveButton(mContext.getString(2131231161), new View.OnClickListener() {
+                        new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(R.string.string_old_00c3)).
+                                setMsg(mContext.getString(R.string.string_old_0169)).
+                                setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent compoundIntent = new Intent(mContext, LoginAct.class);
                                         startActivity(compoundIntent);
                                     }
-                                }).setNegativeButton(mContext.getString(2131230798), new View.OnClickListener() {
+                                }).setNegativeButton(mContext.getString(R.string.string_old_004e), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -376,8 +382,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     //记录读取
                     boolean isConn = connectBluetooth(-1, true);
                     if (isConn) {
-                        if (bleController.isUpgrading()) {
-                            UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131231203));
+                        if (AppContext.getAppInstance().isUpgrading()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_01e3));
                         } else {
                             if (isSuccess) {
                                 intent.setClass(NewMainGridViewAct.this, ReadRecordAct.class);
@@ -395,13 +401,13 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     String mToken = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(mToken)) {
                         final Context mContext = NewMainGridViewAct.this;
-                        new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(2131230915)).setMsg(mContext.getString(2131231082)).setPositiveButton(mContext.getString(2131231161), new View.OnClickListener() {
+                        new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(R.string.string_old_00c3)).setMsg(mContext.getString(R.string.string_old_016a)).setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent compoundIntent = new Intent(mContext, LoginAct.class);
                                 startActivity(compoundIntent);
                             }
-                        }).setNegativeButton(mContext.getString(2131230798), new View.OnClickListener() {
+                        }).setNegativeButton(mContext.getString(R.string.string_old_004e), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 redirectToManagerAct();
@@ -415,8 +421,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     // scan page.
                     boolean isConn = connectBluetooth(-1, false);
                     if (isConn) {
-                        if (bleController.isUpgrading()) {
-                            UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131231203));
+                        if (AppContext.getAppInstance().isUpgrading()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_01e3));
                         } else {
                             if (isSuccess) {
                                 intent.setClass(NewMainGridViewAct.this, IntellectLockAct.class);
@@ -434,8 +440,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     //加热时间
                     boolean isConn = connectBluetooth(-1, true);
                     if (isConn) {
-                        if (bleController.isUpgrading()) {
-                            UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131231203));
+                        if (AppContext.getAppInstance().isUpgrading()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_01e3));
                         } else {
                             if (isSuccess) {
                                 intent.setClass(NewMainGridViewAct.this, HeatTimeAct.class);
@@ -450,8 +456,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     //光纤选择
                     boolean isConn = connectBluetooth(-1, true);
                     if (isConn) {
-                        if (bleController.isUpgrading()) {
-                            UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131231203));
+                        if (AppContext.getAppInstance().isUpgrading()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_01e3));
                         } else {
                             if (isSuccess) {
                                 intent.setClass(NewMainGridViewAct.this, FiberTypeAct.class);
@@ -466,8 +472,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     //放电次数
                     boolean isConn = connectBluetooth(-1, true);
                     if (isConn) {
-                        if (bleController.isUpgrading()) {
-                            UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131231203));
+                        if (AppContext.getAppInstance().isUpgrading()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_01e3));
                         } else {
                             if (isSuccess) {
 
@@ -475,10 +481,10 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                                 // page. disConnect already posts ConnecteStateEvent(false), so
                                 // subscribers receive it twice; the handler only sets state and
                                 // text, so the result is the same.
-                                final Context context = NewMainGridViewAct.this.context;
-                                new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(context).builder().setTitle(context.getString(2131230915)).
-                                        setMsg(context.getString(2131231148)).
-                                        setPositiveButton(context.getString(2131231161), new View.OnClickListener() {
+                                final Context context = NewMainGridViewAct.this.activityContext;
+                                new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(context).builder().setTitle(context.getString(R.string.string_old_00c3)).
+                                        setMsg(context.getString(R.string.string_old_01ac)).
+                                        setPositiveButton(context.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 BleManager.getInstance().cancelScan();
@@ -486,7 +492,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                                                 EventBus.getDefault().post(new ConnecteStateEvent(false));
                                                 startActivity(new Intent(NewMainGridViewAct.this, StudyAct.class));
                                             }
-                                        }).setNegativeButton(context.getString(2131230798), new View.OnClickListener() {
+                                        }).setNegativeButton(context.getString(R.string.string_old_004e), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
@@ -504,8 +510,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     //参数设置
                     boolean isConn = connectBluetooth(-1, true);
                     if (isConn) {
-                        if (bleController.isUpgrading()) {
-                            UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131231203));
+                        if (AppContext.getAppInstance().isUpgrading()) {
+                            ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_01e3));
                         } else {
                             if (isSuccess) {
                                 intent.setClass(NewMainGridViewAct.this, IteamAct_Setting.class);
@@ -531,8 +537,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                         //光强度检测
                         boolean isConn = connectBluetooth(-1, true);
                         if (isConn) {
-                            if (bleController.isUpgrading()) {
-                                UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131231203));
+                            if (AppContext.getAppInstance().isUpgrading()) {
+                                ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_01e3));
                             } else {
                                 if (isSuccess) {
                                     intent.setClass(NewMainGridViewAct.this, FiberLightAct.class);
@@ -544,7 +550,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
 
                         }
                     } else {
-                        UIHelper.ToastMessage(NewMainGridViewAct.this, getString(2131230998));
+                        ResultHandler.showMessageText(NewMainGridViewAct.this, getString(R.string.string_old_0116));
                     }
                 } else if (arg2 == 8) {
                     // 更换电极
@@ -556,13 +562,13 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                             String mToken = PrefsUtil.getString("Token", null);
                             if (DateUtils2.isEmpty(mToken)) {
                                 final Context mContext = NewMainGridViewAct.this;
-                                new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(2131230915)).setMsg(mContext.getString(2131231080)).setPositiveButton(mContext.getString(2131231161), new View.OnClickListener() {
+                                new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(R.string.string_old_00c3)).setMsg(mContext.getString(R.string.string_old_0168)).setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent compoundIntent = new Intent(mContext, LoginAct.class);
                                         startActivity(compoundIntent);
                                     }
-                                }).setNegativeButton(mContext.getString(2131230798), new View.OnClickListener() {
+                                }).setNegativeButton(mContext.getString(R.string.string_old_004e), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
@@ -582,9 +588,9 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                                     final Context mContext = NewMainGridViewAct.this;
                                     AlertDialog alertDialog = new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder();
                                     alertDialog.setCancelable(false);
-                                    alertDialog.setTitle(mContext.getString(2131230915)).
-                                            setMsg(mContext.getString(2131231080)).
-                                            setPositiveButton(mContext.getString(2131231161), new View.OnClickListener() {
+                                    alertDialog.setTitle(mContext.getString(R.string.string_old_00c3)).
+                                            setMsg(mContext.getString(R.string.string_old_0168)).
+                                            setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                 }
@@ -611,13 +617,13 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                                 String mToken = PrefsUtil.getString("Token", null);
                                 if (DateUtils2.isEmpty(mToken)) {
                                     final Context mContext = NewMainGridViewAct.this;
-                                    new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(2131230915)).setMsg(mContext.getString(2131231080)).setPositiveButton(mContext.getString(2131231161), new View.OnClickListener() {
+                                    new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder().setTitle(mContext.getString(R.string.string_old_00c3)).setMsg(mContext.getString(R.string.string_old_0168)).setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent compoundIntent = new Intent(mContext, LoginAct.class);
                                             startActivity(compoundIntent);
                                         }
-                                    }).setNegativeButton(mContext.getString(2131230798), new View.OnClickListener() {
+                                    }).setNegativeButton(mContext.getString(R.string.string_old_004e), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -635,9 +641,9 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                                         final Context mContext = NewMainGridViewAct.this;
                                         AlertDialog alertDialog = new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder();
                                         alertDialog.setCancelable(false);
-                                        alertDialog.setTitle(mContext.getString(2131230915)).
-                                                setMsg(mContext.getString(2131231080)).
-                                                setPositiveButton(mContext.getString(2131231161), new View.OnClickListener() {
+                                        alertDialog.setTitle(mContext.getString(R.string.string_old_00c3)).
+                                                setMsg(mContext.getString(R.string.string_old_0168)).
+                                                setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
                                                     }
@@ -706,9 +712,9 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         // Non-cancelable notice telling the user to connect first. Its button only closes it.
         AlertDialog alertDialog = new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(this).builder();
         alertDialog.setCancelable(false);
-        alertDialog.setTitle(this.getString(2131230915)).
-                setMsg(this.getString(2131231075)).
-                setPositiveButton(this.getString(2131231161), new View.OnClickListener() {
+        alertDialog.setTitle(this.getString(R.string.string_old_00c3)).
+                setMsg(this.getString(R.string.string_old_0163)).
+                setPositiveButton(this.getString(R.string.string_old_01b9), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
@@ -723,8 +729,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         // connection.
         boolean isConn = connectBluetooth(-1, true);
         if (isConn) {
-            if (bleController.isUpgrading()) {
-                UIHelper.ToastMessage(this, getString(2131231203));
+            if (AppContext.getAppInstance().isUpgrading()) {
+                ResultHandler.showMessageText(this, getString(R.string.string_old_01e3));
             } else {
                 if (isSuccess) {
                     Intent intent = new Intent();
@@ -744,8 +750,8 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
     final void redirectToCutterAct() {
         boolean isConn = connectBluetooth(-1, true);
         if (isConn) {
-            if (bleController.isUpgrading()) {
-                UIHelper.ToastMessage(this, getString(2131231203));
+            if (AppContext.getAppInstance().isUpgrading()) {
+                ResultHandler.showMessageText(this, getString(R.string.string_old_01e3));
             } else {
                 if (isSuccess) {
                     Intent intent = new Intent();
@@ -768,17 +774,17 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
     final void redirectToManagerAct() {
 
         final Context mContext = NewMainGridViewAct.this;
-        // Confirming calls writeMatch. Declining cancels any scan before opening the scan page,
+        // Confirming opens the machine manager. Declining cancels any scan before opening the scan page,
         // and passes the current connection state.
         new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder()
-                .setTitle(mContext.getString(2131230915))
-                .setMsg(mContext.getString(2131230845))
-                .setPositiveButton(mContext.getString(2131231161), new View.OnClickListener() {
+                .setTitle(mContext.getString(R.string.string_old_00c3))
+                .setMsg(mContext.getString(R.string.string_old_007d))
+                .setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bleController.writeMatch();
+                        startActivity(new Intent(mContext, MachinesManagerAct.class));
                     }
-                }).setNegativeButton(mContext.getString(2131230798), new View.OnClickListener() {
+                }).setNegativeButton(mContext.getString(R.string.string_old_004e), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -803,7 +809,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         Log.e(TAG, "redirectToUpgradAct 开始进入升级模式！");
         // The upgrade page opens only while connected; otherwise the connect notice appears.
         if (isSuccess) {
-            UpdateAct.show(this);
+            UpdateAct.launch(this);
         } else {
             plsConnectedEntrance();
         }
@@ -819,93 +825,93 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         if (FlavorUtils.isAllInOne()) {
             boolean showAfterService = FlavorUtils.isShowAfterService(localeTag);
             if (showAfterService) {
-                titles = new String[]{getString(2131231009)
-                        , getString(2131231006)
-                        , getString(2131230927)
-                        , getString(2131230914)
-                        , getString(2131231061)
-                        , getString(2131231221)
-                        , getString(2131231007)
-                        , getString(2131231301)
-                        , getString(2131231003)
-                        , getString(2131231004)
-                        , getString(2131231265)
+                titles = new String[]{getString(R.string.string_old_0121)
+                        , getString(R.string.string_old_011e)
+                        , getString(R.string.string_old_00cf)
+                        , getString(R.string.string_old_00c2)
+                        , getString(R.string.string_old_0155)
+                        , getString(R.string.string_old_01f5)
+                        , getString(R.string.string_old_011f)
+                        , getString(R.string.string_old_0245)
+                        , getString(R.string.string_old_011b)
+                        , getString(R.string.string_old_011c)
+                        , getString(R.string.string_old_0221)
                 };
-                icons = new Integer[]{2130837918, 2130837919
-                        , 2130837920
-                        , 2130837921
-                        , 2130837922
-                        , 2130837923
-                        , 2130837924
-                        , 2130837929
-                        , 2130837927
-                        , 2130837926
-                        , 2130837928};
+                icons = new Integer[]{R.drawable.drawable_old_019e, R.drawable.drawable_old_019f
+                        , R.drawable.drawable_old_01a0
+                        , R.drawable.drawable_old_01a1
+                        , R.drawable.drawable_old_01a2
+                        , R.drawable.drawable_old_01a3
+                        , R.drawable.drawable_old_01a4
+                        , R.drawable.drawable_old_01a9
+                        , R.drawable.drawable_old_01a7
+                        , R.drawable.drawable_old_01a6
+                        , R.drawable.drawable_old_01a8};
 
             } else {
-                titles = new String[]{getString(2131231009)
-                        , getString(2131231006)
-                        , getString(2131230927)
-                        , getString(2131230914)
-                        , getString(2131231061)
-                        , getString(2131231221)
-                        , getString(2131231007)
-                        , getString(2131231301)
-                        , getString(2131231003)
-                        , getString(2131231265)
+                titles = new String[]{getString(R.string.string_old_0121)
+                        , getString(R.string.string_old_011e)
+                        , getString(R.string.string_old_00cf)
+                        , getString(R.string.string_old_00c2)
+                        , getString(R.string.string_old_0155)
+                        , getString(R.string.string_old_01f5)
+                        , getString(R.string.string_old_011f)
+                        , getString(R.string.string_old_0245)
+                        , getString(R.string.string_old_011b)
+                        , getString(R.string.string_old_0221)
                 };
-                icons = new Integer[]{2130837918, 2130837919
-                        , 2130837920
-                        , 2130837921
-                        , 2130837922
-                        , 2130837923
-                        , 2130837924
-                        , 2130837929
-                        , 2130837927
-                        , 2130837928};
+                icons = new Integer[]{R.drawable.drawable_old_019e, R.drawable.drawable_old_019f
+                        , R.drawable.drawable_old_01a0
+                        , R.drawable.drawable_old_01a1
+                        , R.drawable.drawable_old_01a2
+                        , R.drawable.drawable_old_01a3
+                        , R.drawable.drawable_old_01a4
+                        , R.drawable.drawable_old_01a9
+                        , R.drawable.drawable_old_01a7
+                        , R.drawable.drawable_old_01a8};
             }
 
         } else {
             boolean showAfterService = FlavorUtils.isShowAfterService(localeTag);
             if (showAfterService) {
-                titles = new String[]{getString(2131231009)
-                        , getString(2131231006)
-                        , getString(2131230927)
-                        , getString(2131230914)
-                        , getString(2131231061)
-                        , getString(2131231221)
-                        , getString(2131231007)
-                        , getString(2131230892)
-                        , getString(2131231004)
+                titles = new String[]{getString(R.string.string_old_0121)
+                        , getString(R.string.string_old_011e)
+                        , getString(R.string.string_old_00cf)
+                        , getString(R.string.string_old_00c2)
+                        , getString(R.string.string_old_0155)
+                        , getString(R.string.string_old_01f5)
+                        , getString(R.string.string_old_011f)
+                        , getString(R.string.string_old_00ac)
+                        , getString(R.string.string_old_011c)
                 };
-                icons = new Integer[]{2130837918, 2130837919
-                        , 2130837920
-                        , 2130837921
-                        , 2130837922
-                        , 2130837923
-                        , 2130837924
-                        , 2130837925
-                        , 2130837926};
+                icons = new Integer[]{R.drawable.drawable_old_019e, R.drawable.drawable_old_019f
+                        , R.drawable.drawable_old_01a0
+                        , R.drawable.drawable_old_01a1
+                        , R.drawable.drawable_old_01a2
+                        , R.drawable.drawable_old_01a3
+                        , R.drawable.drawable_old_01a4
+                        , R.drawable.drawable_old_01a5
+                        , R.drawable.drawable_old_01a6};
 
             } else {
-                titles = new String[]{getString(2131231009)
-                        , getString(2131231006)
-                        , getString(2131230927)
-                        , getString(2131230914)
-                        , getString(2131231061)
-                        , getString(2131231221)
-                        , getString(2131231007)
-                        , getString(2131230892)
-                        , getString(2131231003)
+                titles = new String[]{getString(R.string.string_old_0121)
+                        , getString(R.string.string_old_011e)
+                        , getString(R.string.string_old_00cf)
+                        , getString(R.string.string_old_00c2)
+                        , getString(R.string.string_old_0155)
+                        , getString(R.string.string_old_01f5)
+                        , getString(R.string.string_old_011f)
+                        , getString(R.string.string_old_00ac)
+                        , getString(R.string.string_old_011b)
                 };
-                icons = new Integer[]{2130837918, 2130837919
-                        , 2130837920
-                        , 2130837921
-                        , 2130837922
-                        , 2130837923
-                        , 2130837924
-                        , 2130837925
-                        , 2130837927};
+                icons = new Integer[]{R.drawable.drawable_old_019e, R.drawable.drawable_old_019f
+                        , R.drawable.drawable_old_01a0
+                        , R.drawable.drawable_old_01a1
+                        , R.drawable.drawable_old_01a2
+                        , R.drawable.drawable_old_01a3
+                        , R.drawable.drawable_old_01a4
+                        , R.drawable.drawable_old_01a5
+                        , R.drawable.drawable_old_01a7};
             }
 
 
@@ -929,7 +935,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
     private void requestCodeQRCodePermissions() {
         String[] perms = requiredPermissions;
         if (!EasyPermissions.hasPermissions(this, perms)) {
-            EasyPermissions.requestPermissions(this, getString(2131231238), REQUEST_CODE_QRCODE_PERMISSIONS, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.string_old_0206), REQUEST_CODE_QRCODE_PERMISSIONS, perms);
         }
     }
 
@@ -938,9 +944,9 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         // screen.
         dismissDialog();
         mDialog = new ProgressAlertDialog(activityContext).builder();
-        mDialog.setTitle(activityContext.getString(2131230816))//
-                .setMsg(activityContext.getString(2131230815))//
-                .setPositiveButton(activityContext.getString(2131230797), new View.OnClickListener() {
+        mDialog.setTitle(activityContext.getString(R.string.string_old_0060))//
+                .setMsg(activityContext.getString(R.string.string_old_005f))//
+                .setPositiveButton(activityContext.getString(R.string.string_old_004d), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Cancelling from the progress dialog stops auto-connect and tears down
@@ -951,9 +957,9 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         mDialog.show();
         // When the countdown ends the dialog closes. If no connection was reported by then,
         // auto-connect is stopped; if it was, the activation dialog appears.
-        TimerUtil.getInstance().startTimer(CONNECTE_TIME, new TimerUtil.TimerCallBack() {
+        TimerUtil.getInstance().startTimer(CONNECTE_TIME, new TimerUtil.OnTimerCallBack() {
             @Override
-            public void onFinish() {
+            public void done() {
                 dismissDialog();
                 if (!NewMainGridViewAct.isSuccess) {
                     AutoConnectBleKit.getInstance().startDisConnect();
@@ -969,7 +975,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
      */
     private void showDialogActivation() {
         AlertDialog dialog = new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(activityContext).builder();
-        dialog.setTitle(activityContext.getString(2131230915)).setMsg(activityContext.getString(2131231214)).setPositiveButton(activityContext.getString(2131231161), new View.OnClickListener() {
+        dialog.setTitle(activityContext.getString(R.string.string_old_00c3)).setMsg(activityContext.getString(R.string.string_old_01ee)).setPositiveButton(activityContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -1026,7 +1032,6 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
 
     }
 
-    @Override
     public void disConnected(BleDevice device) {
         Log.e(TAG, "DEVICE: ".concat(String.valueOf(device)));
     }
@@ -1039,16 +1044,16 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            case 2131690063:
+            case R.id.id_old_024f:
                 onUpdateClick();
                 break;
-            case 2131690203:
+            case R.id.id_old_02db:
                 OnClickLanguageSwitch(null);
                 break;
-            case 2131690206:
+            case R.id.id_old_02de:
                 // The connection button is blocked while an upgrade runs. When connected it asks
                 // before disconnecting; otherwise it cancels any scan and opens the scan page.
-                if (!bleController.isUpgrading()) {
+                if (!AppContext.getAppInstance().isUpgrading()) {
                     if (isSuccess) {
                         PrefsUtil.init(this);
                         String device_name = PrefsUtil.getString("DEVICE_NAME", "");
@@ -1056,19 +1061,19 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                         // with a space.
                         String tip = "";
                         if (!DateUtils2.isEmpty(device_name)) {
-                            tip = this.getString(2131230906) + device_name;
+                            tip = this.getString(R.string.string_old_00ba) + device_name;
                         }
                         new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(activityContext).builder()
-                                .setTitle(activityContext.getString(2131230915))//
-                                .setMsg(tip + " " + activityContext.getString(2131230844))
-                                .setPositiveButton(activityContext.getString(2131231161), new View.OnClickListener() {
+                                .setTitle(activityContext.getString(R.string.string_old_00c3))//
+                                .setMsg(tip + " " + activityContext.getString(R.string.string_old_007c))
+                                .setPositiveButton(activityContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         //---->断开连接停止自动连接
                                         disConnect();
                                     }
                                 })
-                                .setNegativeButton(activityContext.getString(2131230798), new View.OnClickListener() {
+                                .setNegativeButton(activityContext.getString(R.string.string_old_004e), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
@@ -1088,10 +1093,10 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                     }
 
                 } else {
-                    UIHelper.ToastMessage(this, getString(2131231203));
+                    ResultHandler.showMessageText(this, getString(R.string.string_old_01e3));
                 }
                 break;
-            case 2131690381:
+            case R.id.id_old_038d:
                 login();
                 break;
             default:
@@ -1107,7 +1112,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         EventBus.getDefault().register(this);
 
         // The layout must be set before initView looks up its views.
-        setContentView(2130968754);
+        setContentView(R.layout.layout_old_00b2);
         initView();
 
         if (!EnsureBleExist()) {
@@ -1133,7 +1138,6 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
             e.printStackTrace();
         }
         FlavorUtils.setMainActIcon(center_icon);
-        BleObserverManager.getInstance().addObserver(this);
         // Starts the progress dialog and the countdown. The data callback is set right after.
         autoConnect();
         // Routes device data to receivedMsg.
@@ -1153,10 +1157,10 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed and handed to UIHelper.ExitE instead of finishing this activity
+        // Back is consumed and asks before logging out instead of finishing this activity
         // directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            UIHelper.ExitE(this);
+            ResultHandler.showLogoutConfirm(this);
             return true; // Do not allow back action
         }
         return super.onKeyDown(keyCode, event);
@@ -1176,12 +1180,12 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
         // outcome.
         if (event.isAutoConnext()) {
             dismissDialog();
-            UIHelper.ToastMessage(this, 2131230779);
+            ResultHandler.showMessageRes(this, R.string.string_old_003b);
         }
         if (isSuccess) {
-            tv_connecte_state.setText(getString(2131230812));
+            tv_connecte_state.setText(getString(R.string.string_old_005c));
             // The view refresh and the connect sounds are in separate try blocks, so a failure in
-            // one does not skip the other. A failure in PlayOemVoice does skip playMusic.
+            // one does not skip the other.
             try {
                 refreshView();
             } catch (Exception e) {
@@ -1189,12 +1193,11 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
             }
             try {
                 FlavorUtils.PlayOemVoice(this);
-                playMusic(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            tv_connecte_state.setText(getString(2131231174));
+            tv_connecte_state.setText(getString(R.string.string_old_01c6));
         }
     }
 
@@ -1223,12 +1226,12 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BleObserver,
                             // Non-cancelable: the only way out is the button that returns to
                             // login.
                             mDialog.setCancelable(false);
-                            mDialog.setTitle(getString(2131230915));
-                            mDialog.setMessage(getString(2131231084));
-                            mDialog.setPositiveButton(getString(2131231161), new DialogInterface.OnClickListener() {
+                            mDialog.setTitle(getString(R.string.string_old_00c3));
+                            mDialog.setMessage(getString(R.string.string_old_016c));
+                            mDialog.setPositiveButton(getString(R.string.string_old_01b9), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    UIHelper.ReturnLogin(NewMainGridViewAct.this);
+                                    LoginAct.launch(NewMainGridViewAct.this);
                                 }
                             });
                             mDialog.create().show();
