@@ -9,8 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.bluetooth.common.FlavorUtils;
+import com.norrefen.bluetooth.newui.NewMainGridViewAct;
+import com.norrefen.bluetooth.ui.Hint_Error_Act;
+import com.norrefen.bluetooth.ui.IteamAct_Setting;
 import com.norrefen.bluetooth.ui.SensorInfoAct;
+import com.norrefen.bluetooth.ui.mFiberLightAct;
+import com.norrefen.bluetooth.ui.fragment.Fiber_func_parm;
+import com.norrefen.bluetooth.ui.widget.MyGridView;
 import com.norrefen.bluetooth.ui.widget.CustomMenuItem;
 
 import java.time.Duration;
@@ -20,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import prefs.PrefsUtil;
 
 /** The older screens that the manifest joins to the host open through their own starters. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +59,80 @@ public class OldScreensTest {
         assertTrue(weeder.isShown());
         assertFalse(weeder.isSwitchWidgetChecked());
         assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * The older home screen, as FlavorUtils opens it for a returning user: it connects to the saved
+     * device, shows the link on its label, and its settings item opens the older settings hub, whose
+     * function panel shows.
+     */
+    @Test
+    public void gridHomeConnectsAndOpensTheSettingsHub() throws Exception {
+        SimulatedDevice sim = BleLinks.freshDevice();
+        PrefsUtil.init(RuntimeEnvironment.getApplication());
+        PrefsUtil.putString("DEVICE_NAME", sim.getName());
+        PrefsUtil.putString("DEVICE_ADDRESS", sim.getMac());
+        PrefsUtil.putString("AUTO_CONNECTE_MACHINE", sim.getMac());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FlavorUtils.startAct(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewMainGridViewAct.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<NewMainGridViewAct> c = Robolectric.buildActivity(NewMainGridViewAct.class, started);
+        try {
+            c.create();
+        } catch (IllegalArgumentException e) {
+            // onCreate ends by reading every public field of Build with Field.get(String); Robolectric's
+            // Build has an instance field, which throws there.
+            assertTrue(e.getMessage(), e.getMessage().contains("__robo_data__"));
+        }
+        final NewMainGridViewAct home = c.start().postCreate(null).resume().visible().get();
+        assertTrue(BleLinks.commands(sim) + " " + NewMainGridViewAct.isSuccess, BleLinks.waitFor(() -> BleLinks.count(sim, 0x44) >= 2 && NewMainGridViewAct.isSuccess));
+        BleLinks.idle(1500);
+        TextView state = home.findViewById(R.id.id_old_028a);
+        assertEquals(home.getString(R.string.string_old_005c), state.getText().toString());
+
+        MyGridView grid = home.findViewById(R.id.id_old_03bf);
+        assertTrue(grid.getAdapter().getCount() >= 9);
+        grid.performItemClick(null, 6, 6);
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(IteamAct_Setting.class.getName(), settings.getComponent().getClassName());
+
+        IteamAct_Setting hub = Robolectric.buildActivity(IteamAct_Setting.class, settings).setup().get();
+        hub.findViewById(R.id.pnl_func).performClick();
+        BleLinks.idle(300);
+        assertTrue(hub.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof Fiber_func_parm);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.fragment_container).getVisibility());
+    }
+
+    /** A pending hint opens over the older home screen; its OK button clears it and notes the time. */
+    @Test
+    public void errorHintShowsOnceAndOkClearsIt() throws Exception {
+        PrefsUtil.init(RuntimeEnvironment.getApplication());
+        PrefsUtil.putString("LAST_LOCATION_TIMES", "2020-01-01 00:00:00");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Hint_Error_Act.show(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(Hint_Error_Act.class.getName(), started.getComponent().getClassName());
+
+        PrefsUtil.putBoolean("isShowOneHintAct", true);
+        Hint_Error_Act hint = Robolectric.buildActivity(Hint_Error_Act.class, started).setup().get();
+        hint.findViewById(R.id.btn_pos).performClick();
+        assertFalse(PrefsUtil.getBoolean("isShowOneHintAct", true));
+        assertTrue(hint.isFinishing());
+
+        // Noted just now, so the hint does not open again at once.
+        Hint_Error_Act.show(host);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    /** The older light screen refuses a power outside -70..6 with its range message. */
+    @Test
+    public void lightScreenRefusesAnOutOfRangePower() throws Exception {
+        mFiberLightAct light = Robolectric.buildActivity(mFiberLightAct.class).setup().get();
+        ((EditText) light.findViewById(R.id.valueTemp_)).setText("7");
+        light.findViewById(R.id.set1).performClick();
+        BleLinks.idle(100);
+        assertEquals("取值范围：-70 到 6 ", ShadowToast.getTextOfLatestToast());
     }
 }

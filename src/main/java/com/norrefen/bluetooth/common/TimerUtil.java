@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 /**
  * One-shot timers of the older screens, kept by id. Starting an id again restarts it; a timer
- * fires once, one second after it was (re)started, on the main thread.
+ * fires once, as many seconds after it was (re)started as its id says, on the main thread.
  */
 public class TimerUtil {
 
@@ -89,6 +89,6 @@ public class TimerUtil {
             }
         };
         pending.put(id, runnable);
-        handler.postDelayed(runnable, DELAY_MS);
+        handler.postDelayed(runnable, id * DELAY_MS);
     }
 }
