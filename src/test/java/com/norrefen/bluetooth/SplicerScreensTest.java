@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.bluetooth.ui.AllInOneFuzhuAct;
+import com.norrefen.bluetooth.ui.DeviceControlActivity;
+import com.norrefen.bluetooth.ui.DischargeCorrectionAct;
+import com.norrefen.bluetooth.ui.FiberLightActX;
 import com.norrefen.bluetooth.ui.EnterEmergencyPlanAct;
 import com.norrefen.bluetooth.ui.EnterEmergencyPlanDetailAct;
 import com.norrefen.bluetooth.ui.FiberLightAct;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -62,6 +68,38 @@ public class SplicerScreensTest {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle(1000);
         return screen;
+    }
+
+    /** Starts the screen with the plain intent its callers build, from a caller screen. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> type) throws Exception {
+        Activity caller = caller();
+        caller.startActivity(new Intent(caller, type));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        idle(1000);
+        return screen;
+    }
+
+    /** Taps the button of the dialog shown last that bears this text. */
+    private static void tapDialog(String label) throws Exception {
+        android.view.ViewGroup bar = (android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content);
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(bar);
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.Button && label.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                idle(500);
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     private static Activity caller() {
@@ -199,5 +237,57 @@ public class SplicerScreensTest {
             assertEquals(panels[i], shown.getClass().getSimpleName());
             assertTrue(shown.isVisible());
         }
+    }
+
+    @Test
+    public void dischargeCorrectionAsksForTheModeAndRestoresItOnExit() throws Exception {
+        // Its query, test and restore frames are the blank bytes of the first commit (only CRC and
+        // tail reach the device, which drops them), and its reply handler stops at startsWith("").
+        int dropped = device.getDroppedFrames();
+        ActivityController<DischargeCorrectionAct> controller = started(DischargeCorrectionAct.class);
+        DischargeCorrectionAct screen = controller.get();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.id_013f).getVisibility());
+        assertEquals(text(2131820952), ((TextView) screen.findViewById(R.id.btn_cancel)).getText().toString());
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 1));
+        device.notifyFrame(0x11, new byte[]{2});
+        idle(500);
+        assertEquals("", ((TextView) screen.findViewById(R.id.id_0663)).getText().toString());
+        screen.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 2));
+    }
+
+    @Test
+    public void allInOneAssistAppliesAfterConfirmation() throws Exception {
+        // Its query and apply frames are the blank bytes of the first commit, and its reply handler
+        // stops at startsWith(""), so the switch never sends (it waits for the device's values).
+        int dropped = device.getDroppedFrames();
+        AllInOneFuzhuAct screen = started(AllInOneFuzhuAct.class).get();
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 1));
+        screen.findViewById(R.id.apply).performClick();
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(dropped + 1, device.getDroppedFrames());
+        tapDialog(text(R.string.confirm));
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 2));
+        screen.mSwitch.performClick();
+        idle(500);
+        assertEquals(dropped + 2, device.getDroppedFrames());
+    }
+
+    @Test
+    public void fiberLightXRefusesAnOutOfRangePower() throws Exception {
+        // Its send (sendBytes2) is empty in the first commit, so an accepted power goes nowhere.
+        FiberLightActX screen = started(FiberLightActX.class).get();
+        ((EditText) screen.findViewById(R.id.edit_pwr)).setText("-80");
+        screen.findViewById(R.id.btn_set).performClick();
+        idle(500);
+        assertEquals("\u53d6\u503c\u8303\u56f4\uff1a-70 \u5230 6 ", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.edit_pwr)).setText("-5.5");
+        screen.findViewById(R.id.btn_set).performClick();
+        idle(500);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
