@@ -359,6 +359,7 @@ public class MachineFragment extends BaseFragment implements DataCallback
     public void onAttach(Activity inActivity)
     {
         super.onAttach(inActivity);
+        context = inActivity;
     }
 
     @Override
