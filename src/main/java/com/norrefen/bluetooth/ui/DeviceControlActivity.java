@@ -93,8 +93,8 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
      * 回退fragment
      */
     protected void popBackFragment() {
-        if (getFragmentManager().getBackStackEntryCount() > 1) {
-            getFragmentManager().popBackStack();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
