@@ -290,4 +290,78 @@ public class SplicerScreensTest {
         idle(500);
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    /** DeviceControlActivity as the update notification's tap opens it. */
+    private static DeviceControlActivity deviceControl() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        DeviceControlActivity screen = Robolectric.buildActivity(DeviceControlActivity.class, intent).setup().get();
+        idle(500);
+        return screen;
+    }
+
+    @Test
+    public void deviceControlOpensEachPanelAndHandsItTheReplies() throws Exception {
+        // ParamSettingFragment (button id_0100) stops building at its blank texts array ({}), so it
+        // is left out.
+        prefs.PrefsUtil.putString("machine_no", "");
+        DeviceControlActivity screen = deviceControl();
+        int[] buttons = {R.id.id_0101, R.id.id_0102, R.id.id_0103, R.id.id_0104, R.id.id_0105, R.id.id_0106,
+                R.id.id_0107, R.id.id_00ff};
+        String[] panels = {"DeviceSettingsFragment", "DeviceSettingsFragment2", "ParameterFragment", "MachineFragment",
+                "ControlPanelFragment", "DeviceFragment", "SettingFragment", "FirmwareUpdateFragment"};
+        androidx.fragment.app.FragmentManager manager = screen.getSupportFragmentManager();
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(R.id.id_048e).setVisibility(android.view.View.VISIBLE);
+            screen.findViewById(buttons[i]).performClick();
+            idle(1000);
+            assertEquals(android.view.View.GONE, screen.findViewById(R.id.id_048e).getVisibility());
+            androidx.fragment.app.Fragment shown = manager.findFragmentById(R.id.id_02bf);
+            assertEquals(panels[i], shown.getClass().getSimpleName());
+            assertTrue(shown.isVisible());
+        }
+        // the machine panel's number query (0x35) was answered with the device's payload 55
+        assertEquals("U", prefs.PrefsUtil.getString("machine_no", ""));
+        // the panel before the one shown is popped: at most two stay
+        assertEquals(2, manager.getBackStackEntryCount());
+        device.notifyFrame(0x21, new byte[]{5});
+        idle(500);
+        assertEquals("7E 7E 21 00 01 05", ((TextView) screen.findViewById(R.id.statusView)).getText().toString().substring(0, 17));
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.id_048e).getVisibility());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void firmwareUpdateSendsAPickedImageBlockByBlock() throws Exception {
+        java.io.File image = java.io.File.createTempFile("image", ".bin");
+        image.deleteOnExit();
+        byte[] content = new byte[600];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i % 100);
+        }
+        java.nio.file.Files.write(image.toPath(), content);
+        DeviceControlActivity screen = deviceControl();
+        screen.findViewById(R.id.id_00ff).performClick();
+        idle(1000);
+        screen.findViewById(R.id.browse_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.norrefen.fileselector.activity.FileHomeActivity.class.getName(),
+                picker.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("files", new org.json.JSONArray().put(image.getPath()).toString()));
+        assertEquals(image.getPath(), ((TextView) screen.findViewById(R.id.tv_custom_path)).getText().toString());
+
+        screen.findViewById(R.id.start_button).performClick();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xF1) == 1));
+        assertArrayEquals(new byte[]{0, 0, 2, 88, 0}, device.getPayload(0xF1));
+        screen.findViewById(R.id.start_transfer).performClick();
+        TextView status = screen.findViewById(R.id.transferStatus);
+        assertTrue(waitFor(() -> "\u4f20\u8f93\u5b8c\u6210".equals(status.getText().toString())));
+        byte[] last = device.getPayload(0xF0);
+        assertEquals(2 + 88, last.length);
+        assertArrayEquals(new byte[]{0, 1}, Arrays.copyOf(last, 2));
+        assertArrayEquals(Arrays.copyOfRange(content, 512, 600), Arrays.copyOfRange(last, 2, last.length));
+    }
 }
