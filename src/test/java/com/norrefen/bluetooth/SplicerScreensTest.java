@@ -345,6 +345,7 @@ public class SplicerScreensTest {
         DeviceControlActivity screen = deviceControl();
         screen.findViewById(R.id.id_00ff).performClick();
         idle(1000);
+        screen.findViewById(R.id.ctrl_radio_button).performClick();
         screen.findViewById(R.id.browse_button).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(com.norrefen.fileselector.activity.FileHomeActivity.class.getName(),
@@ -355,7 +356,7 @@ public class SplicerScreensTest {
 
         screen.findViewById(R.id.start_button).performClick();
         assertTrue(waitFor(() -> BleLinks.count(device, 0xF1) == 1));
-        assertArrayEquals(new byte[]{0, 0, 2, 88, 0}, device.getPayload(0xF1));
+        assertArrayEquals(new byte[]{0, 0, 2, 88, 0x22}, device.getPayload(0xF1));
         screen.findViewById(R.id.start_transfer).performClick();
         TextView status = screen.findViewById(R.id.transferStatus);
         assertTrue(waitFor(() -> "\u4f20\u8f93\u5b8c\u6210".equals(status.getText().toString())));
