@@ -319,9 +319,11 @@ public class SplicerScreensTest {
             androidx.fragment.app.Fragment shown = manager.findFragmentById(R.id.id_02bf);
             assertEquals(panels[i], shown.getClass().getSimpleName());
             assertTrue(shown.isVisible());
+            if (i == 3) {
+                // the machine panel's number query (0x35) is answered with the device's payload 55
+                assertTrue(waitFor(() -> "U".equals(prefs.PrefsUtil.getString("machine_no", ""))));
+            }
         }
-        // the machine panel's number query (0x35) was answered with the device's payload 55
-        assertEquals("U", prefs.PrefsUtil.getString("machine_no", ""));
         // the panel before the one shown is popped: at most two stay
         assertEquals(2, manager.getBackStackEntryCount());
         device.notifyFrame(0x21, new byte[]{5});
