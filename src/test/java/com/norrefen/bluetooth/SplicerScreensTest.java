@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.bluetooth.ui.AllInOneFuzhuAct;
+import com.norrefen.bluetooth.ui.DeviceControlActivity;
+import com.norrefen.bluetooth.ui.DischargeCorrectionAct;
+import com.norrefen.bluetooth.ui.FiberLightActX;
 import com.norrefen.bluetooth.ui.EnterEmergencyPlanAct;
 import com.norrefen.bluetooth.ui.EnterEmergencyPlanDetailAct;
 import com.norrefen.bluetooth.ui.FiberLightAct;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -62,6 +68,38 @@ public class SplicerScreensTest {
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle(1000);
         return screen;
+    }
+
+    /** Starts the screen with the plain intent its callers build, from a caller screen. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> type) throws Exception {
+        Activity caller = caller();
+        caller.startActivity(new Intent(caller, type));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        idle(1000);
+        return screen;
+    }
+
+    /** Taps the button of the dialog shown last that bears this text. */
+    private static void tapDialog(String label) throws Exception {
+        android.view.ViewGroup bar = (android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content);
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(bar);
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.Button && label.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                idle(500);
+                return;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     private static Activity caller() {
@@ -199,5 +237,134 @@ public class SplicerScreensTest {
             assertEquals(panels[i], shown.getClass().getSimpleName());
             assertTrue(shown.isVisible());
         }
+    }
+
+    @Test
+    public void dischargeCorrectionAsksForTheModeAndRestoresItOnExit() throws Exception {
+        // Its query, test and restore frames are the blank bytes of the first commit (only CRC and
+        // tail reach the device, which drops them), and its reply handler stops at startsWith("").
+        int dropped = device.getDroppedFrames();
+        ActivityController<DischargeCorrectionAct> controller = started(DischargeCorrectionAct.class);
+        DischargeCorrectionAct screen = controller.get();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.id_013f).getVisibility());
+        assertEquals(text(2131820952), ((TextView) screen.findViewById(R.id.btn_cancel)).getText().toString());
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 1));
+        device.notifyFrame(0x11, new byte[]{2});
+        idle(500);
+        assertEquals("", ((TextView) screen.findViewById(R.id.id_0663)).getText().toString());
+        screen.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 2));
+    }
+
+    @Test
+    public void allInOneAssistAppliesAfterConfirmation() throws Exception {
+        // Its query and apply frames are the blank bytes of the first commit, and its reply handler
+        // stops at startsWith(""), so the switch never sends (it waits for the device's values).
+        int dropped = device.getDroppedFrames();
+        AllInOneFuzhuAct screen = started(AllInOneFuzhuAct.class).get();
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 1));
+        screen.findViewById(R.id.apply).performClick();
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(dropped + 1, device.getDroppedFrames());
+        tapDialog(text(R.string.confirm));
+        assertTrue(waitFor(() -> device.getDroppedFrames() == dropped + 2));
+        screen.mSwitch.performClick();
+        idle(500);
+        assertEquals(dropped + 2, device.getDroppedFrames());
+    }
+
+    @Test
+    public void fiberLightXRefusesAnOutOfRangePower() throws Exception {
+        // Its send (sendBytes2) is empty in the first commit, so an accepted power goes nowhere.
+        FiberLightActX screen = started(FiberLightActX.class).get();
+        ((EditText) screen.findViewById(R.id.edit_pwr)).setText("-80");
+        screen.findViewById(R.id.btn_set).performClick();
+        idle(500);
+        assertEquals("\u53d6\u503c\u8303\u56f4\uff1a-70 \u5230 6 ", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.edit_pwr)).setText("-5.5");
+        screen.findViewById(R.id.btn_set).performClick();
+        idle(500);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** DeviceControlActivity as the update notification's tap opens it. */
+    private static DeviceControlActivity deviceControl() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        DeviceControlActivity screen = Robolectric.buildActivity(DeviceControlActivity.class, intent).setup().get();
+        idle(500);
+        return screen;
+    }
+
+    @Test
+    public void deviceControlOpensEachPanelAndHandsItTheReplies() throws Exception {
+        // ParamSettingFragment (button id_0100) stops building at its blank texts array ({}), so it
+        // is left out.
+        prefs.PrefsUtil.putString("machine_no", "");
+        DeviceControlActivity screen = deviceControl();
+        int[] buttons = {R.id.id_0101, R.id.id_0102, R.id.id_0103, R.id.id_0104, R.id.id_0105, R.id.id_0106,
+                R.id.id_0107, R.id.id_00ff};
+        String[] panels = {"DeviceSettingsFragment", "DeviceSettingsFragment2", "ParameterFragment", "MachineFragment",
+                "ControlPanelFragment", "DeviceFragment", "SettingFragment", "FirmwareUpdateFragment"};
+        androidx.fragment.app.FragmentManager manager = screen.getSupportFragmentManager();
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(R.id.id_048e).setVisibility(android.view.View.VISIBLE);
+            screen.findViewById(buttons[i]).performClick();
+            idle(1000);
+            assertEquals(android.view.View.GONE, screen.findViewById(R.id.id_048e).getVisibility());
+            androidx.fragment.app.Fragment shown = manager.findFragmentById(R.id.id_02bf);
+            assertEquals(panels[i], shown.getClass().getSimpleName());
+            assertTrue(shown.isVisible());
+            if (i == 3) {
+                // the machine panel's number query (0x35) is answered with the device's payload 55
+                assertTrue(waitFor(() -> "U".equals(prefs.PrefsUtil.getString("machine_no", ""))));
+            }
+        }
+        // the panel before the one shown is popped: at most two stay
+        assertEquals(2, manager.getBackStackEntryCount());
+        device.notifyFrame(0x21, new byte[]{5});
+        idle(500);
+        assertEquals("7E 7E 21 00 01 05", ((TextView) screen.findViewById(R.id.statusView)).getText().toString().substring(0, 17));
+        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.id_048e).getVisibility());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void firmwareUpdateSendsAPickedImageBlockByBlock() throws Exception {
+        java.io.File image = java.io.File.createTempFile("image", ".bin");
+        image.deleteOnExit();
+        byte[] content = new byte[600];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i % 100);
+        }
+        java.nio.file.Files.write(image.toPath(), content);
+        DeviceControlActivity screen = deviceControl();
+        screen.findViewById(R.id.id_00ff).performClick();
+        idle(1000);
+        screen.findViewById(R.id.ctrl_radio_button).performClick();
+        screen.findViewById(R.id.browse_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.norrefen.fileselector.activity.FileHomeActivity.class.getName(),
+                picker.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("files", new org.json.JSONArray().put(image.getPath()).toString()));
+        assertEquals(image.getPath(), ((TextView) screen.findViewById(R.id.tv_custom_path)).getText().toString());
+
+        screen.findViewById(R.id.start_button).performClick();
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xF1) == 1));
+        assertArrayEquals(new byte[]{0, 0, 2, 88, 0x22}, device.getPayload(0xF1));
+        screen.findViewById(R.id.start_transfer).performClick();
+        TextView status = screen.findViewById(R.id.transferStatus);
+        assertTrue(waitFor(() -> "\u4f20\u8f93\u5b8c\u6210".equals(status.getText().toString())));
+        byte[] last = device.getPayload(0xF0);
+        assertEquals(2 + 88, last.length);
+        assertArrayEquals(new byte[]{0, 1}, Arrays.copyOf(last, 2));
+        assertArrayEquals(Arrays.copyOfRange(content, 512, 600), Arrays.copyOfRange(last, 2, last.length));
     }
 }
