@@ -227,8 +227,8 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
         }
         String imei = imeiArr[0];
 
-        ApiClient.create(UserApiService.class).reg(verifyCode, password, phone, "", "", "", "",
-                inviteCode, imei, FlavorUtils.normalizeCurrentLocale(), "11")
+        ApiClient.create(UserApiService.class).reg(inviteCode, password, phone, "", "", "", "",
+                verifyCode, imei, FlavorUtils.normalizeCurrentLocale(), "11")
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override
