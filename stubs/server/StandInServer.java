@@ -624,6 +624,12 @@ public class StandInServer {
                 out.put("uid", out.getString("adm_uid")); // the screens read the admin as uid/mobile, the binding as state
                 out.put("mobile", mobileOf(out.getString("adm_uid")));
                 out.put("state", m != null && !m.getJSONArray("users").isEmpty() ? "1" : "0");
+                out.put("unlock_start", ""); // the unlock info as upd_unlock_info left it
+                out.put("unlock_end", "");
+                out.put("unlock_cnts", "0");
+                if (m != null) {
+                    out.putAll(m.getJSONObject("info"));
+                }
                 return out;
             }
             case "user_machine_list":

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
@@ -32,6 +35,13 @@ import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.bluetooth.app.AppContext;
 import com.norrefen.bluetooth.service.RTMService;
 import com.norrefen.bluetooth.ui.BindingDeviceAct;
+import com.norrefen.bluetooth.ui.BindingDeviceActX;
+import com.norrefen.bluetooth.ui.IntellectLockAct;
+import com.norrefen.bluetooth.ui.IntellectManageAct;
+import com.norrefen.bluetooth.ui.QCodeMainAct;
+import com.norrefen.bluetooth.ui.QrcodeHintDialogAct;
+import com.norrefen.bluetooth.utils.QrCodeFailureState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.norrefen.bluetooth.ui.IntellectManageAddAct;
 import com.norrefen.bluetooth.ui.IntellectManageAddDeleteUserAct;
 import com.norrefen.bluetooth.ui.IntellectManageAuthorizeMachineAct;
@@ -298,6 +308,96 @@ public class MachinesTest {
         users.findViewById(R.id.submit).performClick();
         assertTrue(waitFor(() -> shows(users, users.getString(R.string.fail))));
         assertTrue(post("machine/limit_user_list", "").getJSONArray("list").isEmpty());
+    }
+
+    @Test
+    public void pagesThroughTheLoginHistory() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        post("machine/device_adm_set", "machine_id=" + machine);
+        for (int i = 0; i < 51; i++) { // a page holds 50
+            post("machine/login_apply", "machine_id=" + machine + "&addr=Desk" + i);
+        }
+        for (Object a : post("machine/login_apply_list", "").getJSONArray("list")) {
+            post("machine/login_apply_process", "resp_state=1&is_save=0&login_apply_id="
+                    + ((com.alibaba.fastjson.JSONObject) a).getString("login_apply_id"));
+        }
+        Activity history = open(() -> IntellectRentalHistoryAct.start24(caller(), machine));
+        RecyclerView rows = history.findViewById(R.id.recyclerViewLogs);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 50));
+        ((SmartRefreshLayout) history.findViewById(R.id.refreshLayout)).onNestedScroll(rows, 0, 0, 0, 100); // scrolled past the end
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 51));
+        rows.scrollToPosition(50);
+        idle(100);
+        assertTrue(find(rows, "Desk0") != null); // the oldest comes last
+    }
+
+    @Test
+    public void theLockScreenAsksTheMachineItsIdAndOpensTheManager() throws Exception {
+        BleLinks.connect(device);
+        int asked = BleLinks.count(device, 0x35);
+        Activity lock = open(() -> IntellectLockAct.launch(caller()));
+        assertTrue(waitFor(() -> BleLinks.count(device, 0x35) == asked + 1));
+        // The id reply stops at a blank literal (onData), so the unlock info is neither fetched nor sent on
+        lock.findViewById(R.id.btnManager).performClick();
+        assertEquals(MachinesManagerAct.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theManageScreenListsTheMachinesAndSendsTheConnectedLocksConfig() throws Exception {
+        BleLinks.connect(device);
+        post("machine/user_machine_bind", "machine_id=" + BleLinks.NAME);
+        post("machine/device_adm_set", "machine_id=" + BleLinks.NAME);
+        post("machine/upd_unlock_info", "machine_id=" + BleLinks.NAME
+                + "&unlock_start=2030-01-01%2000:00:01&unlock_end=2030-02-01%2000:00:01&unlock_cnts=3");
+        Activity manage = open(() -> IntellectManageAct.start20(caller()));
+        assertTrue(waitFor(() -> "3".equals(post("machine/device_cfg_get", "machine_id=" + BleLinks.NAME)
+                .getJSONObject("config").getString("rent_cnts"))));
+        assertEquals("2030-02-01 00:00:01", post("machine/device_cfg_get", "machine_id=" + BleLinks.NAME)
+                .getJSONObject("config").getString("rent_end"));
+        List<Fragment> tabs = ((FragmentActivity) manage).getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        for (Fragment tab : tabs) { // the machines the user administers, and those bound to them
+            assertTrue(tab.getClass().getName(), waitFor(() -> find(tab.getView(), BleLinks.NAME) != null));
+        }
+        tabs.get(0).getView().findViewById(R.id.ll_add_machine).performClick();
+        assertEquals(IntellectManageAddAct.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+        post("machine/user_machine_unbind", "machine_id=" + BleLinks.NAME); // the connected machine is free again
+    }
+
+    @Test
+    public void theQrCodeScreenOpensTheScanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Nothing in the code starts this screen; the manifest joins it
+        Activity qr = Robolectric.buildActivity(QCodeMainAct.class).setup().get();
+        qr.findViewById(R.id.tvQrcodeScan).performClick();
+        assertEquals(ScanQRcodeAct.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theQrCodeHintCountsDownAndMarksTheCodeFailed() throws Exception {
+        BleLinks.connect(device);
+        // Its caller, BleDeviceManager.onData, stops at a blank literal: opened with its own starter
+        Activity hint = open(() -> QrcodeHintDialogAct.launch(RuntimeEnvironment.getApplication()));
+        TextView count = hint.findViewById(R.id.tvHint);
+        assertEquals("< 20 >", count.getText().toString());
+        assertTrue(waitFor(() -> "< 19 >".equals(count.getText().toString()))); // a tick a second
+        assertTrue(!QrCodeFailureState.isQrCodeFailed());
+        idle(20000);
+        assertTrue(hint.isFinishing());
+        assertTrue(QrCodeFailureState.isQrCodeFailed());
+    }
+
+    @Test
+    public void theOlderUnlockModeScreenShowsItsTimeSectionForCustomTimeOnly() throws Exception {
+        // Nothing in the code starts this screen; the manifest joins it
+        Activity modes = Robolectric.buildActivity(BindingDeviceActX.class).setup().get();
+        View custom = modes.findViewById(R.id.id_045a);
+        assertEquals(View.GONE, custom.getVisibility());
+        modes.findViewById(R.id.id_056c).performClick();
+        assertEquals(View.VISIBLE, custom.getVisibility());
+        modes.findViewById(R.id.id_056a).performClick();
+        assertEquals(View.GONE, custom.getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers
