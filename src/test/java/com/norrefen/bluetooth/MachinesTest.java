@@ -4,6 +4,7 @@ import static com.norrefen.bluetooth.BleLinks.idle;
 import static com.norrefen.bluetooth.BleLinks.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -382,7 +383,7 @@ public class MachinesTest {
         TextView count = hint.findViewById(R.id.tvHint);
         assertEquals("< 20 >", count.getText().toString());
         assertTrue(waitFor(() -> "< 19 >".equals(count.getText().toString()))); // a tick a second
-        assertTrue(!QrCodeFailureState.isQrCodeFailed());
+        assertFalse(QrCodeFailureState.isQrCodeFailed());
         idle(20000);
         assertTrue(hint.isFinishing());
         assertTrue(QrCodeFailureState.isQrCodeFailed());
