@@ -45,10 +45,17 @@ public class MainScreenTest {
     @org.junit.After
     public void endOfProcess() throws Exception {
         new net.garrobex.HttpClientManager();
-        // The device link and the connection flag also live for one process.
-        com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
-        com.clj.fastble.BleManager.getInstance().destroy();
+        // The device link and the connection flags also live for one process: the app's own disconnect,
+        // heard by the screens still open, then the home screen ends, so no timer of its runs into the next test.
+        // (The main screen stays open: BaseFragment leaves its RxBus subscription in place when it is destroyed, and a
+        // detached MainFragment throws on the next bus event, which AppContext's CrashHandler answers with System.exit.)
+        com.norrefen.bluetooth.common.ble.AutoConnectBleKit.getInstance().startDisConnect();
         com.norrefen.bluetooth.common.ble.AutoConnectBleKit.getInstance().releaseAllSubscription();
+        idle(500);
+        if (home != null) {
+            home.close();
+            home = null;
+        }
         com.clj.fastble.sim.SimulatedDevice.reset();
         app.base.ui.BaseFragment.enableAutoHint = false;
         idle(500);
@@ -131,6 +138,11 @@ public class MainScreenTest {
     }
 
     @Test
+    public void newMainActConnectsQueriesAndShowsItsGrid() throws Exception {
+        homeScreen(com.norrefen.bluetooth.newui.NewMainAct.class, "main_study_", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
+    }
+
+    @Test
     public void s9HomeConnectsQueriesAndShowsItsGrid() throws Exception {
         homeScreen(com.norrefen.bluetooth.newui.NewMainGridViewAct_S9.class, "main_study_", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
     }
@@ -138,6 +150,11 @@ public class MainScreenTest {
     @Test
     public void s9SimpleModeHomeConnectsQueriesAndShowsItsGrid() throws Exception {
         homeScreen(com.norrefen.bluetooth.newui.NewMainGridViewAct_S9_DFTC.class, "study", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
+    }
+
+    @Test
+    public void allInOneHomeConnectsQueriesAndShowsItsGrid() throws Exception {
+        homeScreen(com.norrefen.bluetooth.newui.NewMainAllInOneViewAct.class, "go_study", "7e 7e 27 00 01 55", "7e 7e 35 00 01 55");
     }
 
     @Test
@@ -153,13 +170,16 @@ public class MainScreenTest {
     static Activity homeScreen(Class<? extends Activity> cls, String gridText, String... queries) throws Exception {
         openMain();
         com.clj.fastble.sim.SimulatedDevice sim = com.clj.fastble.sim.SimulatedDevice.get();
-        prefs.PrefsUtil.putString("DEVICE_NAME", sim.getName());
-        prefs.PrefsUtil.putString("DEVICE_ADDRESS", sim.getMac());
-        prefs.PrefsUtil.putString("AUTO_CONNECTE_MACHINE", sim.getMac());
+        // Saved in the running app's settings, where the screen reads them: the BLE singletons keep the
+        // Application of the class's first test, and each write of theirs points PrefsUtil at its settings.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DEVICE_NAME", sim.getName()).putString("DEVICE_ADDRESS", sim.getMac())
+                .putString("AUTO_CONNECTE_MACHINE", sim.getMac()).commit();
         int before = sim.getReceivedFrames().size();
         mainScreen.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+        home = c;
         try {
             c.create();
         } catch (IllegalArgumentException e) {
@@ -224,6 +244,7 @@ public class MainScreenTest {
     }
 
     private static ActivityController<MainTabAct> mainScreen;
+    private static ActivityController<? extends Activity> home;
 
     /** From the start: AppStart, the privacy consent accepted if it is asked, then the main screen it starts. */
     static MainTabAct openMain() throws Exception {
