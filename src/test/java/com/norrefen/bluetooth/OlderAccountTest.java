@@ -60,6 +60,14 @@ public class OlderAccountTest {
     @Before
     public void setUp() throws Exception {
         BleLinks.freshHttpClient();
+        // NoDoubleUtils keeps its last-tap times in statics on Robolectric's clock, which starts anew
+        // each test: a test is one process, so they start at zero.
+        for (java.lang.reflect.Field f : com.norrefen.bluetooth.utils.NoDoubleUtils.class.getDeclaredFields()) {
+            if (f.getName().startsWith("lastClickTime")) {
+                f.setAccessible(true);
+                f.setLong(null, 0);
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         PrefsUtil.init(app);
         // a new install has no key yet: the refused first request makes the app fetch it
