@@ -4,8 +4,6 @@ import android.app.Application;
 
 import com.norrefen.bluetooth.base.rxbus.RxBus;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * Application 层 - 基类: the app-wide event bus, the staff flag and the negotiated BLE MTU.
  */
@@ -35,13 +33,11 @@ public class BaseApp extends Application {
     }
 
     /**
-     * Posts the event to every subscriber of the bus (the screens' onBusEvent), and to the older
-     * screens' EventBus subscribers.
+     * Posts the event to every subscriber of the bus (the screens' onBusEvent).
      */
     public void sendEvent(Object event) {
         if (event != null) {
             busx().send(event);
-            EventBus.getDefault().post(event);
         }
     }
 

@@ -8,6 +8,8 @@ import com.norrefen.base.bean.SaleOrderDictBean;
 import com.norrefen.base.bean.SaleSelectItemBean;
 import com.norrefen.base.rxbus.BaseEvents;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -447,6 +449,8 @@ public class Events extends BaseEvents {
 
         public static void sendEvent(EventBusRelogin event) {
             BaseApp.getInstance().sendEvent(event);
+            // The older home screen takes this event on greenrobot's EventBus.
+            EventBus.getDefault().post(event);
         }
 
         public String getMessage() {
@@ -488,6 +492,8 @@ public class Events extends BaseEvents {
 
         public static void sendEvent(ConnecteStateEvent event) {
             BaseApp.getInstance().sendEvent(event);
+            // The older home screen takes this event on greenrobot's EventBus.
+            EventBus.getDefault().post(event);
         }
 
         public boolean isAutoConnext() {
