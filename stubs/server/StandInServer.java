@@ -719,6 +719,11 @@ public class StandInServer {
             case "gps_data_add": {
                 JSONObject g = row(p, me);
                 g.put("time", g.getString("optime"));
+                JSONObject at = new JSONObject(true); // gps_list's rows carry the place as one object
+                for (String k : new String[]{"addr", "lng", "lat", "time"}) {
+                    at.put(k, g.get(k));
+                }
+                g.put("location", at);
                 gps.add(g);
                 machineOf(id);
                 return "{}";

@@ -219,6 +219,7 @@ public class MachineApi {
         AsyncTask<HttpRequest, Integer, List<HttpRequest>> myAsyncTask = new RequestTask(context);
 
         PrefsUtil.init(context);
+        request.putParam("token", PrefsUtil.getString("Token", ""));
         request.putParam("machine_id", machine_id);
         request.putParam("currentPage", currentPage + "");
         request.putParam("countOfPage", countOfPage + "");

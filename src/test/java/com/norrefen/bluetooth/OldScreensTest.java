@@ -1,5 +1,6 @@
 package com.norrefen.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,10 @@ public class OldScreensTest {
         BleLinks.idle(300);
         assertTrue(hub.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof Fiber_func_parm);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.fragment_container).getVisibility());
+        hub.findViewById(R.id.pnl_debug).performClick();
+        BleLinks.idle(300);
+        assertTrue(hub.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.body_layout_right)
+                .findViewById(R.id.img_left_layout_bottom).isShown());
     }
 
     /** A pending hint opens over the older home screen; its OK button clears it and notes the time. */
@@ -126,10 +131,16 @@ public class OldScreensTest {
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
-    /** The older light screen refuses a power outside -70..6 with its range message. */
+    /** The older light screen sends a typed power to the device, and refuses one outside -70..6. */
     @Test
-    public void lightScreenRefusesAnOutOfRangePower() throws Exception {
+    public void lightScreenSendsTheTypedPowerAndRefusesOneOutOfRange() throws Exception {
+        SimulatedDevice sim = BleLinks.freshDevice();
+        BleLinks.connect(sim);
         mFiberLightAct light = Robolectric.buildActivity(mFiberLightAct.class).setup().get();
+        ((EditText) light.findViewById(R.id.valueTemp_)).setText("-12.3");
+        light.findViewById(R.id.set1).performClick();
+        assertTrue(BleLinks.waitFor(() -> BleLinks.count(sim, 0xA5) == 1));
+        assertArrayEquals(new byte[]{1, 12, 30}, sim.getPayload(0xA5));
         ((EditText) light.findViewById(R.id.valueTemp_)).setText("7");
         light.findViewById(R.id.set1).performClick();
         BleLinks.idle(100);

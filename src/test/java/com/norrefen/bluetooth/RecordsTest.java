@@ -24,6 +24,8 @@ import com.norrefen.base.rxbus.BaseEvents;
 import com.norrefen.bluetooth.net.retrofit.MachineApiService;
 import com.norrefen.bluetooth.ui.ClearRecordsLogsAct;
 import com.norrefen.bluetooth.ui.ExportingRecordsExcelAct;
+import com.norrefen.bluetooth.ui.LocationAddressMapAct;
+import com.norrefen.bluetooth.ui.ReadRecordAct;
 import com.norrefen.bluetooth.ui.NetLocationListAct;
 import com.norrefen.bluetooth.ui.QualityControlAct;
 import com.norrefen.bluetooth.ui.NewReadRecordActDemo;
@@ -48,6 +50,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import api.ApiClient;
+import app.export.RecordStore;
 import app.util2.DateUtils;
 import jxl.Workbook;
 import prefs.PrefsUtil;
@@ -120,8 +123,9 @@ public class RecordsTest {
         assertEquals(0, rows.getAdapter().getCount() - headers(rows));
     }
 
+    /** Then its clear-logs button opens the deleted-record log, and export shares the listed records. */
     @Test
-    public void serverRecordsOfAMachineByDateRangeAndPages() throws Exception {
+    public void serverRecordsOfAMachineByDateRangeAndPagesThenItsButtons() throws Exception {
         String machine = "M" + NEXT.incrementAndGet();
         uploadRecords(machine, 105);
         RecordListAct list = (RecordListAct) open(() -> RecordListAct.start(caller(), machine));
@@ -131,6 +135,11 @@ public class RecordsTest {
         Thread.sleep(700); // the list takes no second request within 600 ms
         list.OnLoadMore();
         assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 105));
+        assertTrue(open(() -> button(list, R.string.clear_record_log).performClick()) instanceof ClearRecordsLogsAct);
+        button(list, R.string.export_xls).performClick();
+        Intent chooser = open(() -> button(ShadowDialog.getLatestDialog(), R.string.confirm).performClick(), false);
+        android.net.Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(uri.getLastPathSegment().endsWith(".xls"));
     }
 
     @Test
@@ -221,6 +230,43 @@ public class RecordsTest {
         assertTrue(waitFor(() -> "绑定到当前账号".equals(bind.getText().toString())));
     }
 
+    /** The record reader's sync asks first, then stores the linked machine's records from the server. */
+    @Test
+    public void withTheDeviceReadRecordsSyncAsksThenStoresTheServerRecords() throws Exception {
+        BleLinks.connect(BleLinks.freshDevice());
+        String machine = "M" + NEXT.incrementAndGet();
+        uploadRecords(machine, 2);
+        Activity read = open(() -> ReadRecordAct.start31(caller()));
+        PrefsUtil.init(read); // the link's writes point PrefsUtil at the first test's settings
+        PrefsUtil.putString("machine_no", machine);
+        button(read, R.string.sync_record).performClick();
+        idle(300);
+        assertTrue(RecordStore.getAllRecords(read).isEmpty());
+        button(ShadowDialog.getLatestDialog(), R.string.yes).performClick();
+        assertTrue(waitFor(() -> RecordStore.getAllRecords(read).size() == 2));
+    }
+
+    /** The location map lists the machine's locations, shows it bound, and a tapped row opens its place. */
+    @Test
+    public void locationMapListsTheMachineLocationsAndOpensATappedOne() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        PrefsUtil.putString("DEVICE_NAME", machine);
+        MachineApiService api = ApiClient.create(MachineApiService.class);
+        assertTrue(api.user_machine_bind(machine).blockingFirst().isOk());
+        for (String city : new String[]{"Beijing", "Wuhan", "Shanghai"}) {
+            assertTrue(api.gps_data_add(machine, "116.40", "39.90", city).blockingFirst().isOk());
+        }
+        Activity map = open(() -> LocationAddressMapAct.start(caller()));
+        RecyclerView recycler = map.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> recycler.getAdapter().getItemCount() == 3));
+        android.widget.Button bind = map.findViewById(R.id.machine_filter_menu_bind);
+        assertTrue(waitFor(() -> "解绑".equals(bind.getText().toString())));
+        layout(map);
+        Intent place = open(() -> recycler.getChildAt(0).performClick(), false);
+        assertEquals(Intent.ACTION_VIEW, place.getAction());
+        assertTrue(place.getDataString().contains("Shanghai"));
+    }
+
     /**
      * The screen queries the linked device (0x90) and requests the six image groups (0x91, 0..5);
      * the simulated device answers each with what it was sent, so no group is complete. A photo of
@@ -279,6 +325,23 @@ public class RecordsTest {
         if (n > 0) {
             assertTrue(api.up_fusion_batch(data.toString()).blockingFirst().isOk());
         }
+    }
+
+    /** The button in the screen or dialog that bears this string. */
+    private static View button(Object screen, int text) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
+                : ((android.app.Dialog) screen).getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.Button && RuntimeEnvironment.getApplication().getString(text).contentEquals(((TextView) v).getText())) {
+                return v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no button " + RuntimeEnvironment.getApplication().getString(text));
     }
 
     private static String rowText(ViewGroup row) {

@@ -127,13 +127,20 @@ public class SplicerScreensTest {
     }
 
     @Test
-    public void fiberTypeQueriesTheDeviceOnOpening() throws Exception {
+    public void fiberTypeQueriesTheDeviceAndShowsItsRows() throws Exception {
         // The reply handler stops at the blank startsWith(""), so the screen never takes the
         // answer and a tapped type is not sent.
         FiberTypeAct.start17(caller());
         FiberTypeAct screen = opened(FiberTypeAct.class);
         assertTrue(waitFor(() -> BleLinks.count(device, 0x11) == 1));
         assertArrayEquals(new byte[]{8}, device.getPayload(0x11));
+        if (!screen.fiberRow0.isShown()) {
+            screen.findViewById(R.id.fiberLabel).performClick();
+        }
+        idle(100);
+        for (android.view.View row : new android.view.View[]{screen.fiberRow0, screen.fiberRow5}) {
+            assertTrue(row.getHeight() > 0 && row.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         screen.findViewById(R.id.fiberTypeRadio2).performClick();
         idle(1000);
         assertEquals(1, BleLinks.count(device, 0x11));
@@ -277,8 +284,7 @@ public class SplicerScreensTest {
     }
 
     @Test
-    public void fiberLightXRefusesAnOutOfRangePower() throws Exception {
-        // Its send (sendBytes2) is empty in the first commit, so an accepted power goes nowhere.
+    public void fiberLightXSendsTheTypedPowerAndRefusesOneOutOfRange() throws Exception {
         FiberLightActX screen = started(FiberLightActX.class).get();
         ((EditText) screen.findViewById(R.id.edit_pwr)).setText("-80");
         screen.findViewById(R.id.btn_set).performClick();
@@ -287,7 +293,8 @@ public class SplicerScreensTest {
         ShadowToast.reset();
         ((EditText) screen.findViewById(R.id.edit_pwr)).setText("-5.5");
         screen.findViewById(R.id.btn_set).performClick();
-        idle(500);
+        assertTrue(waitFor(() -> BleLinks.count(device, 0xA5) == 1));
+        assertArrayEquals(new byte[]{1, 5, 50}, device.getPayload(0xA5));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 

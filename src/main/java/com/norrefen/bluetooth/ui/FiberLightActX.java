@@ -285,8 +285,9 @@ public class FiberLightActX extends BaseBLEActivity {
         finish();
     }
 
-    /** 发送指令，当前为空实现。 */
+    /** 发送指令。 */
     public void sendBytes2(byte[] bytes){
+        sendBytesWithCallback(bytes, this);
 
     };
 }

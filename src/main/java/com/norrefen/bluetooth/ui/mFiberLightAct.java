@@ -412,5 +412,6 @@ public class mFiberLightAct extends BaseBLEActivity implements
 
     @Override
     public void sendMsgWithBytes(byte[] data) {
+        sendBytes(data);
     }
 }
