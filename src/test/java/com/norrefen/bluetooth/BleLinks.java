@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Shared steps of the BLE link tests: a fresh simulated device, and bounded waits. */
+/** Shared steps of the BLE link tests: a fresh simulated device, bounded waits, a labelled button. */
 final class BleLinks {
     static final String NAME = "AI-SIM";
     static final String MAC = "00:11:22:33:44:55";
@@ -91,6 +91,22 @@ final class BleLinks {
             throw new AssertionError("no link: " + commands(device));
         }
         idle(500);
+    }
+
+    /** The button under this view (a screen's or a dialog's decor view) that bears this text. */
+    static android.view.View button(android.view.View root, CharSequence label) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.Button && label.toString().contentEquals(((android.widget.Button) v).getText())) {
+                return v;
+            }
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no button " + label);
     }
 
     static int count(SimulatedDevice device, int cmd) {

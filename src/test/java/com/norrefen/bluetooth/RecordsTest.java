@@ -329,19 +329,8 @@ public class RecordsTest {
 
     /** The button in the screen or dialog that bears this string. */
     private static View button(Object screen, int text) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
-                : ((android.app.Dialog) screen).getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View v = views.poll();
-            if (v instanceof android.widget.Button && RuntimeEnvironment.getApplication().getString(text).contentEquals(((TextView) v).getText())) {
-                return v;
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                views.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        throw new AssertionError("no button " + RuntimeEnvironment.getApplication().getString(text));
+        return BleLinks.button(screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
+                : ((android.app.Dialog) screen).getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(text));
     }
 
     private static String rowText(ViewGroup row) {

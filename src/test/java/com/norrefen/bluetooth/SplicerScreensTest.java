@@ -82,24 +82,8 @@ public class SplicerScreensTest {
 
     /** Taps the button of the dialog shown last that bears this text. */
     private static void tapDialog(String label) throws Exception {
-        android.view.ViewGroup bar = (android.view.ViewGroup) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.content);
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-        views.add(bar);
-        while (!views.isEmpty()) {
-            android.view.View v = views.poll();
-            if (v instanceof android.widget.Button && label.contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                idle(500);
-                return;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no button " + label);
+        BleLinks.button(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), label).performClick();
+        idle(500);
     }
 
     private static Activity caller() {
@@ -134,9 +118,7 @@ public class SplicerScreensTest {
         FiberTypeAct screen = opened(FiberTypeAct.class);
         assertTrue(waitFor(() -> BleLinks.count(device, 0x11) == 1));
         assertArrayEquals(new byte[]{8}, device.getPayload(0x11));
-        if (!screen.fiberRow0.isShown()) {
-            screen.findViewById(R.id.fiberLabel).performClick();
-        }
+        screen.findViewById(R.id.fiberLabel).performClick(); // shows the rows
         idle(100);
         for (android.view.View row : new android.view.View[]{screen.fiberRow0, screen.fiberRow5}) {
             assertTrue(row.getHeight() > 0 && row.getGlobalVisibleRect(new android.graphics.Rect()));
