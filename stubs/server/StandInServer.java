@@ -10,7 +10,8 @@
  * - After-sale API under <after_sale_uri>/api/... with its own key (SaleApi); user/newest_after_sale_uri
  *   hands out that address.
  * - GET /files/<name>: the downloadable files of the data file (text, or "base64:" and the bytes;
- *   a tutorial naming a "file" gets that file's address as its content); any other GET answers with the
+ *   a tutorial naming a "file" gets that file's address as its content, the mall's advert pop-up as its
+ *   img_uri); any other GET answers with the
  *   Date header the lock screens read as network time.
  * Tutorials, mall, cities, versions and files come from stubs/server/standin.json (property
  * app.server.data names another). The SMS codes it issues are read by tests with smsCode(mobile).
@@ -358,8 +359,15 @@ public class StandInServer {
                 o.put("uri", address() + data.getString("after_sale_uri"));
                 return o;
             }
-            case "mall_config":
-                return data.getJSONObject("mall_config");
+            case "mall_config": {
+                JSONObject out = new JSONObject(true);
+                out.putAll(data.getJSONObject("mall_config"));
+                JSONObject ad = new JSONObject(true);
+                ad.putAll(out.getJSONObject("ad_pop"));
+                ad.put("img_uri", address() + "/files/" + ad.getString("file")); // the advert's picture on this server
+                out.put("ad_pop", ad);
+                return out;
+            }
             case "mall_goods_list":
                 return list(filter(data.getJSONArray("mall_goods"), "show_code", p.getString("show_code")));
             case "countries":

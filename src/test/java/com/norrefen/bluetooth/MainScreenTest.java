@@ -164,6 +164,30 @@ public class MainScreenTest {
     }
 
     /**
+     * The home screen's mall configuration pops its advert once: the server's picture with its countdown, which
+     * close dismisses. (Under Robolectric onCreate stops at readBuildFields, before its delayed loadMallConfig: run here.)
+     */
+    @Test
+    public void newMainActPopsTheMallAdvertOnce() throws Exception {
+        Activity home = homeScreen(com.norrefen.bluetooth.newui.NewMainAct.class, "main_study_");
+        java.lang.reflect.Method load = home.getClass().getDeclaredMethod("loadMallConfig");
+        load.setAccessible(true);
+        load.invoke(home);
+        View root = home.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !(root.findViewById(R.id.iv_icon) instanceof android.widget.ImageView
+                && ((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable() != null); i++) {
+            idle(100);
+        }
+        assertNotNull(((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable());
+        assertTrue(((TextView) root.findViewById(R.id.tv_skip)).getText().toString().matches("[0-3]s"));
+        root.findViewById(R.id.iv_close).performClick();
+        idle(1000);
+        load.invoke(home);
+        idle(1500);
+        assertEquals(null, root.findViewById(R.id.iv_icon));
+    }
+
+    /**
      * A returning user: the simulated device is the saved one, so the home screen connects to it through the
      * real AutoConnectBleKit; the device must receive the screen's connect-time queries, and the grid shows.
      */
