@@ -30,6 +30,7 @@ import com.norrefen.bluetooth.ui.NetLocationListAct;
 import com.norrefen.bluetooth.ui.QualityControlAct;
 import com.norrefen.bluetooth.ui.NewReadRecordActDemo;
 import com.norrefen.bluetooth.ui.RecordListAct;
+import com.norrefen.bluetooth.ui.RecordListAct_DFTC;
 import com.norrefen.bluetooth.ui.RegisterAct;
 import com.norrefen.bluetooth.ui.XlsFileViewerAct;
 
@@ -153,6 +154,28 @@ public class RecordsTest {
             idle(100);
         }
         assertEquals(0, rows.getAdapter().getCount() - headers(rows));
+    }
+
+    /** The DFTC list shows a machine's records in rows; its date buttons open on today and narrow the list to the range. */
+    @Test
+    public void dftcRecordRowsAndTheirDateRange() throws Exception {
+        String machine = "M" + NEXT.incrementAndGet();
+        uploadRecords(machine, 2);
+        JSONObject old = new JSONObject();
+        old.put("list", JSONArray.parseArray("[{\"machine_id\":\"" + machine + "\",\"optime\":\"" + java.time.LocalDate.now().minusYears(1) + " 10:00:00\",\"loss\":\"0.01\"}]"));
+        assertTrue(ApiClient.create(MachineApiService.class).up_fusion_batch(old.toString()).blockingFirst().isOk());
+        Activity list = open(() -> RecordListAct_DFTC.start(caller(), machine));
+        ListView rows = list.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 3));
+        layout(list);
+        assertNotNull(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.columnF));
+        for (int id : new int[]{R.id.startDateButton, R.id.endDateButton}) {
+            list.findViewById(id).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(100);
+            assertEquals(DateUtils.getToday(), text(list, id));
+        }
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 2));
     }
 
     @Test

@@ -81,6 +81,7 @@ public class DatePicker {
         yearWheel.setMinValue(startYear);
         yearWheel.setMaxValue(endYear);
         yearWheel.setValue(now.get(Calendar.YEAR));
+        updateMonthsAndDays();
         monthWheel.setValue(now.get(Calendar.MONTH) + 1);
         updateMonthsAndDays();
         dayWheel.setValue(now.get(Calendar.DAY_OF_MONTH));
