@@ -271,7 +271,7 @@ public class StandInServer {
             case "user":
                 return user(act, p, upload);
             case "machine":
-                return machine(act.endsWith("_tb") ? act.substring(0, act.length() - 3) : act, p);
+                return machine(act.endsWith("_tb") && !act.equals("gps_bind_list_tb") ? act.substring(0, act.length() - 3) : act, p);
             case "tutorial":
                 return tutorial(act, p);
             case "bill":
@@ -657,6 +657,15 @@ public class StandInServer {
                     }
                 }
                 return page(out, p);
+            }
+            case "gps_bind_list_tb": { // the ids of the machines bound to the user
+                List<String> ids = new ArrayList<>();
+                for (JSONObject m : machines.values()) {
+                    if (m.getJSONArray("users").contains(uid)) {
+                        ids.add(m.getString("machine_id"));
+                    }
+                }
+                return list(ids);
             }
             case "up_fusion":
                 records.add(row(p, me));

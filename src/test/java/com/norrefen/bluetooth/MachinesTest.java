@@ -39,6 +39,7 @@ import com.norrefen.bluetooth.ui.BindingDeviceAct;
 import com.norrefen.bluetooth.ui.BindingDeviceActX;
 import com.norrefen.bluetooth.ui.IntellectLockAct;
 import com.norrefen.bluetooth.ui.IntellectManageAct;
+import com.norrefen.bluetooth.ui.LocationActTest;
 import com.norrefen.bluetooth.ui.QCodeMainAct;
 import com.norrefen.bluetooth.ui.QrcodeHintDialogAct;
 import com.norrefen.bluetooth.utils.QrCodeFailureState;
@@ -128,6 +129,29 @@ public class MachinesTest {
         byte[] last = device.getReceivedFrames().get(device.getReceivedFrames().size() - 1);
         assertArrayEquals(new byte[]{0x7e, 0x7e, 0x4f, 0x00, 0x0d, (byte) 0x9a}, java.util.Arrays.copyOf(last, 6));
         assertEquals("1", post("machine/get_unlock_info", "machine_id=" + machine).getString("unlock_cnts"));
+    }
+
+    @Test
+    public void theUnlockModesPickedEndDateIsConfirmed() throws Exception {
+        Activity set = open(() -> BindingDeviceAct.start9(caller(), "M" + NEXT.incrementAndGet(), ""));
+        ((RadioButton) set.findViewById(R.id.radio_custom_time)).setChecked(true);
+        TextView end = set.findViewById(R.id.tv_date2);
+        end.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        year.setValue(year.getMaxValue());
+        picker.findViewById(R.id.tv_time_show).performClick();
+        assertTrue(end.getText().toString().startsWith(year.getMaxValue() + "-"));
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void theLocationTestScreenLabelsATapAndAsksForTheLocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity locate = open(() -> LocationActTest.start26(caller()));
+        locate.findViewById(R.id.id_02c4).performClick();
+        assertEquals("Loc3", ((TextView) locate.findViewById(R.id.id_006c)).getText().toString());
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(locate).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

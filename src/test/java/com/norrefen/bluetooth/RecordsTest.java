@@ -27,6 +27,7 @@ import com.norrefen.bluetooth.ui.ExportingRecordsExcelAct;
 import com.norrefen.bluetooth.ui.LocationAddressMapAct;
 import com.norrefen.bluetooth.ui.ReadRecordAct;
 import com.norrefen.bluetooth.ui.NetLocationListAct;
+import com.norrefen.bluetooth.ui.NetLocationListAct_DFTC;
 import com.norrefen.bluetooth.ui.QualityControlAct;
 import com.norrefen.bluetooth.ui.NewReadRecordActDemo;
 import com.norrefen.bluetooth.ui.RecordListAct;
@@ -230,6 +231,20 @@ public class RecordsTest {
         assertTrue(waitFor(() -> "绑定到当前账号".equals(bind.getText().toString())));
     }
 
+    /** The DFTC location list names the account's bound machine, lists its places, and binds it again. */
+    @Test
+    public void dftcLocationListShowsTheBoundMachinesPlaces() throws Exception {
+        String machine = boundDeviceWithPlaces("Beijing");
+        Activity list = open(() -> NetLocationListAct_DFTC.start(caller()));
+        assertTrue(waitFor(() -> machine.equals(text(list, R.id.id_0154))));
+        RecyclerView rows = list.findViewById(R.id.id_0474);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+        layout(list);
+        assertEquals("Beijing", ((TextView) rows.getChildAt(0).findViewById(R.id.id_06e2)).getText().toString());
+        list.findViewById(R.id.id_00b2).performClick();
+        assertTrue(waitFor(() -> "解绑".equals(text(list, R.id.id_00b2))));
+    }
+
     /** The record reader's sync asks first, then stores the linked machine's records from the server. */
     @Test
     public void withTheDeviceReadRecordsSyncAsksThenStoresTheServerRecords() throws Exception {
@@ -246,22 +261,19 @@ public class RecordsTest {
         assertTrue(waitFor(() -> RecordStore.getAllRecords(read).size() == 2));
     }
 
-    /** The location map lists the machine's locations, shows it bound, and a tapped row opens its place. */
+    /** The location map lists the machine's locations (address and time), shows it bound, and a tapped row opens its place. */
     @Test
     public void locationMapListsTheMachineLocationsAndOpensATappedOne() throws Exception {
-        String machine = "M" + NEXT.incrementAndGet();
-        PrefsUtil.putString("DEVICE_NAME", machine);
-        MachineApiService api = ApiClient.create(MachineApiService.class);
-        assertTrue(api.user_machine_bind(machine).blockingFirst().isOk());
-        for (String city : new String[]{"Beijing", "Wuhan", "Shanghai"}) {
-            assertTrue(api.gps_data_add(machine, "116.40", "39.90", city).blockingFirst().isOk());
-        }
+        boundDeviceWithPlaces("Beijing", "Wuhan", "Shanghai");
         Activity map = open(() -> LocationAddressMapAct.start(caller()));
         RecyclerView recycler = map.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> recycler.getAdapter().getItemCount() == 3));
         android.widget.Button bind = map.findViewById(R.id.machine_filter_menu_bind);
         assertTrue(waitFor(() -> "解绑".equals(bind.getText().toString())));
         layout(map);
+        View row = recycler.getChildAt(0);
+        assertEquals("Shanghai", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.text2)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         Intent place = open(() -> recycler.getChildAt(0).performClick(), false);
         assertEquals(Intent.ACTION_VIEW, place.getAction());
         assertTrue(place.getDataString().contains("Shanghai"));
@@ -343,6 +355,18 @@ public class RecordsTest {
 
     private static int headers(ListView list) {
         return list.getHeaderViewsCount() + list.getFooterViewsCount();
+    }
+
+    /** A new machine, the account's device and bound to it, with these places in this order. */
+    private static String boundDeviceWithPlaces(String... cities) {
+        String machine = "M" + NEXT.incrementAndGet();
+        PrefsUtil.putString("DEVICE_NAME", machine);
+        MachineApiService api = ApiClient.create(MachineApiService.class);
+        assertTrue(api.user_machine_bind(machine).blockingFirst().isOk());
+        for (String city : cities) {
+            assertTrue(api.gps_data_add(machine, "116.40", "39.90", city).blockingFirst().isOk());
+        }
+        return machine;
     }
 
     private static void layout(Activity activity) {
