@@ -272,7 +272,7 @@ public class StandInServer {
             case "user":
                 return user(act, p, upload);
             case "machine":
-                return machine(act.endsWith("_tb") && !act.equals("gps_bind_list_tb") ? act.substring(0, act.length() - 3) : act, p);
+                return machine(act.endsWith("_tb") && !act.matches("gps_bind_list_tb|fusionlist_machine_tb") ? act.substring(0, act.length() - 3) : act, p);
             case "tutorial":
                 return tutorial(act, p);
             case "bill":
@@ -666,7 +666,8 @@ public class StandInServer {
                 }
                 return page(out, p);
             }
-            case "gps_bind_list_tb": { // the ids of the machines bound to the user
+            case "gps_bind_list_tb":
+            case "fusionlist_machine_tb": { // the ids of the machines bound to the user
                 List<String> ids = new ArrayList<>();
                 for (JSONObject m : machines.values()) {
                     if (m.getJSONArray("users").contains(uid)) {

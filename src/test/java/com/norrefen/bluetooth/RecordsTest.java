@@ -157,7 +157,7 @@ public class RecordsTest {
         assertEquals(0, rows.getAdapter().getCount() - headers(rows));
     }
 
-    /** The DFTC list shows a machine's records in rows; its date buttons open on today and narrow the list to the range. */
+    /** The DFTC list shows the account's machine's records in rows; its date buttons open on today and narrow the list to the range. */
     @Test
     public void dftcRecordRowsAndTheirDateRange() throws Exception {
         String machine = "M" + NEXT.incrementAndGet();
@@ -165,7 +165,8 @@ public class RecordsTest {
         JSONObject old = new JSONObject();
         old.put("list", JSONArray.parseArray("[{\"machine_id\":\"" + machine + "\",\"optime\":\"" + java.time.LocalDate.now().minusYears(1) + " 10:00:00\",\"loss\":\"0.01\"}]"));
         assertTrue(ApiClient.create(MachineApiService.class).up_fusion_batch(old.toString()).blockingFirst().isOk());
-        Activity list = open(() -> RecordListAct_DFTC.start(caller(), machine));
+        Activity list = open(() -> RecordListAct_DFTC.start(caller(), null)); // as from its home screen: the first machine
+        assertTrue(waitFor(() -> machine.equals(text(list, R.id.machineSpinnerView))));
         ListView rows = list.findViewById(R.id.listView);
         assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 3));
         layout(list);
