@@ -84,6 +84,16 @@ public class CleaverScreensTest {
         return false;
     }
 
+    /** The cutting-type screen opened from the cutter settings, this pattern checked and this text typed in this box. */
+    private static KnifeCuttingTypeAct cuttingType(int pattern, int box, String typed) throws Exception {
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131297224).performClick();
+        KnifeCuttingTypeAct screen = opened(settings, KnifeCuttingTypeAct.class);
+        screen.findViewById(pattern).performClick();
+        ((EditText) screen.findViewById(box)).setText(typed);
+        return screen;
+    }
+
     private static byte[] bytes(int... v) {
         byte[] b = new byte[v.length];
         for (int i = 0; i < v.length; i++) {
@@ -121,6 +131,35 @@ public class CleaverScreensTest {
     }
 
     @Test
+    public void cuttingTypeStepButtonStepsTheCheckedPatternAndTheChangeSendsIt() throws Exception {
+        KnifeCuttingTypeAct screen = cuttingType(R.id.rb_custom_cutting_type_2, R.id.et_content_custom_2, "3");
+        // every right step button steps the checked pattern (OnClickChange); the change sends it
+        screen.findViewById(R.id.btn_right_custom_4).performClick();
+        assertEquals("4", ((EditText) screen.findViewById(R.id.et_content_custom_2)).getText().toString());
+        screen.findViewById(R.id.btn_change).performClick();
+        assertTrue(waitFor(() -> Arrays.equals(bytes(0x6E, 2, 4, 1, 0), device.getPayload(0xFC))));
+    }
+
+    @Test
+    public void bladeRotationShowsItsTwentyFourRows() throws Exception {
+        PrefsUtil.putString("DEVICE_NAME", "AI-20");
+        PrefsUtil.putInt("SOFT_MODE", 1); // the grid shows in the soft mode the login gives
+        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
+        settings.findViewById(2131296438).findViewById(R.id.item).performClick();
+        BladeUsageAndRotatingAct screen = opened(settings, BladeUsageAndRotatingAct.class);
+        // an answer read as the cutter-cap state (its byte 4 is 35) with the cap open: the cutter-error
+        // dialog; the rows' own answer stops at its blank command and value table, so the rows keep 0
+        device.notifyFrame(0xFC, new byte[0x35]);
+        assertTrue(waitFor(() -> screen.getWindow().getDecorView().findViewById(com.kongzue.dialogx.R.id.box_root) != null));
+        androidx.recyclerview.widget.RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        assertTrue(grid.isShown());
+        assertEquals(24, grid.getAdapter().getItemCount());
+        android.view.View first = grid.getLayoutManager().findViewByPosition(0);
+        assertEquals("1", ((android.widget.TextView) first.findViewById(R.id.text)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) first.findViewById(R.id.text_value)).getText().toString());
+    }
+
+    @Test
     public void correctionPointAnswersTheDevicesParametersWithThePoint() throws Exception {
         BladeUsageAndRotatingAct usage = Robolectric.buildActivity(BladeUsageAndRotatingAct.class).setup().get();
         usage.findViewById(R.id.btn_go51Ac).performClick();
@@ -151,11 +190,7 @@ public class CleaverScreensTest {
 
     @Test
     public void cuttingTypeRefusesAFifthPatternTypeOutsideOneToFive() throws Exception {
-        AutoKnifeSetAct settings = Robolectric.buildActivity(AutoKnifeSetAct.class).setup().get();
-        settings.findViewById(2131297224).performClick();
-        KnifeCuttingTypeAct screen = opened(settings, KnifeCuttingTypeAct.class);
-        screen.findViewById(R.id.rb_custom_cutting_type_5).performClick();
-        ((EditText) screen.findViewById(R.id.et_content_custom_2_1)).setText("9");
+        KnifeCuttingTypeAct screen = cuttingType(R.id.rb_custom_cutting_type_5, R.id.et_content_custom_2_1, "9");
         screen.findViewById(R.id.btn_change).performClick();
         assertTrue(waitFor(() -> screen.getString(R.string.error_knife_type).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(received(0x6E));
