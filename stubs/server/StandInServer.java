@@ -272,7 +272,7 @@ public class StandInServer {
             case "user":
                 return user(act, p, upload);
             case "machine":
-                return machine(act.endsWith("_tb") && !act.matches("gps_bind_list_tb|fusionlist_machine_tb") ? act.substring(0, act.length() - 3) : act, p);
+                return machine(act, p);
             case "tutorial":
                 return tutorial(act, p);
             case "bill":
@@ -955,6 +955,9 @@ public class StandInServer {
                 return list(out);
             }
             default:
+                if (act.endsWith("_tb")) { // a table variant without its own case answers as its plain twin
+                    return machine(act.substring(0, act.length() - 3), p);
+                }
                 throw new Fail("404", "unknown api machine/" + act);
         }
     }

@@ -174,11 +174,8 @@ public class MainScreenTest {
         load.setAccessible(true);
         load.invoke(home);
         View root = home.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !(root.findViewById(R.id.iv_icon) instanceof android.widget.ImageView
-                && ((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable() != null); i++) {
-            idle(100);
-        }
-        assertNotNull(((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable());
+        assertTrue(BleLinks.waitFor(() -> root.findViewById(R.id.iv_icon) != null
+                && ((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable() != null));
         assertTrue(((TextView) root.findViewById(R.id.tv_skip)).getText().toString().matches("[0-3]s"));
         root.findViewById(R.id.iv_close).performClick();
         idle(1000);
