@@ -78,7 +78,11 @@ public final class BuglyLog {
             if (!logEnabled) {
                 return null;
             }
-            return ZipUtils.zipText(null, logBuffer.toString(), "BuglyLog.txt");
+            String text;
+            synchronized (lock) {
+                text = logBuffer != null ? logBuffer.toString() : "";
+            }
+            return ZipUtils.zipText(null, text, "BuglyLog.txt");
         }
         return flushLogBytes();
     }
