@@ -59,10 +59,10 @@ public class ImageLoader2 {
             // Decodes only when fill reports a hit and the slot holds at least one byte.
             if (diskCache.fill(url, slot) && slot.end - slot.start > 0) {
                 if (targetSize != null)
-                    bitmap = BitmapDecoder.decodeSampledBitmap(slot.data, slot.start, slot.end,
+                    bitmap = BitmapDecoder.decodeSampledBitmap(slot.data, slot.start, slot.end - slot.start,
                             targetSize.getWidth(), targetSize.getHeight());
                 else
-                    bitmap = BitmapFactory.decodeByteArray(slot.data, slot.start, slot.end);
+                    bitmap = BitmapFactory.decodeByteArray(slot.data, slot.start, slot.end - slot.start);
             }
         } finally {
             // Released in finally so the slot returns to the pool even when decoding throws.
