@@ -1,6 +1,7 @@
 package app.imageloader;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -68,7 +69,7 @@ public class XUtilsImageLoader extends AbstractImageLoader {
             @Override
             public void onSuccess(Drawable result) {
                 if (callback != null) {
-                    callback.onLoaded(normalUrl, null);
+                    callback.onLoaded(normalUrl, result instanceof BitmapDrawable ? ((BitmapDrawable) result).getBitmap() : null);
                 }
             }
 
