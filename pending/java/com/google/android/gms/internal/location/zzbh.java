@@ -99,12 +99,13 @@ public final class zzbh extends AbstractSafeParcelable {
             return false;
         }
         zzbh geofence = (zzbh) obj;
-        // Equality looks only at radius, latitude, longitude and shape; id, transitions, expiry,
+        // Equality looks only at radius, latitude, longitude, shape and transitions; id, expiry,
         // responsiveness and loitering delay are not compared.
         if (this.O0OO != geofence.O0OO) {
             return false;
         }
-        return this.OOO0 == geofence.OOO0 && this.OO0O == geofence.OO0O && this.O0O == geofence.O0O;
+        return this.OOO0 == geofence.OOO0 && this.OO0O == geofence.OO0O && this.O0O == geofence.O0O
+                && this.OOOO0 == geofence.OOOO0;
     }
 
     @Override
