@@ -171,7 +171,7 @@ public class NewMainAct_backup20251215 extends BaseAppCompatAct implements EasyP
     private String[] Bluetoothgo_Android12 = new String[]{Bluetooth_connect_go, Bluetooth_scan_go};
 
     /**
-     * Used on API 31, where only the scan permission is requested.
+     * Used on API 31 when only the scan permission is missing.
      */
     private String[] Bluetoothgo_Android12_Single = new String[]{Bluetooth_scan_go};
 
@@ -1141,6 +1141,7 @@ public class NewMainAct_backup20251215 extends BaseAppCompatAct implements EasyP
                     public void onSubscribe(Disposable d) {
                         // The shared `disposable` field holds this poll so disposeTimer can stop
                         // it.
+                        disposeTimer();
                         disposable = d;
                     }
 
@@ -2129,11 +2130,13 @@ public class NewMainAct_backup20251215 extends BaseAppCompatAct implements EasyP
         // to connect to and one of the two permissions is missing.
         if ((DateUtils2.hasNonBlankChar(devicesAddress) || DateUtils2.hasNonBlankChar(name_temp)) && (permissionBluetoothScan == -1 || permissionBluetoothConnect == -1)) {
             int sdkInt = Build.VERSION.SDK_INT;
-            // API 31 asks only for BLUETOOTH_SCAN, and returns even when only CONNECT is missing.
+            // API 31 asks for both when CONNECT is missing, otherwise only for BLUETOOTH_SCAN.
             // Above 31 both are requested. Below 31 the check results are not acted on and
             // connecting proceeds.
             if (sdkInt == 31) {
-                if (permissionBluetoothScan == -1) {
+                if (permissionBluetoothConnect == -1) {
+                    ActivityCompat.requestPermissions(this, this.Bluetoothgo_Android12, 2);
+                } else if (permissionBluetoothScan == -1) {
                     ActivityCompat.requestPermissions(this, this.Bluetoothgo_Android12_Single, 2);
                 }
                 // After a permission request the method returns without connecting. This class

@@ -502,7 +502,11 @@ public abstract class BaseFragment extends Fragment
         {
             if (Build.VERSION.SDK_INT == 31)
             {
-                if (permissionBluetoothScan == PackageManager.PERMISSION_DENIED)
+                if (permissionBluetoothConnect == PackageManager.PERMISSION_DENIED)
+                {
+                    ActivityCompat.requestPermissions(getActivity(),
+                            connectScanPermissions, 2);
+                } else if (permissionBluetoothScan == PackageManager.PERMISSION_DENIED)
                 {
                     ActivityCompat.requestPermissions(getActivity(), scanPermissions,
                             2);

@@ -439,10 +439,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         // name and no saved address the hint screen opens without a permission request.
         if (DateUtils2.isNotEmpty(deviceName) || DateUtils2.isNotEmpty(lastAddress)) {
             if (permissionBluetoothScan == PackageManager.PERMISSION_DENIED || permissionBluetoothConnect == PackageManager.PERMISSION_DENIED) {
-                // On API 31 only a denied scan permission is requested. Either way the method
-                // returns without connecting, so the caller must try again after the grant.
+                // On API 31 both are requested when connect is denied, otherwise only scan. Either
+                // way the method returns without connecting, so the caller must try again after the grant.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
-                    if (permissionBluetoothScan == PackageManager.PERMISSION_DENIED) {
+                    if (permissionBluetoothConnect == PackageManager.PERMISSION_DENIED) {
+                        ActivityCompat.requestPermissions(this, scanConnectPermissions, 2);
+                    } else if (permissionBluetoothScan == PackageManager.PERMISSION_DENIED) {
                         ActivityCompat.requestPermissions(this, scanPermissions, 2);
                     }
                     return;
