@@ -762,7 +762,7 @@ public class NewMainGridViewAct_backup20220506 extends BaseAppCompatAct
                                     } else {
                                         AlertDialog dialog = new AlertDialog(context).builder();
                                         dialog.setCancelable(false);
-                                        dialog.setTitle(context.getString(R.string.hintHINT)).setMsg(context.getString(R.string.hint_login_main2))
+                                        dialog.setTitle(context.getString(R.string.hintHINT)).setMsg(context.getString(R.string.please_connect_first))
                                                 .setPositiveButton(context.getString(R.string.hintYES), new OnClickListener() {
 
                                                     @Override
@@ -813,7 +813,7 @@ public class NewMainGridViewAct_backup20220506 extends BaseAppCompatAct
                                         } else {
                                             AlertDialog dialog = new AlertDialog(context).builder();
                                             dialog.setCancelable(false);
-                                            dialog.setTitle(context.getString(R.string.hintHINT)).setMsg(context.getString(R.string.hint_login_main2))
+                                            dialog.setTitle(context.getString(R.string.hintHINT)).setMsg(context.getString(R.string.please_connect_first))
                                                     .setPositiveButton(context.getString(R.string.hintYES), new OnClickListener() {
 
                                                         @Override

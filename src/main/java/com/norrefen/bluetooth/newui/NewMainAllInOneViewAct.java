@@ -740,7 +740,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                                 // only closes it.
                                 dialog.setCancelable(false);
                                 dialog.setTitle(ctx.getString(R.string.App_bar_title))
-                                        .setMsg(ctx.getString(R.string.devicefenlei))
+                                        .setMsg(ctx.getString(R.string.please_ensure_machine_is_on))
                                         .setPositiveButton(ctx.getString(R.string.confirm), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {

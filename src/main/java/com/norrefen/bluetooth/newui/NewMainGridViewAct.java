@@ -589,7 +589,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BLECallBackD
                                     AlertDialog alertDialog = new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder();
                                     alertDialog.setCancelable(false);
                                     alertDialog.setTitle(mContext.getString(R.string.string_old_00c3)).
-                                            setMsg(mContext.getString(R.string.string_old_0168)).
+                                            setMsg(mContext.getString(R.string.string_old_0163)).
                                             setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -642,7 +642,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BLECallBackD
                                         AlertDialog alertDialog = new com.norrefen.bluetooth.ui.widget.dialog.AlertDialog(mContext).builder();
                                         alertDialog.setCancelable(false);
                                         alertDialog.setTitle(mContext.getString(R.string.string_old_00c3)).
-                                                setMsg(mContext.getString(R.string.string_old_0168)).
+                                                setMsg(mContext.getString(R.string.string_old_0163)).
                                                 setPositiveButton(mContext.getString(R.string.string_old_01b9), new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {

@@ -790,7 +790,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                         AlertDialog mAlertDialog = new AlertDialog(context).builder();
                                         mAlertDialog.setCancelable(false);
                                         mAlertDialog.setTitle(context.getString(2131821045))
-                                                .setMsg(context.getString(2131821468))
+                                                .setMsg(context.getString(2131821463))
                                                 .setPositiveButton(context.getString(2131821668),
                                                         new View.OnClickListener() {
                                                             @Override
