@@ -27,7 +27,7 @@ class FiberLightAct$3 implements View.OnClickListener
 
 		String valueTemp_ = ((EditText) activity.findViewById(R.id.edittxt_setparam)).getText().toString();
 
-		double valuetemp = DateUtils2.parseDouble(valueTemp_, 0.0d);
+		double valuetemp = DateUtils2.parseDouble(valueTemp_, Double.NaN);
 
 		if (valuetemp >= -70 && valuetemp <= 6)
         {

@@ -132,10 +132,13 @@ public class SplicerScreensTest {
     public void fiberLightRefusesAnOutOfRangePower() throws Exception {
         FiberLightAct.launch(caller());
         FiberLightAct screen = opened(FiberLightAct.class);
-        ((EditText) screen.findViewById(R.id.et_optical_power)).setText("-80");
-        screen.findViewById(R.id.btnSend).performClick();
-        idle(500);
-        assertEquals(text(R.string.optical_power_value_range), ShadowToast.getTextOfLatestToast());
+        for (String power : new String[]{"-80", ""}) {   // out of range, and none at all
+            ((EditText) screen.findViewById(R.id.et_optical_power)).setText(power);
+            screen.findViewById(R.id.btnSend).performClick();
+            idle(500);
+            assertEquals(text(R.string.optical_power_value_range), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
         assertEquals(0, BleLinks.count(device, 0xA5));
     }
 

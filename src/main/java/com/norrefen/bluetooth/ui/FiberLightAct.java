@@ -78,7 +78,7 @@ public class FiberLightAct extends BaseBLEActivity {
             public void onClick(View v) {
                 EditText edit_send = (EditText) findViewById(R.id.et_optical_power);
                 String optical_power = edit_send.getText().toString();
-                double d = DateUtils2.parseDoubleOrDefault(optical_power, 0);
+                double d = DateUtils2.parseDoubleOrDefault(optical_power, Double.NaN);
                 if (d >= -70 && d <= 6) {
 
                 } else {

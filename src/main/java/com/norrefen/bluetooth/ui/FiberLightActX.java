@@ -54,7 +54,7 @@ public class FiberLightActX extends BaseBLEActivity {
                 EditText editText = (EditText) findViewById(R.id.edit_pwr);
                 String text = editText.getText().toString();
 
-                double value = DateUtils2.parseDoubleOrDefault(text, 0.0);
+                double value = DateUtils2.parseDoubleOrDefault(text, Double.NaN);
                 if (value >= -70 && value <= 6) {
                     int sign;
                     if (value >= 0) {

@@ -73,7 +73,7 @@ public class mFiberLightAct extends BaseBLEActivity implements
 
                 // 获取输入框的值
                 String valueTemp_ = editText_valueTemp.getText().toString();
-                double value = DateUtils2.parseDouble(valueTemp_, 0);
+                double value = DateUtils2.parseDouble(valueTemp_, Double.NaN);
 
                 // 发送 各个命令：
                 // 如果是负数则 value2 = 1，否则 value2 = 0
