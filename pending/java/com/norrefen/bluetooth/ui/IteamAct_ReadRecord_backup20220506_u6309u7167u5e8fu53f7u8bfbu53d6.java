@@ -99,14 +99,13 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
         String endDate = "";
 
         @Override
+        protected void onPreExecute() {
+            startDate = btnStartDate.getText().toString();
+            endDate = btnEndDate.getText().toString();
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(Void... voids) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    startDate = btnStartDate.getText().toString();
-                    endDate = btnEndDate.getText().toString();
-                }
-            });
             if (records != null && records.size() >= 2000) {
                 currentPage++;
             }
@@ -118,7 +117,7 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
             for (int i = 0; i < result.size(); i++) {
                 records.add(result.get(i));
             }
-            if (records.size() >= 2000) {
+            if (result.size() >= 2000) {
                 recordListView.onLoadMoreComplete(false);
             } else {
                 recordListView.onLoadMoreComplete(true);
@@ -135,6 +134,12 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
         String endDate = "";
 
         @Override
+        protected void onPreExecute() {
+            startDate = btnStartDate.getText().toString();
+            endDate = btnEndDate.getText().toString();
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(Void... voids) {
             try {
                 Thread.sleep(500);
@@ -142,23 +147,16 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
                 e.printStackTrace();
             }
             currentPage = 0;
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    startDate = btnStartDate.getText().toString();
-                    endDate = btnEndDate.getText().toString();
-                }
-            });
             List<Record_Version7> result = RecordStore.queryRecords(IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6.this, currentPage, 2000, machineNumber, startDate, endDate);
-            records.clear();
-            for (int i = 0; i < result.size(); i++) {
-                records.add(result.get(i));
-            }
             return result;
         }
 
         @Override
         protected void onPostExecute(List<Record_Version7> result) {
+            records.clear();
+            for (int i = 0; i < result.size(); i++) {
+                records.add(result.get(i));
+            }
             recordAdapter.notifyDataSetChanged();
             recordListView.onRefreshComplete();
             if (result.size() >= 2000) {
@@ -180,29 +178,23 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
         }
 
         @Override
+        protected void onPreExecute() {
+            startDate = btnStartDate.getText().toString();
+            endDate = btnEndDate.getText().toString();
+            //读取导出数据数量!
+            String s = etRecordCount.getText().toString();
+            exportCount = DateUtils2.parseIntOrDefault(s, 0);
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(String... strings) {
             if (exportAll) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        startDate = btnStartDate.getText().toString();
-                        endDate = btnEndDate.getText().toString();
-                    }
-                });
                 startDate = startDate.startsWith("20") ? startDate : null;
                 endDate = endDate.startsWith("20") ? endDate : null;
                 List<Record_Version7> records = RecordStore.queryRecords(IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6.this, 0, 20000, machineNumber, startDate, endDate);
                 excelPath = LogExcelExporter.exportRecordList(IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6.this, records);
                 return records;
             } else {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        //读取导出数据数量!
-                        String s = etRecordCount.getText().toString();
-                        exportCount = DateUtils2.parseIntOrDefault(s, 0);
-                    }
-                });
                 try {
                     List<Record_Version7> records = RecordStore.queryRecords(IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6.this, 0, exportCount, machineNumber, null, null);
                     excelPath = LogExcelExporter.exportRecordList(IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6.this, records);
@@ -235,7 +227,7 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 }
                 intent.setType("*/*");
-                intent.setDataAndType(Uri.fromFile(file), "application/xls");
+                intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6.this, "com.norrefen.bluetooth.app.fileprovider", file) : Uri.fromFile(file), "application/xls");
                 String title = excelPath.replace(recordPath, "");
                 startActivity(Intent.createChooser(intent, title));
             }
@@ -741,8 +733,8 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
                         if (isOk) {
                             //记录需要读取的记录数 - 1
                             needReadNumber = needReadNumber - 1;
-                            if (needReadNumber >= 0) {
-                                readRecordById(recordNumber--);
+                            if (needReadNumber >= -1) {
+                                readRecordById(--recordNumber);
                             }
                         } else {
                             Log.e(TAG11, " ReadRecorderAsyncTask isOk erererererererererer11111111111: ");
@@ -754,8 +746,8 @@ public class IteamAct_ReadRecord_backup20220506_u6309u7167u5e8fu53f7u8bfbu53d6 e
                     Log.e(TAG11, " ReadRecorderAsyncTask isOk : " + isOk);
                     if (isOk) {
                         needReadNumber = needReadNumber - 1;
-                        if (needReadNumber >= 0) {
-                            readRecordById(recordNumber--);
+                        if (needReadNumber >= -1) {
+                            readRecordById(--recordNumber);
                         }
                     } else {
                         Log.e(TAG11, " ReadRecorderAsyncTask isOk erererererererererer2222222222222: ");

@@ -655,6 +655,12 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
         String endDate = "";
 
         @Override
+        protected void onPreExecute() {
+            startDate = getOuter().startDateButton.getText().toString();
+            endDate = getOuter().endDateButton.getText().toString();
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(Void... arg0) {
             try {
                 Thread.sleep(500);
@@ -668,22 +674,20 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startDate = getOuter().startDateButton.getText().toString();
-                    endDate = getOuter().endDateButton.getText().toString();
                     ResultHandler.showMessageText(NewReadRecordActDemo.this, "--- " + totalLen + " ---");
                 }
             });
 
             List<Record_Version7> recordList = RecordStore.queryRecords(NewReadRecordActDemo.this, pageIndex, 3500, machineNo8, startDate, endDate);
-            records.clear();
-            for (int i = 0; i < recordList.size(); i++) {
-                records.add(recordList.get(i));
-            }
             return recordList;
         }
 
         @Override
         protected void onPostExecute(List<Record_Version7> result) {
+            records.clear();
+            for (int i = 0; i < result.size(); i++) {
+                records.add(result.get(i));
+            }
             recordAdapter.notifyDataSetChanged();
             recordListView.onRefreshComplete();
             if (result.size() >= 3500) {
@@ -707,17 +711,13 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
         String endDate = "";
 
         @Override
+        protected void onPreExecute() {
+            startDate = getOuter().startDateButton.getText().toString();
+            endDate = getOuter().endDateButton.getText().toString();
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(Void... arg0) {
-
-
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    startDate = getOuter().startDateButton.getText().toString();
-                    endDate = getOuter().endDateButton.getText().toString();
-                }
-            });
-
             if (records != null && records.size() >= 3500) {
                 pageIndex++;
             }
@@ -731,7 +731,7 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
                 records.add(result.get(i));
             }
 
-            if (records.size() >= 3500) {
+            if (result.size() >= 3500) {
                 recordListView.onLoadMoreComplete(false);
             } else {// 检测是否还有更多数据
                 recordListView.onLoadMoreComplete(true);
@@ -759,17 +759,15 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
         }
 
         @Override
+        protected void onPreExecute() {
+            startDate = getOuter().startDateButton.getText().toString();
+            endDate = getOuter().endDateButton.getText().toString();
+            recordCount = DateUtils2.parseIntOrDefault(getOuter().countInput.getText().toString(), 0);
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(String... arg0) {
             if (byDate) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        startDate = getOuter().startDateButton.getText().toString();
-                        endDate = getOuter().endDateButton.getText().toString();
-
-                    }
-                });
-
                 if (!startDate.startsWith("20")) {
                     startDate = null;
                 }
@@ -783,13 +781,6 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
                 return recordList;
             } else {
                 // 按输入的条数导出
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        recordCount = DateUtils2.parseIntOrDefault(getOuter().countInput.getText().toString(), 0);
-                    }
-                });
-
                 try {
                     List<Record_Version7> recordList = RecordStore.queryRecords(NewReadRecordActDemo.this, 0, recordCount, machineNo8, null, null);
                     exportContent = LogExcelExporter.exportRecordList(NewReadRecordActDemo.this, recordList);

@@ -572,16 +572,16 @@ public class ReadRecordAct extends BaseBLEActivity implements
 		String startDate = "", endDate = "";
 
 		@Override
+		protected void onPreExecute() {
+			startDate = startDateButton.getText().toString();
+			endDate = endDateButton.getText().toString();
+			pageSize = DateUtils2.parseIntOrDefault(pageSizeInput.getText().toString(), 0);
+		}
+
+		@Override
 		protected List<Record_Version7> doInBackground(String... params) {
 			List<Record_Version7> records = null;
 			if (useDateRange) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						startDate = startDateButton.getText().toString();
-						endDate = endDateButton.getText().toString();
-					}
-				});
 				if (!startDate.startsWith("20")) {
 					startDate = null;
 				}
@@ -593,12 +593,6 @@ public class ReadRecordAct extends BaseBLEActivity implements
 				exportText = LogExcelExporter.exportRecordList(ReadRecordAct.this, records);
 				return records;
 			} else {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						pageSize = DateUtils2.parseIntOrDefault(pageSizeInput.getText().toString(), 0);
-					}
-				});
 				try {
 					records = RecordStore.queryRecords(ReadRecordAct.this, 0, pageSize, machineNo9, null, null);
 					exportText = LogExcelExporter.exportRecordList(ReadRecordAct.this, records);
@@ -855,6 +849,8 @@ public class ReadRecordAct extends BaseBLEActivity implements
 		if (remainingRecords >= 0) {
 			i_ord -= 1;
 			startReadRecord(i_ord);
+		} else if (remainingRecords == -1) {
+			sendRecordRequest(i_ord);
 		}
 	}
 
@@ -1074,6 +1070,12 @@ public class ReadRecordAct extends BaseBLEActivity implements
 		String startDate = "", endDate = "";
 
 		@Override
+		protected void onPreExecute() {
+			startDate = startDateButton.getText().toString();
+			endDate = endDateButton.getText().toString();
+		}
+
+		@Override
 		protected List<Record_Version7> doInBackground(Void... params) {
 			try {
 				Thread.sleep(500);
@@ -1085,22 +1087,20 @@ public class ReadRecordAct extends BaseBLEActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					startDate = startDateButton.getText().toString();
-					endDate = endDateButton.getText().toString();
 					ResultHandler.showMessageText(ReadRecordAct.this, ("--- " + itemCount + " ---"));
 				}
 			});
 			List<Record_Version7> newRecords = RecordStore.queryRecords(ReadRecordAct.this, pageIndex, 3500, machineNo9,
 					startDate, endDate);
-			records.clear();
-			for (int i = 0; i < newRecords.size(); i++) {
-				records.add(newRecords.get(i));
-			}
 			return newRecords;
 		}
 
 		@Override
 		protected void onPostExecute(List<Record_Version7> result) {
+			records.clear();
+			for (int i = 0; i < result.size(); i++) {
+				records.add(result.get(i));
+			}
 			recordAdapter.notifyDataSetChanged();
 			recordListView.onRefreshComplete();
 			if (result.size() >= 3500) {
@@ -1116,14 +1116,13 @@ public class ReadRecordAct extends BaseBLEActivity implements
 		String startDate = "", endDate = "";
 
 		@Override
+		protected void onPreExecute() {
+			startDate = startDateButton.getText().toString();
+			endDate = endDateButton.getText().toString();
+		}
+
+		@Override
 		protected List<Record_Version7> doInBackground(Void... params) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					startDate = startDateButton.getText().toString();
-					endDate = endDateButton.getText().toString();
-				}
-			});
 			if (records != null && records.size() >= 3500) {
 				pageIndex += 1;
 			}
@@ -1137,7 +1136,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 			for (int i = 0; i < result.size(); i++) {
 				records.add(result.get(i));
 			}
-			if (records.size() >= 3500) {
+			if (result.size() >= 3500) {
 				recordListView.onLoadMoreComplete(false);
 			} else {
 				recordListView.onLoadMoreComplete(true);

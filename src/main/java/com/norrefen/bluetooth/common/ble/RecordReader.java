@@ -592,6 +592,8 @@ public class RecordReader {
         } else if (readImgType == 1 && --needReadNumber >= 0) {
             recordNumber--;
             getInstance().readRecord2(recordNumber);
+        } else if (readImgType == 1 && needReadNumber == -1) {
+            readRecordById(recordNumber);
         }
         if (successCallback != null) {
             successCallback.success();
