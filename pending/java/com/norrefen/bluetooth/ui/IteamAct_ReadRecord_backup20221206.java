@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -304,6 +305,10 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
                     Log.e(logTag2, "mTotalPage: " + mTotalPage);
                     if((mTotalPage == 0) ||(mCurrentPage >= mTotalPage)){
                         Log.e(logTag2, "数据已经下载完毕! 或者 没有数据.");
+                        nextPage = 1;
+                    } else {
+                        nextPage = mCurrentPage + 1;
+                        sync_data_from_Server();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -324,25 +329,24 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
                 e.printStackTrace();
             }
             outerActivity().currentPage = 0;
-            outerActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    sDate = outerActivity().startDateButton.getText().toString();
-                    eDate = outerActivity().endDateButton.getText().toString();
-                }
-            });
 
             List<Record_Version7> records = RecordStore.queryRecords(outerActivity(), currentPage, 2000, machineNumber, sDate, eDate);
 
-            outerActivity().recordList.clear();
-            for (int i = 0; i < records.size(); i++) {
-                recordList.add(records.get(i));
-            }
             return records;
         }
 
         @Override
+        protected void onPreExecute() {
+            sDate = outerActivity().startDateButton.getText().toString();
+            eDate = outerActivity().endDateButton.getText().toString();
+        }
+
+        @Override
         protected void onPostExecute(List<Record_Version7> records) {
+            outerActivity().recordList.clear();
+            for (int i = 0; i < records.size(); i++) {
+                recordList.add(records.get(i));
+            }
             outerActivity().recordAdapter.notifyDataSetChanged();
             outerActivity().recordListView.onRefreshComplete();
             if (records.size() >= 2000) {
@@ -415,14 +419,6 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
         protected List<Record_Version7> doInBackground(String... params) {
 
             if (exportAll) {
-                outerActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        sDate = outerActivity().startDateButton.getText().toString();
-                        eDate = outerActivity().endDateButton.getText().toString();
-                    }
-                });
-
                 if (!sDate.startsWith("20")) sDate = null;
                 if (!eDate.startsWith("20")) eDate = null;
 
@@ -430,12 +426,6 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
                 excelFilePath = LogExcelExporter.exportToExcel(outerActivity(), list);
                 return  list;
             } else {
-                outerActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        exportLimit = DateUtils2.parseIntOrDefault(outerActivity().countEditText.getText().toString(), 0);
-                    }
-                });
                 try {
                     List<Record_Version7> list = RecordStore.queryRecords(outerActivity(), 0, exportLimit, machineNumber, null, null);
 
@@ -473,7 +463,7 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(copyWorkbook));
                 }
                 shareIntent.setType("*/*");//此处可发送多种文件
-                shareIntent.setDataAndType(Uri.fromFile(copyWorkbook), "application/xls");
+                shareIntent.setDataAndType((Uri) shareIntent.getParcelableExtra(Intent.EXTRA_STREAM), "application/xls");
 
                 String title = excelFilePath.replace(folderPath,"") ;
                 startActivity(Intent.createChooser(shareIntent, title));
@@ -482,6 +472,13 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
 
 
 
+        }
+
+        @Override
+        protected void onPreExecute() {
+            sDate = outerActivity().startDateButton.getText().toString();
+            eDate = outerActivity().endDateButton.getText().toString();
+            exportLimit = DateUtils2.parseIntOrDefault(outerActivity().countEditText.getText().toString(), 0);
         }
 
         @Override
@@ -547,7 +544,14 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onError(final Throwable e) {
+                        e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(IteamAct_ReadRecord_backup20221206.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -573,10 +577,8 @@ public class IteamAct_ReadRecord_backup20221206 extends BaseBLEActivity implemen
 
         Log.e(logTag2, ">>>>> records : " + records.size());
 
-        if (records.size() > 0) {
-            recordList.clear();
-            recordList.addAll(records);
-        }
+        recordList.clear();
+        recordList.addAll(records);
         recordAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < records.size(); i++) {

@@ -1203,7 +1203,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(emailFile));
                     }
                     intent.setType("*/*");
-                    intent.setDataAndType(Uri.fromFile(emailFile),
+                    intent.setDataAndType((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM),
                             "application/xls");
 
                     String title = exportFilePath.replace(pathSkip, "");
