@@ -196,8 +196,8 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
         Log.e(logTag3, "getDataFromDB >>>>> num:" + index + ">>>>> pageSize:" + pageSize + ">>>>> choosedMachineNumber:" + machineNumber + ">>>>> startDate:" + startDate + ">>>>> endDate:" + endDate);
         List<Record_Version7> records = RecordStore.queryRecords(this, index, pageSize, machineNumber, startDate, endDate);
         Log.e(logTag3, ">>>>> records : " + records.size());
+        this.records.clear();
         if (records.size() > 0) {
-            this.records.clear();
             this.records.addAll(records);
         }
         adapter.notifyDataSetChanged();
@@ -484,13 +484,12 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
         private LoadMoreRecordsTask() {
         }
 
+        protected void onPreExecute() {
+            startDate = getOuter().startDateButton.getText().toString();
+            endDate = getOuter().endDateButton.getText().toString();
+        }
+
         protected List<Record_Version7> doInBackground(Void... params) {
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    startDate = getOuter().startDateButton.getText().toString();
-                    endDate = getOuter().endDateButton.getText().toString();
-                }
-            });
             if (records != null && records.size() >= 2000) {
                 ++currentPage;
             }
@@ -522,6 +521,11 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
         private RefreshRecordsTask() {
         }
 
+        protected void onPreExecute() {
+            startDate = getOuter().startDateButton.getText().toString();
+            endDate = getOuter().endDateButton.getText().toString();
+        }
+
         protected List<Record_Version7> doInBackground(Void... params) {
             try {
                 Thread.sleep(500L);
@@ -531,24 +535,18 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
 
             currentPage = 0;
 
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    startDate = getOuter().startDateButton.getText().toString();
-                    endDate = getOuter().endDateButton.getText().toString();
-                }
-            });
-
             List<Record_Version7> result = RecordStore.queryRecords(getOuter(), currentPage, 2000, machineNumber, startDate, endDate);
+
+            return result;
+        }
+
+        protected void onPostExecute(List<Record_Version7> result) {
             records.clear();
 
             for (int i = 0; i < result.size(); ++i) {
                 records.add(result.get(i));
             }
 
-            return result;
-        }
-
-        protected void onPostExecute(List<Record_Version7> result) {
             adapter.notifyDataSetChanged();
             recordListView.onRefreshComplete();
             if (result.size() >= 2000) {
@@ -764,6 +762,8 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
         super.onDestroy();
         isActive = false;
         CountdownTimer2.getInstance().stop();
+        readDisposables.dispose();
+        syncDisposables.dispose();
     }
 
     public void onEraseAllRecordsClick(View view) {
@@ -859,6 +859,7 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
         dialog.setPositiveButton("" + this.getString(2131821668), new View.OnClickListener() {
             public void onClick(View v) {
                 try {
+                    pageIndex = 1;
                     syncDataFromServer();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -987,6 +988,7 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
             } catch (Throwable e1) {
                 throw e1;
             }
+            runOnUiThread(() -> readRecord3(recordNumber));
         }
 
         return Observable.fromCallable(() -> {
@@ -1049,15 +1051,17 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
             this.byDate = byDate;
         }
 
+        protected void onPreExecute() {
+            if (byDate) {
+                startDate = getOuter().startDateButton.getText().toString();
+                endDate = getOuter().endDateButton.getText().toString();
+            } else {
+                pageSize = DateUtils2.parseIntOrDefault(countEdit.getText().toString(), 0);
+            }
+        }
+
         protected List<Record_Version7> doInBackground(String... params) {
             if (byDate) {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        startDate = getOuter().startDateButton.getText().toString();
-                        endDate = getOuter().endDateButton.getText().toString();
-                    }
-                });
-
                 if (!startDate.startsWith("20")) {
                     startDate = null;
                 }
@@ -1068,11 +1072,6 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
                 excelFilePath = LogExcelExporter.exportRecordList(IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u6709u591au5c11u6761u4f3cu4e4eu8fd8u6709u95eeu9898.this, records);
                 return records;
             } else {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        pageSize = DateUtils2.parseIntOrDefault(countEdit.getText().toString(), 0);
-                    }
-                });
                 try {
                     List<Record_Version7> records = RecordStore.queryRecords(getOuter(), 0, pageSize, machineNumber, null, null);
                     excelFilePath = LogExcelExporter.exportRecordList(IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u6709u591au5c11u6761u4f3cu4e4eu8fd8u6709u95eeu9898.this, records);
@@ -1163,6 +1162,9 @@ public class IteamAct_ReadRecord_backup20221228u8bfbu53d6u7a33u5b9au8ba1u7b97u67
 
                     if (mTotalPage == 0 || mCurrentPage >= mTotalPage) {
                         Log.e(logTag3, "数据已经下载完毕! 或者 没有数据.");
+                    } else {
+                        pageIndex = mCurrentPage + 1;
+                        syncDataFromServer();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
