@@ -398,6 +398,12 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
         String endDate = "";
 
         @Override
+        protected void onPreExecute() {
+            startDate = startDateButton.getText().toString();
+            endDate = endDateButton.getText().toString();
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(Void... arg0) {
 
             try {
@@ -407,24 +413,17 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
             }
             pageNum = 0;
 
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    startDate = startDateButton.getText().toString();
-                    endDate = endDateButton.getText().toString();
-                }
-            });
-
             List<Record_Version7> records = RecordStore.queryRecords(ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d6u8bb0u5f55u524d.this, pageNum,2000, selectedMachineNumber,                    startDate, endDate);
 
-            recordList.clear();
-            for (int i = 0; i < records.size(); i++) {
-                recordList.add(records.get(i));
-            }
             return records;
         }
 
         @Override
         protected void onPostExecute(List<Record_Version7> result) {
+            recordList.clear();
+            for (int i = 0; i < result.size(); i++) {
+                recordList.add(result.get(i));
+            }
             adapter.notifyDataSetChanged();
             listView.onRefreshComplete();
             if (result.size() >= 2000) {
@@ -463,7 +462,7 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
             for (int i = 0; i < result.size(); i++) {
                 recordList.add(result.get(i));
             }
-            if (recordList.size() >= 2000) {
+            if (result.size() >= 2000) {
                 listView.onLoadMoreComplete(false);
             } else {
                 listView.onLoadMoreComplete(true);
@@ -712,6 +711,7 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
             public void onClick(View arg0) {
 
                 try {
+                    syncPage = 1;
                     syncFromServer();
 
                 } catch (Exception e) {
@@ -733,10 +733,8 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
 
         List<Record_Version7> records = RecordStore.queryRecords(this, pageNum, pageSize, machineNo, startDate, endDate);
         Log.e(logTag4,">>>>> records : " + records.size());
-        if (records.size() > 0) {
-            recordList.clear();
-            recordList.addAll(records);
-        }
+        recordList.clear();
+        recordList.addAll(records);
         adapter.notifyDataSetChanged();
 
         for (int i = 0; i < records.size(); i++) {
@@ -836,6 +834,9 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
                     Log.e(logTag4,"mTotalPage: " +mTotalPage);
                     if (mTotalPage == 0 || mCurrentPage >= mTotalPage) {
                         Log.e(logTag4,"数据已经下载完毕! 或者 没有数据.");
+                    } else {
+                        syncPage++;
+                        syncFromServer();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -902,16 +903,17 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
         }
 
         @Override
+        protected void onPreExecute() {
+            startDate = startDateButton.getText().toString();
+            endDate = endDateButton.getText().toString();
+            exportCount = DateUtils2.parseIntOrDefault(exportCountInput.getText().toString(), 0);
+        }
+
+        @Override
         protected List<Record_Version7> doInBackground(String... params) {
 
             List<Record_Version7> records = null;
             if (filterByDate) {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        startDate = startDateButton.getText().toString();
-                        endDate = endDateButton.getText().toString();
-                    }
-                });
                 if (!startDate.startsWith("20")) {
                     startDate = null;
                 }
@@ -923,11 +925,6 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
                 excelFileName = LogExcelExporter.exportRecordList(ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d6u8bb0u5f55u524d.this, records);
 
             } else {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        exportCount = DateUtils2.parseIntOrDefault(exportCountInput.getText().toString(), 0);
-                    }
-                });
                 try {
                     records = RecordStore.queryRecords(ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d6u8bb0u5f55u524d.this, 0,exportCount, selectedMachineNumber, null, null);
                     excelFileName = LogExcelExporter.exportRecordList(ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d6u8bb0u5f55u524d.this, records);
@@ -961,7 +958,8 @@ public class ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d
                 }
                 intent.setType("*/*");
                 String format = "xls";
-                intent.setDataAndType(Uri.fromFile(file), "application/" + format);
+                Uri shareUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(ItemRecordListAct_backup20220509_u4feeu6539u4eceu7f51u7edcu8bfbu53d6u8bb0u5f55u524d.this, "com.norrefen.bluetooth.app.fileprovider", file) : Uri.fromFile(file);
+                intent.setDataAndType(shareUri, "application/" + format);
 
                 String excelShare = excelFileName.replace(dir, "");
                 startActivity(Intent.createChooser(intent, excelShare));

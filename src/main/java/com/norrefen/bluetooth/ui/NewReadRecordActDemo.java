@@ -542,6 +542,7 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
             @Override
             public void onClick(View v) {
                 try {
+                    deviceType = 1;
                     NewReadRecordActDemo.this.startSync();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -628,8 +629,8 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
      */
     private List<Record_Version7> queryRecords(int pageIndex, int pageSize, String machineNo, String startDate, String endDate) {
         List<Record_Version7> recordList = RecordStore.queryRecords(this, pageIndex, pageSize, machineNo, startDate, endDate);
+        records.clear();
         if (recordList != null && recordList.size() > 0) {
-            records.clear();
             records.addAll(recordList);
         }
         recordAdapter.notifyDataSetChanged();
@@ -863,8 +864,12 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
                 });
 
                 try {
-                    DateUtils2.parseIntOrDefault(currentPage, 0);
-                    DateUtils2.parseIntOrDefault(totalPage, 0);
+                    int current = DateUtils2.parseIntOrDefault(currentPage, 0);
+                    int total = DateUtils2.parseIntOrDefault(totalPage, 0);
+                    if (current > 0 && current < total) {
+                        deviceType = current + 1;
+                        startSync();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -187,8 +187,8 @@ public class ReadRecordAct extends BaseBLEActivity implements
 
 	private List<Record_Version7> queryRecords(int index, int size, String machineNo, String startDate, String endDate) {
 		List<Record_Version7> records2 = RecordStore.queryRecords(this, index, size, machineNo, startDate, endDate);
+		records.clear();
 		if (records2 != null && records2.size() > 0) {
-			records.clear();
 			records.addAll(records2);
 		}
 		recordAdapter.notifyDataSetChanged();
@@ -346,8 +346,12 @@ public class ReadRecordAct extends BaseBLEActivity implements
 					}
 				});
 				try {
-					DateUtils2.parseIntOrDefault(currentPage, 0);
-					DateUtils2.parseIntOrDefault(totalPage, 0);
+					int current = DateUtils2.parseIntOrDefault(currentPage, 0);
+					int total = DateUtils2.parseIntOrDefault(totalPage, 0);
+					if (current > 0 && current < total) {
+						syncPage = current + 1;
+						startSync();
+					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -660,6 +664,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 					@Override
 					public void onClick(View v) {
 						try {
+							syncPage = 1;
 							startSync();
 						} catch (Exception e) {
 							e.printStackTrace();
