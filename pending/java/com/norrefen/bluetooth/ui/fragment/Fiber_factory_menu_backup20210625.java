@@ -846,11 +846,7 @@ public class Fiber_factory_menu_backup20210625 extends BaseFragment {
       }
 
       if (FrameCodec.hexToInt(cmdTag)
-          == FrameCodec.hexToInt("38")
-          || FrameCodec.hexToInt(cmdTag)
-          == FrameCodec.hexToInt("34")
-          || FrameCodec.hexToInt(cmdTag)
-          == FrameCodec.hexToInt("40")) {
+          == FrameCodec.hexToInt("38")) {
         if (isCanSave) {
           UIHelper.ToastIsSetSuccess(mContext, array);
         }

@@ -304,9 +304,7 @@ public class Fiber_factory_menu extends BaseFragment {
             }
 
 
-            if (FrameCodec.hexToInt(s[2]) == FrameCodec.hexToInt("38")
-                    || FrameCodec.hexToInt(s[2]) == FrameCodec.hexToInt("34")
-                    || FrameCodec.hexToInt(s[2]) == FrameCodec.hexToInt("40")) {
+            if (FrameCodec.hexToInt(s[2]) == FrameCodec.hexToInt("38")) {
                 if (isCanSave) {
                     ResultHandler.handleStatus(mContext, s);
                 }
