@@ -98,7 +98,7 @@ public class MachineFragment extends BaseFragment implements DataCallback
             @Override
             public void onClick(View v)
             {
-                InputStream input;
+                InputStream input = null;
                 int width, height;
                 try
                 {
@@ -125,6 +125,20 @@ public class MachineFragment extends BaseFragment implements DataCallback
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if (input != null)
+                    {
+                        try
+                        {
+                            input.close();
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });

@@ -125,8 +125,9 @@ public class Fiber_read_recorder_backup20170712 extends BaseFragment {
         ((Button) view.findViewById(R.id.btn_decompress)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                InputStream ims = null;
                 try {
-                    InputStream ims = getActivity().getResources().getAssets().open("image.jpeg");
+                    ims = getActivity().getResources().getAssets().open("image.jpeg");
                     BitmapFactory.Options newOpts = new BitmapFactory.Options();
                     newOpts.inJustDecodeBounds = false;
                     newOpts.inSampleSize = 1;
@@ -140,6 +141,14 @@ public class Fiber_read_recorder_backup20170712 extends BaseFragment {
                     Log.e(TAG, ""+doubles.length);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (ims != null) {
+                        try {
+                            ims.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
