@@ -192,18 +192,20 @@ public class HttpRequest {
 
         /**
          * The listener sees the reply before response is stored and before handleResponseCode
-         * runs. With no listener, or when canceled, neither happens. A parse or listener exception
-         * is swallowed, so response keeps its old value.
+         * runs. With no listener, or when canceled, neither happens. A parse failure reaches the
+         * listener as the built error; if the listener throws, response is still stored and handled.
          */
         @Override
         public void onResponse(String strings, int id) {
             //数据响应,strings=json串
             ResponseCallback listener = getListener();
             if (listener != null) {
+                boolean notified = false;
                 try {
                     if (!isCanceled()) {
                         JSONBase<String> json = JSON.parseObject(strings, new TypeReference<JSONBase<String>>() {
                         });
+                        notified = json != null;
                         listener.onResponse(HttpRequest.this,
                                 json.isOk(),
                                 json.getCode(),
@@ -219,6 +221,12 @@ public class HttpRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!notified) {
+                        onError(null, e, id);
+                    } else {
+                        response = strings;
+                        handleResponseCode(strings);
+                    }
                 }
             }
         }
