@@ -160,18 +160,21 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
                 if (method.isAnnotationPresent(Order.class)) {
                     Order annotation = method.getAnnotation(Order.class);
                     if (annotation == null || annotation.value() == 0) continue;
+                    method.setAccessible(true);
                     // A missing view throws here and aborts the remaining Order bindings.
                     findViewById(annotation.value()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Tries the handler with the clicked View first, then with no
-                            // arguments; a second failure is dropped.
+                            // arguments; a second failure is logged.
                             try {
                                 method.invoke(fragment, v);
                             } catch (Exception e) {
                                 try {
                                     method.invoke(fragment);
                                 } catch (Exception ex) {
+                                    e.printStackTrace();
+                                    ex.printStackTrace();
                                 }
                             }
                         }
@@ -188,6 +191,7 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
                 if (method.isAnnotationPresent(MethodIndices.class)) {
                     MethodIndices annotation = method.getAnnotation(MethodIndices.class);
                     if (annotation == null || annotation.value().length == 0) continue;
+                    method.setAccessible(true);
                     // Every listed id gets the same handler; a missing id aborts the rest of this
                     // kind.
                     for (int index = 0, length = annotation.value().length; index < length; index++) {
@@ -195,11 +199,13 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    method.invoke(activity, v);
+                                    method.invoke(fragment, v);
                                 } catch (Exception e) {
                                     try {
-                                        method.invoke(activity);
+                                        method.invoke(fragment);
                                     } catch (Exception ex) {
+                                        e.printStackTrace();
+                                        ex.printStackTrace();
                                     }
                                 }
                             }
@@ -316,6 +322,7 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
+                pageStateReady = true;
                 onPageStateReady(getPageState());
             }
         });
