@@ -74,9 +74,9 @@ public class LogExcelExporter {
                 sheetName += "[ " + filterStr + " ]";
             }
 
-            // Log exports go to logs/ under the external cache directory, apart from measurement
-            // exports in the record directory.
-            String dirPath = AppContext.getAppContext().getExternalCacheDir() + "/logs/";
+            // Log exports go to logs/ under the external cache directory (the internal one when
+            // shared storage is unavailable), apart from measurement exports in the record directory.
+            String dirPath = (AppContext.getAppContext().getExternalCacheDir() != null ? AppContext.getAppContext().getExternalCacheDir() : AppContext.getAppContext().getCacheDir()) + "/logs/";
             String excelPath = dirPath + sheetName + "__" + dateStr + ".xls";
             // This is assigned before the stream is opened, so the path is returned even when
             // creating or writing the file fails later.
@@ -88,7 +88,7 @@ public class LogExcelExporter {
             }
 
             // 创建Workbook
-            workbook = Workbook.createWorkbook(new FileOutputStream(excelPath));
+            workbook = Workbook.createWorkbook(new File(excelPath));
             sheet = workbook.createSheet(sheetName, 0);
 
             CellView cellView = new CellView();
@@ -139,7 +139,7 @@ public class LogExcelExporter {
             e.printStackTrace();
         } finally {
             // close() runs after write(), which must come first. Closing the jxl workbook also
-            // closes the FileOutputStream passed to createWorkbook.
+            // closes the output stream it opened on the file passed to createWorkbook.
             if (workbook != null) {
                 try {
                     // 关闭workbook
@@ -170,7 +170,7 @@ public class LogExcelExporter {
         String absolutePath = "";
 
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd#HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd#HH-mm-ss");
             String dateStr = dateFormat.format(new Date());
             String sheetName = context.getString(R.string.result);
 
@@ -186,7 +186,7 @@ public class LogExcelExporter {
             }
 
             // 创建Workbook
-            workbook = Workbook.createWorkbook(new FileOutputStream(excelPath));
+            workbook = Workbook.createWorkbook(new File(excelPath));
             sheet = workbook.createSheet(sheetName, 0);
 
             // 写入标题行
@@ -214,8 +214,7 @@ public class LogExcelExporter {
 
                     String lossStr = "";
                     String optime;
-                    // If a getter throws, the time part becomes empty but any loss text already
-                    // read is kept, so the row is still written.
+                    // If a getter throws, the time part becomes empty, so the row is still written.
                     try {
                         lossStr = items.get(i).getLoss() + "";
                         optime = items.get(i).getOptime();
@@ -229,7 +228,7 @@ public class LogExcelExporter {
                     if (DateUtils2.isBlank(optime)) {
                         optime = "";
                     }
-                    label = new Label(2, i + 1, lossStr + optime);
+                    label = new Label(2, i + 1, optime);
                     sheet.addCell(label);
                 }
             }
@@ -273,7 +272,7 @@ public class LogExcelExporter {
                 sheetName += "[ " + filterStr + " ]";
             }
 
-            String dirPath = AppContext.getAppContext().getExternalCacheDir() + "/logs/";
+            String dirPath = (AppContext.getAppContext().getExternalCacheDir() != null ? AppContext.getAppContext().getExternalCacheDir() : AppContext.getAppContext().getCacheDir()) + "/logs/";
             String excelPath = dirPath + sheetName + "__" + dateStr + ".xls";
             absolutePath = excelPath;
 
@@ -284,7 +283,7 @@ public class LogExcelExporter {
 
             // Like the other exports, this opens a new stream each time and overwrites any file
             // already at this path.
-            workbook = Workbook.createWorkbook(new FileOutputStream(excelPath));
+            workbook = Workbook.createWorkbook(new File(excelPath));
             sheet = workbook.createSheet(sheetName, 0);
 
             String[] headers = {"编号" + "          ", "日期" + "          ", "数据" + "          ", "类型" + "          ", "class" + "          "};
@@ -347,7 +346,7 @@ public class LogExcelExporter {
         String absolutePath = "";
 
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd#HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd#HH-mm-ss");
             String dateStr = dateFormat.format(new Date());
             String sheetName = context.getString(R.string.result);
 
@@ -361,7 +360,7 @@ public class LogExcelExporter {
             }
 
             // 创建Workbook
-            workbook = Workbook.createWorkbook(new FileOutputStream(excelPath));
+            workbook = Workbook.createWorkbook(new File(excelPath));
             sheet = workbook.createSheet(sheetName, 0);
 
             // 写入标题行
@@ -449,7 +448,7 @@ public class LogExcelExporter {
             }
 
             // 创建Workbook
-            workbook = Workbook.createWorkbook(new FileOutputStream(excelPath));
+            workbook = Workbook.createWorkbook(new File(excelPath));
             sheet = workbook.createSheet(sheetName, 0);
 
             // 写入标题行
@@ -477,10 +476,8 @@ public class LogExcelExporter {
                         // If formatting fails, this cell stays empty and the rest of the row is
                         // still written.
                         try {
-                            // Here the divide-by-100 threshold is 0.99 instead of the 1 used by
-                            // the other record exports. For example, a loss of 0.995 is written
-                            // from 0.00995.
-                            if (items.get(i).getLoss() >= 0.99) {
+                            // The divide-by-100 threshold is 1, as in the other record exports.
+                            if (items.get(i).getLoss() >= 1) {
                                 label = new Label(1, i + 1, DateUtils2.formatTwoDecimals(items.get(i).getLoss() / 100.0, 0) + "");
                             } else {
                                 label = new Label(1, i + 1, DateUtils2.formatTwoDecimals(items.get(i).getLoss(), 0) + "");
