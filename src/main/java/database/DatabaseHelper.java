@@ -97,10 +97,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public synchronized int updateByWhere(Object bean, String where) {
+    public synchronized int updateByWhere(Object bean, String where, String... whereArgs) {
         SQLiteDatabase db = table(bean.getClass());
         ContentValues values = toValues(bean, keyField(bean.getClass()));
-        return db.update(bean.getClass().getSimpleName(), values, clause(where), null);
+        return db.update(bean.getClass().getSimpleName(), values, clause(where), whereArgs);
     }
 
     public synchronized int delete(Object bean) {

@@ -89,11 +89,12 @@ public class QualityRecordStore {
                 DatabaseHelper db = DatabaseHelper.getInstance(ctx);
                 for (QualityControlRecord_v1 r : records) {
                     r.setUpload(true);
-                    // Rows are matched by date alone, so every row with that date is marked.
+                    // Rows are matched by date, Machine_id and optime.
                     // Single quotes in the date are doubled to keep the SQL literal intact.
-                    db.updateByWhere(r, "date='" + escapeSql(r.getDate()) + "'");
+                    db.updateByWhere(r, "date='" + escapeSql(r.getDate()) + "' and Machine_id=? and optime=?", r.getMachine_id(), r.getOptime());
                 }
             }
+            return true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -158,7 +159,7 @@ public class QualityRecordStore {
             bexist = true;
         }
         else {
-            Log.e(TAG, " >>>>>>> isExist 不存在！datas size:" + datas.size());
+            Log.e(TAG, " >>>>>>> isExist 不存在！datas size:" + (datas == null ? 0 : datas.size()));
         }
 
         return bexist;
