@@ -108,11 +108,21 @@ public class RecordStore {
                 ormlite = DatabaseHelper.getInstance(context);
                 for (Record_Version7 record : records) {
                     record.setUpload(true);
-                    // Rows are matched by date only, so every stored row with the same date
-                    // receives this update.
-                    ormlite.updateByWhere(record, "date='" + escapeSql(record.getDate()) + "'");
+                    // Rows are matched by date, machine id and optime when these are present.
+                    String where = "date='" + escapeSql(record.getDate()) + "'";
+                    List<String> args = new ArrayList<>();
+                    if (!DateUtils2.isBlank(record.getMachine_id())) {
+                        where += " and Machine_id=?";
+                        args.add(record.getMachine_id());
+                    }
+                    if (record.getOptime() != null) {
+                        where += " and optime=?";
+                        args.add(record.getOptime());
+                    }
+                    ormlite.updateByWhere(record, where, args.toArray(new String[0]));
                 }
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,9 +253,9 @@ public class RecordStore {
     public static List<Record_Version7> queryRecords(Context context, int pageNum, int pageSize, String Machine_id, String startTime, String endTime) {
         List<Record_Version7> records = null;
         // A bound given as a date without a time becomes a whole-day bound, e.g. "D" becomes "D
-        // 00:00:01" to "D 23:59:59". Rows at exactly 00:00:00 fall outside the range.
+        // 00:00:00" to "D 23:59:59".
         if (!DateUtils2.isBlank(startTime) && !startTime.contains(":")) {
-            startTime = startTime + " 00:00:01";
+            startTime = startTime + " 00:00:00";
         }
         if (!DateUtils2.isBlank(endTime) && !endTime.contains(":")) {
             endTime = endTime + " 23:59:59";

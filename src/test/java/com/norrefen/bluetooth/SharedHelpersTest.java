@@ -152,6 +152,23 @@ public class SharedHelpersTest {
         assertEquals(0, RecordStore.getAllRecords(context).size());
     }
 
+    /** Marking one machine's record leaves another machine's record of the same date to upload. */
+    @Test
+    public void markingARecordLeavesAnotherMachinesRecordOfTheSameDate() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String machine : new String[]{"M-11", "M-12"}) {
+            Record_Version7 record = new Record_Version7();
+            record.setMachine_id(machine);
+            record.setDate("2026-12-02 10:00:00");
+            record.setOptime("2026-12-02 10:00:05");
+            assertTrue(RecordStore.saveNewRecord(context, record));
+        }
+        RecordStore.markAsUploaded(context, RecordStore.queryRecords(context, 0, 10, "M-11", null, null));
+        List<Record_Version7> left = RecordStore.getNotUploadedRecords(context, 0, 10);
+        assertEquals(1, left.size());
+        assertEquals("M-12", left.get(0).getMachine_id());
+    }
+
     @Test
     public void envelopeIsDecryptedAndItsCodesRead() throws Exception {
         // A key left from an earlier session that the server no longer knows.
