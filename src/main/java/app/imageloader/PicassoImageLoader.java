@@ -11,7 +11,14 @@ import com.squareup.picasso.Target;
 
 import com.norrefen.bluetooth.app.AppContext;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class PicassoImageLoader extends AbstractImageLoader {
+
+    // Picasso holds targets weakly, so pending load2 targets are kept here until they complete.
+    private static final Set<Target> sPendingTargets = Collections.synchronizedSet(new HashSet<Target>());
 
     @Override
     public void display(final ImageView imageView, final String url, int placeHolder, int errorResource, int width, int height, DisplayOptions options) {
@@ -38,9 +45,10 @@ public class PicassoImageLoader extends AbstractImageLoader {
     public void load2(final String url, final LoadCallback callback) {
         final String normalUrl = normalizeUrl(url);
         // Uses the application context and no tag, so these loads are not paused by pause2.
-        Picasso.with(AppContext.sContext).load(normalUrl).into(new Target() {
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                sPendingTargets.remove(this);
                 if (callback != null) {
                     // The normalized url is reported back, not the url the caller passed.
                     callback.onLoaded(normalUrl, bitmap);
@@ -49,6 +57,7 @@ public class PicassoImageLoader extends AbstractImageLoader {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                sPendingTargets.remove(this);
                 if (callback != null) {
                     callback.onFailed(normalUrl);
                 }
@@ -58,7 +67,9 @@ public class PicassoImageLoader extends AbstractImageLoader {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        sPendingTargets.add(target);
+        Picasso.with(AppContext.sContext).load(normalUrl).into(target);
     }
 
     @Override
