@@ -18,12 +18,14 @@ public class StateListener {
 
     private final LayoutInflater inflater;
     private final RecyclerView recyclerView;
+    private final RecyclerView.Adapter adapter;
     public final LoadMoreAdapter footer;
 
     public StateListener(LayoutInflater inflater, LoadMoreAdapter.LoadMoreListener listener,
                          RecyclerView recyclerView, RecyclerView.Adapter adapter) {
         this.inflater = inflater;
         this.recyclerView = recyclerView;
+        this.adapter = adapter;
         this.footer = new LoadMoreAdapter(adapter);
         this.footer.setLoadMoreListener(listener);
     }
@@ -54,13 +56,13 @@ public class StateListener {
         footer.setLoadMoreView(view);
         footer.setLoadMoreListener(listener);
         footer.setLoadMoreVisible(visible);
-        footer.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /** With no more pages the footer shows the end layout instead of loading. */
     public void setHasMore(boolean hasMore) {
         footer.setLoadMoreEnabled(hasMore);
-        footer.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public void onLoadStart() {

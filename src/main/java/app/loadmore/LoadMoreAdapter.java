@@ -68,7 +68,7 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             loadMoreLayoutRes=0;
             loadMoreView = null;
         }
-        notifyDataSetChanged();
+        wrappedAdapter.notifyDataSetChanged();
     }
 
     public LoadMoreAdapter setLoadMoreLayoutRes(int loadMoreLayoutRes) {
@@ -190,12 +190,12 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == Integer.MAX_VALUE - 2) {
+        if (viewType == Integer.MAX_VALUE - 2 || (viewType == Integer.MAX_VALUE - 3 && errorView == null)) {
             Log.d("LoadMoreAdapter", "onCreateViewHolder");
             return loadMoreView != null
                     ? LoadMoreViewHolder.fromView(parent.getContext(), this.loadMoreView)
                     : LoadMoreViewHolder.fromLayout(parent.getContext(), parent, this.loadMoreLayoutRes);
-        } else if(viewType == Integer.MAX_VALUE - 3 && loadMoreView != null) {
+        } else if(viewType == Integer.MAX_VALUE - 3) {
             return LoadMoreViewHolder.fromView(parent.getContext(), errorView);
         }
         return wrappedAdapter.onCreateViewHolder(parent, viewType);
@@ -222,5 +222,10 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
         wrappedAdapter.registerAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
     }
 }
