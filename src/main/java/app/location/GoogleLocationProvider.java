@@ -115,6 +115,8 @@ public class GoogleLocationProvider {
                         e.printStackTrace();
                     }
 
+                    context.shutdown();
+
                     LocationCallback callback1 = listener;
                     if (null != callback1) {
                         callback1.onLocated(gps);
