@@ -47,6 +47,7 @@ public class LocationHelper {
     boolean locationReceived = false;
     LocationListener gpsListener = null;
     LocationListener networkListener = null;
+    private static volatile LocationCallback googleCallback = null;
 
     public LocationHelper() {
         this.context = BaseApp.getInstance().getBaseContext();
@@ -198,8 +199,14 @@ public class LocationHelper {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // This only logs. On a network failure callback receives nothing.
+                        // On failure the unconverted input coordinates are delivered with an
+                        // empty address.
                         LogUtils.e(">>>onError:" + throwable.toString());
+                        if (null != callback) {
+                            Gps gpsError = new Gps(latitude, longitude);
+                            gpsError.setAddrs("");
+                            callback.onLocated(gpsError);
+                        }
                     }
 
                     @Override
@@ -282,6 +289,7 @@ public class LocationHelper {
     }
 
     final void requestGoogleLocation(LocationCallback callback1) {
+        googleCallback = callback1;
         try {
             GoogleLocationProvider.getInstance(new LocationCallback() {
                 @Override
@@ -291,8 +299,9 @@ public class LocationHelper {
 
                 @Override
                 public void onLocated(Gps gps1) {
-                    if (null != callback1) {
-                        callback1.onLocated(gps1);
+                    LocationCallback current = googleCallback;
+                    if (null != current) {
+                        current.onLocated(gps1);
                     }
                 }
             }).startUpdates();
