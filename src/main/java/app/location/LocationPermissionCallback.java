@@ -87,14 +87,17 @@ class LocationPermissionCallback implements UpdateCallback {
                     // GPS are registered. Fused and passive are reached only through the
                     // last-known fallback.
                     provider.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 1, provider.networkListener);
-                    provider.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 1, provider.gpsListener);
+                    boolean fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    if (fine) {
+                        provider.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 1, provider.gpsListener);
+                    }
                     // Clears earlier tracked timers before this one registers itself in
                     // onSubscribe.
                     provider.cancelRequests();
                     // This is the fallback if neither listener reports within 5 s. It is observed
                     // on the main thread.
                     Observable.timer(5000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new LastKnownLocationObserver(this, checkGPS, checkNetwork, fusedNetwork, passiveNetwork));
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new LastKnownLocationObserver(this, checkGPS && fine, checkNetwork, fusedNetwork, passiveNetwork));
 
                 }
             }
