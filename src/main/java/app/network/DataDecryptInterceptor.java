@@ -53,7 +53,7 @@ public class DataDecryptInterceptor implements Interceptor {
 
         // The body string has been consumed, so from here a new body must always be built from
         // decryptResponseBodyStr.
-        if (decryptResponseBodyStr != null && response.body() != null && response.body().contentType() != null) {
+        if (decryptResponseBodyStr != null && response.body() != null) {
             // 得到响应内容body的类型
             MediaType mediaType = response.body().contentType();
             try {
