@@ -291,7 +291,7 @@ public class ParamsSignInterceptor implements Interceptor {
                 int end = url.indexOf("?");
                 // The URL is kept up to and including "?", so the original query string is
                 // replaced by params.
-                String baseUrl = url.substring(0, end + 1);
+                String baseUrl = end >= 0 ? url.substring(0, end + 1) : url + "?";
                 url = baseUrl + params;
                 // Upload URLs are also sent as an Intent, and this thread then blocks 100 ms
                 // before the request proceeds.
