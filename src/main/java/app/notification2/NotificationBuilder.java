@@ -99,10 +99,10 @@ public class NotificationBuilder {
 
         if (highPriority) {
             builder.setPriority(2);
-            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setDefaults(defaults);
         } else {
             builder.setPriority(0);
-            builder.setDefaults(Notification.DEFAULT_LIGHTS);
+            builder.setDefaults(defaults);
         }
         if (TextUtils.isEmpty(defaultTitle)) {
             builder.setTicker("你有新的消息");
@@ -116,7 +116,7 @@ public class NotificationBuilder {
         build();
         Notification notification = builder.build();
         if (noClear) {
-            notification.flags = 64;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
         }
         NotificationHelper.showNotification(notificationId, notification);
     }
