@@ -23,7 +23,7 @@ public class ProgressNotification extends NotificationBuilder {
         if (TextUtils.isEmpty(message)) {
             setContentText(String.format("进度:%d/%d", progress, max));
         } else if (message.contains("%%")) {
-            int p = progress * 100 / max;
+            int p = max != 0 ? progress * 100 / max : 0;
             setContentText(String.format(message, p));
         } else {
             setContentText(String.format(message, progress, max));
