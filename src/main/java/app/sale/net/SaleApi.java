@@ -101,11 +101,15 @@ public class SaleApi {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw e;
                         }
                         final JSONBase<String> finalJsonBase = jsonBase;
                         return Observable.fromCallable(new Callable<JSONBase<String>>() {
                             @Override
                             public JSONBase<String> call() throws Exception {
+                                if (finalJsonBase == null) {
+                                    throw new IOException("响应内容为空");
+                                }
                                 return finalJsonBase;
                             }
                         });
@@ -953,6 +957,7 @@ public class SaleApi {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (reader != null)
                 reader.close();
@@ -1039,6 +1044,7 @@ public class SaleApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 String data = "token=" + token + "&" + "params=" + key;
@@ -1070,10 +1076,13 @@ public class SaleApi {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+            } else {
+                throw new IOException("服务器返回错误，状态码：" + conn.getResponseCode());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (reader != null) {
                 reader.close();
@@ -1147,9 +1156,9 @@ public class SaleApi {
         Request.Builder builder = new Request.Builder().url(url).post(requestBody);
         Request request = builder.build();
         OkHttpClient.Builder builder2 = new OkHttpClient.Builder();
-        OkHttpClient client = builder2.connectTimeout(10000, TimeUnit.SECONDS)
-                .readTimeout(10000, TimeUnit.SECONDS)
-                .writeTimeout(10000, TimeUnit.SECONDS)
+        OkHttpClient client = builder2.connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000, TimeUnit.MILLISECONDS)
                 .build();
 
         Response response = client.newCall(request).execute();
