@@ -68,6 +68,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
     private RadioGroup sourceGroup;
     private byte[] cachedData = null;
     private boolean stopped = false;
+    private boolean readFailed = false;
     private Handler statusHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -178,6 +179,13 @@ public class FirmwareUpdateFragment extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_default_path) {
                     view.findViewById(R.id.ll_custom_path).setVisibility(View.GONE);
+                    if (mainRadio.isChecked()) {
+                        filePath = "AI-X-Main(4).bin";
+                    } else if (ctrlRadio.isChecked()) {
+                        filePath = "AI-X-Ctrl.bin";
+                    } else if (fpgaRadio.isChecked()) {
+                        filePath = "FPGA.jic";
+                    }
                 } else if (checkedId == R.id.rb_custom_path) {
                     view.findViewById(R.id.ll_custom_path).setVisibility(View.VISIBLE);
                     String customPath = customPathText.getText().toString();
@@ -243,6 +251,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
      * on a read error.
      */
     private byte[] readBlock(int blockIndex) {
+        readFailed = false;
         if (getActivity() == null) {
             return null;
         }
@@ -321,6 +330,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            readFailed = true;
         } finally {
             if (inputStream != null) {
                 try {
@@ -431,9 +441,9 @@ public class FirmwareUpdateFragment extends BaseFragment {
         byte[] blockIndexBytes = crcToBytes(blockIndex);
         String blockBytes = bytesToHex(blockIndexBytes);
         byte[] data = readBlock(blockIndex);
-        // Any null from readBlock, including a read failure, is shown as a finished transfer.
+        // A null from readBlock is shown as a finished transfer, or as a failure after a read error.
         if (data == null) {
-            transferStatusView.setText("传输完成");
+            transferStatusView.setText(readFailed ? "传输失败" : "传输完成");
             return;
         }
         // The length field counts the index bytes plus the data bytes, not the header or the CRC.
@@ -452,7 +462,8 @@ public class FirmwareUpdateFragment extends BaseFragment {
 
     /**
      * Cuts the FPGA image out of the .jic data between a run of 16 and a run of 32 0xFF bytes.
-     * Returns null when the FPGA type is not selected.
+     * Returns null when the FPGA type is not selected or, as a read failure, when the end run lies
+     * before the start run.
      */
     private byte[] decodeFpgaData(byte[] fileData, int length) {
         if (this.isFpga) {
@@ -499,6 +510,10 @@ public class FirmwareUpdateFragment extends BaseFragment {
             // The image is cut from the first byte of the start run to the last byte of the end
             // run, then rounded up to a whole number of 512-byte blocks. For example, start 85 and
             // end 1100 give 1016 bytes, remainder 504, padded to 1024.
+            if (end < start) {
+                readFailed = true;
+                return null;
+            }
             int size = end - start + 1;
             int remainder = size % 512;
             if (remainder != 0) {
@@ -509,7 +524,11 @@ public class FirmwareUpdateFragment extends BaseFragment {
 
             for (int i = 0; i < size; ++i) {
                 // Every byte of the cut image goes through JNICRC.msb2lsb before it is split into
-                // blocks. The copy runs from start for the full padded size.
+                // blocks. The copy runs from start for the full padded size, stopping at the end
+                // of the file data.
+                if (start >= length) {
+                    break;
+                }
                 result[i] = JNICRC.msb2lsb(fileData[start]);
                 ++start;
             }
@@ -540,9 +559,9 @@ public class FirmwareUpdateFragment extends BaseFragment {
         if (progressBar != null && blockIndex > 0) {
             try {
                 // Progress counts 512-byte blocks. For example, totalBytes 5120 gives 10 blocks,
-                // and blockIndex 4 gives (4 + 1) / 10 * 100 = 50. The integer division truncates,
-                // so a partial last block is not counted.
-                double percentage = (double) (blockIndex + 1) / (double) (totalBytes / 512) * 100.0;
+                // and blockIndex 4 gives (4 + 1) / 10 * 100 = 50. The block count is rounded up,
+                // so a partial last block is counted.
+                double percentage = (double) (blockIndex + 1) / (double) ((totalBytes + 511) / 512) * 100.0;
                 double roundedPercentage = DateUtils2.roundToTwoDecimals(percentage, 0.0);
                 progressBar.setProgress((float) roundedPercentage);
             } catch (Exception e) {

@@ -180,7 +180,7 @@ public class BleUpgradeUtils {
             byte[] order = new byte[orderN];
 
             int i = 0, j = start;
-            while (i < orderN) {
+            while (i < orderN && j < size) {
                 order[i] = streamBytes[j];
                 j = j + 1;
                 order[i] = JNICRC.msb2lsb(order[i]);
