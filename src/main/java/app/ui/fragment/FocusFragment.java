@@ -113,9 +113,9 @@ public class FocusFragment extends BaseFragment {
     }
 
     private void startQueryTimer() {
-        // Sends one query at once, then another every 800 ms while autoQueryEnabled is true. Each
-        // call adds a further subscription, so opening the tab and pressing the button each start
-        // their own timer.
+        // Sends one query at once, then one more after 800 ms if autoQueryEnabled is still true.
+        // Each call adds a further subscription, so opening the tab and pressing the button each
+        // start their own timer.
         sendQueryCommand2();
         addSubscription(
                 // 800毫秒触发一次事件
@@ -132,7 +132,7 @@ public class FocusFragment extends BaseFragment {
                                 if (autoQueryEnabled) {
                                     // autoQueryEnabled is cleared by the first reply of 20 or more
                                     // tokens, and nothing in this class sets it back. After that
-                                    // the timer keeps ticking but sends nothing.
+                                    // the timer's one tick sends nothing.
                                     sendQueryCommand2();
                                 }
                             }
@@ -287,7 +287,7 @@ public class FocusFragment extends BaseFragment {
                 // Uses the context cached in onCreate rather than a fresh lookup.
                 ResultHandler.showMessageText(getActivity(), context.getString(R.string.send_success));
 
-            } else if (type == FrameCodec.hexToInt("81")) {
+            } else if (type == FrameCodec.hexToInt("81") && aa.length >= 25) {
                 // Tokens 5 to 24 fill the 20 fields in the same order sendParameters writes them,
                 // so the two methods must change together. Each token is converted on its own.
                 int v0 = (FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(aa[5])));
