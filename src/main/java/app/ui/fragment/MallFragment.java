@@ -222,15 +222,17 @@ public class MallFragment extends BaseFragment {
                                 } else {
                                     refreshLayout.finishLoadMore();
                                 }
+                                refreshLayout.finishRefresh();
                                 // fewer than 50 goods: nothing more to load
                                 if (goods.size() < 50) {
-                                    // finishRefresh is called only in this branch. 49 goods finish
-                                    // both refresh and load-more; 50 goods finish load-more alone.
-                                    refreshLayout.finishRefresh();
+                                    // 49 goods also close load-more with no more data; 50 goods
+                                    // finish load-more alone.
                                     refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -240,6 +242,8 @@ public class MallFragment extends BaseFragment {
                         // The error view replaces the status, and goods keeps its previous
                         // content.
                         statusView.showError();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         LogUtils.e(">>>onError:" + e.toString());
                     }
 
