@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Properties;
 
 import app.base.PropertyStoreBase;
@@ -28,17 +29,27 @@ public class ConfigStore extends PropertyStoreBase{
 
     private void saveProperties(Properties p) {
         FileOutputStream out = null;
+        File tmp = null;
         try {
             // Reads and writes both use the file "config" inside the app-private directory
             // "config".
             File dir = context.getDir("config", Context.MODE_PRIVATE);
             File f = new File(dir, "config");
-            out = new FileOutputStream(f);
+            tmp = new File(dir, "config.tmp");
+            out = new FileOutputStream(tmp);
             // Rewrites the whole file with the given properties.
             p.store(out, null);
             out.flush();
+            out.getFD().sync();
+            out.close();
+            if (!tmp.renameTo(f)) {
+                throw new IOException("rename failed");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (tmp != null) {
+                tmp.delete();
+            }
         } finally {
             try {
                 out.close();
