@@ -198,32 +198,48 @@ public class AppUpdater {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) conn;
                 httpURLConnection.connect();
                 int fileSize = httpURLConnection.getContentLength();
-                InputStream is = httpURLConnection.getInputStream();
-                DecimalFormat df = new DecimalFormat("0.00");
-                byte[] buf = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
-                int readLength = 0, tmpProgress = 0;
-                do {
-                    int numread = is.read(buf);
-                    readLength += numread;
-                    fileOutputStream.write(buf, 0, numread);
-                    downloadProgress = (int) (((float) readLength / fileSize) * 100);
-                    if (downloadProgress - tmpProgress >= 1) {
-                        handler.sendEmptyMessage(1);
-                        tmpProgress = downloadProgress;
-                    }
-                    if (downloadProgress == 100) {
-                        if (tmpFile.renameTo(apkFile)) {
-                            handler.sendEmptyMessage(2);
+                try (InputStream is = httpURLConnection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(tmpFile)) {
+                    DecimalFormat df = new DecimalFormat("0.00");
+                    byte[] buf = new byte[1024];
+                    int readLength = 0, tmpProgress = 0;
+                    do {
+                        int numread = is.read(buf);
+                        if (numread < 0) {
+                            fileOutputStream.close();
+                            if (tmpFile.renameTo(apkFile)) {
+                                handler.sendEmptyMessage(2);
+                            }
+                            break;
                         }
-                        break;
-                    }
-                } while (!downloadCancelled);
-                fileOutputStream.close();
-                is.close();
+                        readLength += numread;
+                        fileOutputStream.write(buf, 0, numread);
+                        downloadProgress = (int) (((float) readLength / fileSize) * 100);
+                        if (downloadProgress - tmpProgress >= 1) {
+                            handler.sendEmptyMessage(1);
+                            tmpProgress = downloadProgress;
+                        }
+                        if (downloadProgress == 100) {
+                            fileOutputStream.close();
+                            if (tmpFile.renameTo(apkFile)) {
+                                handler.sendEmptyMessage(2);
+                            }
+                            break;
+                        }
+                    } while (!downloadCancelled);
+                    fileOutputStream.close();
+                    is.close();
+                } finally {
+                    httpURLConnection.disconnect();
+                }
             } catch (IOException exception) {
                 updateView.showProgressNotification("", downloadProgress);
                 exception.printStackTrace();
+                handler.post(new Runnable() {
+                    public void run() {
+                        showErrorDialog(0);
+                    }
+                });
             }
         }
     };
@@ -250,7 +266,8 @@ public class AppUpdater {
         if (DateUtils2.hasNonBlankChar(jsonData)) {
             try {
                 UpgradeInfo upgradeInfo = com.alibaba.fastjson.JSON.parseObject(jsonData, UpgradeInfo.class);
-                if (upgradeInfo != null) {
+                if (upgradeInfo != null && (this.upgradeInfo == null
+                        || String.valueOf(this.upgradeInfo.getA_ver()).equals(String.valueOf(upgradeInfo.getA_ver())))) {
                     this.upgradeInfo = upgradeInfo;
                     String localPath = upgradeInfo.getLocalApkFilePath();
                     if (DateUtils2.hasNonBlankChar(localPath) && new File(localPath).exists()) {
@@ -537,6 +554,9 @@ public class AppUpdater {
                                 showErrorDialog(1);
                             }
                         }
+                    } else if (isShowHint) {
+                        WaitDialog.dismiss();
+                        showErrorDialog(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -545,6 +565,11 @@ public class AppUpdater {
 
             @Override
             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
+                e.printStackTrace();
+                if (isShowHint) {
+                    WaitDialog.dismiss();
+                    showErrorDialog(1);
+                }
             }
 
             @Override
