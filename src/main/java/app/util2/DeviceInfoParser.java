@@ -65,14 +65,14 @@ public class DeviceInfoParser {
         String machineNoHex = "";
         // Padding is computed from the char count, so only single-byte characters yield exactly 12
         // bytes. Names of 12 or more chars are used unpadded and change the payload length.
-        if (DateUtils2.hasNonBlankChar(machineNo) && machineNo.length() < 12) {
+        if (machineNo.length() < 12) {
             // pad short machine numbers with zero bytes up to 12 bytes
             int diff = 12 - machineNo.length();
             if (diff > 0) {
                 byte[] holds = new byte[diff];
                 byte[] machineNoBytes = machineNo.getBytes();
                 byte[] bitOne = FrameCodec.joinArraysNonNull(machineNoBytes, holds);
-                machineNoHex = FrameCodec.toRadixString(bitOne, 16);
+                machineNoHex = FrameCodec.bytesToHex(bitOne);
             }
         } else {
             byte[] machineNoBytes = machineNo.getBytes();

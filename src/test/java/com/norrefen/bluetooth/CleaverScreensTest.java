@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.clj.fastble.sim.SimulatedDevice;
+import com.norrefen.bluetooth.bean.Knife_DeviceInfoBean;
 import com.norrefen.bluetooth.ui.AiX2AdjustBladeHeightAct;
 import com.norrefen.bluetooth.ui.AiX2CutterProblemsAct;
 import com.norrefen.bluetooth.ui.AiX2CutterSettingAct;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import app.util2.DeviceInfoParser;
 import prefs.PrefsUtil;
 
 /** The cleaver's screens: each opens from its caller, asks the simulated device and sends the user's change. */
@@ -174,6 +176,16 @@ public class CleaverScreensTest {
         device.notifyFrame(0xFC, params);
         assertTrue(waitFor(() -> device.getPayload(0xFC)[0] == 0x72));
         assertEquals(11, device.getPayload(0xFC)[9]);
+    }
+
+    /** A blank machine number still fills its twelve bytes of the factory settings frame. */
+    @Test
+    public void factoryFrameKeepsTheMachineNumberFieldWhenBlank() {
+        Knife_DeviceInfoBean named = new Knife_DeviceInfoBean();
+        named.setP9_20_machine_No("AB");
+        Knife_DeviceInfoBean blank = new Knife_DeviceInfoBean();
+        blank.setP9_20_machine_No("");
+        assertEquals(DeviceInfoParser.buildPacket(named).length, DeviceInfoParser.buildPacket(blank).length);
     }
 
     @Test
