@@ -150,7 +150,7 @@ public class UpdateNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.build().contentIntent = pendingIntent;
+        builder.setContentIntent(pendingIntent);
     }
 
     /**
