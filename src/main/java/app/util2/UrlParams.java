@@ -26,10 +26,10 @@ public class UrlParams {
             if (query == null) {
                 return params;
             }
-            // Everything after the first "url=" becomes the url value in one piece, so its own &
+            // Everything after the first "url=" pair becomes the url value in one piece, so its own &
             // and = survive. Only the text before it is split into pairs.
-            if (query.contains("url=")) {
-                int idx = query.indexOf("url=");
+            int idx = ("&" + query).indexOf("&url=");
+            if (idx >= 0) {
                 params.put("url", URLDecoder.decode(query.substring(idx + 4), "UTF-8"));
                 query = query.substring(0, idx);
             }
