@@ -632,6 +632,7 @@ public class VoicePlayer {
 			// Offset and length are passed because an asset descriptor can point into the shared
 			// package file rather than a file of its own.
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			try {
 				// prepare() is synchronous. A failure here is only logged, and the completion
 				// listener below is still attached.
@@ -660,6 +661,7 @@ public class VoicePlayer {
 					try {
 						mp.stop();
 						mp.reset();
+						mp.release();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
