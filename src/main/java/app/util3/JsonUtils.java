@@ -20,17 +20,34 @@ public class JsonUtils {
 
             String value = fields.get(key);
             output.append("\"");
-            output.append(key);
+            appendEscaped(output, key);
             output.append("\":");
             if (value == null) {
                 output.append("null");
             } else {
                 output.append("\"");
-                output.append(value);
+                appendEscaped(output, value);
                 output.append("\"");
             }
         }
 
         output.append("}");
+    }
+
+    private static void appendEscaped(StringBuilder output, String text) {
+        if (text == null) {
+            output.append(text);
+            return;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                output.append('\\').append(c);
+            } else if (c < 0x20) {
+                output.append(String.format("\\u%04x", (int) c));
+            } else {
+                output.append(c);
+            }
+        }
     }
 }
