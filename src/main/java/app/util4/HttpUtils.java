@@ -14,9 +14,17 @@ public class HttpUtils {
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setRequestMethod("GET");
 		connection.setConnectTimeout(5000);
-		// HttpURLConnection throws here for error status codes instead of returning the body.
-		InputStream inStream = connection.getInputStream();
-		byte[] data = StreamUtils.readFully(inStream);
-		return new String(data, "utf-8");
+		try {
+			// HttpURLConnection throws here for error status codes instead of returning the body.
+			InputStream inStream = connection.getInputStream();
+			try {
+				byte[] data = StreamUtils.readFully(inStream);
+				return new String(data, "utf-8");
+			} finally {
+				inStream.close();
+			}
+		} finally {
+			connection.disconnect();
+		}
 	}
 }
