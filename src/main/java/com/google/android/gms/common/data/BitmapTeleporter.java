@@ -109,14 +109,18 @@ public class BitmapTeleporter extends AbstractSafeParcelable implements Reflecte
             }
         }
 
-        flags |= 1;
+        if (OOO0 != null) {
+            flags |= 1;
+        }
         // Field ids 1 to 3 must match the reader in O_2.
         int headerStart = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeInt(dest, 1, O0);
         SafeParcelWriter.writeParcelable(dest, 2, OO0, flags, false);
         SafeParcelWriter.writeInt(dest, 3, O0O);
         SafeParcelWriter.finishObjectHeader(dest, headerStart);
-        // The descriptor is dropped after writing, so a later write encodes OOO0 into a new file.
-        OO0 = null;
+        // When a bitmap is held, the descriptor is dropped after writing, so a later write encodes OOO0 into a new file.
+        if (OOO0 != null) {
+            OO0 = null;
+        }
     }
 }
