@@ -60,13 +60,13 @@ public class NetMsgDB {
     }
 
     /**
-     * 查询今天日志： date>=datetime('now','start of day','+0 day') and date<datetime('now','start of day','+1 day')
+     * 查询今天日志： date>=datetime('now','localtime','start of day','+0 day') and date<datetime('now','localtime','start of day','+1 day')
      */
     public List<com.norrefen.base.bean.NetMsgBean_V3> queryToday(int record) {
         if (mContext == null) {
             mContext = BaseApp.getBaseInstance();
         }
-        return DatabaseHelper.getInstance(mContext).queryByWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "date>=datetime('now','start of day','+0 day') and date<datetime('now','start of day','+1 day') order by date DESC  LIMIT " + record);
+        return DatabaseHelper.getInstance(mContext).queryByWhere(com.norrefen.base.bean.NetMsgBean_V3.class, "date>=datetime('now','localtime','start of day','+0 day') and date<datetime('now','localtime','start of day','+1 day') order by date DESC  LIMIT " + record);
     }
 
     public void save(com.norrefen.base.bean.NetMsgBean_V3 bean) {
@@ -86,7 +86,8 @@ public class NetMsgDB {
             // throws here and is caught below, so no row is saved.
             if (argString.length() > 100 * 1000) {
                 argString = argString.substring(0, 99999);
-            } else if (response.length() > 100 * 1000) {
+            }
+            if (response.length() > 100 * 1000) {
                 response = response.substring(0, 99999);
             }
             com.norrefen.base.bean.NetMsgBean_V3 bean = new com.norrefen.base.bean.NetMsgBean_V3();
