@@ -11,7 +11,7 @@ public class RxBus {
 
     private static final String TAG = "RxBus";
 
-    private static RxBus mRxBus;
+    private static volatile RxBus mRxBus;
 
     private HashMap<String, CompositeDisposable> mDisposableMap;
 
