@@ -245,7 +245,7 @@ public class SearchSuggestionView extends LinearLayout {
                                                     if (DateUtils2.hasNonBlankChar(consignee_addr)) {
                                                         searchStringTips.add(consignee_addr);
                                                         // newSaleOrderDict is only filled for type 3. The
-                                                        // click handler reads it to build the address event.
+                                                        // click handler checks it before building the address event.
                                                         newSaleOrderDict.add(saleSelectItemBean);
 
                                                     }
@@ -306,6 +306,7 @@ public class SearchSuggestionView extends LinearLayout {
                     Log.e(TAG, ">>>base:" + base.toString());
 
                     ArrayList<MachineListNetResultBean> machineListNetBeans = base.getData().getList();
+                    machineDatas.clear();
                     //获取机器列表成功，备份数据用来搜索机器码
                     if (machineListNetBeans != null) {
                         for (int i = 0; i < machineListNetBeans.size(); i++) {
@@ -497,7 +498,7 @@ public class SearchSuggestionView extends LinearLayout {
                 if (searchType == 3 && newSaleOrderDict != null && newSaleOrderDict.size() > 0) {
                     //地址，点击的是 SaleSelectItemBean 这个model
                     try {
-                        SaleSelectItemBean saleOrderDictBean = newSaleOrderDict.get(position);
+                        SaleSelectItemBean saleOrderDictBean = selectedSaleOrderDictBeans.get(position);
                         if (saleOrderDictBean != null) {
                             City city = new City();
                             city.setName(saleOrderDictBean.getConsignee_district_name());
@@ -529,6 +530,7 @@ public class SearchSuggestionView extends LinearLayout {
                 String after_sale_product = model.getAfter_sale_product();
 
                 String after_sale_product_code = model.getAfter_sale_product_code();
+                holder.text(R.id.txt, "");
 
 
                 if (searchType == 1) {
@@ -690,6 +692,12 @@ public class SearchSuggestionView extends LinearLayout {
 
     public void addDisposable(Disposable d) {
         rxBusDisposables.add(d);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        clearRxDisposables();
     }
 
     /**
