@@ -52,7 +52,7 @@ public class RecordDataNetResultBean implements Serializable {
      * Every field is a boxed Integer and stays null until set, so unboxing an unset value throws a
      * NullPointerException.
      */
-    public static class PageBean {
+    public static class PageBean implements Serializable {
         private Integer countOfPage; //每页显示条目数
         private Integer currentPage; //当前页
         private Integer offset; //相对偏移量
