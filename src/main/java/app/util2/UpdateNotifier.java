@@ -129,7 +129,7 @@ public class UpdateNotifier {
 
         if (Build.VERSION.SDK_INT < 26) {
             builder = new NotificationCompat.Builder(context,"notify_id_update_software")
-                    .setContentTitle(title + context.getString(2131821749)).setProgress(100,0,false)
+                    .setContentTitle(title + context.getString(2131821749)).setProgress(maxProgress,maxProgress,false)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(2131231687).setNumber(0)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).setAutoCancel(true);

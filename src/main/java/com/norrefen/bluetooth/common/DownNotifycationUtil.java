@@ -163,7 +163,7 @@ public class DownNotifycationUtil {
             // so the text line ends in "100 %".
             mNotification = new NotificationCompat.Builder(mContext, "notify_id_update_software")
                     .setContentTitle(strUrl + mContext.getString(R.string.update_complete))
-                    .setProgress(100, 0, false)
+                    .setProgress(PROGRESS_MAX, PROGRESS_MAX, false)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.icon)
                     .setNumber(0)
@@ -210,7 +210,7 @@ public class DownNotifycationUtil {
         downIntent = new Intent(mContext.getApplicationContext(), DeviceControlActivity.class);
         downIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         downPendingIntent = PendingIntent.getActivity(mContext, 0, downIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mNotification.build().contentIntent = downPendingIntent;
+        mNotification.setContentIntent(downPendingIntent);
     }
 
     public void setTitle( String messageTitle ) {
