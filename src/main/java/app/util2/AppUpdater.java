@@ -517,9 +517,7 @@ public class AppUpdater {
                                 if (!DateUtils2.hasNonBlankChar(ver)) {
                                     ver = "0";
                                 }
-                                double version = DateUtils2.parseDoubleOrDefault(ver, 0);
-                                double currentVersion = DateUtils2.parseDoubleOrDefault(currentVersionName, 0);
-                                if (version > currentVersion) {
+                                if (com.norrefen.bluetooth.common.UpdateManager.compareVersion(ver, currentVersionName) > 0) {
                                     downloadUrl = upgradeInfo.getA_uri();
                                     updateFeatures = upgradeInfo.getA_features();
                                     String forceUpdateStr = upgradeInfo.getA_update();

@@ -145,9 +145,10 @@ public class UpdateManager {
         int total = 0;
 
         try {
-            // Writes are appended after whatever bytes the temp file already holds, so a leftover
-            // partial file is never overwritten from the start.
-            file.seek(file.length());
+            // Any bytes the temp file already holds are discarded, so each download is written
+            // from the start.
+            file.setLength(0);
+            file.seek(0);
             long start = -1;
 
             for (; ; ) {
@@ -163,23 +164,24 @@ public class UpdateManager {
 
                 file.write(buffer, 0, count);
                 total += count;
+                int newProgress = (int) (total * 100L / apkLength);
+                if (newProgress != progress) {
+                    progress = newProgress;
+                    mHandler.sendEmptyMessage(DOWN_UPDATE);
+                }
 
-                // While mSpeed is 0, the clock starts at the first chunk written and the copy
-                // throws 3007 once more than TIME_OUT (30 000 ms) has passed since then. A
-                // non-zero mSpeed resets the clock on every chunk.
+                // While mSpeed is 0, the copy throws 3007 once more than TIME_OUT (30 000 ms)
+                // passes between two chunks. A non-zero mSpeed resets the clock on every chunk.
                 if (mSpeed != 0) {
                     start = -1;
                     continue;
                 }
 
-                if (start == -1) {
-                    start = System.currentTimeMillis();
-                    continue;
-                }
-
-                if (System.currentTimeMillis() - start > TIME_OUT) {
+                long now = System.currentTimeMillis();
+                if (start != -1 && now - start > TIME_OUT) {
                     throw new UpdateError(3007);
                 }
+                start = now;
             }
         } finally {
             // The file and both streams are closed here whether the loop ends normally or throws.
@@ -193,11 +195,14 @@ public class UpdateManager {
     }
 
     final void downloadApk() {
+        interceptFlag = false;
+        progress = 0;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }
 
     private long mSpeed = 0;
+    private int apkLength;
     /**
      * 处理下载的
      */
@@ -208,13 +213,15 @@ public class UpdateManager {
             // A value of 0 means the size could not be read, and every space check below is then
             // skipped.
             long storage = getAvailableStorage();
+            HttpURLConnection conn = null;
             try {
                 if (FileUtils.checkSDcard()) {
                     URL url = new URL(apkUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
                     int length = conn.getContentLength();
+                    apkLength = length;
                     // The server sent no Content-Length, so neither the space check nor the
                     // completion check could work.
                     if (length == -1) {
@@ -274,6 +281,8 @@ public class UpdateManager {
                     }
                     fos.close();
                     is.close();
+                } else {
+                    mHandler.sendEmptyMessage(DOWN_NOSDCARD);
                 }
             } catch (UpdateError e) {
                 ex = e;
@@ -284,6 +293,9 @@ public class UpdateManager {
             } catch (IOException e) {
                 ex = new UpdateError(UpdateError.CHECK_PERMISSION);
             } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 // Every failure path ends here with a single failure notification carrying the
                 // error message.
                 if (ex != null) {
@@ -331,6 +343,19 @@ public class UpdateManager {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace(System.err);
         }
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] x = a == null ? new String[0] : a.trim().split("\\.");
+        String[] y = b == null ? new String[0] : b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            double p = i < x.length ? DateUtils2.parseDouble(x[i], 0) : 0;
+            double q = i < y.length ? DateUtils2.parseDouble(y[i], 0) : 0;
+            if (p != q) {
+                return p > q ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     public static UpdateManager getUpdateManager() {
@@ -492,6 +517,7 @@ public class UpdateManager {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            interceptFlag = true;
                             if (isForce) {
                                 AppManager.getInstance().finishAllActivities();
                             } else {
@@ -529,6 +555,10 @@ public class UpdateManager {
         getCurrentVersion();
 
         mDownNotifycationUtil = DownNotifycationUtil.getInstance(mContext);
+        // A dialog the user cancelled earlier no longer tracks a check.
+        if (mProDialog != null && !mProDialog.isShowing()) {
+            mProDialog = null;
+        }
         if (showProgressDialog) {
             if (mProDialog == null) {
                 mProDialog = ProgressDialog.show(mContext, null, mContext.getString(R.string.po_checking),
@@ -556,15 +586,15 @@ public class UpdateManager {
 
                         Log.i(TAG, "mUpdate:" + mUpdate);
                         Log.i(TAG, "mUpdate.getA_ver(): " + mUpdate.getA_ver());
-                        // Versions compare as decimal numbers, so "1.10" reads as 1.1 and ranks
-                        // below "1.9". A value that cannot be parsed counts as 0.
+                        // Versions compare part by part, so "1.10" ranks above "1.9". A part that
+                        // cannot be parsed counts as 0.
                         double new_version = DateUtils2.parseDouble(
                                 mUpdate.getA_ver(), 0);
                         double current_version = DateUtils2.parseDouble(
                                 curVersionName, 0);
                         Log.i(TAG, "update_version: " + new_version);
                         Log.i(TAG, "current_version: " + current_version);
-                        if (new_version > current_version) {
+                        if (compareVersion(mUpdate.getA_ver(), curVersionName) > 0) {
                             apkUrl = mUpdate.getA_uri();
                             updateMsg = mUpdate.getA_features();
                             if (toast != null) {
