@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class GoogleLocationProvider {
 
-    private static GoogleLocationProvider instance;
+    private static volatile GoogleLocationProvider instance;
     private LocationRequest locationRequest;
     private FusedLocationProviderClient fusedClient;
     static int priority = 1;

@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class LocationHelper {
     private Context context;
-    private static LocationHelper instance;
+    private static volatile LocationHelper instance;
     private static String TAG = "O0";
     private final CompositeDisposable disposables = new CompositeDisposable();
     LocationManager locationManager = null;

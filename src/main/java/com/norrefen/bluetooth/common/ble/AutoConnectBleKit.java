@@ -25,7 +25,7 @@ import rx.Subscription;
  */
 public class AutoConnectBleKit {
     public static final String TAG = AutoConnectBleKit.class.getSimpleName();
-    private static AutoConnectBleKit _instance;
+    private static volatile AutoConnectBleKit _instance;
     private String deviceName;
     String mac ;
     /**
@@ -69,6 +69,7 @@ public class AutoConnectBleKit {
 
     Subscription connectionSubscription;
     Subscription mtuSubscription;
+    Subscription disConnectSubscription;
 
 
     /**
@@ -258,7 +259,10 @@ public class AutoConnectBleKit {
     public void startDisConnectWithSeconds(int seconds) {
         isCallBack = false;
         startDisConnect();
-        rx.Observable.timer(seconds, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new OneArgCallback<Long>() {
+        if (disConnectSubscription != null && !disConnectSubscription.isUnsubscribed()) {
+            disConnectSubscription.unsubscribe();
+        }
+        disConnectSubscription = rx.Observable.timer(seconds, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new OneArgCallback<Long>() {
             @Override
             public void call(Long aLong) {
                 isCallBack = true;

@@ -55,7 +55,7 @@ public class BleConnectionManager extends BleWriter {
      * through getInstance().
      */
     public static final String TAG = "OOOOO0";
-    private static BleConnectionManager instance;
+    private static volatile BleConnectionManager instance;
     private final CompositeSubscription scheduleSubscription = new CompositeSubscription();
     private boolean autoReconnect = true;
     private Application application;

@@ -71,7 +71,7 @@ public class BleDeviceManager implements DataCallback {
     public static String unlockStart = "";
     public static String unlockCount;
     public static String unlockUsed;
-    private static BleDeviceManager instance;
+    private static volatile BleDeviceManager instance;
     private String firstStatus, secondStatus;
     private boolean isConfigDone = false;
     private boolean canSend = true;

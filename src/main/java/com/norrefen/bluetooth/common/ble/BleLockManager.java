@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class BleLockManager implements DataCallback {
     public static final String TAG = "";
-    private static BleLockManager instance;
+    private static volatile BleLockManager instance;
     private boolean initialized = true;
     private static boolean writePending = false;
     private Application app;

@@ -36,7 +36,7 @@ public class BleWriter {
 
     protected static BleDevice bleDevice;
     protected static int maxWriteAttempts = 3;
-    private static BleWriter instance;
+    private static volatile BleWriter instance;
 
     protected String serviceUuid = "0000ffe0-0000-1000-8000-00805f9b34fb";
     protected String characteristicUuid = "0000ffe1-0000-1000-8000-00805f9b34fb";

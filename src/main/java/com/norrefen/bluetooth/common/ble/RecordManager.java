@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 public class RecordManager implements DataCallback {
     public static final String TAG = "OO";
-    private static RecordManager instance = null;
+    private static volatile RecordManager instance = null;
     private Context context;
     public  boolean running = true;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();

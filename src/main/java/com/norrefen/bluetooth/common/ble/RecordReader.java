@@ -44,7 +44,7 @@ public class RecordReader {
     public static final String TAG = "OOOO0";
 
     /** 单例实例 */
-    private static RecordReader instance = null;
+    private static volatile RecordReader instance = null;
 
     /** Activity 上下文 */
     private Context context = null;
