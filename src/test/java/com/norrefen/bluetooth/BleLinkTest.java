@@ -153,6 +153,24 @@ public class BleLinkTest {
     }
 
     @Test
+    public void framesSharingAPacketAreAllKept() throws Exception {
+        BleLinks.connect(device);
+        final List<String> got = new ArrayList<>();
+        BleConnectionManager.getInstance().setCallback(recorder(got));
+        byte[] a = SimulatedDevice.frame(0x30, new byte[]{1});
+        byte[] b = SimulatedDevice.frame(0x32, new byte[]{2});
+        byte[] c = SimulatedDevice.frame(0x33, new byte[]{3, 4, 5, 6});
+        byte[] packet = Arrays.copyOf(a, a.length + b.length + 7);
+        System.arraycopy(b, 0, packet, a.length, b.length);
+        System.arraycopy(c, 0, packet, a.length + b.length, 7);
+        device.send(packet);
+        device.send(Arrays.copyOfRange(c, 7, c.length));
+        assertTrue(got.toString(), waitFor(() -> got.size() >= 3));
+        assertEquals(Arrays.asList("7E 7E 30 00 01 01 " + crcHex(a) + " AA", "7E 7E 32 00 01 02 " + crcHex(b) + " AA",
+                "7E 7E 33 00 04 03 04 05 06 " + crcHex(c) + " AA"), got);
+    }
+
+    @Test
     public void writesKeepTheirOrder() throws Exception {
         BleLinks.connect(device);
         int before = device.getReceivedFrames().size();

@@ -606,7 +606,8 @@ public class BleConnectionManager extends BleWriter {
     private ArrayList<String> splitFrames(String value) {
         ArrayList<String> list = new ArrayList<>();
         // Splitting on "AA7E7E" removes the trailing AA of one frame and the header of the next.
-        // The loop below restores them on pieces that still keep one end.
+        // The loop below restores the head on every piece after the first and the tail on every
+        // piece before the last.
         if (DateUtils2.hasNonBlankChar(value) && value.toUpperCase().contains("AA7E7E")) {
             String[] duocuo= value.toUpperCase().split("AA7E7E");
             for (int i = 0; i <duocuo.length ; i++) {
@@ -618,17 +619,31 @@ public class BleConnectionManager extends BleWriter {
                     if(str.endsWith("AA") && !str.startsWith("7E7E")){
                         duocuo[i]="7E7E"+str;
                     }
+                    if(i > 0 && i < duocuo.length - 1){
+                        duocuo[i]="7E7E"+str+"AA";
+                    } else if(i > 0 && !duocuo[i].startsWith("7E7E")){
+                        duocuo[i]="7E7E"+str;
+                    }
                 }
             }
             for (int i = 0; i <duocuo.length ; i++) {
                 String str=duocuo[i];
                 if(DateUtils2.hasNonBlankChar(str)){
                     String finalStr = cutFrame(str);
+                    if (!DateUtils2.hasNonBlankChar(finalStr) && i == duocuo.length - 1) {
+                        receiveBuffer.setLength(0);
+                        receiveBuffer.append(str);
+                    }
                     // An incomplete piece yields "", which is still added; handleReceived skips it
                     // as blank.
                     finalStr = spaceHex(finalStr);
                     list.add(finalStr);
                 }
+            }
+            // split drops an empty last piece, so a next frame that has only its head so far is kept here.
+            if (value.toUpperCase().endsWith("AA7E7E")) {
+                receiveBuffer.setLength(0);
+                receiveBuffer.append("7E7E");
             }
 
         } else {
