@@ -211,6 +211,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BleDeviceListenerHub.getInstance().removeListener(this);
         BaseAppCompatAct.totalTimes = 0;
         emergencyTimes=0;
         try {

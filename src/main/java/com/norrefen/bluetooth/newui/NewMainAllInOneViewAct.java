@@ -1064,6 +1064,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BleDeviceListenerHub.getInstance().removeListener(this);
         try {
             this.unregisterHeartReceiver();
 

@@ -1073,8 +1073,9 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
 
     @Override
     protected void onDestroy() {
-        // Only the heartbeat receiver is released here.
+        // The heartbeat receiver and the listener hub entry are released here.
         super.onDestroy();
+        BleDeviceListenerHub.getInstance().removeListener(this);
         try {
             unregisterHeartReceiver();
         } catch (Exception e) {

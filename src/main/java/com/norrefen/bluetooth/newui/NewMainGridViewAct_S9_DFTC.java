@@ -1165,6 +1165,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BleDeviceListenerHub.getInstance().removeListener(this);
         try {
             unregisterHeartReceiver();
         } catch (Exception e) {

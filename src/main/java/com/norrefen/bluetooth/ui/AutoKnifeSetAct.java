@@ -650,6 +650,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BleDeviceListenerHub.getInstance().removeListener(this);
 
         try {
             unregisterHeartReceiver();

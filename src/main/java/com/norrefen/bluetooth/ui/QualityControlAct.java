@@ -919,6 +919,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BleDeviceListenerHub.getInstance().removeListener(this);
         // Each cleanup step has its own try, so a failure in one does not skip the other.
         try {
             bleReceiver.stop();

@@ -26,6 +26,11 @@ public class BleDeviceListenerHub {
         listeners.add(listener);
     }
 
+    // 移除监听者
+    public void removeListener(BleDeviceListener listener) {
+        listeners.remove(listener);
+    }
+
     // 通知所有监听者
     public void notifyListeners(BleDevice bleDevice) {
         // The size is re-read on each pass, so a listener added during notification is also called

@@ -1785,6 +1785,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         // machineStatus and emergencyValue are cleared and any pending wait is disposed, so a
         // running interval cannot launch a screen after destroy.
         super.onDestroy();
+        BleDeviceListenerHub.getInstance().removeListener(this);
         machineStatus = 0;
         emergencyValue = 0;
         try {
