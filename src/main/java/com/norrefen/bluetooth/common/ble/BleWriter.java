@@ -160,9 +160,8 @@ public class BleWriter {
                 BaseApp.getInstance().isStaffX();
                 Events.RTMEvent.sendEvent(videoJson);
             }
-            // A full queue (100 items) makes add throw IllegalStateException, which the catch
-            // below does not handle.
-            dataQueue.add(data);
+            // A full queue (100 items) makes offer return false, and the frame is dropped.
+            dataQueue.offer(data);
             dataQueue.size();
             executor.submit(new BleWriter.WriteRunnable(this));
         } catch (IndexOutOfBoundsException e) {
