@@ -211,6 +211,21 @@ public class ImageDataParser {
         return mergedRecord;
     }
 
+    private byte[] framedPayloads() {
+        int total = 0;
+        for (byte[] record : pendingRecords) {
+            total += ((record[3] & 0xFF) << 8) | (record[4] & 0xFF);
+        }
+        byte[] out = new byte[total];
+        int pos = 0;
+        for (byte[] record : pendingRecords) {
+            int len = ((record[3] & 0xFF) << 8) | (record[4] & 0xFF);
+            System.arraycopy(record, 5, out, pos, len);
+            pos += len;
+        }
+        return out;
+    }
+
     private void sendNextCommand() {
         if (!running) {
             Log.d("BluetoothParser", "Operation stopped, no further commands will be sent");
@@ -278,7 +293,7 @@ public class ImageDataParser {
         int frameNumber = record[8] & 0xFF;
         Log.d("BluetoothParser", "Group " + currentGroup + ": TotalFrames=" + totalFrames + ", FrameNumber=" + frameNumber);
         // Frame numbers run 1..totalFrames, so totalFrames 0 is always rejected.
-        if (frameNumber < 1 || frameNumber > totalFrames) {
+        if (frameNumber < 1 || frameNumber > totalFrames || frameNumber != pendingRecords.size() + 1) {
             logData("Invalid frame number for group " + currentGroup + ": " + frameNumber + ", totalFrames: " + totalFrames,
                     record);
             retryCount++;
@@ -294,7 +309,7 @@ public class ImageDataParser {
             Log.d("BluetoothParser", "Group " + currentGroup + " transmission complete, merging records");
             byte[] mergedRecord = mergeRecords();
             if (mergedRecord.length > 0) {
-                parseGroup(mergedRecord, currentGroup);
+                parseGroup(framedPayloads(), currentGroup);
                 callback.onGroupRecord(currentGroup, mergedRecord);
                 mergedData.add(mergedRecord);
                 currentGroup++;
