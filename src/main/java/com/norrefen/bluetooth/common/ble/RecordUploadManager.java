@@ -40,7 +40,7 @@ public class RecordUploadManager {
     private Context context;
     private static RecordUploadManager instance;
     /**
-     * Shared between startBackup and its response handler. Each startBackup call overwrites it.
+     * Not used by startBackup, which keeps each batch in a local variable for its own response.
      */
     private List<Record_Version7> pendingRecords;
 
@@ -102,6 +102,7 @@ public class RecordUploadManager {
     public void startBackup(Context context) {
         Log.e(TAG, "Starting backup...");
 
+        final List<Record_Version7> pendingRecords;
         try {
             //=====(1) 获取上传的步骤===============
             pendingRecords = RecordStore.getNotUploadedRecords(context, 0, 100);
@@ -109,6 +110,7 @@ public class RecordUploadManager {
             if (pendingRecords != null && pendingRecords.size() == 0) return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // The request body comes from RecordStore.recordsToJson. buildBatchJson is used only for
         // the error log.
@@ -119,6 +121,7 @@ public class RecordUploadManager {
                 .up_fusion_batch(jArray)
                 .compose(LoadingTransformer.<JSONBase<String>>createTransformer())
                 .debounce(300, TimeUnit.MILLISECONDS).subscribe(new Observer<JSONBase<String>>() {
+                    private Disposable disposable;
                     @Override
                     public void onNext(JSONBase<String> resultBean) {
                         // Reporting only: when the response is not ok, it logs the batch size, the
@@ -158,16 +161,19 @@ public class RecordUploadManager {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         addDisposable(d);
                     }
 
                     // Errors are ignored, so the records stay not uploaded.
                     @Override
                     public void onError(Throwable e) {
+                        disposables.delete(disposable);
                     }
 
                     @Override
                     public void onComplete() {
+                        disposables.delete(disposable);
                     }
                 });
     }
@@ -212,22 +218,25 @@ public class RecordUploadManager {
                 .add_soft_upd_log(machineId, system_version_date, softVersion, softType, Content)
                 .compose(LoadingTransformer.<JSONBase<String>>createTransformer())
                 .subscribe(new Observer<JSONBase<String>>() {
+                    private Disposable disposable;
                     @Override
                     public void onNext(JSONBase<String> base) {
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         addDisposable(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        disposables.delete(disposable);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        disposables.delete(disposable);
                     }
                 });
 
