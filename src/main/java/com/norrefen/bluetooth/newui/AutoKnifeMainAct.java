@@ -1056,6 +1056,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         } catch (Exception e) {
             e.printStackTrace();
         }
+        BleDeviceListenerHub.getInstance().removeListener(this);
     }
 
     @Override
