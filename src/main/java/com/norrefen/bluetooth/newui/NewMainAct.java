@@ -863,6 +863,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             public void onSubscribe(Disposable d) {
                 // The poll is held here so that disposeRequest can stop it, whether on readiness,
                 // in onDestroy, or when this is called while disconnected.
+                disposeRequest();
                 requestDisposable=d;
             }
         });
