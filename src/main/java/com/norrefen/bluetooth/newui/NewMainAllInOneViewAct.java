@@ -682,12 +682,13 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                         break;
 
                     case 6://更换电极
+                    case 7://设置
                         if (checkSavedDevice(-1,true)) {
                             if (AppContext.getAppInstance().isUpdateActive()) {
                                 ResultHandler.showMessageText(NewMainAllInOneViewAct.this,getString(R.string.app_busy));
                             } else {
                                 if (connected) {
-                                    intent.setClass(NewMainAllInOneViewAct.this, SettingAct.class);
+                                    intent.setClass(NewMainAllInOneViewAct.this, position == 6 ? ReplaceElectrodeAct.class : SettingAct.class);
                                     startActivity(intent);
                                 } else {
                                     showWarningDialog();
