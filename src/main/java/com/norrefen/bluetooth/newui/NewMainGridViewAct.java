@@ -556,7 +556,7 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BLECallBackD
                     // 更换电极
                     if (FlavorUtils.isAllInOne()) {
                         boolean bl = FlavorUtils.isShowAfterService(localeTag);
-                        if (bl) {
+                        if (bl || (titles != null && titles.length > 8)) {
                             //电极更换
                             PrefsUtil.init(NewMainGridViewAct.this);
                             String mToken = PrefsUtil.getString("Token", null);
