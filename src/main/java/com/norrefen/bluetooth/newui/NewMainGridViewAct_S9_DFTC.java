@@ -518,7 +518,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     getString(R.string.setting),
                     getString(R.string.opt_hold_title),
                     getString(R.string.after_service),
-                    "网络定位",
+                    getString(R.string.location_item_title),
             };
             ids = new Integer[]{
                     R.drawable.study,
@@ -543,7 +543,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     getString(R.string.setting),
                     getString(R.string.opt_hold_title),
                     getString(R.string.replace_electrode),
-                    "网络定位",
+                    getString(R.string.location_item_title),
             };
             ids = new Integer[]{
                     R.drawable.study,
@@ -611,7 +611,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }).show();
 
-                    } else if (title.equals(getString(R.string.record_list))) {
+                    } else {
                         intent.setClass(NewMainGridViewAct_S9_DFTC.this, RecordListAct_DFTC.class);
                         startActivity(intent);
 
@@ -791,7 +791,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                                 final Context context = NewMainGridViewAct_S9_DFTC.this;
                                 AlertDialog dialog = new AlertDialog(context).builder();
                                 dialog.setCancelable(false);
-                                dialog.setTitle(context.getString(R.string.app_prompt)).setMsg(context.getString(R.string.log_in_to_continue)).setPositiveButton(context.getString(R.string.ok), new OnClickListener() {
+                                dialog.setTitle(context.getString(R.string.app_prompt)).setMsg(context.getString(R.string.err_no_connected_device)).setPositiveButton(context.getString(R.string.ok), new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
 
