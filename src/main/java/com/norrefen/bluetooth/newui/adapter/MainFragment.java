@@ -1431,7 +1431,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
                             startEmergencyPlan(totleTimes);
                         }
                     }
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity() != null) {
 
                         if (!getActivity().isFinishing()) {
 
@@ -1860,6 +1860,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         }, 3000);
         // forceActionIndex is reset on every call, so each wait gets its own full three seconds
         // even if an earlier one was cut short.
+        cancelWait();
         forceActionIndex = 0;
         final int forceActionIntervalTime = 500;
         Observable.timer(forceActionIntervalTime, TimeUnit.MILLISECONDS);
