@@ -107,6 +107,7 @@ public class MallFragment extends BaseFragment {
         content2.setArguments(bundle2);
         content3.setArguments(bundle3);
         content4.setArguments(bundle4);
+        fragments.clear();
         fragments.add(content1);
         fragments.add(content2);
         fragments.add(content3);
@@ -114,7 +115,7 @@ public class MallFragment extends BaseFragment {
         adImageView = rootView.findViewById(R.id.img_ad);
         magicIndicator = rootView.findViewById(R.id.magic_indicator);
         viewPager = rootView.findViewById(R.id.daily_view_pager);
-        pagerAdapter = new FragmentListPagerAdapter(getActivity().getSupportFragmentManager(), tabTitles.toArray(new String[tabTitles.size()]), fragments);
+        pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), tabTitles.toArray(new String[tabTitles.size()]), fragments);
         // A limit equal to the tab count (4) keeps every page alive, so switching tabs never
         // rebuilds a page.
         viewPager.setOffscreenPageLimit(tabTitles.size());
@@ -150,6 +151,7 @@ public class MallFragment extends BaseFragment {
      * indicator shows no tabs.
      */
     private void initTabFlags() {
+        tabSelected.clear();
         for (String tab : tabTitles) {
             tabSelected.add(false);
         }
