@@ -180,6 +180,9 @@ public class PersonalCenterAct extends BaseAppCompatAct {
         ApiClient.create(UserApiService.class).logout()
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
+
+                    private boolean loggedOut = false;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         addDisposable2(disposable);
@@ -188,6 +191,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
                     @Override
                     public void onNext(JSONBase<String> JSONBase) {
                         try {
+                            loggedOut = true;
                             logoutLocally();
                             finish();
                         } catch (Exception e) {
@@ -204,7 +208,9 @@ public class PersonalCenterAct extends BaseAppCompatAct {
 
                     @Override
                     public void onComplete() {
-                        logoutLocally();
+                        if (!loggedOut) {
+                            logoutLocally();
+                        }
                     }
                 });
     }

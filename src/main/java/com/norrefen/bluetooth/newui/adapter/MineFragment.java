@@ -460,11 +460,13 @@ public class MineFragment extends BaseFragment {
 
         // The local logout runs whatever the server answers. onError calls it too, so a failed
         // request still clears the login. A successful request reaches both onNext and onComplete,
-        // so the clearing and both events happen twice.
+        // but the clearing and both events happen only once.
         ApiClient.create(UserApiService.class)
                 .logout()
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
+
+                    private boolean loggedOut = false;
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -476,6 +478,7 @@ public class MineFragment extends BaseFragment {
 
                         try {
 
+                            loggedOut = true;
                             exitAfterLogout();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -489,7 +492,9 @@ public class MineFragment extends BaseFragment {
 
                     @Override
                     public void onComplete() {
-                        exitAfterLogout();
+                        if (!loggedOut) {
+                            exitAfterLogout();
+                        }
                     }
                 });
     }
