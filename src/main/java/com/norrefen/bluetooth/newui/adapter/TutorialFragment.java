@@ -72,10 +72,8 @@ public class TutorialFragment extends BaseFragment {
 
             }
             Map<Integer, List<TutorialBean>> hashMap = new HashMap<>();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                beans.forEach(bean -> {
-                    groupByShowCode(hashMap, bean);
-                });
+            for (TutorialBean bean : beans) {
+                groupByShowCode(hashMap, bean);
             }
             Log.e(TAG, "map:" + hashMap);
 
