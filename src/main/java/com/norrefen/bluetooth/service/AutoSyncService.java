@@ -25,7 +25,7 @@ public class AutoSyncService extends Service {
     static private final String TAG = AutoSyncService.class.getSimpleName();
     static private PowerManager.WakeLock wakeLock;
     static private WifiManager.WifiLock wifiLock;
-    static private boolean syncRunning = false;
+    static private volatile boolean syncRunning = false;
 
     static private SmsSyncState syncState = SmsSyncState.IDLE;
 
@@ -134,14 +134,14 @@ public class AutoSyncService extends Service {
                             try {
                                 if (AlarmSettings.isFirstSync(AutoSyncService.this)) {
                                     // A first sync without the extra is only logged, not aborted.
-                                    if (!intent.hasExtra("auto_sysn_messages")) {
+                                    if (intent == null || !intent.hasExtra("auto_sysn_messages")) {
                                         System.out.println("R.string.err_first_sync_needs_skip_flag: ");
                                     }
                                 }
-                                boolean skipMessages = intent.getBooleanExtra("auto_sysn_messages", false);
+                                boolean skipMessages = intent != null && intent.getBooleanExtra("auto_sysn_messages", false);
                                 // Defaults to 0, which still allows one attempt because the loop
                                 // runs while numRetries >= 0.
-                                numRetries = intent.getIntExtra("auto_sync_num_retries", 0);
+                                numRetries = intent != null ? intent.getIntExtra("auto_sync_num_retries", 0) : 0;
                                 Log.e(TAG, "numRetries: " + numRetries);
                                 Log.e(TAG, "skipMessages: " + skipMessages);
                             } catch (Exception e) {
@@ -164,7 +164,7 @@ public class AutoSyncService extends Service {
                                     return;
                                 } catch (Exception e) {
                                     try {
-                                        Log.w("auto_Sync", e.getMessage());
+                                        Log.w("auto_Sync", String.valueOf(e.getMessage()));
                                         Log.i("auto_Sync", "Retrying sync in 2 seconds. (" + (numRetries - 1) + ")");
                                         try {
                                             // The wait is 5 seconds, and only while more than one

@@ -180,7 +180,7 @@ public class Ble_WatcherService extends Service {
 					try {
 						// Defaults to 0, meaning one pass. numRetries = 3 allows up to 4 passes,
 						// about 1 second apart.
-						int numRetries = intent.getIntExtra("key_blewatcher_num_retries", 0);
+						int numRetries = intent != null ? intent.getIntExtra("key_blewatcher_num_retries", 0) : 0;
 						do {
 							/**
 							 * 当应用在前台
