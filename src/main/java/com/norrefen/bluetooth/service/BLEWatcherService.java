@@ -42,8 +42,13 @@ public class BLEWatcherService extends Service {
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			// Only a toast; execution continues, and the adapter checks below decide whether a
 			// scan starts.
-			Toast.makeText(this, 2131820739, Toast.LENGTH_SHORT)
-					.show();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(BLEWatcherService.this, 2131820739, Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 		}
 
 		// Initializes a Bluetooth adapter. For API level 18 and above, get a
@@ -55,8 +60,13 @@ public class BLEWatcherService extends Service {
 
 		// Checks if Bluetooth is supported on the device.
 		if (bluetoothAdapter == null) {
-			Toast.makeText(this, 2131820945,
-					Toast.LENGTH_SHORT).show();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(BLEWatcherService.this, 2131820945,
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 			return;
 		}
 
