@@ -27,8 +27,8 @@ import java.util.List;
 public class Ble_WatcherService extends Service {
 	private static boolean serviceRunning = false;
 	/**
-	 * Private and static, and only ever set to false in this class. Once a match or onDestroy
-	 * clears it, later starts leave the loop at once for the rest of the process.
+	 * Private and static, and only ever set to false in this class. Once a match clears it,
+	 * later starts leave the loop at once for the rest of the process.
 	 */
 	private static boolean watchEnabled = true;
 
@@ -162,7 +162,9 @@ public class Ble_WatcherService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cancelWatcherAlarm();
+		if (!watchEnabled) {
+			cancelWatcherAlarm();
+		}
 	}
 
 	@Override
@@ -170,9 +172,10 @@ public class Ble_WatcherService extends Service {
 		super.onStart(intent, startId);
 		Log.e(logTag,">>>>>>>> onStart: ！");
 		synchronized (getClass()) {
-			if (!serviceRunning) {
-				serviceRunning = true;
+			if (serviceRunning) {
+				return;
 			}
+			serviceRunning = true;
 			new Thread() {
 				@Override
 				public void run() {
@@ -213,9 +216,11 @@ public class Ble_WatcherService extends Service {
 						System.out.println("e: " + e);
 					} finally {
 						// Runs on every exit of the loop: stops the service, reschedules the
-						// BLEWatcher alarm and clears serviceRunning.
+						// BLEWatcher alarm unless a match ended the watch, and clears serviceRunning.
 						Ble_WatcherService.this.stopSelf();
-						Alarms.scheduleAlarm(Ble_WatcherService.this, Alarms.Alarms_TYPE.BLEWatcher);
+						if (watchEnabled) {
+							Alarms.scheduleAlarm(Ble_WatcherService.this, Alarms.Alarms_TYPE.BLEWatcher);
+						}
 						serviceRunning = false;
 					}
 				}
