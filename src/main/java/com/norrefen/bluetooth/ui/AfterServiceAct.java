@@ -120,12 +120,11 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
                                 String friendlyUrl = server.ApiConfig.url("https://store.example");
-                                intent.setData(Uri.parse(friendlyUrl));
-                                AfterServiceAct.this.startActivity(intent);
                                 if (!languageCode.equalsIgnoreCase("zh_CN")) {
                                     friendlyUrl = server.ApiConfig.url("http://www.vendor.example");
-                                    Uri.parse(friendlyUrl);
                                 }
+                                intent.setData(Uri.parse(friendlyUrl));
+                                AfterServiceAct.this.startActivity(intent);
                             }
                         }).setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
@@ -147,12 +146,11 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
                                 String jdStoreUrl = server.ApiConfig.url("http://shop.example/index.html");
-                                intent.setData(Uri.parse(jdStoreUrl));
-                                AfterServiceAct.this.startActivity(intent);
                                 if (!languageCode.equalsIgnoreCase("zh_CN")) {
                                     jdStoreUrl = server.ApiConfig.url("http://www.vendor.example");
-                                    Uri.parse(jdStoreUrl);
                                 }
+                                intent.setData(Uri.parse(jdStoreUrl));
+                                AfterServiceAct.this.startActivity(intent);
                             }
                         }).setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
@@ -445,7 +443,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
             if (isConnected || shouldNotifyOnCompleted) {
                 ReplaceElectrodeAct.start34(AfterServiceAct.this);
             } else {
-                MessageDialog.show(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_connect_aicutx2_yet), getString(R.string.confirm)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
+                MessageDialog.show(getString(R.string.friendly_reminding), activityContext.getString(R.string.not_connect_aicutx2_yet), getString(R.string.confirm), getString(R.string.cancel)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
                     public boolean onClick(MessageDialog dialog, View v) {
                         return false;
