@@ -146,7 +146,9 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                     public void onNext(JSONBase<String> response) {
                         try {
                             lockInfo = response.getData();
+                            ready = true;
                             applyUnlockInfo(lockInfo);
+                            ready = false;
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -271,6 +273,8 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                 permanentRadio.setChecked(false);
                 customTimeRadio.setChecked(true);
 
+                startDate = unlockStart;
+                endDate = unlockEnd;
                 startDateText.setText(unlockStart);
                 endDateText.setText(unlockEnd);
 
@@ -450,6 +454,11 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
 
                     @Override
                     public void onError(Throwable e) {
+                        try {
+                            PopTip.show(e.toString());
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -548,6 +557,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                 // are read, decoded as ASCII and used as the machine number.
                 String lengthHex = array[3] + array[4];
                 int dlength = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(lengthHex)) + 4;
+                if (dlength >= array.length) return;
                 StringBuffer buf = new StringBuffer();
                 for (int i = 5; i <= dlength; i++) {
                     buf.append(array[i]);
@@ -744,13 +754,13 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because this always returns true. Back closes the page only when
-        // no alert dialog is showing.
+        // Only the back key is consumed here; other keys get the default handling. Back closes
+        // the page only when no alert dialog is showing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finishIfDialogHidden();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void finishIfDialogHidden() {

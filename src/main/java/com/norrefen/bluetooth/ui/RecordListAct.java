@@ -1160,9 +1160,9 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                 int length = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(t1[3] + t1[4]));
                 // The payload length is tokens 3 and 4 read as one two-byte number. The payload is
                 // tokens 5 through length + 4. For example, a length of 6 reads tokens 5 to 10. A
-                // length beyond the frame throws and stops this method before the frame reaches
-                // RecordReader.
+                // length beyond the frame stops this method before the frame reaches RecordReader.
                 final int iterator = length + 4;
+                if (iterator >= t1.length) return;
                 StringBuffer mainResult = new StringBuffer();
                 for (int i = 5; i <= iterator; i++) {
                     mainResult.append(t1[i]);
