@@ -188,6 +188,15 @@ public class BindingDeviceActX extends BaseBLEActivity implements
 
                     @Override
                     public void onError(Throwable e) {
+                        try {
+                            if (coed == CODE_LOAD_MORE) {
+                                BindingDeviceActX.this.page--;
+                                presenter.setLoading(false);
+                            }
+                            refreshLayout.setRefreshing(false);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -217,7 +226,7 @@ public class BindingDeviceActX extends BaseBLEActivity implements
                     }
                     // A page shorter than 20 is the last one, so load-more gets no listener and
                     // hasMore is cleared.
-                    if (result.size() < app.util2.DateUtils2.toInt("20", 0)) {
+                    if (result == null || result.size() < app.util2.DateUtils2.toInt("20", 0)) {
                         presenter.setLoadMoreView(true, null, 2131492980);
                         presenter.setHasMore(false);
                     } else {
@@ -247,6 +256,7 @@ public class BindingDeviceActX extends BaseBLEActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            presenter.setLoading(false);
         }
     }
 
