@@ -93,7 +93,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
         if (FlavorUtils.isChinaLocale()) {
             accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         // Only a non-blank account is prefilled. Otherwise the field starts empty.
@@ -151,6 +151,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
 
                         @Override
                         public void onError(Throwable e) {
+                            ResultHandler.showMessageText(CancellationAccountConfirmAct.this, e.toString());
                         }
 
                         @Override
@@ -188,7 +189,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
                 areaCode = "86";
             } else {
                 areaCode = "";
-                accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 if (!DateUtils2.isEmail(loginName)) {
                     ResultHandler.showMessageText(CancellationAccountConfirmAct.this,
                             getString(2131821467));
@@ -232,6 +233,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
 
                         @Override
                         public void onError(Throwable e) {
+                            ResultHandler.showMessageText(CancellationAccountConfirmAct.this, e.toString());
                         }
 
                         @Override
@@ -265,6 +267,12 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
             return true;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * 取消
