@@ -119,8 +119,8 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	private boolean deviceFound = false;
 
 	/**
-	 * Filled by checkPermissions and passed whole to O_2.O0 in requestBlePermissions. This class
-	 * never clears it.
+	 * Filled by checkPermissions and passed whole to O_2.O0 in requestBlePermissions.
+	 * checkPermissions clears it before filling it again.
 	 */
 	private ArrayList<String> requiredPermissions = new ArrayList<>();
 
@@ -183,6 +183,8 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	private void checkPermissions() {
 
 		Log.e(TAG, "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
+
+		requiredPermissions.clear();
 
 		// Android 12 (S) and later need the runtime Bluetooth permissions. The location
 		// permissions below are requested on every version.
@@ -1119,7 +1121,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 		// Code 1 is the Bluetooth-enable request sent from onResume. A scan follows only if GPS is
 		// on.
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode != RESULT_CANCELED) {
 
 			if (isGpsEnabled()) {
 
