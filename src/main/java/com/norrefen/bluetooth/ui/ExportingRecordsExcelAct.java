@@ -400,7 +400,7 @@ public class ExportingRecordsExcelAct extends BaseAppCompatAct {
                                 // Refreshes after saveExcel so the label counts the new file.
                                 refreshRecordCount();
                                 // The success dialog shows only if every step above finished. Any
-                                // exception is printed and skips it.
+                                // exception is printed, shown as a message, and skips it.
                                 MessageDialog.show(
                                                 getString(R.string.key_explain_tips)
                                                 , getString(R.string.key_confirm_export_records_range_success_message), getString(R.string.key_i_know_it))
@@ -414,6 +414,7 @@ public class ExportingRecordsExcelAct extends BaseAppCompatAct {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ResultHandler.showMessageText(activityContext, e.toString());
                             }
 
                         }
