@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -364,6 +365,8 @@ public class IntellectManageAct extends BaseAppCompatAct {
 
                 @Override
                 public void onError(Throwable e) {
+                    e.printStackTrace();
+                    Toast.makeText(IntellectManageAct.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
