@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -196,6 +197,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
 
                 @Override
                 public void onError(Throwable e) {
+                    Toast.makeText(IntellectManageAddAct.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -218,8 +220,8 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
                 public void onNext(JSONBase<String> value) {
                     String data = value.getData();
                     JSONObject obj = JSON.parseObject(data);
-                    String uid = obj.getString("uid");
-                    String mobile = obj.getString("mobile");
+                    String uid = obj != null ? obj.getString("uid") : null;
+                    String mobile = obj != null ? obj.getString("mobile") : null;
                     String savedUid = PrefsUtil.getString("UID", "");
                     // When both uids are known, the label says whether the current user is already
                     // admin or someone else is, and the button stays disabled. If either is blank,
@@ -238,6 +240,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
 
                 @Override
                 public void onError(Throwable e) {
+                    Toast.makeText(IntellectManageAddAct.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
