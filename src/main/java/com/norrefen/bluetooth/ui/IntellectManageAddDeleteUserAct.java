@@ -305,13 +305,17 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
                     String mobile = itemObj222.getMobile();
                     String remark_name = itemObj222.getRemark_name();
 
-                    // Only non-blank values are written to the row's text views.
+                    // Non-blank values are written to the row's text views; blank ones show as empty.
                     if (DateUtils2.hasNonBlankChar(mobile)) {
                         holder.text(R.id.mobile_edit, mobile + "");
+                    } else {
+                        holder.text(R.id.mobile_edit, "");
                     }
 
                     if (DateUtils2.hasNonBlankChar(remark_name)) {
                         holder.text(R.id.remark_edit, remark_name + "");
+                    } else {
+                        holder.text(R.id.remark_edit, "");
                     }
 
                 } catch (Exception e) {
