@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -357,7 +358,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        Toast.makeText(IntellectManageAuthorizeMachineAct.this, e.toString(), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -428,7 +429,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(IntellectManageAuthorizeMachineAct.this, e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -505,7 +506,9 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(IntellectManageAuthorizeMachineAct.this, e.toString(), Toast.LENGTH_SHORT).show();
+                        initialLoadDone = false;
+                        loadLimitUserMachines();
                     }
 
                     @Override
