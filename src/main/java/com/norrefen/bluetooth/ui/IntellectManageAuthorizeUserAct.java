@@ -534,6 +534,7 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
         } else if (unlimitRadioButton.isChecked()) {
             example = "1";
         }
+        final String sent = example;
 
 
         ApiClient.create(MachineApiService.class)
@@ -578,6 +579,15 @@ public class IntellectManageAuthorizeUserAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
+                        LogUtils.e(">>>onError:" + e.toString());
+                        // Put the buttons back to the state before the one sent, without saving
+                        // again. One toggle sends two saves, so the state is taken from the sent
+                        // value rather than flipped.
+                        boolean wasLoaded = limitStateLoaded;
+                        limitStateLoaded = false;
+                        setRadioOneChecked("1".equals(sent));
+                        limitStateLoaded = wasLoaded;
+                        PopTip.show(getString(R.string.fail));
                     }
 
                     @Override
