@@ -308,10 +308,12 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
         this.rentItem.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
             @Override
             public void onCall(boolean isChecked) {
+                // The switch listeners do nothing until loadConfig has set config.
+                if (config == null) {
+                    return;
+                }
                 updateRentStatus();
 
-                // The switch listeners read config without a null check, so they rely on
-                // loadConfig having set it first.
                 config.setIs_rent(isChecked);
                 saveConfig();
 
@@ -327,7 +329,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Choosing unlimited stores "0" and saves at once. The limited radio has no
                 // listener, so a typed count is only sent by a later save.
-                if (isChecked) {
+                if (isChecked && config != null) {
                     config.setRent_cnts("0");
                     saveConfig();
                 }
@@ -337,6 +339,9 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
         this.scanItem.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
             @Override
             public void onCall(boolean isChecked) {
+                if (config == null) {
+                    return;
+                }
                 config.setIs_scan_use(isChecked);
                 saveConfig(new SuccessCallback() {
                     @Override
@@ -358,6 +363,9 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
         this.gpsItem.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
             @Override
             public void onCall(boolean isChecked) {
+                if (config == null) {
+                    return;
+                }
                 config.setIs_gps(isChecked);
                 refreshMenuItemStatus();
                 saveConfig(new SuccessCallback() {
@@ -375,6 +383,9 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
         this.loginLogItem.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
             @Override
             public void onCall(boolean isChecked) {
+                if (config == null) {
+                    return;
+                }
                 config.setIs_login_log(isChecked);
                 refreshMenuItemStatus();
                 saveConfig(new SuccessCallback() {
@@ -437,7 +448,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        MessageDisplay.showText(e.toString());
                                     }
 
                                     @Override
@@ -558,7 +569,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MessageDisplay.showText(e.toString());
                     }
 
                     @Override
@@ -615,7 +626,7 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MessageDisplay.showText(e.toString());
                         }
 
                         @Override
