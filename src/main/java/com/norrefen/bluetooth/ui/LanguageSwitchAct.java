@@ -333,9 +333,10 @@ public class LanguageSwitchAct extends BaseBLEActivity {
     @Override
     public void onData(String hex) {
         // Tokens are single space-separated hex bytes. split[2] is read before any prefix check,
-        // so hex must hold at least three tokens.
+        // so frames with fewer than three tokens are ignored.
         if (hex == null) return;
         String[] split = hex.split(" ");
+        if (split.length < 3) return;
         int command = FrameCodec.hexToInt(split[2]);
         // Frames starting 7E 7E 44 trigger a fresh status request. Frames starting 7E 7E 45 are
         // dropped.
@@ -347,13 +348,19 @@ public class LanguageSwitchAct extends BaseBLEActivity {
             return;
         }
         // A 0x13 status reply is kept as the template for sendLanguageCommand. Byte 12 is taken as
-        // the row position to check. An index outside machineItems throws, is caught, and no row
-        // is checked.
+        // the row to check; under feature E device indices 1 and 2 map to rows 0 and 1. An index
+        // outside machineItems throws, is caught, and no row is changed.
         if (command == FrameCodec.hexToInt("13")) {
             lastResponse = hex;
             try {
                 int index = FrameCodec.hexToInt(split[12]);
+                if (FlavorUtils.isFeatureE()) {
+                    index = index - 1;
+                }
                 MachineLanguageAdapter.BtnState state = machineItems.get(index);
+                for (MachineLanguageAdapter.BtnState item : machineItems) {
+                    item.setChecked(false);
+                }
                 state.setChecked(true);
                 machineItems.set(index, state);
                 machineLanguageAdapter.notifyDataSetChanged();
