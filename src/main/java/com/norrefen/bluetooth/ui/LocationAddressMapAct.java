@@ -163,9 +163,9 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                         public void onClick(View view) {
                             // 清除位置
                             String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
-                            // This request sends the stored device name with an empty second
-                            // argument. The confirmation text shows selectedMachineId instead.
-                            final HttpRequest httpreq = MachineApi.deleteGpsTable(activityContext, deviceName, "", new BaseResponseListener() {
+                            // This request sends selectedMachineId with an empty second
+                            // argument, the same machine the confirmation text shows.
+                            final HttpRequest httpreq = MachineApi.deleteGpsTable(activityContext, selectedMachineId, "", new BaseResponseListener() {
                                 @Override
                                 public void onResponse(HttpRequest httpReq, boolean success, String url, String jsonstr, String modelTypeName, JSONBase<String> model) {
 
@@ -279,16 +279,24 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                     }
                 }
 
-                // Locations and bind state are not reloaded in these branches. loadMachines
-                // already ran refreshBindState before calling this method.
+                // Locations and bind state are reloaded here only when the previous selection is
+                // gone and the first entry is picked. loadMachines already ran refreshBindState.
                 if (findByCheck == false) {
                     // 重新设置上次选中的选项
+                    boolean missing = selectedIndex < 0;
+                    if (missing) {
+                        selectedIndex = 0;
+                    }
                     FilterEntity filterEntity = filters.get(selectedIndex);
                     filterEntity.setSelected(true);
                     filters.set(selectedIndex, filterEntity);
                     selectedMachineId = filterEntity.getKey();
 
                     filterView.setFilterTitle(selectedMachineId);
+                    if (missing) {
+                        loadLocations();
+                        refreshBindState();
+                    }
                 }
                 else {
                     if (filters.size() > 0) {
@@ -559,7 +567,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
                     String time1 = location.getTime();
 
                     //在WEB上打开
-                    Uri uri = Uri.parse("http://api.map.baidu.com/marker?location="+lat+","+lng+"&title=联机位置 "+time1+"&content="+addr+"&output=html&src=webapp.baidu.openAPIdemo");
+                    Uri uri = Uri.parse("http://api.map.baidu.com/marker?location="+lat+","+lng+"&title="+Uri.encode("联机位置 "+time1)+"&content="+Uri.encode(addr)+"&output=html&src=webapp.baidu.openAPIdemo");
 
                     //调用外部浏览器进行展示
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);

@@ -640,11 +640,10 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                     double locationLng = locationBean.getLng();
                     String addr = locationBean.getAddr();
                     // The double values are printed in Java's default format, e.g. lat 30.5 and
-                    // lng 104.06 give location=30.5,104.06. The time and address are added to the
-                    // link as they are.
+                    // lng 104.06 give location=30.5,104.06. The title and address are encoded.
                     Uri gmmIntentUri =
                             Uri.parse("http://api.map.baidu.com/marker?location=" + locationLat + "," + locationLng +
-                                    "&title=联机位置 " + locationBean.getTime() + "&content=" + addr +
+                                    "&title=" + Uri.encode("联机位置 " + locationBean.getTime()) + "&content=" + Uri.encode(addr) +
                                     "&output=html&src=webapp.baidu.openAPIdemo");
                     // 创建Intent，使用ACTION_VIEW，并设置数据为上述Uri
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
