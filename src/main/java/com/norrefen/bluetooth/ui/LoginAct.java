@@ -104,11 +104,12 @@ public class LoginAct extends BaseAppCompatAct {
         String passwordText = PrefsUtil.getString("USER_PASSWORD", "");
         accountEdit.setText(accountText);
         passwordEdit.setText(passwordText);
+        rememberCheckBox.setChecked(!passwordText.isEmpty());
 
         try {
             boolean isPurgeMode = FlavorUtils.isPurgeMode();
             if(!isPurgeMode){
-                accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -144,12 +145,12 @@ public class LoginAct extends BaseAppCompatAct {
         String password = passwordEdit.getText().toString().trim();
 
 
-        if (accountEdit.getText().toString().equals("")) {
+        if (loginName.equals("")) {
             accountEdit.setError(getString(R.string.input_your_account));
             return;
         }
 
-        if (passwordEdit.getText().toString().equals("")) {
+        if (password.equals("")) {
             passwordEdit.setError(getString(R.string.passtip));
             return;
         }
@@ -183,7 +184,7 @@ public class LoginAct extends BaseAppCompatAct {
                                     PrefsUtil.putBoolean("before_login", true);
                                 }
                                 PrefsUtil.putString("USER_NAME", loginName);
-                                PrefsUtil.putString("USER_PASSWORD", password);
+                                PrefsUtil.putString("USER_PASSWORD", rememberCheckBox.isChecked() ? password : "");
                                 Events.RefreshMainGridEvent.sendEvent(true);
                                 finish();
                             } else {
@@ -198,7 +199,8 @@ public class LoginAct extends BaseAppCompatAct {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    e.printStackTrace();
+                    ResultHandler.showToast(e.getMessage() != null ? e.getMessage() : e.toString());
                 }
 
                 @Override
@@ -230,7 +232,7 @@ public class LoginAct extends BaseAppCompatAct {
                             boolean oldMsgPush = PrefsUtil.getBoolean("msg_push", false);
                             PrefsUtil.putString("USER_NAME", loginName);
                             PrefsUtil.putString("MOBILE", loginName);
-                            PrefsUtil.putString("USER_PASSWORD", password);
+                            PrefsUtil.putString("USER_PASSWORD", rememberCheckBox.isChecked() ? password : "");
                             Events.RefreshMainGridEvent.sendEvent(true);
                             finish();
                         } else {
@@ -257,7 +259,8 @@ public class LoginAct extends BaseAppCompatAct {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    e.printStackTrace();
+                    ResultHandler.showToast(e.getMessage() != null ? e.getMessage() : e.toString());
                 }
 
                 @Override
