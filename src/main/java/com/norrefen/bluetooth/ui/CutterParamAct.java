@@ -244,7 +244,7 @@ public class CutterParamAct extends BaseBLEActivity {
     }
 
     /**
-     * 返回键首次按下时关闭页面，所有按键事件均被消费
+     * 返回键首次按下时关闭页面，返回键事件被消费，其他按键交给默认处理
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -252,7 +252,7 @@ public class CutterParamAct extends BaseBLEActivity {
                 && event.getRepeatCount() == 0) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void onTestClick(View view) {

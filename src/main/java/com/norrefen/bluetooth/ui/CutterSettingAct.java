@@ -273,7 +273,7 @@ public class CutterSettingAct extends BaseBLEActivity {
         if (keyCode == 4 && event.getRepeatCount() == 0) {
             finish();
         }
-        return true;
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 
 

@@ -278,6 +278,6 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
         if (keyCode == 4 && event.getRepeatCount() == 0) {
             disconnectAndFinish();
         }
-        return true;
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 }

@@ -260,7 +260,7 @@ public class DischargeCorrectionAct extends BaseBLEActivity {
             }
 
         }// end switch;
-        return true;
+        return super.onKeyDown(keyCode, event);
     }// end onKeyDown method.
 
     public void onTestClick(View view){

@@ -203,7 +203,7 @@ public class EnterEmergencyPlanAct extends BaseBLEActivity {
             }
 
         }// end switch;
-        return true;
+        return super.onKeyDown(keyCode, event);
     }// end onKeyDown method.
 
 

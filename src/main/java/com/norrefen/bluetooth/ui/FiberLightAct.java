@@ -413,7 +413,7 @@ public class FiberLightAct extends BaseBLEActivity {
             default:
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class FiberLightActX extends BaseBLEActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             exitActivity();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /** 测试按钮点击，发送指令。 */

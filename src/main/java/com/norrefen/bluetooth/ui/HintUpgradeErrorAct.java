@@ -153,8 +153,8 @@ public class HintUpgradeErrorAct extends BaseBLEActivity {
 			if (event.getRepeatCount() == 0) {
 			}
 		}
-		// Returns true for every key, so back and all other keys are consumed.
-		return true;
+		// Back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

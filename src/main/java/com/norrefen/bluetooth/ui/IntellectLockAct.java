@@ -949,7 +949,7 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
         if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             exitIfVisible();
         }
-        return true;
+        return i == KeyEvent.KEYCODE_BACK || super.onKeyDown(i, keyEvent);
     }
 
     public void exitIfVisible() {

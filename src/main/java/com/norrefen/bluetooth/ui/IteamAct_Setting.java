@@ -274,7 +274,7 @@ public class IteamAct_Setting extends BaseBLEActivity implements BLECallBackDele
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackClick();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -155,7 +155,10 @@ public class MachinesManagerAct extends BaseBLEActivity implements
 
             @Override
             public void onError(Throwable e) {
-
+                refreshLayout.setRefreshing(false);
+                if (e.getMessage() != null) {
+                    ResultHandler.showToast(e.getMessage());
+                }
             }
 
             @Override
@@ -174,8 +177,9 @@ public class MachinesManagerAct extends BaseBLEActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             closeScreen();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -327,7 +331,8 @@ public class MachinesManagerAct extends BaseBLEActivity implements
 
                 @Override
                 public void onError(Throwable e) {
-
+                    recyclerAdapterHelper.closeSwipe(swipeLayout);
+                    ResultHandler.showToast(getString(R.string.unbinding_failed));
                 }
 
                 @Override

@@ -158,11 +158,11 @@ public class QrcodeHintDialogAct extends BaseAppCompatAct implements DataCallbac
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true for every key means Back never closes this dialog. Only cancel or the
-        // timeout closes it.
+        // Back is consumed, so it never closes this dialog. Only cancel or the timeout closes it.
+        // Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -311,7 +311,7 @@ public class SensorInfoAct extends BaseBLEActivity {
             finishPage();
             return true;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ShowAuthMsgDialogAct extends BaseBLEActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void processApplyAuth(String id,String operate,String valid) {

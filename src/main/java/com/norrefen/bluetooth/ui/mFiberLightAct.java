@@ -325,7 +325,7 @@ public class mFiberLightAct extends BaseBLEActivity implements
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             onBackClick();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void onTestClick(View v) {
