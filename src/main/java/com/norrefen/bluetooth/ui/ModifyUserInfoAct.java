@@ -103,7 +103,7 @@ public class ModifyUserInfoAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MessageDisplay.showText(e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
