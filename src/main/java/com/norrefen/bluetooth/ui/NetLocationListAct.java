@@ -279,8 +279,10 @@ public class NetLocationListAct extends BaseAppCompatAct {
             public void onItemFilterClick(int postion, FilterEntity entity) {
                 // updateBindState reads selectedMachineId, so it is set before that call.
                 selectedMachineId = entity.getKey();//当前选中的机器ID
+                gpsMachineId = selectedMachineId;
+                machineSelector.setText(selectedMachineId);
 
-                loadGpsData();//加载当前设备数据
+                refresh();//加载当前设备数据
                 updateBindState();//更新绑定状态
             }
         });
@@ -400,7 +402,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
                     // or a first load falls back to the intent ID.
                     alertDialog.setTitle(activityContext.getString(R.string.app_title))
                             .setMsg("要清空设备[" + gpsMachineId + "]定位数据吗？")
-                            .setNegativeButton(activityContext.getString(R.string.app_ok), new View.OnClickListener() {
+                            .setNegativeButton(activityContext.getString(R.string.app_cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
@@ -547,6 +549,11 @@ public class NetLocationListAct extends BaseAppCompatAct {
 
                 if (!selected) {
                     //设置选中的位置
+                    if (selectedIndex < 0) {
+                        selectedIndex = 0;
+                        selectedMachineId = filterEntities.get(0).getKey();
+                        updateBindState();//更新绑定状态
+                    }
                     FilterEntity filterEntity = filterEntities.get(selectedIndex);
                     filterEntity.setSelected(true);
                     filterEntities.set(selectedIndex, filterEntity);
@@ -675,8 +682,8 @@ public class NetLocationListAct extends BaseAppCompatAct {
     /* 功能：加载绑定设备
      */
     public void loadBoundMachines() {
-        // Requests up to 50 bound machines, passing the activity's current page counter.
-        HttpRequest request = MachineApi.getGpsBindList(this.activityContext, page, "50", new BaseResponseListener() {
+        // Requests up to 50 bound machines from the first page.
+        HttpRequest request = MachineApi.getGpsBindList(this.activityContext, 1, "50", new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest request, boolean isSuccess, String msg, String strData, String error_msg, JSONBase<String> base) {
                 try {
@@ -849,6 +856,9 @@ public class NetLocationListAct extends BaseAppCompatAct {
         // Must run after initView, which looks up machineSelector. machineId is null when the
         // intent carried no extra.
         machineSelector.setText(machineId);
+
+        //加载绑定设备
+        loadBoundMachines();
 
         // Called last because its success path calls refresh, which needs the adapter and refresh
         // layout set up above.

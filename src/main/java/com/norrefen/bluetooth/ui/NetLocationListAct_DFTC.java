@@ -98,6 +98,8 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                 // refreshBindState compares against the key stored here, so it has to be set
                 // before that call.
                 selectedMachineId = filterEntity.getKey();
+                currentDeviceId = selectedMachineId;
+                groupText.setText(currentDeviceId);
                 loadLocations();
                 refreshBindState();
             }
