@@ -156,7 +156,7 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                     dialog.setCancelable(false);
                     dialog.setTitle(activityContext.getString(2131821045))
                             .setMsg("要清空设备[" + currentDeviceId + "]定位数据吗？")
-                            .setNegativeButton(activityContext.getString(2131821668),
+                            .setNegativeButton(activityContext.getString(2131820768),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -702,7 +702,8 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
 
             // When a machine was already chosen, matchIndex ends at the last entry whose key
             // equals selectedMachineId. That entry is marked selected and becomes the filter
-            // title. No reload happens in this branch.
+            // title. If no entry matches, the first entry is chosen and the locations and the
+            // bind state are reloaded.
             if (!DateUtils2.isBlank(selectedMachineId)) {
                 boolean isFound = false;
                 int matchIndex = -1;
@@ -719,6 +720,12 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                             matchIndex = i;
                         }
                     }
+                }
+                if (matchIndex < 0) {
+                    matchIndex = 0;
+                    selectedMachineId = items.get(0).getKey();
+                    loadLocations();
+                    refreshBindState();
                 }
                 if (!isFound) {
                     FilterEntity item = items.get(matchIndex);
