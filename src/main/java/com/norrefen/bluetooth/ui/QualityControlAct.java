@@ -539,8 +539,9 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
             UploadFileUtils.getInstance().uploadFile(this, filePath, new IUploadFileListener() {
                 @Override
                 public void onFailed(String message) {
-                    // A failed upload submits nothing and shows no message.
+                    // A failed upload submits nothing and shows the failure message.
                     WaitDialog.dismiss();
+                    ResultHandler.showToast("上传失败: " + message);
                 }
 
                 @Override
@@ -657,11 +658,11 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
         }
         // 1. 拆分成字节数组
         String[] byteStrings = receivedMsg.split(" ");
-        // 2. 提取命令码（第3个字节）→ 索引2
-        int command = FrameCodec.hexToInt(byteStrings[2]);
         try {
             // Frames of 8 tokens or fewer carry no payload for either command and are ignored.
             if (byteStrings.length <= 8) return;
+            // 2. 提取命令码（第3个字节）→ 索引2
+            int command = FrameCodec.hexToInt(byteStrings[2]);
             // A 90 reply replaces qualityRecord, so any earlier image list is dropped and the
             // groups that follow go into the new record.
             if (command == FrameCodec.hexToInt("90")) {
