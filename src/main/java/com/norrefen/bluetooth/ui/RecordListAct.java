@@ -96,7 +96,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
     private String syncJsonResult = "";
     private ArrayList<String> workDateList = new ArrayList<String>();
     /**
-     * Set from the intent or from a device frame. loadUsers uses it before currentMachineId
+     * Set from the intent, a device frame or the machine menu. loadUsers uses it before currentMachineId
      * whenever it is not blank.
      */
     public String selectedMachineId = "";
@@ -628,7 +628,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                                     e.printStackTrace();
                                 }
 
-                                List<RecordDataResultBean> resultBeans = nets.getList();
+                                List<RecordDataResultBean> resultBeans = nets.getList() != null ? nets.getList() : new ArrayList<RecordDataResultBean>();
                                 // Page 1 replaces the list and ends the pull-to-refresh state. Any
                                 // later page is appended to what is already shown.
                                 if (currentPage2 == 1) {
@@ -681,7 +681,11 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.e(">>>onError:" + e.toString());
-
+                        if (currentPage2 == 1) {
+                            refreshListView.onRefreshComplete();
+                        } else {
+                            refreshListView.onLoadMoreComplete(false);
+                        }
                     }
                 });
     }
@@ -724,9 +728,9 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                         if (which == 0) {
                             String uid = selectedUser != null ? selectedUser.getUid() : "";
                             ExportingRecordsExcelAct.start16(activityContext, currentMachineId, uid);
-                        } else if (which == 1) {
-                            ViewExportingRecordsAct.start47(activityContext);
                         } else if (which == 2) {
+                            ViewExportingRecordsAct.start47(activityContext);
+                        } else if (which == 1) {
                             MessageDialog.show(getString(R.string.warning), getString(R.string.sure_sync_record) + getString(R.string.sync_record) + "?", getString(R.string.confirm), getString(R.string.cancel)).setCancelable(true).setOkButtonClickListener(new OnDialogButtonClickListener() {
                                 @Override
                                 public boolean onClick(BaseDialog dialog, View v) {
@@ -768,7 +772,8 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                     public boolean onClick(BottomMenu dialog, CharSequence text, int which) {
                         machineIdView.setText(text);
                         currentMachineId = machineIds.get(which);
-                        resetAndLoad();
+                        selectedMachineId = currentMachineId;
+                        loadUsers();
                         return false;
                     }
                 });
@@ -1369,15 +1374,18 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
         String tempPath = "", tempName = "";
 
+        private final List<RecordDataResultBean> snapshot = new ArrayList<>(records);
+
         public ExportRecordsTask(boolean withDate) {
             this.withDate = withDate;
         }
 
         @Override
         protected List<RecordDataResultBean> doInBackground(String... params) {
-            // The file is written from the server-loaded records list on a background thread.
-            exportPath = LogExcelExporter.exportRecordResults(RecordListAct.this, records);
-            return records;
+            // The file is written on a background thread from a copy of the server-loaded records
+            // list taken when the task is created.
+            exportPath = LogExcelExporter.exportRecordResults(RecordListAct.this, snapshot);
+            return snapshot;
         }
 
         @Override

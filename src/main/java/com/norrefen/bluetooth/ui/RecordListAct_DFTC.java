@@ -529,6 +529,11 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
 
                 } else {
                     ResultHandler.handleResult(RecordListAct_DFTC.this.getApplicationContext(), jsonBase);
+                    if (pageNo == 1) {
+                        listView.onRefreshComplete();
+                    } else {
+                        listView.onLoadMoreComplete(false);
+                    }
                 }
 
             }
