@@ -140,7 +140,7 @@ public class RegisterAct extends BaseAppCompatAct {
         } else {
 
             privacyPolicyUrl = server.ApiConfig.url("https://api.company.example/policy/privacy_policy_en.html");
-            phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         privacyCheckBox = findViewById(R.id.cbAgree);
@@ -284,7 +284,7 @@ public class RegisterAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ResultHandler.showMessageText(RegisterAct.this, e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
@@ -340,6 +340,12 @@ public class RegisterAct extends BaseAppCompatAct {
         PrivacyHintDialog.getInstance().reset();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void sendCodeClick(View view) {
 
         if (FlavorUtils.isFeatureC() && !privacyCheckBox.isChecked()) {
@@ -382,6 +388,7 @@ public class RegisterAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
+                        ResultHandler.showMessageText(RegisterAct.this, getString(R.string.register_fail));
                     }
 
                     @Override
