@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseAppCompatAct {
             tv_phone_hint.setText("注册仅支持中国大陆手机号，邮箱注册请到首页切换语言");
         }else {
             webPath = server.ApiConfig.url("https://api.vendor.example/privacy_policy_en.html");
-            etEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         TextView tv = (TextView) findViewById(R.id.tipRegister);
