@@ -197,6 +197,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
+                        ResultHandler.showMessageText(RegisterPersonalInfoNextAct.this, e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
@@ -285,6 +286,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
+                        ResultHandler.showMessageText(RegisterPersonalInfoNextAct.this, e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
