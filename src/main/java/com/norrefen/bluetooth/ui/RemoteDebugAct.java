@@ -179,9 +179,12 @@ public class RemoteDebugAct extends BaseBLEActivity {
                         if (DateUtils2.hasNonBlankChar(newContent) && newContent.contains("#")) {
 
                             // The first part becomes the user id and the second the peer id. Input
-                            // such as "a#" splits into one element, so infoList[1] throws, and the
-                            // catch below only prints the error.
+                            // such as "a#" splits into one element and is reported as invalid.
                             String[] infoList = newContent.split("#");
+                            if (infoList.length < 2) {
+                                MessageDisplay.showText("二维码数据异常");
+                                return;
+                            }
                             PrefsUtil.putString("RTM_SERVICE_USERID", infoList[0]);
                             PrefsUtil.putString("RTM_SERVICE_PEERID", infoList[1]);
 
@@ -195,6 +198,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MessageDisplay.showText("二维码数据异常");
                     }
                 } else {
                     // Any result whose type is not 1 reopens the scanner with the scan-tool title.
@@ -381,7 +385,9 @@ public class RemoteDebugAct extends BaseBLEActivity {
                     @Override
                     public void run() {
                         WaitDialog.dismiss();
-                        showQrBitmap(qrBitmap);
+                        if (qrBitmap != null) {
+                            showQrBitmap(qrBitmap);
+                        }
                     }
                 });
             }
@@ -405,10 +411,8 @@ public class RemoteDebugAct extends BaseBLEActivity {
                     setPeerVisible(false);
                     peerMenuItem.setDefaultEnalbleClickble(false);
                 }
-
-                // This is a separate if, so type 1 also reaches the else below. That leaves the
-                // peer item hidden and both items clickable.
-                if (TYEP == 2) {
+                // This chains onto the type-1 check, so type 1 does not reach the else below.
+                else if (TYEP == 2) {
                     switchMenuItem.setSwitchWidgetChecked(false);
                     switchMenuItem.setDefaultEnalbleClickble(false);
 
@@ -693,8 +697,8 @@ public class RemoteDebugAct extends BaseBLEActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             exitActivity();
         }
-        // Every key event is consumed, so no key reaches the default handling.
-        return true;
+        // Back key events are consumed. Other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
