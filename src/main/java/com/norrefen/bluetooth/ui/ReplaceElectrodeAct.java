@@ -360,8 +360,6 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                     PrefsUtil.putString("elec_id",ele_id+"");
                     PrefsUtil.putString("elec_code",eleCode+"");
 
-                    submitElectrode();
-
                     // Pressing the dialog's button closes the activity.
                     new AlertDialog(context).builder()
                             .setTitle(context.getString(2131821045))
