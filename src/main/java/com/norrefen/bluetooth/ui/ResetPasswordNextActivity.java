@@ -46,6 +46,10 @@ public class ResetPasswordNextActivity extends BaseAppCompatAct implements TextV
 
         newPasswordInput = (EditText) findViewById(R.id.input_newPassword);
         confirmPasswordInput = (EditText) findViewById(R.id.input_confirmPassword);
+        newPasswordInput.setOnEditorActionListener(this);
+        confirmPasswordInput.setOnEditorActionListener(this);
+        newPasswordInput.setOnFocusChangeListener(this);
+        confirmPasswordInput.setOnFocusChangeListener(this);
 
         // RestorePasswordAct puts these two extras only after checksmscode succeeds. If the screen
         // is started any other way, both are null and are sent as they are.
@@ -118,6 +122,8 @@ public class ResetPasswordNextActivity extends BaseAppCompatAct implements TextV
 
                     @Override
                     public void onError(Throwable e) {
+                        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                        ResultHandler.showMessageText(getApplicationContext(), message);
                     }
 
                     @Override
