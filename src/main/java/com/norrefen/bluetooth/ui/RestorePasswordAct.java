@@ -98,6 +98,12 @@ public class RestorePasswordAct extends BaseAppCompatAct {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void onSubmitResetPasswordClick(final View view) {
         // phone is read from the field only while the field is visible. Otherwise it keeps its
         // earlier value.
@@ -146,6 +152,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(final Throwable e) {
+                        ResultHandler.showMessageText(RestorePasswordAct.this, e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
@@ -170,7 +177,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
         if (FlavorUtils.isChinaLocale()) {
             phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);//输入框为电话号码类型
         } else {
-            phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         if (DateUtils2.hasNonBlankChar(phoneOrEmail)) {
             phoneInput.setText(phoneOrEmail);
@@ -196,7 +203,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
             if (FlavorUtils.isChinaLocale()) {
                 countryCode = "86";
             } else {
-                phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//输入框为邮箱类型
+                phoneInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);//输入框为邮箱类型
                 final boolean email = DateUtils2.isEmail(phoneNumber);
                 if (!email) {
                     ResultHandler.showMessageText(this, getString(R.string.please_input_right_phone));
@@ -239,6 +246,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
 
             @Override
             public void onError(final Throwable e) {
+                ResultHandler.showMessageText(RestorePasswordAct.this, e.getMessage() != null ? e.getMessage() : e.toString());
             }
 
             @Override
