@@ -55,7 +55,7 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
         if (localeTag.equalsIgnoreCase("zh_CN")) {
             etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
-            etPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         // Prefills the field only when the caller passed a non-empty account.
         if (!DateUtils2.isEmpty(extra_phone_or_email)) {
@@ -231,5 +231,11 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
             RequestManager.getInstance().cancelAll();
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }
