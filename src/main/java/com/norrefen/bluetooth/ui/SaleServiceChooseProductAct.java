@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -100,6 +101,8 @@ public class SaleServiceChooseProductAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG20, "---listOrderDicts error", e);
+                        Toast.makeText(activityContext, "Failed to load the list", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
