@@ -164,7 +164,7 @@ public class SaleServiceChooseReasonAct extends BaseAppCompatAct {
                                     ChooseReasonBean reasonBean = list.get(i);
                                     List<ChooseReasonChildBean> children = reasonBean.getChildren();
                                     boolean isExpand = false;
-                                    for (int j = 0; j < children.size(); j++) {
+                                    for (int j = 0; children != null && j < children.size(); j++) {
                                         ChooseReasonChildBean childBean = children.get(j);
 
                                         // Matches by child ID against the reasons passed in,
