@@ -219,7 +219,12 @@ public class SaleServiceENAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(tag, "---addSaleEvaluate error", e);
+                        MessageDialog.show(
+                                getString(R.string.application_name),
+                                String.valueOf(e.getMessage()),
+                                getString(R.string.ok)
+                        );
                     }
 
                     @Override
@@ -282,7 +287,7 @@ public class SaleServiceENAct extends BaseAppCompatAct {
                 }
             });
 
-            String tipsD = "Офіційний представник ExampleBrand  на території України - Компанія ExampleCo" +
+            final String tipsD = "Офіційний представник ExampleBrand  на території України - Компанія ExampleCo" +
                     "\n\n" +
                     "office@distributor.example" +
                     "\n\n" +
@@ -293,9 +298,14 @@ public class SaleServiceENAct extends BaseAppCompatAct {
                     "service@distributor.example" +
                     "\n\n" +
                     "+380 00 000 00 11 (+ Viber, Telegram)";
-            // The FeatureD text is shown in whatsappView, whose click handler from initView still
-            // copies the Whatsapp value.
+            // The FeatureD text is shown in whatsappView, whose click handler copies that text.
             whatsappView.setText(tipsD);
+            whatsappView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    copyToClipboard(tipsD);
+                }
+            });
             skypeView.setVisibility(View.GONE);
             emailView.setVisibility(View.GONE);
             descriptionView.setVisibility(View.GONE);

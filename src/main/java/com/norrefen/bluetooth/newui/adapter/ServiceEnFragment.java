@@ -146,7 +146,7 @@ public class ServiceEnFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable e) {
-
+				ResultHandler.showToast(e.getMessage() != null ? e.getMessage() : e.toString());
 			}
 
 			@Override
@@ -282,7 +282,7 @@ public class ServiceEnFragment extends BaseFragment {
 				}
 			});
 
-			String uk_txt  = "Офіційний представник ExampleBrand  на території України - Компанія ExampleDealer\n\n" +
+			final String uk_txt  = "Офіційний представник ExampleBrand  на території України - Компанія ExampleDealer\n\n" +
 					"info@dealer.example\n\n" +
 					"+380 00 000 00 00\n\n" +
 					"Авторизований сервісний центр ExampleBrand на території України- Компанія ExampleDealer\n\n" +
@@ -291,6 +291,12 @@ public class ServiceEnFragment extends BaseFragment {
 
 
 			whatsappText.setText(uk_txt);
+			whatsappText.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					copyToClipboard(uk_txt);
+				}
+			});
 			skypeText.setVisibility(View.GONE);
 			emailText.setVisibility(View.GONE);
 			noticeText.setVisibility(View.GONE);
