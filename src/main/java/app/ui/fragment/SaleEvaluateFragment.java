@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.sale.net.SaleApi;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util2.DateUtils2;
+import app.util2.ResultHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,14 +83,15 @@ public class SaleEvaluateFragment extends BaseFragment {
                         holder.text(R.id.evaluate_machine_name, "" + item.getName());
                         holder.text(R.id.evaluate_time, "" + DateUtils2.toMinuteFormat(item.getCreatetime()));
                         // Codes map 1 to evaluateTemp2, 2 to evaluateTemp4 and 3 to evaluateTemp3.
-                        // Any other code sets no text, so a reused row keeps the type it showed
-                        // before.
+                        // Any other code clears the type.
                         if (item.getScore_code() == 1) {
                             holder.text(R.id.evaluate_type, getString(R.string.evaluateTemp2));
                         } else if (item.getScore_code() == 2) {
                             holder.text(R.id.evaluate_type, getString(R.string.evaluateTemp4));
                         } else if (item.getScore_code() == 3) {
                             holder.text(R.id.evaluate_type, getString(R.string.evaluateTemp3));
+                        } else {
+                            holder.text(R.id.evaluate_type, "");
                         }
                         holder.text(R.id.evaluate_content, getString(R.string.evaluateTemp5) + item.getScore_content());
                     } catch (Exception e) {
@@ -152,11 +154,10 @@ public class SaleEvaluateFragment extends BaseFragment {
                         }
                     }
 
-                    // Failures are dropped: no message is shown, and the list keeps its last
-                    // content.
+                    // Failures show their message, and the list keeps its last content.
                     @Override
                     public void onError(Throwable e) {
-
+                        ResultHandler.showToast(e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override

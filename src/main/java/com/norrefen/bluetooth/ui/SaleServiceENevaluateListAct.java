@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -72,13 +73,15 @@ public class SaleServiceENevaluateListAct extends BaseAppCompatAct {
                         holder.text(R.id.tv_create_date, "" + DateUtils2.toMinuteFormat(model.getCreatetime()));
 
                         // score_code 1, 2 and 3 map to satisfied, unsatisfied and normal. Any
-                        // other code does not set tv_evaluate.
+                        // other code clears tv_evaluate.
                         if (model.getScore_code() == 1){
                             holder.text(R.id.tv_evaluate, SaleServiceENevaluateListAct.this.getString(R.string.satisfied));
                         }else if (model.getScore_code() == 2){
                             holder.text(R.id.tv_evaluate, SaleServiceENevaluateListAct.this.getString(R.string.unsatisfied));
                         }else if (model.getScore_code() == 3){
                             holder.text(R.id.tv_evaluate, SaleServiceENevaluateListAct.this.getString(R.string.normal));
+                        }else {
+                            holder.text(R.id.tv_evaluate, "");
                         }
 
 
@@ -128,7 +131,8 @@ public class SaleServiceENevaluateListAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(tag, "---onError:" + e);
+                        Toast.makeText(SaleServiceENevaluateListAct.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
