@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -272,6 +274,31 @@ public class AfterSalesTest {
         ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).onNestedScroll(rows, 0, 0, 0, 100);   // scrolled past the end
         idle(1000);
         assertEquals(total, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listOpenedOfflineLoadsOnRetry() throws Exception {
+        AfterServiceAct hub = start(AfterServiceAct.class, new Intent());   // fetches the after-sale address and key
+        HashMap<String, String> order = new HashMap<>();
+        order.put("team_id", "1");
+        order.put("type", "2");
+        order.put("customer_id", PrefsUtil.getString("UID", ""));
+        order.put("content", "{\"phone\":\"1\",\"order_list\":[{\"name\":\"Fiber cleaver\"}]}");
+        assertTrue(SaleApi.getInstance().addSaleOrder(order, null).blockingFirst().isOk());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        hub.findViewById(R.id.rl_sale_service).performClick();
+        SaleServiceListAct list = follow(hub);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertFalse(rows.isShown());                           // the no-network message instead
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ViewGroup status = list.findViewById(R.id.statusView);
+        status.getChildAt(status.getChildCount() - 1).performClick();   // its retry
+        idle(1000);
+        assertTrue(rows.isShown());
+        assertTrue(rows.getAdapter().getItemCount() > 0);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -90,7 +90,7 @@ public class SaleServiceListAct extends BaseAppCompatAct {
                 return requestPage(integer);
             }
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<JSONBaseArray<SaleApplicationSlipBean>>() {
+                .doOnNext(new io.reactivex.functions.Consumer<JSONBaseArray<SaleApplicationSlipBean>>() {
                     @Override
                     public void accept(JSONBaseArray<SaleApplicationSlipBean> salePartnerInfoLiBaseArray) {
 
@@ -107,6 +107,7 @@ public class SaleServiceListAct extends BaseAppCompatAct {
                         // append to slipList and pass only the new rows to the adapter.
                         if (currentPage == 1) {
                             refreshLayout.finishRefresh();
+                            statusView.showContent();
                             slipList.clear();
                             slipList.addAll(salePartnerInfoLiBaseArray.getList());
                             adapter.refresh(slipList);
@@ -117,13 +118,19 @@ public class SaleServiceListAct extends BaseAppCompatAct {
                         }
 
                     }
-                }, new io.reactivex.functions.Consumer<Throwable>() {
+                }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
-                        // Once any rows are shown, errors are ignored so the existing list stays
-                        // on screen.
+                        // Once any rows are shown, only the refresh or load-more is finished so
+                        // the existing list stays on screen.
                         if (slipList != null && slipList.size() > 0) {
+                            if (currentPage == 1) {
+                                refreshLayout.finishRefresh();
+                            } else {
+                                currentPage--;
+                                refreshLayout.finishLoadMore();
+                            }
                             return;
                         }
 
@@ -147,7 +154,7 @@ public class SaleServiceListAct extends BaseAppCompatAct {
                             refreshLayout.finishLoadMore();
                         }
                     }
-                }));
+                }).retry().subscribe());
 
         // Sends the first page request through the chain subscribed above.
         pageSubject.onNext(currentPage);
