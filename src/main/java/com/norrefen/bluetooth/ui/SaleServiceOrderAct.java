@@ -222,6 +222,8 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        throwable.printStackTrace();
+                        MessageDialog.show(getString(R.string.app_name), "返厂信息加载失败", getString(R.string.app_confirm));
                     }
 
                     @Override
@@ -452,6 +454,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                     public void onNext(JSONBase<String> response) {
                         try {
                             if (response == null || !response.isOk()) {
+                                ResultHandler.showErrorToast(response);
                                 return;
                             }
                             // The detail refresh event makes any open page of this class reload
@@ -1534,6 +1537,9 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
     private void initWebView() {
         // This WebView is never added to a layout here. It only hosts the bundled javascript.html
         // page that AddressParser runs against.
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -1546,7 +1552,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             @Override
             public void onPageFinished(WebView view, String url) {
                 String text = "" + ClipboardUtils.getClipboardText();
-                if (text != "\"\"") {
+                if (!"\"\"".equals(text)) {
                     loadAddressFromJs(text);
                 }
             }
@@ -1762,6 +1768,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
             Log.i(logTag, "需要授权 ");
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Log.i(logTag, "拒绝过了");
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
             } else {
                 Log.i(logTag, "进行授权");
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
@@ -1802,7 +1809,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
 
                     @Override
                     public void onFailed(String msg) {
-
+                        MessageDialog.show(getString(R.string.app_name), DateUtils2.hasNonBlankChar(msg) ? msg : "图片上传失败", getString(R.string.app_confirm));
                     }
                 });
     }
@@ -1833,7 +1840,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
 
                     @Override
                     public void onFailed(String msg) {
-
+                        MessageDialog.show(getString(R.string.app_name), DateUtils2.hasNonBlankChar(msg) ? msg : "图片上传失败", getString(R.string.app_confirm));
                     }
                 });
     }
