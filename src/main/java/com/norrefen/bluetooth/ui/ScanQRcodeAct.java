@@ -77,6 +77,8 @@ EasyPermissions.PermissionCallbacks {
 	
 	boolean autoConnecting=false;
 	
+	private rx.Subscription connectTimer;
+	
 	/**
 	 * Does nothing for a blank address. Otherwise autoConnecting stays true for 10 seconds, so
 	 * repeat scans cannot start another connect in that window.
@@ -97,7 +99,7 @@ EasyPermissions.PermissionCallbacks {
 			try {
 				// 10000 ms delay. The timer runs on the IO scheduler and the callback runs on the
 				// main scheduler, where the dialog and flags are touched.
-				rx.Observable.timer(10000L,TimeUnit.MILLISECONDS)
+				connectTimer=rx.Observable.timer(10000L,TimeUnit.MILLISECONDS)
 				.subscribeOn(Schedulers.io())
 		    	.observeOn(MainScheduler.getScheduler())
 		    	.subscribe(new OneArgCallback<Long>() {
@@ -233,6 +235,10 @@ EasyPermissions.PermissionCallbacks {
 	
 	@Override
 	protected void onDestroy() {
+		if(connectTimer!=null&&!connectTimer.isUnsubscribed()) {
+			connectTimer.unsubscribe();
+			WaitDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -249,9 +255,9 @@ EasyPermissions.PermissionCallbacks {
 				Events.ConnecteStateEvent mEvent=(Events.ConnecteStateEvent)object;
 				boolean bConnected=mEvent.isSuccess();
 				
-				// For an auto-connect event the dialog is shown and the screen finishes 1200 ms
-				// later, whatever bConnected holds.
-				if(mEvent.isAutoConnext()) {
+				// For a successful auto-connect event the dialog is shown and the screen finishes
+				// 1200 ms later.
+				if(mEvent.isAutoConnext()&&bConnected) {
 					com.kongzue.dialogx.dialogs.MessageDialog.show(getString(R.string.tips)
 		    				, getString(R.string.ok_connect_already)+" "+deviceName
 		    				,getString(R.string.btn_ok))
@@ -305,8 +311,8 @@ EasyPermissions.PermissionCallbacks {
 		   (scanResult.startsWith("http://")||
 		   scanResult.startsWith("https://"))) {
 			Map<String,String> mapParam= UrlParams.parseQuery(scanResult);
-			// A URL with no parameters shows the invalid-code dialog and still falls through to
-			// the launch below.
+			// A URL with no parameters shows the invalid-code dialog, whose button closes the
+			// screen.
 			if(mapParam!=null&&mapParam.size()>0) {
 				for (Map.Entry<String, String> entry : mapParam.entrySet()) {
 				       String key = entry.getKey();
@@ -353,11 +359,13 @@ EasyPermissions.PermissionCallbacks {
 				    	finish();
 						return false;
 					}});
+				return;
 			}
 			
 			
 			// Reached when no machineId value was accepted.
 			launch(ScanQRcodeAct.this, 2);
+			finish();
 		}
 		else if(DateUtils2.hasNonBlankChar(scanResult)&&scanResult.length()==10) {
 			// The toast and event go to the UI thread. When this is called from another thread,
@@ -374,6 +382,7 @@ EasyPermissions.PermissionCallbacks {
 		}
 		else {
 			launch(ScanQRcodeAct.this, 2);
+			finish();
 		}
 	}
 	
@@ -436,6 +445,7 @@ EasyPermissions.PermissionCallbacks {
         		}
         		else {
         			ScanQRcodeAct.launch(ScanQRcodeAct.this, 2);
+        			finish();
         		}
 			}
 			@Override
