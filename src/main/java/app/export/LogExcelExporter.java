@@ -35,6 +35,14 @@ public class LogExcelExporter {
     /**
      * 获取记录文件存储路径
      */
+    private static String getLogPath() {
+        File dir = AppContext.getAppContext().getExternalCacheDir();
+        if (dir == null) {
+            dir = AppContext.getAppContext().getCacheDir();
+        }
+        return dir + "/logs/";
+    }
+
     public static String getRecordPath() {
         // getExternalFilesDir returns null when shared storage is unavailable, and the app's
         // internal files directory is used instead.
@@ -76,7 +84,7 @@ public class LogExcelExporter {
 
             // Log exports go to logs/ under the external cache directory (the internal one when
             // shared storage is unavailable), apart from measurement exports in the record directory.
-            String dirPath = (AppContext.getAppContext().getExternalCacheDir() != null ? AppContext.getAppContext().getExternalCacheDir() : AppContext.getAppContext().getCacheDir()) + "/logs/";
+            String dirPath = getLogPath();
             String excelPath = dirPath + sheetName + "__" + dateStr + ".xls";
             // This is assigned before the stream is opened, so the path is returned even when
             // creating or writing the file fails later.
@@ -272,7 +280,7 @@ public class LogExcelExporter {
                 sheetName += "[ " + filterStr + " ]";
             }
 
-            String dirPath = (AppContext.getAppContext().getExternalCacheDir() != null ? AppContext.getAppContext().getExternalCacheDir() : AppContext.getAppContext().getCacheDir()) + "/logs/";
+            String dirPath = getLogPath();
             String excelPath = dirPath + sheetName + "__" + dateStr + ".xls";
             absolutePath = excelPath;
 

@@ -99,11 +99,10 @@ public class NotificationBuilder {
 
         if (highPriority) {
             builder.setPriority(2);
-            builder.setDefaults(defaults);
         } else {
             builder.setPriority(0);
-            builder.setDefaults(defaults);
         }
+        builder.setDefaults(defaults);
         if (TextUtils.isEmpty(defaultTitle)) {
             builder.setTicker("你有新的消息");
         }

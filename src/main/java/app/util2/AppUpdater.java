@@ -205,21 +205,17 @@ public class AppUpdater {
                     int readLength = 0, tmpProgress = 0;
                     do {
                         int numread = is.read(buf);
-                        if (numread < 0) {
-                            fileOutputStream.close();
-                            if (tmpFile.renameTo(apkFile)) {
-                                handler.sendEmptyMessage(2);
+                        if (numread >= 0) {
+                            readLength += numread;
+                            fileOutputStream.write(buf, 0, numread);
+                            downloadProgress = (int) (((float) readLength / fileSize) * 100);
+                            if (downloadProgress - tmpProgress >= 1) {
+                                handler.sendEmptyMessage(1);
+                                tmpProgress = downloadProgress;
                             }
-                            break;
                         }
-                        readLength += numread;
-                        fileOutputStream.write(buf, 0, numread);
-                        downloadProgress = (int) (((float) readLength / fileSize) * 100);
-                        if (downloadProgress - tmpProgress >= 1) {
-                            handler.sendEmptyMessage(1);
-                            tmpProgress = downloadProgress;
-                        }
-                        if (downloadProgress == 100) {
+                        // The end of the stream or 100 % finishes the download.
+                        if (numread < 0 || downloadProgress == 100) {
                             fileOutputStream.close();
                             if (tmpFile.renameTo(apkFile)) {
                                 handler.sendEmptyMessage(2);
@@ -227,8 +223,6 @@ public class AppUpdater {
                             break;
                         }
                     } while (!downloadCancelled);
-                    fileOutputStream.close();
-                    is.close();
                 } finally {
                     httpURLConnection.disconnect();
                 }

@@ -39,10 +39,6 @@ public class RecordUploadManager {
     public static final String TAG = "O0";
     private Context context;
     private static RecordUploadManager instance;
-    /**
-     * Not used by startBackup, which keeps each batch in a local variable for its own response.
-     */
-    private List<Record_Version7> pendingRecords;
 
     public static RecordUploadManager getInstance() {
         if (instance == null) {
