@@ -295,8 +295,11 @@ public class SplicerScreensTest {
     @Test
     public void deviceControlOpensEachPanelAndHandsItTheReplies() throws Exception {
         // ParamSettingFragment (button id_0100) stops building at its blank texts array ({}), so it
-        // is left out.
-        prefs.PrefsUtil.putString("machine_no", "");
+        // is left out. The panel stores the number in this Application's preferences; the link
+        // singleton, older than this test, may point PrefsUtil at the first test's at any write.
+        android.content.SharedPreferences preferences =
+                android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        preferences.edit().putString("machine_no", "").commit();
         DeviceControlActivity screen = deviceControl();
         int[] buttons = {R.id.id_0101, R.id.id_0102, R.id.id_0103, R.id.id_0104, R.id.id_0105, R.id.id_0106,
                 R.id.id_0107, R.id.id_00ff};
@@ -313,7 +316,7 @@ public class SplicerScreensTest {
             assertTrue(shown.isVisible());
             if (i == 3) {
                 // the machine panel's number query (0x35) is answered with the device's payload 55
-                assertTrue(waitFor(() -> "U".equals(prefs.PrefsUtil.getString("machine_no", ""))));
+                assertTrue(waitFor(() -> "U".equals(preferences.getString("machine_no", ""))));
             }
         }
         // the panel before the one shown is popped: at most two stay
