@@ -35,14 +35,6 @@ public class LogExcelExporter {
     /**
      * 获取记录文件存储路径
      */
-    private static String getLogPath() {
-        File dir = AppContext.getAppContext().getExternalCacheDir();
-        if (dir == null) {
-            dir = AppContext.getAppContext().getCacheDir();
-        }
-        return dir + "/logs/";
-    }
-
     public static String getRecordPath() {
         // getExternalFilesDir returns null when shared storage is unavailable, and the app's
         // internal files directory is used instead.
@@ -55,6 +47,14 @@ public class LogExcelExporter {
         }
         // The trailing separator lets callers append a file name directly.
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    private static String getLogPath() {
+        File dir = AppContext.getAppContext().getExternalCacheDir();
+        if (dir == null) {
+            dir = AppContext.getAppContext().getCacheDir();
+        }
+        return dir + "/logs/";
     }
 
     /**
