@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.norrefen.bluetooth.R;
 import com.norrefen.bluetooth.bean.TutorialBean;
@@ -88,12 +89,15 @@ public class StudyAct extends BaseAppCompatAct{
         // tutorials grouped by their show_code_type
         Map<Integer,List<TutorialBean>> groupMap = new HashMap<>();
 
-        // List.forEach exists only from API 24. On older devices groupMap stays empty, so the
-        // grouped list shows no groups while the grid still fills.
+        // List.forEach exists only from API 24; older devices fill groupMap with a plain loop.
         if(Build.VERSION.SDK_INT>=24) {
             tutorialList.forEach(item->{
                 addToGroup(groupMap, item);
             });
+        } else {
+            for(TutorialBean item : tutorialList) {
+                addToGroup(groupMap, item);
+            }
         }
 
         Log.e(TAG, "map:" + groupMap);
@@ -178,7 +182,7 @@ public class StudyAct extends BaseAppCompatAct{
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(StudyAct.this, e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -222,7 +226,7 @@ public class StudyAct extends BaseAppCompatAct{
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(StudyAct.this, e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -281,7 +285,7 @@ public class StudyAct extends BaseAppCompatAct{
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(StudyAct.this, e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -321,13 +325,15 @@ public class StudyAct extends BaseAppCompatAct{
         } else {
             if(theType.equalsIgnoreCase("3")) {
                 String contentUrl = tutorialObj.getContent();
-                // The blank check runs before stripping, so "[]" passes and an empty URL reaches
-                // the web view. For example, ["a/b.pdf"] becomes a/b.pdf and opens in PdfViewAct.
+                // The blank check runs before and after stripping, so "[]" opens nothing.
+                // For example, ["a/b.pdf"] becomes a/b.pdf and opens in PdfViewAct.
                 // Type 3 with blank content opens nothing.
                 if(DateUtils2.hasNonBlankChar(contentUrl)) {
                     contentUrl = contentUrl.replace("\"", "");
                     contentUrl = contentUrl.replace("[", "");
                     contentUrl = contentUrl.replace("]", "");
+                    if(!DateUtils2.hasNonBlankChar(contentUrl))
+                        return;
                     // A match anywhere counts, so x.pdf?page=2 also goes to the PDF viewer.
                     if(contentUrl.contains(".pdf"))
                         PdfViewAct.launch(this, tutorialObj.getTitle(), contentUrl);

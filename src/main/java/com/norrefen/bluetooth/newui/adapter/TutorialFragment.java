@@ -146,10 +146,10 @@ public class TutorialFragment extends BaseFragment {
                             }
                         }
 
-                        // Network errors are ignored; whatever is already displayed stays.
+                        // A network error is shown; whatever is already displayed stays.
                         @Override
                         public void onError(Throwable t) {
-
+                            ResultHandler.showToast(t.toString());
                         }
 
                         @Override
@@ -189,7 +189,7 @@ public class TutorialFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable t) {
-
+                            ResultHandler.showToast(t.toString());
                         }
 
                         @Override
@@ -243,7 +243,7 @@ public class TutorialFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable t) {
-
+                            ResultHandler.showToast(t.toString());
                         }
 
                         @Override
@@ -289,8 +289,9 @@ public class TutorialFragment extends BaseFragment {
 
     /**
      * Type "3" (any case) treats content as a URL that may be wrapped like a JSON array. For
-     * example, ["docs/a.pdf"] becomes docs/a.pdf and opens in the PDF viewer. A blank type-3
-     * content opens nothing. Other types pass content to the web view unchanged.
+     * example, ["docs/a.pdf"] becomes docs/a.pdf and opens in the PDF viewer. A type-3 content
+     * that is blank, before or after unwrapping (such as []), opens nothing. Other types pass
+     * content to the web view unchanged.
      */
     private void openTutorial(TutorialBean bean) {
         String type = bean.getType();
@@ -300,6 +301,9 @@ public class TutorialFragment extends BaseFragment {
                 content = content.replace("\"", "");
                 content = content.replace("[", "");
                 content = content.replace("]", "");
+                if (!DateUtils2.hasNonBlankChar(content)) {
+                    return;
+                }
                 // Matches ".pdf" anywhere in the string, not only at the end.
                 if (content.contains(".pdf")) {
                     PdfViewAct.launch(getActivity(), bean.getTitle(), content);
