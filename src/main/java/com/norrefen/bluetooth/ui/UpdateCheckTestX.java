@@ -77,12 +77,16 @@ public class UpdateCheckTestX extends BaseAppCompatAct implements View.OnClickLi
      * maxRetry feeds setTimeout, while UpdateInfo.maxRetry is always 10.
      */
     void showUpdateDialog(boolean checkNow, boolean forceUpdate, boolean showProgress, boolean silentMode, boolean showNotify, int maxRetry) {
+        final String content = "• 支持文字、贴纸、背景音乐，尽情展现欢乐气氛；\n" +
+                "• 两人视频通话支持实时滤镜，丰富滤镜，多彩心情；\n" +
+                "• 图片编辑新增艺术滤镜，一键打造文艺画风；\n" +
+                "• 资料卡新增点赞排行榜，看好友里谁是魅力之王。";
         UpdateManager.with(this)
                 .setDialogCallback(new DialogCallback() {
                     @Override
                     public void onShow(UpdateDialog dialog, String json) {
-                        // Sets the dialog body to empty every time it shows.
-                        dialog.setContent("");
+                        // Sets the dialog body to the fixed release notes every time it shows.
+                        dialog.setContent(content);
                     }
                 })
                 .setUrl(UPDATE_CHECK_URL)
@@ -95,10 +99,6 @@ public class UpdateCheckTestX extends BaseAppCompatAct implements View.OnClickLi
                         UpdateInfo ui = new UpdateInfo();
                         ui.forceUpdate = forceUpdate;
 
-                        String content = "• 支持文字、贴纸、背景音乐，尽情展现欢乐气氛；\n" +
-                                "• 两人视频通话支持实时滤镜，丰富滤镜，多彩心情；\n" +
-                                "• 图片编辑新增艺术滤镜，一键打造文艺画风；\n" +
-                                "• 资料卡新增点赞排行榜，看好友里谁是魅力之王。";
                         ui.releaseNotes = content;
 
                         ui.maxRetry = 10;
