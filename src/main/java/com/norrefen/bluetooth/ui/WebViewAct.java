@@ -118,6 +118,7 @@ public class WebViewAct extends BaseAppCompatAct {
                         break;
                 }
                 ResultHandler.showMessageText(WebViewAct.this, message);
+                handler.cancel();
 
             }
 
