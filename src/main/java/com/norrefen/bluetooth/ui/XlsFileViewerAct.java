@@ -35,8 +35,8 @@ public class XlsFileViewerAct extends BaseAppCompatAct{
         findViewById(R.id.next_img).setVisibility(View.GONE);
 
         Workbook workbook = null;
+        InputStream is = null;
         try {
-            InputStream is = null;
             if (DateUtils2.hasNonBlankChar(filePath)) {
                 is = new FileInputStream(new File(filePath));
             }
@@ -61,6 +61,13 @@ public class XlsFileViewerAct extends BaseAppCompatAct{
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
     /**
