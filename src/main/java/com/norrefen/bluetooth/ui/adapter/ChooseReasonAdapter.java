@@ -83,8 +83,10 @@ public class ChooseReasonAdapter extends RecyclerView.Adapter {
             final List<ChooseReasonChildBean> children = reason.getChildren();
             rvList.setVisibility(View.VISIBLE);
             rvList.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
-            DividerItemDecoration divider = new DividerItemDecoration(holder.itemView.getContext(),DividerItemDecoration.VERTICAL);
-            rvList.addItemDecoration(divider);
+            if (rvList.getItemDecorationCount() == 0) {
+                DividerItemDecoration divider = new DividerItemDecoration(holder.itemView.getContext(),DividerItemDecoration.VERTICAL);
+                rvList.addItemDecoration(divider);
+            }
             rvList.setItemAnimator(new DefaultItemAnimator());
             BaseRecyclerAdapter<ChooseReasonChildBean> adapter = new BaseRecyclerAdapter<ChooseReasonChildBean>(children, R.layout.item_simple_single, new AdapterView.OnItemClickListener() {
                 @Override
