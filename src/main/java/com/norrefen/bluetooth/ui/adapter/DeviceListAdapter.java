@@ -78,6 +78,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                                 if(ivLock!=null)ivLock.setBackgroundResource(R.drawable.icon_nearby_unlock);
                                 mLockState.setTextColor(Color.RED);
                             }
+                            if (lockListener != null) lockListener.onLockState(isLock, mLockState, ivLock);
                         }
                     }
             );
