@@ -182,9 +182,9 @@ public class RecordDataListViewAdapter extends BaseAdapter {
 		holder.actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This check treats only blank data as missing. A record with "0" is still passed
+				// This check treats blank or "0" data as missing. Only other records are passed
 				// to ViewPicAct.
-				if (DateUtils2.isBlank(record.getImageData())) {
+				if (DateUtils2.isBlank(record.getImageData()) || record.getImageData().equalsIgnoreCase("0")) {
 					ResultHandler.showMessageText(mContext, mContext.getString(R.string.app_msg_error_no_imgurl));
 				} else {
 					Intent intent = new Intent(mContext, ViewPicAct.class);
