@@ -181,9 +181,8 @@ public class RecordListViewAdapter extends BaseAdapter {
 		holder.actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This check treats only blank data as missing. A record with "0" is still passed
-				// to ViewPicAct.
-				if (DateUtils2.isBlank(record.getImageData())) {
+				// Blank or "0" image data counts as missing and is not passed to ViewPicAct.
+				if (DateUtils2.isBlank(record.getImageData()) || record.getImageData().equalsIgnoreCase("0")) {
 					ResultHandler.showMessageText(mContext, mContext.getString(R.string.app_msg_error_no_imgurl));
 				} else {
 					Intent intent = new Intent(mContext, ViewPicAct.class);
