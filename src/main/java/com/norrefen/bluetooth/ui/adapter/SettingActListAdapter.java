@@ -77,8 +77,10 @@ public class SettingActListAdapter extends BaseAdapter {
 			holder = (SettingItemHolder) convertView.getTag();
 		}
 		BtnState homeBtnState = BtnNames.get(position);
-		// Every row gets the same icon background, whatever its BtnState holds.
+		// Every row shares the icon background; the image and label come from its BtnState.
 		holder.icon.setBackgroundResource(R.drawable.bg_item_choose_simple_last);
+		holder.icon.setImageResource(homeBtnState.resource);
+		holder.label.setText(homeBtnState.name);
 
 		return convertView;
 	}
@@ -87,7 +89,7 @@ public class SettingActListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Holds a resource id and a name; within this file, only toString reads them.
+	 * Holds a resource id and a name, shown as a row's icon image and label.
 	 */
 	public static class BtnState {
 		private int resource;
