@@ -80,6 +80,7 @@ public class AddressChoose extends BaseActBase {
                 // The city names are dropped before the new request, so the previous province's
                 // cities are not kept once the new list arrives.
                 cityNames.clear();
+                cityAdapter.notifyDataSetChanged();
 
                 String province = provinceNames.get(position);
                 selectedProvinceName = province;
@@ -272,7 +273,8 @@ public class AddressChoose extends BaseActBase {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        CustomProgressDialog.finish();
+                        LogUtils.e("" + e.getMessage());
                     }
 
                     @Override
@@ -368,7 +370,8 @@ public class AddressChoose extends BaseActBase {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        CustomProgressDialog.finish();
+                        LogUtils.e("" + e.getMessage());
                     }
 
                     @Override
@@ -416,7 +419,8 @@ public class AddressChoose extends BaseActBase {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        CustomProgressDialog.finish();
+                        LogUtils.e("" + e.getMessage());
                     }
 
                     @Override
