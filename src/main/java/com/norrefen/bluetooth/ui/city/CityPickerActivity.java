@@ -113,6 +113,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
                 Collections.sort(allCities, new PinyinComparator());
             }
         } else {
+            allCities = new ArrayList<>();
             loadProvinces();
         }
 
@@ -132,13 +133,11 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
             @Override
             public void onLocateClick() {
 
-                // A location request is started here only when the location permissions are not
-                // yet granted.
-                if (!EasyPermissions.hasPermissions(activityContext, LOCATION_PERMISSIONS)) {
-                    // 111: 定位中
-                    cityListAdapter.updateLocateState(111, null);
-                    locateUser(null);
-                }
+                // A location request is started on every tap, so a failed location can be tried
+                // again.
+                // 111: 定位中
+                cityListAdapter.updateLocateState(111, null);
+                locateUser(null);
             }
         });
 
@@ -225,7 +224,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
 
                     // The hint entry is sent with an empty name, so a confirm with nothing chosen
                     // yields a blank city.
-                    if (citySingle.getName().equals("请选择城市"))
+                    if (citySingle.getName().equals(getDefaultHint()))
                         city.setName("");
 
                     // The located street address is attached only when the chosen city name equals
@@ -319,7 +318,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
                     }
 
 
-                    if (searchCities.size() == 0) {
+                    if (searchCities == null || searchCities.size() == 0) {
                         emptyResultView.setVisibility(View.VISIBLE);
                     } else {
                         emptyResultView.setVisibility(View.GONE);
@@ -347,7 +346,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
         // A maximum of -1 means no limit, because the list size can never equal -1. In that mode
         // the chip area moves into the list header and scrolls with the cities.
         if (maxSelectCount == -1) {
-            ViewGroup actionBar = (ViewGroup) findViewById(2131297063);
+            ViewGroup actionBar = (ViewGroup) tagFlowLayout.getParent();
             View selectionDivider = findViewById(R.id.cityRl);
             View selectionView = tagFlowLayout;
             actionBar.removeView(selectionDivider);
@@ -739,8 +738,6 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
                                 }
                                 allCities = fillPinyin(allCities);
 
-                                CityStore.saveCities(allCities);
-
                                 collectHotCities();
                                 Collections.sort(allCities, new PinyinComparator());
                                 cityListAdapter.myNotify(allCities, hotCities);
@@ -769,8 +766,8 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
     }
 
     public void updateSelectedCount() {
-        // This check passes a String to a list of CitySingle.
-        if (selectedCities.contains(getDefaultHint())) {
+        // The hint entry on its own counts as no selection.
+        if (selectedCities.size() > 0 && selectedCities.get(0).getName().equals(getDefaultHint())) {
             selectedCountText.setText("" + 0);
         } else {
             selectedCountText.setText(selectedCities.size() + "");
@@ -824,7 +821,8 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
         }
 
         View view = (View) findViewById(R.id.cityRl);
-        view.setVisibility(View.GONE);
+        if (view != null)
+            view.setVisibility(View.GONE);
 
     }
 
