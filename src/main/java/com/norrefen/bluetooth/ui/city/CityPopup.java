@@ -146,6 +146,9 @@ public class CityPopup {
         });
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(popupView, -1, -2);
         // Not focusable and not closed by outside touches, so only the close button or a row tap
         // dismisses it.
