@@ -200,7 +200,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
         browseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileHomeActivity.start(getActivity(), Environment.getDataDirectory().getAbsolutePath(), 100, "files");
+                FileHomeActivity.start(getActivity(), Environment.getExternalStorageDirectory().getAbsolutePath(), 100, "files");
             }
         });
 

@@ -39,7 +39,7 @@ public class Fiber_update_firmware extends BaseFragment {
         inflate.findViewById(R.id.btn_choose_firmware).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileHomeActivity.start(getActivity(), Environment.getDataDirectory().getAbsolutePath(), 100, "files");
+                FileHomeActivity.start(getActivity(), Environment.getExternalStorageDirectory().getAbsolutePath(), 100, "files");
             }
         });
         return inflate;
