@@ -150,8 +150,8 @@ public class CorrectionPointAct extends BaseAppCompatAct implements DataCallback
             @Override
             public void onClick(View v) {
                 // Unparsable text gives -1, so it fails the 1 to 24 check just as 0 or 25 would.
-                pointValue = DateUtils2.parseIntOrDefault(pointInput.getText().toString(), -1);
-                if (pointValue <= 0 || pointValue > 24) {
+                int value = DateUtils2.parseIntOrDefault(pointInput.getText().toString(), -1);
+                if (value <= 0 || value > 24) {
                     MessageDialog.show(getString(R.string.alert_title),
                                     getString(R.string.input_number_rang_alert),
                                     getString(R.string.confirm_ok))
@@ -163,6 +163,7 @@ public class CorrectionPointAct extends BaseAppCompatAct implements DataCallback
                                 }
                             });
                 } else {
+                    pointValue = value;
                     sendPointCommand();
                 }
 
