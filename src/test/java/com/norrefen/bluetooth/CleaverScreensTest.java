@@ -198,6 +198,11 @@ public class CleaverScreensTest {
         assertTrue(waitFor(() -> ruler.currentScale == 25f));
         screen.findViewById(R.id.right).performClick();
         assertEquals(25f, ruler.currentScale, 0f);
+        device.notifyFrame(0x26, bytes(0xF8, 0x00, 0x01)); // 24.8, off the half steps
+        assertTrue(waitFor(() -> ruler.currentScale == 24.8f));
+        screen.findViewById(R.id.right).performClick();
+        screen.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(waitFor(() -> Arrays.equals(bytes(0x66, 0xFA, 0x00), device.getPayload(0xFC))));
     }
 
     @Test

@@ -117,7 +117,7 @@ public class KnifeCuttingLengthAct extends BaseAppCompatAct implements DataCallb
                 }
 
                 // Steps are 0.5. At a bound the click returns early and the ruler is not redrawn.
-                currentLength -= 0.5;
+                currentLength = Math.max(minLength, currentLength - 0.5f);
 
                 break;
             case R.id.right:
@@ -126,7 +126,7 @@ public class KnifeCuttingLengthAct extends BaseAppCompatAct implements DataCallb
                     return;
                 }
 
-                currentLength += 0.5;
+                currentLength = Math.min(maxLength, currentLength + 0.5f);
 
                 break;
         }
