@@ -330,6 +330,8 @@ public class CleaverScreensTest {
         assertEquals("1", ((EditText) screen.findViewById(R.id.et_4)).getText().toString());
         assertEquals("3", ((EditText) screen.findViewById(R.id.et_3)).getText().toString());
         assertTrue(((com.norrefen.bluetooth.ui.widget.SwitchButton) screen.findViewById(R.id.esb_button)).isChecked());
+        ((EditText) screen.findViewById(R.id.et_2)).setText("");
+        screen.findViewById(R.id.m_save).performClick(); // a blank box stops the save; the app goes on
     }
 
     @Test

@@ -92,6 +92,7 @@ public class KnifeSystemParameterAct extends BaseAppCompatAct implements BLECall
                 cmd[1] = (byte) 0x7E;
                 cmd[2] = 0x35;//命令索引	1
 
+                try {
                 // 读取textview数据
                 int t3 = Integer.parseInt(et_2.getText().toString());
                 // parseInt throws NumberFormatException on an empty or non-numeric box, so one
@@ -134,6 +135,9 @@ public class KnifeSystemParameterAct extends BaseAppCompatAct implements BLECall
                 byte[] cmd_data = FrameCodec.appendCrcFrame(cmd);
                 BleGlobalKit.getInstance().sendMsgWithBytes(cmd_data);
                 Log.e(TAG, "发送系统参数写入指令: " + FrameCodec.bytesToHex(cmd_data));
+                } catch (NumberFormatException e) {
+                    Log.e(TAG, "invalid system parameter input", e);
+                }
             }
         });
 
