@@ -32,8 +32,8 @@ public class LanguageActivity extends AppCompatActivity implements
     private LanguageListAdapter adapter = null;
 
     /**
-     * Does nothing when the item or context is null. The system-language choice relies on this,
-     * because it passes null and so changes no locale. Only the resources of the given context are
+     * Does nothing when the item or context is null. The system-language choice passes null and
+     * applies the system locale separately. Only the resources of the given context are
      * updated.
      */
     public static void setLocale(LanguageItem item, Context context) {
@@ -56,7 +56,14 @@ public class LanguageActivity extends AppCompatActivity implements
      * language.
      */
     private void applyLanguageAndFinish(LanguageItem item, boolean isSysLang) {
-        setLocale(item, LanguageActivity.this);
+        if (isSysLang) {
+            Resources resources = getResources();
+            Configuration configuration = resources.getConfiguration();
+            configuration.locale = Resources.getSystem().getConfiguration().locale;
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        } else {
+            setLocale(item, LanguageActivity.this);
+        }
         EventBus.getDefault().post("refresh_language");
         LanguageActivity.this.finish();
     }
@@ -141,8 +148,8 @@ public class LanguageActivity extends AppCompatActivity implements
         }
         boolean isSysLang = (position == 0);
         if (isSysLang) {
-            // Passing null leaves the resources unchanged. Only the refresh event is posted and
-            // the screen closes.
+            // The system locale replaces any chosen language, then the refresh event is posted
+            // and the screen closes.
             applyLanguageAndFinish(null, true);
         } else {
             applyLanguageAndFinish(item, false);
