@@ -166,7 +166,9 @@ public class CustomMenuItem extends LinearLayout {
         customSwitchWidget.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setSwitchWidget();
+                if (mOnClickCallBackListener != null) {
+                    mOnClickCallBackListener.onCall(isChecked);
+                }
             }
         });
         //如果隐藏了滑键
@@ -219,13 +221,11 @@ public class CustomMenuItem extends LinearLayout {
                 }
             }
             if (defaultStyle == 1) {
+                // The customSwitchWidget listener reports the new state.
                 if (customSwitchWidget.isChecked()) {
                     customSwitchWidget.setChecked(false);
                 } else {
                     customSwitchWidget.setChecked(true);
-                }
-                if (mOnClickCallBackListener != null) {
-                    mOnClickCallBackListener.onCall(customSwitchWidget.isChecked());
                 }
             }
         } catch (Exception e) {
