@@ -86,10 +86,8 @@ public class CustomMenuItem extends LinearLayout {
     private OnClickCallBackListener mOnClickCallBackListener;
 
     public CustomMenuItem(Context context) {
-        // Unlike the other constructors, this one reads no attributes and inflates nothing, so
-        // contentView and every child view stay null; setTitle and setDescribe then throw
-        // IllegalArgumentException.
-        super(context, null);
+        // Delegates so the layout is inflated with the default attribute values.
+        this(context, null);
     }
 
     public CustomMenuItem(Context context, AttributeSet attrs) {

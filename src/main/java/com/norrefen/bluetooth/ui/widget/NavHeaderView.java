@@ -36,9 +36,8 @@ public class NavHeaderView extends LinearLayout {
 	private OnClickCallBackListener mOnClickCallBackListener;
 
 	public NavHeaderView(Context context) {
-		// This does not inflate the layout, so contentView and title stay null. setTitle,
-		// setTitleRight and setTitleRightShow then throw.
-		super(context, null);
+		// Delegates so the layout is inflated with the default attribute values.
+		this(context, null);
 	}
 
 	public NavHeaderView(Context context, AttributeSet attrs) {
