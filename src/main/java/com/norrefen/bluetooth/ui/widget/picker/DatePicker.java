@@ -3,6 +3,7 @@ package com.norrefen.bluetooth.ui.widget.picker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -176,6 +177,9 @@ public class DatePicker {
     public void show() {
         int padding = (int) (topPadding * activity.getResources().getDisplayMetrics().density);
         wheelLayout.setPadding(0, padding, 0, 0);
+        if (wheelLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) wheelLayout.getParent()).removeView(wheelLayout);
+        }
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(titleText)
                 .setView(wheelLayout)
