@@ -63,12 +63,15 @@ public class VerificationCodeView extends RelativeLayout {
         editText.setTextColor(Color.TRANSPARENT);
         editText.setCursorVisible(false);
         editText.addTextChangedListener(new TextWatcher() {
+            private boolean deleted;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                deleted = count < before;
             }
 
             @Override
@@ -79,7 +82,7 @@ public class VerificationCodeView extends RelativeLayout {
                 if (inputCompleteListener != null) {
                     if (s.length() == CODE_LENGTH) {
                         inputCompleteListener.inputComplete();
-                    } else {
+                    } else if (deleted) {
                         inputCompleteListener.deleteContent();
                     }
                 }
