@@ -28,7 +28,7 @@ public class AddressParseUtils {
             @Override
             public void onReceiveValue(String value) {
                 value = value.substring(1, value.length() - 1).replace("\\\"", "\"");
-                if (value == "ul" || value.trim() == "")
+                if ("ul".equals(value) || value.trim().isEmpty())
                     return;
                 JSParseAddrBean parsedAddr = null;
                 try {
