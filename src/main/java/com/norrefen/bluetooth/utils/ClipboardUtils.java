@@ -31,7 +31,8 @@ public class ClipboardUtils {
         android.content.ClipboardManager clipboard =  (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         String copiedText="";
         if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
-            copiedText = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+            CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+            copiedText = text == null ? "" : text.toString();
             if (!TextUtils.isEmpty(copiedText)) {
                 return copiedText;
             }
