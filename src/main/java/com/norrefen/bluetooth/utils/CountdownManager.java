@@ -22,6 +22,7 @@ public class CountdownManager {
     private Disposable disposable;
 
     public void startCountdown(long totalSeconds, final CountdownCallback callback) {
+        cancel();
         disposable = io.reactivex.Observable.intervalRange(0, totalSeconds + 1, 0, 1, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
