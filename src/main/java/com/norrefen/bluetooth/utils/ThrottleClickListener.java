@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * 单击响应 onSingleClick，intervalMillis 内连续点击6次响应 onMultiClick
+ * 单击响应 onSingleClick，intervalMillis 内连续点击 maxClickCount 次响应 onMultiClick
  *
  */
 public abstract class ThrottleClickListener implements View.OnClickListener {
@@ -21,6 +21,7 @@ public abstract class ThrottleClickListener implements View.OnClickListener {
 
     public ThrottleClickListener(int maxClickCount, int intervalMillis) {
         this.maxClickCount = maxClickCount;
+        this.clickTimestamps = new long[maxClickCount];
         this.intervalMillis = intervalMillis;
     }
 
@@ -37,7 +38,7 @@ public abstract class ThrottleClickListener implements View.OnClickListener {
         // 记录点击的时间戳
         System.arraycopy(clickTimestamps, 1, clickTimestamps, 0, clickTimestamps.length - 1);
         clickTimestamps[clickTimestamps.length - 1] = SystemClock.uptimeMillis();
-        // 如果 intervalMillis 毫秒内连续点击了6次，则触发 onMultiClick,并忽略 intervalMillis 内的重复调用
+        // 如果 intervalMillis 毫秒内连续点击了 maxClickCount 次，则触发 onMultiClick,并忽略 intervalMillis 内的重复调用
         if (clickTimestamps[0] >= (SystemClock.uptimeMillis() - intervalMillis)) {
             if (currentTimeMillis - lastThrottledTime > intervalMillis) {
                 lastThrottledTime = currentTimeMillis;
