@@ -121,6 +121,10 @@ public class UploadFileUtils {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mContext = null;
+                                if (listener != null) {
+                                    listener.onFailed(e.getMessage());
+                                }
                             }
                         }
 
@@ -214,6 +218,10 @@ public class UploadFileUtils {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    mContext = null;
+                    if (listener != null) {
+                        listener.onFailed(e.getMessage());
+                    }
                 }
             });
         } else if (mOtherFile.size() != 0) {
