@@ -166,8 +166,8 @@ public class ContentScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.pick_button).performClick();
         Intent homeIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Environment.getDataDirectory().getAbsolutePath(), homeIntent.getStringExtra("root"));
-        // that is the machine's own /data here: the selector browses a folder of the app's files instead
+        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), homeIntent.getStringExtra("root"));
+        // the selector browses a folder of the app's files instead
         File root = new File(main.getFilesDir(), "picks");
         root.mkdirs();
         homeIntent.putExtra("root", root.getAbsolutePath());

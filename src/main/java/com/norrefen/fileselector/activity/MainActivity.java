@@ -58,9 +58,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pick_button:
-                // Browsing starts at the data directory. The last argument is the same extra name
+                // Browsing starts at the external storage directory. The last argument is the same extra name
                 // that onActivityResult reads.
-                FileHomeActivity.start(activity, Environment.getDataDirectory().getAbsolutePath(), requestCode, "files");
+                FileHomeActivity.start(activity, Environment.getExternalStorageDirectory().getAbsolutePath(), requestCode, "files");
                 break;
         }
     }
