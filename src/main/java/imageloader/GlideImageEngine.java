@@ -63,6 +63,9 @@ public class GlideImageEngine implements ImageEngine {
                 public void onLoadCleared(Drawable placeholder) {
                 }
             };
+            if (buildRequest == null) {
+                return;
+            }
             applyTransformations(imageRequest, buildRequest);
             if (imageRequest.getRequestListener() != null) {
                 buildRequest.listener(imageRequest.getRequestListener());
@@ -129,7 +132,7 @@ public class GlideImageEngine implements ImageEngine {
             requestBuilder.transition(GenericTransitionOptions.with(imageRequest.getAnimationResId()));
         } else if (imageRequest.getAnimationType() == 3) {
             imageRequest.getAnimator();
-            requestBuilder.transition(GenericTransitionOptions.with((ViewPropertyTransition.Animator) null));
+            requestBuilder.transition(GenericTransitionOptions.with((ViewPropertyTransition.Animator) imageRequest.getAnimator()));
         } else if (imageRequest.getAnimationType() == 2) {
             requestBuilder.transition(GenericTransitionOptions.with(new ViewAnimationFactory(imageRequest.getAnimation())));
         }
@@ -291,7 +294,6 @@ public class GlideImageEngine implements ImageEngine {
 
     @Override
     public void configureCache(Context context, int i, MemoryCategory memoryCategory, boolean z) {
-        Glide.get(context).setMemoryCategory(memoryCategory);
         GlideBuilder builder = new GlideBuilder();
         // size is given in megabytes
         if (z) {
@@ -301,6 +303,8 @@ public class GlideImageEngine implements ImageEngine {
         } else {
             builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, i * 1024 * 1024));
         }
+        Glide.init(context, builder);
+        Glide.get(context).setMemoryCategory(memoryCategory);
     }
 
     @Override
