@@ -44,8 +44,9 @@ public class RTMBaseApp extends BaseApp {
 	 */
 	public void initRTM(){
 		try {
-			mChatManager = new ChatManager(this);
-			mChatManager.init();
+			ChatManager chatManager = new ChatManager(this);
+			chatManager.init();
+			mChatManager = chatManager;
 			RtmCommandUtils.getInstance().init(this);
 		} catch (Exception e){
 			e.printStackTrace();
