@@ -82,7 +82,12 @@ public class RtmCommandUtils {
                     return;
                 }
             }
-            TransmitDataBean dataBean = com.alibaba.fastjson.JSON.parseObject(commandBack, TransmitDataBean.class);
+            TransmitDataBean dataBean;
+            try {
+                dataBean = com.alibaba.fastjson.JSON.parseObject(commandBack, TransmitDataBean.class);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                return;
+            }
             if (dataBean != null) {  // is 1 Blue command parse 2 Blue receipt it
                 int blueCmdType = PrefsUtil.getInt("RTM_SERVICE_TYEP", 0);
                 String msginfo = dataBean.getMsg();
