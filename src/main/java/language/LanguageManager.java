@@ -33,6 +33,7 @@ public class LanguageManager {
                 Locale newLocale = getLocale(newConfig);
                 Locale oldLocale = systemLocale;
                 if (newLocale == null || newLocale.equals(oldLocale)) {
+                    applyLanguage(application);
                     return;
                 }
                 systemLocale = newLocale;
