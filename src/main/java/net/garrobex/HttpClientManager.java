@@ -23,8 +23,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Holds one OkHttp builder shared by every Builder; each build() adds its settings to it and
- * stores the resulting client.
+ * Holds one OkHttp builder shared by every Builder; each build() starts it afresh, adds its
+ * settings to it and stores the resulting client.
  */
 public class HttpClientManager {
 
@@ -137,10 +137,10 @@ public class HttpClientManager {
                 // otherwise the default directory gets 100 * 1024 * 1024 = 104,857,600 bytes.
                 if (!TextUtils.isEmpty(cacheDirPath) && cacheSize > 0) {
 
-                    nCache = new Cache(new File(cacheDirPath), cacheSize);
+                    nCache = openCache(new File(cacheDirPath), cacheSize);
                 } else {
 
-                    nCache = new Cache(new File(HttpClientManager.getCacheDir()), 100 * 1024 * 1024);
+                    nCache = openCache(new File(HttpClientManager.getCacheDir()), 100 * 1024 * 1024);
                 }
 
                 // The offline interceptor is an application interceptor and runs on every call;
@@ -150,6 +150,16 @@ public class HttpClientManager {
                         .addInterceptor(new OfflineCacheInterceptor(maxStale))
                         .addNetworkInterceptor(new OnlineCacheInterceptor(maxAge));
             }
+        }
+
+        private Cache openCache(File dir, long size) {
+
+            // Shares the stored client's cache when it uses the same directory.
+            if (client != null && client.cache() != null && client.cache().directory().equals(dir)) {
+
+                return client.cache();
+            }
+            return new Cache(dir, size);
         }
 
         /**
@@ -249,31 +259,34 @@ public class HttpClientManager {
          */
         public OkHttpClient build() {
 
-            // Forces static init, whose constructor creates clientBuilder before the setup steps
-            // use it.
+            // Forces static init first; each build then starts from a fresh builder.
             HttpClientManager.getInstance();
 
-            setupCookies();
+            synchronized (HttpClientManager.class) {
 
-            setupCache();
+                clientBuilder = new OkHttpClient.Builder();
 
-            setupDns();
+                setupCookies();
 
-            setupSsl();
+                setupCache();
 
-            setupHostnameVerifier();
+                setupDns();
 
-            addInterceptors();
+                setupSsl();
 
-            setupTimeouts();
+                setupHostnameVerifier();
 
-            setupLogging();
+                addInterceptors();
 
-            // The client is also kept in the static field; a later build() replaces it and reuses
-            // the same builder with everything added before.
-            client = clientBuilder.build();
+                setupTimeouts();
 
-            return client;
+                setupLogging();
+
+                // The client is also kept in the static field; a later build() replaces it.
+                client = clientBuilder.build();
+
+                return client;
+            }
         }
 
 
