@@ -32,14 +32,13 @@ public class LanguageManager {
             public void onConfigurationChanged(Configuration newConfig) {
                 Locale newLocale = getLocale(newConfig);
                 Locale oldLocale = systemLocale;
-                if (newLocale == null || newLocale.equals(oldLocale)) {
-                    applyLanguage(application);
-                    return;
+                if (newLocale != null && !newLocale.equals(oldLocale)) {
+                    systemLocale = newLocale;
+                    if (isSystemLanguage(application) && languageListener != null) {
+                        languageListener.onSystemLocaleChange(oldLocale, newLocale);
+                    }
                 }
-                systemLocale = newLocale;
-                if (isSystemLanguage(application) && languageListener != null) {
-                    languageListener.onSystemLocaleChange(oldLocale, newLocale);
-                }
+                // Also when only something else changed: the framework resets the resources.
                 applyLanguage(application);
             }
 

@@ -259,11 +259,9 @@ public class HttpClientManager {
          */
         public OkHttpClient build() {
 
-            // Forces static init first; each build then starts from a fresh builder.
-            HttpClientManager.getInstance();
-
             synchronized (HttpClientManager.class) {
 
+                // Each build starts from a fresh builder.
                 clientBuilder = new OkHttpClient.Builder();
 
                 setupCookies();

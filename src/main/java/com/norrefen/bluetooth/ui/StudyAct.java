@@ -2,7 +2,6 @@ package com.norrefen.bluetooth.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -89,15 +88,9 @@ public class StudyAct extends BaseAppCompatAct{
         // tutorials grouped by their show_code_type
         Map<Integer,List<TutorialBean>> groupMap = new HashMap<>();
 
-        // List.forEach exists only from API 24; older devices fill groupMap with a plain loop.
-        if(Build.VERSION.SDK_INT>=24) {
-            tutorialList.forEach(item->{
-                addToGroup(groupMap, item);
-            });
-        } else {
-            for(TutorialBean item : tutorialList) {
-                addToGroup(groupMap, item);
-            }
+        // A plain loop, as List.forEach exists only from API 24.
+        for(TutorialBean item : tutorialList) {
+            addToGroup(groupMap, item);
         }
 
         Log.e(TAG, "map:" + groupMap);

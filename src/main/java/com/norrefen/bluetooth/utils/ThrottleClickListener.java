@@ -17,7 +17,7 @@ public abstract class ThrottleClickListener implements View.OnClickListener {
 
     int maxClickCount;
     long intervalMillis;
-    long[] clickTimestamps = new long[6];
+    long[] clickTimestamps;
 
     public ThrottleClickListener(int maxClickCount, int intervalMillis) {
         this.maxClickCount = maxClickCount;

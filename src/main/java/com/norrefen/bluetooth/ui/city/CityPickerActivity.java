@@ -101,9 +101,8 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
         if (selectedCities.size() == 0)
             selectedCities.add(new CitySingle(getDefaultHint(), 0, "", ""));
 
-        allCities = CityStore.listCities();
-
         if (dataType == 1) {
+            allCities = CityStore.listCities();
             if (allCities == null || allCities.size() == 0) {
                 allCities = new ArrayList<>();
                 loadAllCities();
@@ -113,7 +112,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
                 Collections.sort(allCities, new PinyinComparator());
             }
         } else {
-            allCities = new ArrayList<>();
+            // Provinces fill the empty list that allCities starts with; the stored cities are not read.
             loadProvinces();
         }
 

@@ -120,11 +120,7 @@ public class UploadFileUtils {
                                     listener.uploadComplete(netUrls.equals("") ? url : url + "," + netUrls);
                                 }
                             } catch (Exception e) {
-                                e.printStackTrace();
-                                mContext = null;
-                                if (listener != null) {
-                                    listener.onFailed(e.getMessage());
-                                }
+                                onError(e);
                             }
                         }
 
