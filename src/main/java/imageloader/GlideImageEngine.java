@@ -70,10 +70,7 @@ public class GlideImageEngine implements ImageEngine {
             if (imageRequest.getRequestListener() != null) {
                 buildRequest.listener(imageRequest.getRequestListener());
             }
-            if (buildRequest != null) {
-                buildRequest.dontAnimate().into(bitmapTarget);
-                return;
-            }
+            buildRequest.dontAnimate().into(bitmapTarget);
             return;
         }
         // With no source there is nothing to load, and the target view is left untouched.
@@ -131,7 +128,6 @@ public class GlideImageEngine implements ImageEngine {
         if (imageRequest.getAnimationType() == 1) {
             requestBuilder.transition(GenericTransitionOptions.with(imageRequest.getAnimationResId()));
         } else if (imageRequest.getAnimationType() == 3) {
-            imageRequest.getAnimator();
             requestBuilder.transition(GenericTransitionOptions.with((ViewPropertyTransition.Animator) imageRequest.getAnimator()));
         } else if (imageRequest.getAnimationType() == 2) {
             requestBuilder.transition(GenericTransitionOptions.with(new ViewAnimationFactory(imageRequest.getAnimation())));
