@@ -19,6 +19,7 @@ import com.norrefen.bluetooth.base.rxbus.Events;
 import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
+import com.norrefen.bluetooth.R;
 
 /**
  * Runs once the permission request succeeds. It either registers platform listeners plus a 5 s
@@ -51,7 +52,7 @@ class LocationPermissionCallback implements UpdateCallback {
         // hint event is sent and onLocated is never called.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            Events.HintMsgEvent.sendEvent(context.getString(2131821419), 1);
+            Events.HintMsgEvent.sendEvent(context.getString(R.string.open_location_permission), 1);
             return;
         }
 

@@ -79,7 +79,7 @@ public class UpdateNotifier {
         if (Build.VERSION.SDK_INT < 26) {
             try {
                 builder = new NotificationCompat.Builder(context,"notify_id_update_software")
-                        .setContentTitle(context.getString(2131821722)).setProgress(100,0,false)
+                        .setContentTitle(context.getString(R.string.update)).setProgress(100,0,false)
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(2131231687)
                         .setNumber(0)
@@ -88,7 +88,7 @@ public class UpdateNotifier {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // This posts once through NotificationHelper before the notify below reposts under
                 // the same id.
-                showCustomProgress(context.getResources().getString(2131821732), progress);
+                showCustomProgress(context.getResources().getString(R.string.update_downfail), progress);
                 notificationManager.notify(notificationId, builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,7 +114,7 @@ public class UpdateNotifier {
             }
                 NotificationHelper.showNotification(notificationId, builder.build());
         } else {
-            builder = new NotificationCompat.Builder(context,"notify_id_update_software").setContentTitle(context.getString(2131821722)).setProgress(100,0,false)
+            builder = new NotificationCompat.Builder(context,"notify_id_update_software").setContentTitle(context.getString(R.string.update)).setProgress(100,0,false)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(2131231687).setNumber(0)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).setAutoCancel(true);
@@ -129,7 +129,7 @@ public class UpdateNotifier {
 
         if (Build.VERSION.SDK_INT < 26) {
             builder = new NotificationCompat.Builder(context,"notify_id_update_software")
-                    .setContentTitle(title + context.getString(2131821749)).setProgress(maxProgress,maxProgress,false)
+                    .setContentTitle(title + context.getString(R.string.updating)).setProgress(maxProgress,maxProgress,false)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(2131231687).setNumber(0)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131231687)).setAutoCancel(true);
@@ -161,7 +161,7 @@ public class UpdateNotifier {
         bindContentIntent();
         remoteViews = new RemoteViews(context.getPackageName(), 2131493009);
         setTitle(title);
-        builder.setContentText(context.getString(2131821754) + " " + progress + " %");
+        builder.setContentText(context.getString(R.string.upgrading) + " " + progress + " %");
         NotificationHelper.showNotification(notificationId, builder.build());
     }
 
@@ -171,11 +171,11 @@ public class UpdateNotifier {
      */
     public void updateProgress(float paramFloat) {
         if (Build.VERSION.SDK_INT >= 26) {
-            builder.setContentText(context.getString(2131821754) + " " + (int) paramFloat + " %");
+            builder.setContentText(context.getString(R.string.upgrading) + " " + (int) paramFloat + " %");
             builder.setProgress(100,(int) paramFloat,false);
             NotificationHelper.showNotification(notificationId, builder.build());
         } else {
-            builder.setContentText(context.getString(2131821754) + " " + (int) paramFloat + " %");
+            builder.setContentText(context.getString(R.string.upgrading) + " " + (int) paramFloat + " %");
             builder.setProgress(100,(int) paramFloat,false);
             notificationManager.notify(notificationId, builder.build());
         }

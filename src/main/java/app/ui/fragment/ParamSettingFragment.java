@@ -375,7 +375,7 @@ public class ParamSettingFragment extends BaseFragment {
             layoutA.setVisibility(View.VISIBLE);
             layoutB.setVisibility(View.VISIBLE);
             labelA.setText(getString(R.string.dischange_start_voltage_6));
-            labelB.setText(getString(2131821016));
+            labelB.setText(getString(R.string.focus_target_value_y));
         } else {
             layoutA.setVisibility(View.VISIBLE);
             layoutB.setVisibility(View.GONE);

@@ -332,8 +332,8 @@ public class AppContext extends RTMBaseApp {
 
 		// Notification channels exist only from API 26 (O).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationHelper.createChannel("notify_id_update_firmware",getString(2131821745),NotificationManager.IMPORTANCE_LOW);
-			NotificationHelper.createChannel("notify_id_update_software",getString(2131821754),NotificationManager.IMPORTANCE_LOW);
+			NotificationHelper.createChannel("notify_id_update_firmware",getString(com.norrefen.bluetooth.R.string.updateding_firmware),NotificationManager.IMPORTANCE_LOW);
+			NotificationHelper.createChannel("notify_id_update_software",getString(com.norrefen.bluetooth.R.string.upgrading),NotificationManager.IMPORTANCE_LOW);
 		}
 
 		// An empty builder enables no checks, so this replaces any VM policy set earlier.

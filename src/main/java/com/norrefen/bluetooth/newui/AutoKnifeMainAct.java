@@ -150,7 +150,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
 
         try {
             AutoConnectBleKit.getInstance().startAutoConnect(machine, "", false);
-            ResultHandler.showMessageRes(this, 2131821654);
+            ResultHandler.showMessageRes(this, R.string.start_auto_connect);
             showConnectingDialog();
         } catch (SecurityException e) {
             Log.e(TAG3, "startAutoConnect SecurityException: " + e.getMessage(), e);
@@ -174,15 +174,15 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                 if (DateUtils2.isBlank(deviceNameNew)) {
                     str1 = "";
                 } else {
-                    str1 = getString(2131821028) + deviceNameNew;
+                    str1 = getString(R.string.has_connecte_to) + deviceNameNew;
                 }
-                String content = str1 + " " + activityContext.getString(2131820924);
-                new AlertDialog(activityContext).builder().setTitle(activityContext.getString(2131821045)).setMsg(content).setPositiveButton(activityContext.getString(2131821668), new View.OnClickListener() {
+                String content = str1 + " " + activityContext.getString(R.string.disconnect_sure_);
+                new AlertDialog(activityContext).builder().setTitle(activityContext.getString(R.string.hint)).setMsg(content).setPositiveButton(activityContext.getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         disconnectDevice();
                     }
-                }).setNegativeButton(activityContext.getString(2131820768), new View.OnClickListener() {
+                }).setNegativeButton(activityContext.getString(R.string.cancle), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -200,7 +200,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                 startActivity(intent);
             }
         } else {
-            ResultHandler.showMessageText(this, getString(2131821746));
+            ResultHandler.showMessageText(this, getString(R.string.updateding_firmware_done_entrance));
         }
     }
 
@@ -276,10 +276,10 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                     findViewById(2131296378).setVisibility(View.GONE);
                 }
             } else {
-                mobileText.setText(getString(2131821296));
+                mobileText.setText(getString(R.string.main_login_register));
             }
         } catch (Exception e) {
-            mobileText.setText(getString(2131821296));
+            mobileText.setText(getString(R.string.main_login_register));
             e.printStackTrace();
         }
     }
@@ -313,8 +313,8 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     private void showPasswordDialog() {
 
         AutoKnifeMainAct activity = this;
-        String title = getString(2131821193);
-        passwordDialog = com.kongzue.dialogx.dialogs.InputDialog.show(title, getString(2131821169), getString(2131821668));
+        String title = getString(R.string.knife_set_authenticate);
+        passwordDialog = com.kongzue.dialogx.dialogs.InputDialog.show(title, getString(R.string.knife_pls_admin_password), getString(R.string.sure));
         passwordDialog.setInputInfo(new com.kongzue.dialogx.util.InputInfo().setMAX_LENGTH(10).setInputType(128)).setOkButtonClickListener(new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
             @Override
             public boolean onClick(com.kongzue.dialogx.dialogs.MessageDialog baseDialog, View v) {
@@ -324,7 +324,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                     baseDialog.dismiss();
                     openSystemParameter();
                 } else {
-                    ResultHandler.showMessageText(activity, getString(2131821168));
+                    ResultHandler.showMessageText(activity, getString(R.string.knife_password_mistake));
                 }
                 return false;
             }
@@ -379,7 +379,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     private void showNotConnectedDialog() {
         AlertDialog alertDialog = new AlertDialog(this).builder();
         alertDialog.setCancelable(false);
-        alertDialog.setTitle(getString(2131821045)).setMsg(getString(2131821463)).setPositiveButton(getString(2131821668), new View.OnClickListener() {
+        alertDialog.setTitle(getString(R.string.hint)).setMsg(getString(R.string.pls_connected_device_after_entrance)).setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -435,15 +435,15 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         Log.e(TAG3, "cuttingPattern: " + cuttingPattern);
         // Values outside 0..4 leave the previous pattern text unchanged.
         if (cuttingPattern == 0) {
-            this.patternText.setText(this.getString(2131821148));
+            this.patternText.setText(this.getString(R.string.knife_cutting_type_custom));
         } else if (cuttingPattern == 1) {
-            this.patternText.setText(this.getString(2131821146));
+            this.patternText.setText(this.getString(R.string.knife_cutting_type_auto));
         } else if (cuttingPattern == 2) {
-            this.patternText.setText(this.getString(2131821147));
+            this.patternText.setText(this.getString(R.string.knife_cutting_type_bare_fiber));
         } else if (cuttingPattern == 3) {
-            this.patternText.setText(this.getString(2131821151));
+            this.patternText.setText(this.getString(R.string.knife_cutting_type_skin_line));
         } else if (cuttingPattern == 4) {
-            this.patternText.setText(this.getString(2131821149));
+            this.patternText.setText(this.getString(R.string.knife_cutting_type_jump_line));
         }
 
         int closeCut = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(hexBytes[9]));
@@ -501,9 +501,9 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
     private void showConnectingDialog() {
         dismissProgressDialog();
         progressDialog2 = new ProgressAlertDialog(activityContext).builder();
-        progressDialog2.setTitle(activityContext.getString(2131820874))
-                .setMsg(activityContext.getString(2131820873))
-                .setPositiveButton(activityContext.getString(2131820766), new View.OnClickListener() {
+        progressDialog2.setTitle(activityContext.getString(R.string.connete_pls_wating))
+                .setMsg(activityContext.getString(R.string.connete_pls_dont_cancel))
+                .setPositiveButton(activityContext.getString(R.string.cancel_connecte), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         disconnectDevice();
@@ -650,7 +650,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
             @Override
             public void onClick(View view) {
                 String url = FlavorUtils.isChinaLocale() ? "file:android_asset/cutter-cn.html" : "file:android_asset/cutter-en.html";
-                WebViewAct.start49(AutoKnifeMainAct.this, getString(2131821137), url);
+                WebViewAct.start49(AutoKnifeMainAct.this, getString(R.string.knife_cutting_problems_and_solutions), url);
             }
         });
 
@@ -665,7 +665,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         TextView levelTextView = findViewById(2131297234);
 
         if (levelTextView != null) {
-            levelTextView.setText(2131821670);
+            levelTextView.setText(R.string.system_parameter);
         }
 
         featureBLayout.setVisibility(View.VISIBLE);
@@ -717,36 +717,36 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
 
         cuttingNumberText = findViewById(2131297219);
 
-        ((TextView) findViewById(2131298313)).setText(getString(2131821269));
-        ((TextView) findViewById(2131297479)).setText(getString(2131821628));
-        ((TextView) findViewById(2131298074)).setText(getString(2131821606));
-        ((TextView) findViewById(2131298182)).setText(getString(2131821713));
+        ((TextView) findViewById(2131298313)).setText(getString(R.string.login));
+        ((TextView) findViewById(2131297479)).setText(getString(R.string.software_update));
+        ((TextView) findViewById(2131298074)).setText(getString(R.string.select_language));
+        ((TextView) findViewById(2131298182)).setText(getString(R.string.un_connecte_device));
         ((TextView) findViewById(2131298203)).setText(getString(R.string.app_name));
-        ((TextView) findViewById(2131298255)).setText(getString(2131821301));
-        ((TextView) findViewById(2131297238)).setText(getString(2131821134));
-        ((TextView) findViewById(2131297255)).setText(getString(2131821145));
-        ((TextView) findViewById(2131297211)).setText(getString(2131821120));
-        ((TextView) findViewById(2131297248)).setText(getString(2131821171));
-        ((TextView) findViewById(2131297252)).setText(getString(2131821198));
-        ((TextView) findViewById(2131297250)).setText(getString(2131821159));
-        ((TextView) findViewById(2131297304)).setText(getString(2131821164));
-        ((TextView) findViewById(2131297254)).setText(getString(2131821144));
-        ((TextView) findViewById(2131297220)).setText(getString(2131821137));
-        ((TextView) findViewById(2131297215)).setText(getString(2131821129));
-        ((TextView) findViewById(2131297244)).setText(getString(2131821410));
-        ((TextView) findViewById(2131297242)).setText(getString(2131821413));
-        ((TextView) findViewById(2131297243)).setText(getString(2131821410));
-        ((TextView) findViewById(2131297241)).setText(getString(2131821413));
-        ((TextView) findViewById(2131297234)).setText(getString(2131821163));
-        ((TextView) findViewById(2131297229)).setText(getString(2131821162));
-        ((TextView) findViewById(2131297218)).setText(getString(2131821136));
-        ((TextView) findViewById(2131296595)).setText(getString(2131821160));
-        ((TextView) findViewById(2131296527)).setText(getString(2131821133));
-        ((TextView) findViewById(2131296532)).setText(getString(2131821713));
+        ((TextView) findViewById(2131298255)).setText(getString(R.string.main_software_version_));
+        ((TextView) findViewById(2131297238)).setText(getString(R.string.knife_cutting_length));
+        ((TextView) findViewById(2131297255)).setText(getString(R.string.knife_cutting_type));
+        ((TextView) findViewById(2131297211)).setText(getString(R.string.knife_auto_cutting));
+        ((TextView) findViewById(2131297248)).setText(getString(R.string.knife_replace_blade));
+        ((TextView) findViewById(2131297252)).setText(getString(R.string.knife_tension_automatic_correctionh));
+        ((TextView) findViewById(2131297250)).setText(getString(R.string.knife_detail));
+        ((TextView) findViewById(2131297304)).setText(getString(R.string.knife_led_brightness_control));
+        ((TextView) findViewById(2131297254)).setText(getString(R.string.knife_cutting_tutorial));
+        ((TextView) findViewById(2131297220)).setText(getString(R.string.knife_cutting_problems_and_solutions));
+        ((TextView) findViewById(2131297215)).setText(getString(R.string.knife_cutting_clean_knife));
+        ((TextView) findViewById(2131297244)).setText(getString(R.string.off));
+        ((TextView) findViewById(2131297242)).setText(getString(R.string.on));
+        ((TextView) findViewById(2131297243)).setText(getString(R.string.off));
+        ((TextView) findViewById(2131297241)).setText(getString(R.string.on));
+        ((TextView) findViewById(2131297234)).setText(getString(R.string.knife_factory_set));
+        ((TextView) findViewById(2131297229)).setText(getString(R.string.knife_device_serial_number_symbol));
+        ((TextView) findViewById(2131297218)).setText(getString(R.string.knife_cutting_number_symbol));
+        ((TextView) findViewById(2131296595)).setText(getString(R.string.knife_device_reset));
+        ((TextView) findViewById(2131296527)).setText(getString(R.string.knife_cutting_fiber));
+        ((TextView) findViewById(2131296532)).setText(getString(R.string.un_connecte_device));
         // The view follows the static flag, so a recreated screen matches the current connection
         // right away.
         if (connected) {
-            ((TextView) findViewById(2131298182)).setText(getString(2131820870));
+            ((TextView) findViewById(2131298182)).setText(getString(R.string.connecte_success));
             showConnectedView();
         } else {
             showDisconnectedView();
@@ -760,7 +760,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         boolean beselected = PrefsUtil.getBoolean("light_on_off", false);
         if (beselected) {
             lightImage.setBackgroundResource(2131231477);
-            lightStatusText.setText(2131821418);
+            lightStatusText.setText(R.string.open_light);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             lightImage.setBackgroundResource(2131231476);
@@ -782,7 +782,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                 } else {
                     PrefsUtil.putBoolean("light_on_off", true);
                     lightImage.setBackgroundResource(2131231477);
-                    lightStatusText.setText(2131821418);
+                    lightStatusText.setText(R.string.open_light);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
@@ -859,10 +859,10 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                 // An auto-connect result also closes the connecting dialog opened by autoConnect.
                 if (msg.isAutoConnext()) {
                     dismissProgressDialog();
-                    ResultHandler.showMessageRes(this, 2131820712);
+                    ResultHandler.showMessageRes(this, R.string.auto_connect_success);
                 }
                 if (connected) {
-                    connectStateText.setText(getString(2131820870));
+                    connectStateText.setText(getString(R.string.connecte_success));
                     showConnectedView();
 
                     FlavorUtils.init(AutoKnifeMainAct.this);
@@ -882,7 +882,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                             .observeOn(app.scheduler.MainScheduler.getScheduler())
                             .subscribe(new DelayedSendAction(this, hangChangeNum1, bytes11)));
                 } else {
-                    connectStateText.setText(getString(2131821713));
+                    connectStateText.setText(getString(R.string.un_connecte_device));
                     showDisconnectedView();
                 }
             }
@@ -923,9 +923,9 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
                                 // The dialog cannot be cancelled; its button opens the personal
                                 // center or login.
                                 builder.setCancelable(false);
-                                builder.setTitle(context.getString(2131821045));
-                                builder.setMessage(context.getString(2131821474));
-                                builder.setPositiveButton(context.getString(2131821668), new DialogInterface.OnClickListener() {
+                                builder.setTitle(context.getString(R.string.hint));
+                                builder.setMessage(context.getString(R.string.pls_re_login));
+                                builder.setPositiveButton(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         openPersonalCenter();

@@ -234,8 +234,8 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     private void addHiddenMenuItems() {
         String mobileNumber = PrefsUtil.getString("MOBILE", "");
         if (DateUtils2.isNotEmpty(mobileNumber)) {
-            MainItem debugSyncItem = new MainItem(getString(2131821755), 2131231659);
-            MainItem remoteDebugItem = new MainItem(getString(2131821551), R.drawable.remote_debug);
+            MainItem debugSyncItem = new MainItem(getString(R.string.upload_log), 2131231659);
+            MainItem remoteDebugItem = new MainItem(getString(R.string.remote_debugging), R.drawable.remote_debug);
             boolean hasSync = containsItem(menuItems, debugSyncItem);
             boolean hasRemote = containsItem(menuItems, remoteDebugItem);
             if (!hasSync) {
@@ -333,13 +333,13 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             if (connected) {
                 String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
                 if (DateUtils2.isNotEmpty(deviceName)) {
-                    return getString(2131820870) + " " + deviceName;
+                    return getString(R.string.connecte_success) + " " + deviceName;
                 }
-                return getString(2131820870);
+                return getString(R.string.connecte_success);
             } else {
                 findViewById(2131298251).setVisibility(View.GONE);
                 refreshMenu();
-                return getString(2131821713);
+                return getString(R.string.un_connecte_device);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,7 +378,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         if (isPass) {
                             onLoginSuccess(autoConnect, deviceName);
                         } else if (!isToken) {//不需要更新token
-                            FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                            FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.pls_login_after_enter), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                                 @Override
                                 public boolean onClick(BaseDialog dialog, View v) {
                                     LoginAct.launch(activityContext);
@@ -389,7 +389,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                             // the dialog only offers a route to the login screen.
                             onLoginSuccess(autoConnect, deviceName);
                         } else {//需要更新token
-                            FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821401), getString(2131821668), new OnDialogButtonClickListener() {
+                            FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.no_permission_pls_contact_admin), getString(R.string.sure), new OnDialogButtonClickListener() {
                                 @Override
                                 public boolean onClick(BaseDialog dialog, View v) {
                                     return false;
@@ -463,11 +463,11 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         // address, and the address with an empty name.
         if (DateUtils2.isNotEmpty(deviceName)) {
             AutoConnectBleKit.getInstance().startAutoConnect("", deviceName, false);
-            ResultHandler.showMessageRes(this, 2131821654);
+            ResultHandler.showMessageRes(this, R.string.start_auto_connect);
             showConnectingDialog();
         } else if (DateUtils2.isNotEmpty(lastAddress)) {
             AutoConnectBleKit.getInstance().startAutoConnect(lastAddress, "", false);
-            ResultHandler.showMessageRes(this, 2131821654);
+            ResultHandler.showMessageRes(this, R.string.start_auto_connect);
             showConnectingDialog();
         } else {
             Intent intent = new Intent();
@@ -544,15 +544,15 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 String deviceName = PrefsUtil.getString("DEVICE_NAME", "");
                 String strDeviceName = "";
                 if (!DateUtils2.isEmpty(deviceName)) {
-                    strDeviceName = getString(2131821028) + deviceName;
+                    strDeviceName = getString(R.string.has_connecte_to) + deviceName;
                 }
 
                 try {
                     FlavorUtils.showDialog(NewMainAct.this,
-                            getString(2131821045),
-                            strDeviceName + " " + activityContext.getString(2131820924),
-                            getString(2131821668),
-                            getString(2131820768), false, new OnDialogButtonClickListener() {
+                            getString(R.string.hint),
+                            strDeviceName + " " + activityContext.getString(R.string.disconnect_sure_),
+                            getString(R.string.sure),
+                            getString(R.string.cancle), false, new OnDialogButtonClickListener() {
                                 @Override
                                 public boolean onClick(BaseDialog dialog, View v) {
                                     disconnectSession();
@@ -567,7 +567,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 openDeviceScan();
             }
         } else {
-            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+            ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
         }
     }
 
@@ -659,7 +659,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     }
 
     private void showMachineManagerDialog() {
-        FlavorUtils.showDialog(NewMainAct.this, getString(2131821045), getString(2131820925), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+        FlavorUtils.showDialog(NewMainAct.this, getString(R.string.hint), getString(R.string.disconnecte_entrance_to_manager_act), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog dialog, View v) {
                 MachinesManagerAct.launch(NewMainAct.this);
@@ -672,7 +672,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         PrefsUtil.init(this);
         String token = PrefsUtil.getString("Token", null);
         if (DateUtils2.isEmpty(token)) {
-            FlavorUtils.showDialog(this, getString(2131821045), getString(2131821468), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+            FlavorUtils.showDialog(this, getString(R.string.hint), getString(R.string.pls_login_after_activate), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog dialog, View v) {
                     LoginAct.launch(NewMainAct.this.activityContext);
@@ -704,9 +704,9 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
     private void showConnectingDialog() {
         dismissProgressDialog();
         progressDialog3 = new ProgressAlertDialog(activityContext).builder();
-        progressDialog3.setTitle(activityContext.getString(2131820874))
-                .setMsg(activityContext.getString(2131820873))
-                .setPositiveButton(activityContext.getString(2131820766), new View.OnClickListener() {
+        progressDialog3.setTitle(activityContext.getString(R.string.connete_pls_wating))
+                .setMsg(activityContext.getString(R.string.connete_pls_dont_cancel))
+                .setPositiveButton(activityContext.getString(R.string.cancel_connecte), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         disconnectMachine();
@@ -757,7 +757,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             } else {
                 // A link with no query parameters at all gets the hint dialog. A link whose
                 // parameters lack a machineId is ignored silently.
-                FlavorUtils.showConfirmDialog(NewMainAct.this, getString(2131821045), getString(2131821593), getString(2131821668), new OnDialogButtonClickListener() {
+                FlavorUtils.showConfirmDialog(NewMainAct.this, getString(R.string.hint), getString(R.string.scanning_code_connection_machine_function_is_disabled), getString(R.string.sure), new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog dialog, View v) {
                         return false;
@@ -816,7 +816,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             }
             return;
         }
-        WaitDialog.show(getString(2131821278))
+        WaitDialog.show(getString(R.string.machine_initializing_pls_waitting))
                 .setCancelable(false).setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
                     @Override
                     public boolean onBackPressed(WaitDialog dialog1) {
@@ -877,13 +877,13 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         if (!NetworkUtils2.isConnected(NewMainAct.this)) return;
         String title = "";
         if (mode == 1) {
-            title = getString(2131821592);
+            title = getString(R.string.scaner_verify);
         } else if (mode == 2) {
-            title = getString(2131821299);
+            title = getString(R.string.main_scan_qrcode_machine);
         }
 
         QrConfig qrConfig = new QrConfig.Builder()
-                .setDesText(getString(2131821498))
+                .setDesText(getString(R.string.put_code_into_the_box_you_can_auto_scan))
                 .setShowDes(true)
                 .setShowLight(true)                    //显示手电筒按钮
                 .setShowTitle(true)                    //显示Title
@@ -1153,7 +1153,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     // Connects started from a scanned code or after login approval (flag 1) stay
                     // silent.
                     if (autoConnectFlag == 0) {
-                        ResultHandler.showMessageRes(this, 2131820712);
+                        ResultHandler.showMessageRes(this, R.string.auto_connect_success);
                     }
                 }
                 // needsMachineUpdate mirrors the connection. A new connection starts the readiness
@@ -1279,7 +1279,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                             // the dialog's button.
                                             if (!reloginDialogShowing) {
                                                 reloginDialogShowing = true;
-                                                FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821474), getString(2131821668), new OnDialogButtonClickListener() {
+                                                FlavorUtils.showConfirmDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.pls_re_login), getString(R.string.sure), new OnDialogButtonClickListener() {
                                                     @Override
                                                     public boolean onClick(BaseDialog dialog, View v) {
                                                         reloginDialogShowing = false;
@@ -1305,7 +1305,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
             try{
                 Events.EventEntranceReadRecord recordEvent = (Events.EventEntranceReadRecord)busEvent ;
                 if(recordEvent!=null&&recordEvent.permission){
-                    openRecordMenu(getString(2131821298));
+                    openRecordMenu(getString(R.string.main_read_record_));
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -1362,7 +1362,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 int msgType  =msgEvent.hintType;
                 if(DateUtils2.isNotEmpty(msg)) {
                     ResultHandler.showMessageText(this, "收到消息 Events.HintMsgEvent");
-                    MessageDialog.show(getString(2131821045), msg, getString(2131821668), getString(2131820768)).setOkButton(new OnDialogButtonClickListener() {
+                    MessageDialog.show(getString(R.string.hint), msg, getString(R.string.sure), getString(R.string.cancle)).setOkButton(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog dialog, View v) {
                             return false;
@@ -1474,7 +1474,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 // Only the standard flavor asks for location before scanning. It shows an
                 // explanation first and then the system request. Other flavors scan directly.
                 if(FlavorUtils.isFeatureC()&&!hasPermissions) {
-                    MessageDialog.show(getString(2131821045), getString(2131821760), getString(2131821668), getString(2131820768)).setCancelable(false).setOkButton(new OnDialogButtonClickListener() {
+                    MessageDialog.show(getString(R.string.hint), getString(R.string.user_instructions_gps_notice), getString(R.string.sure), getString(R.string.cancle)).setCancelable(false).setOkButton(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog dialog, View v){
                             requestBluetoothPermissions(intentList, new PermissionCallback() {
@@ -1485,7 +1485,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
 
                                 @Override
                                 public void onDenied() {
-                                    FlavorUtils.showTip(NewMainAct.this, NewMainAct.this.getString(2131821419));
+                                    FlavorUtils.showTip(NewMainAct.this, NewMainAct.this.getString(R.string.open_location_permission));
                                 }
                             });
                             return false;
@@ -1541,7 +1541,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         setContentView(2131493293);
         super.onCreate(savedInstanceState);
         // Gives the scanner its strings before any scan can start.
-        QrManager.getInstance().setResID(new String[]{getString(2131821260), getString(2131821500), getString(2131821502), getString(2131821501)});
+        QrManager.getInstance().setResID(new String[]{getString(R.string.loading_), getString(R.string.qrcode_get_pic_failed), getString(R.string.qrcode_pic_recognition_failure), getString(R.string.qrcode_pic_recognition_exception)});
         // DEVICE_NAME is cleared on every launch. Until a device is saved again, ensureDeviceSaved
         // returns false and the title shows no device name.
         PrefsUtil.putString("DEVICE_NAME", "");
@@ -1646,13 +1646,13 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     showNeedConnectDialog();
                 }
             } else {
-                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
             }
         }
     }
 
     private void showNeedConnectDialog() {
-        FlavorUtils.showConfirmDialog(NewMainAct.this, getString(2131821045), getString(2131821463), getString(2131821668), new OnDialogButtonClickListener() {
+        FlavorUtils.showConfirmDialog(NewMainAct.this, getString(R.string.hint), getString(R.string.pls_connected_device_after_entrance), getString(R.string.sure), new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog dialog, View v) {
                 openDeviceScan();
@@ -1695,7 +1695,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         PrefsUtil.init(this);
         String loginToken = PrefsUtil.getString("Token", null);
         if (DateUtils2.isEmpty(loginToken)) {
-            FlavorUtils.showDialog(NewMainAct.this, getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+            FlavorUtils.showDialog(NewMainAct.this, getString(R.string.hint), getString(R.string.pls_login_after_enter), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog dialog, View v) {
                     LoginAct.launch(activityContext);
@@ -1703,7 +1703,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 }
             });
         } else {
-            if(menuText.equals(getString(2131821298))){
+            if(menuText.equals(getString(R.string.main_read_record_))){
 
 
                 String machineNo = PrefsUtil.getString("machine_no", "");
@@ -1724,14 +1724,14 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         if (BaseAppCompatAct.bleConnected) {
                             // Among the other texts only this one launches a screen. Any other
                             // text passes the checks and does nothing.
-                            if (menuText.equals(getString(2131821304))) {
+                            if (menuText.equals(getString(R.string.main_welding_record))) {
                                 ReadRecordAct.start31(this);
                             }
                         } else {
                             showNeedConnectDialog();
                         }
                     } else {
-                        ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                        ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                     }
                 }
             }
@@ -1755,46 +1755,46 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         boolean debugFlag= AppContext.getAppInstance().isDebug();
         boolean loginFlag= AppContext.getAppInstance().isLoggedIn();
 
-        menuItems.add(new MainItem(getString(2131821302), FlavorUtils.useAltTheme() ? 2131231255 : 2131231418));
-        menuItems.add(new MainItem(getString(2131821298), FlavorUtils.useAltTheme() ? 2131231257 : 2131231421));
-        menuItems.add(new MainItem(getString(2131821043), FlavorUtils.useAltTheme() ? 2131231259 : 2131231423));
-        menuItems.add(new MainItem(getString(2131821300), FlavorUtils.useAltTheme() ? 2131231263 : 2131231426));
-        menuItems.add(new MainItem(getString(2131821423), FlavorUtils.useAltTheme() ? 2131231261 : 2131231424));
-        menuItems.add(new MainItem(getString(2131821779), FlavorUtils.useAltTheme() ? 2131231262 : 2131231425));
-        menuItems.add(new MainItem(getString(2131821288), FlavorUtils.useAltTheme() ? 2131231332 : 2131231429));
-        menuItems.add(new MainItem(getString(2131821303), FlavorUtils.useAltTheme() ? 2131231335 : 2131231317));
-        menuItems.add(new MainItem(getString(2131821233), FlavorUtils.useAltTheme() ? 2131231333 : 2131231316));
+        menuItems.add(new MainItem(getString(R.string.main_study_), FlavorUtils.useAltTheme() ? 2131231255 : 2131231418));
+        menuItems.add(new MainItem(getString(R.string.main_read_record_), FlavorUtils.useAltTheme() ? 2131231257 : 2131231421));
+        menuItems.add(new MainItem(getString(R.string.heat_time), FlavorUtils.useAltTheme() ? 2131231259 : 2131231423));
+        menuItems.add(new MainItem(getString(R.string.main_setting_), FlavorUtils.useAltTheme() ? 2131231263 : 2131231426));
+        menuItems.add(new MainItem(getString(R.string.optical_fiber_type), FlavorUtils.useAltTheme() ? 2131231261 : 2131231424));
+        menuItems.add(new MainItem(getString(R.string.welding_adjust), FlavorUtils.useAltTheme() ? 2131231262 : 2131231425));
+        menuItems.add(new MainItem(getString(R.string.main_activation_electrodes_), FlavorUtils.useAltTheme() ? 2131231332 : 2131231429));
+        menuItems.add(new MainItem(getString(R.string.main_system_update), FlavorUtils.useAltTheme() ? 2131231335 : 2131231317));
+        menuItems.add(new MainItem(getString(R.string.language_selection), FlavorUtils.useAltTheme() ? 2131231333 : 2131231316));
 
         if(FlavorUtils.hasAutoKnife()||FlavorUtils.isDeviceAiX2()) {
-            menuItems.add(new MainItem(getString(2131820974), 2131231431));
+            menuItems.add(new MainItem(getString(R.string.fiber_cutter_set), 2131231431));
         }
         if(FlavorUtils.isAiX()) {
             if(!FlavorUtils.isDeviceAiX2()) {
-                menuItems.add(new MainItem(getString(2131820997), 2131231431));
+                menuItems.add(new MainItem(getString(R.string.fiber_set_icon_cutter), 2131231431));
             }
-            menuItems.add(new MainItem(getString(2131820640), 2131231430));
+            menuItems.add(new MainItem(getString(R.string.aio_assist_fuction), 2131231430));
         }
 
         // When disconnected both entries are listed. When connected only one is shown, chosen by
         // the debug mode flag.
         if (!machineConnected) {
-            menuItems.add(new MainItem(getString(2131821113), !FlavorUtils.useAltTheme() ? 2131231422 : 2131231258));
-            menuItems.add(new MainItem(getString(2131821295), !FlavorUtils.useAltTheme() ? 2131231315 : 2131231334));
+            menuItems.add(new MainItem(getString(R.string.intelligent_lock), !FlavorUtils.useAltTheme() ? 2131231422 : 2131231258));
+            menuItems.add(new MainItem(getString(R.string.main_intelligent_management), !FlavorUtils.useAltTheme() ? 2131231315 : 2131231334));
         } else {
-            menuItems.add(new MainItem(debugFlag ? getString(2131821295) : getString(2131821113), FlavorUtils.useAltTheme() ? (debugFlag ? 2131231334 : 2131231258) : (debugFlag ? 2131231315 : 2131231422)));
+            menuItems.add(new MainItem(debugFlag ? getString(R.string.main_intelligent_management) : getString(R.string.intelligent_lock), FlavorUtils.useAltTheme() ? (debugFlag ? 2131231334 : 2131231258) : (debugFlag ? 2131231315 : 2131231422)));
         }
         if (!machineConnected) {
-            menuItems.add(new MainItem(getString(2131820998), !FlavorUtils.useAltTheme() ? 2131231427 : 2131231264));
+            menuItems.add(new MainItem(getString(R.string.fiber_set_light_8), !FlavorUtils.useAltTheme() ? 2131231427 : 2131231264));
         } else {
             // When connected and not logged in, this entry gets empty text and icon -1, and the
             // final filter removes it because its text is empty.
-            menuItems.add(new MainItem(loginFlag ? getString(2131820998) : "", FlavorUtils.useAltTheme() ? (loginFlag ? 2131231264 : -1) : (loginFlag ? 2131231427 : -1)));
+            menuItems.add(new MainItem(loginFlag ? getString(R.string.fiber_set_light_8) : "", FlavorUtils.useAltTheme() ? (loginFlag ? 2131231264 : -1) : (loginFlag ? 2131231427 : -1)));
         }
 
-        menuItems.add(new MainItem(getString(2131821289), FlavorUtils.useAltTheme() ? 2131231265 : 2131231428));
+        menuItems.add(new MainItem(getString(R.string.main_after_service_), FlavorUtils.useAltTheme() ? 2131231265 : 2131231428));
 
         if ((FlavorUtils.isFeatureC()||FlavorUtils.isFeatureG()) && FlavorUtils.isChinaLocale()) {
-            menuItems.add(new MainItem(getString(2131821294), 2131231420));
+            menuItems.add(new MainItem(getString(R.string.main_hot_products), 2131231420));
         }
 
         FlavorUtils.useAltTheme();
@@ -1827,8 +1827,8 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 BaseApp.getBaseInstance().setStaffX(flag);
                                 PrefsUtil.getString("USER_NAME", "");
                                 if(DateUtils2.isNotEmpty(PrefsUtil.getString("MOBILE", ""))){
-                                    MainItem debugSyncItem = new MainItem(getString(2131821755), 2131231659);
-                                    MainItem remoteDebugItem = new MainItem(getString(2131821551), R.drawable.remote_debug);
+                                    MainItem debugSyncItem = new MainItem(getString(R.string.upload_log), 2131231659);
+                                    MainItem remoteDebugItem = new MainItem(getString(R.string.remote_debugging), R.drawable.remote_debug);
                                     MainItem testItem = new MainItem("质检", 2131231226);
                                     boolean hasSync = containsItem(menuItems, debugSyncItem);
                                     boolean hasRemote = containsItem(menuItems, remoteDebugItem);
@@ -1899,7 +1899,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 updateMobileText();
             }
         }catch (Exception e){
-            mobileText.setText(getString(2131821296));
+            mobileText.setText(getString(R.string.main_login_register));
             e.printStackTrace();
         }
     }
@@ -1916,7 +1916,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 }
             }
         } else {
-            mobileText.setText(getString(2131821296));
+            mobileText.setText(getString(R.string.main_login_register));
         }
 
     }
@@ -1933,7 +1933,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         findViewById(2131298251).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821560), getString(2131821668), getString(2131821700), true, new OnDialogButtonClickListener() {
+                FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.resend_qrcode_to_device), getString(R.string.sure), getString(R.string.try_again_later), true, new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog dialog, View v) {
                         BleDeviceManager.getInstance().setConfigDone(false);
@@ -1952,10 +1952,10 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         // This is the same view as mobileText below. refreshMobileStatus later overwrites the
         // label set here.
         TextView nav_scan_left = findViewById(2131298313);
-        nav_scan_left.setText(getString(2131821269));
+        nav_scan_left.setText(getString(R.string.login));
 
         TextView nav_customer_center = findViewById(2131297806);
-        nav_customer_center.setText(getString(2131821299));
+        nav_customer_center.setText(getString(R.string.main_scan_qrcode_machine));
 
         // getConnectionTitle has side effects, so calling it resets machineConnected and rebuilds
         // the menu before the real state is applied below.
@@ -1966,7 +1966,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         titleText.setText(title);
 
         TextView customerHintText = findViewById(2131298255);
-        customerHintText.setText(getString(2131821301));
+        customerHintText.setText(getString(R.string.main_software_version_));
 
         if (BaseAppCompatAct.bleConnected) {
             statusTextTop.setText(getConnectionTitle(true));
@@ -1987,10 +1987,10 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         }
         if (lightStatus) {
             lightSwitchImage.setBackgroundResource(2131231477);
-            lightStatusText.setText(2131821418);
+            lightStatusText.setText(R.string.open_light);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if(FlavorUtils.isPolishLocale()){
-                lightHintText.setText(2131821418);
+                lightHintText.setText(R.string.open_light);
                 lightStatusText.setText("ACME - oficjalny dystrybutor spawarek Example Splice w Polsce");
             }
 
@@ -2050,7 +2050,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(DateUtils2.isNotEmpty(item)&&item.equals(getString(2131821302))){
+                if(DateUtils2.isNotEmpty(item)&&item.equals(getString(R.string.main_study_))){
                     StudyAct.start(NewMainAct.this);
                 }else if(DateUtils2.isNotEmpty(item)&&item.equals("读取记录新方法")){
                     if(ensureDeviceSaved(-1,true)) {
@@ -2061,17 +2061,17 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 showNeedConnectDialog();
                             }
                         }else{
-                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                         }
                     }
-                }else if (DateUtils2.isNotEmpty(item) && (item.equals(getString(2131821304))||item.equals(getString(2131821298)))) {
+                }else if (DateUtils2.isNotEmpty(item) && (item.equals(getString(R.string.main_welding_record))||item.equals(getString(R.string.main_read_record_)))) {
                     openRecordMenu(item);
 
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821113))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.intelligent_lock))) {
                     PrefsUtil.init(NewMainAct.this);
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821470), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.pls_login_after_entrance), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(NewMainAct.this);
@@ -2087,13 +2087,13 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                     showMachineManagerDialog();
                                 }
                             } else {
-                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                             }
                         } else {
                             showMachineManagerDialog();
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821043))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.heat_time))) {
                     if(flag){
                         HeatTimeAct.start18(NewMainAct.this);
                     }else {
@@ -2105,11 +2105,11 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                     showNeedConnectDialog();
                                 }
                             } else {
-                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821423))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.optical_fiber_type))) {
                     if(flag){
                         FiberTypeAct.start17(NewMainAct.this);
                     }else {
@@ -2121,19 +2121,19 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                     showNeedConnectDialog();
                                 }
                              } else {
-                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821779))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.welding_adjust))) {
                     if (ensureDeviceSaved(-1, true)) {
                         if (!AppContext.getAppInstance().isUpdateActive()) {
                             if (BaseAppCompatAct.bleConnected) {
                                 FlavorUtils.showDialog(NewMainAct.this,
-                                        NewMainAct.this.getString(2131821045),
-                                        getString(2131821624),
-                                        getString(2131821668),
-                                        getString(2131820768), true, new OnDialogButtonClickListener() {
+                                        NewMainAct.this.getString(R.string.hint),
+                                        getString(R.string.simple_hint_discharge_correction_mode),
+                                        getString(R.string.sure),
+                                        getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                                             @Override
                                             public boolean onClick(BaseDialog dialog, View v) {
                                                 NewDischargeCorrectionAct.launch(activityContext);
@@ -2144,10 +2144,10 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 showNeedConnectDialog();
                             }
                         } else {
-                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821300))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.main_setting_))) {
                     if(flag){
                         SettingAct.start43(NewMainAct.this);
                     }else {
@@ -2159,11 +2159,11 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                     showNeedConnectDialog();
                                 }
                             } else {
-                                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131820997))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.fiber_set_icon_cutter))) {
                     if (FlavorUtils.isDeviceAiX2()) {
                         if(flag) {
                             AiX2CutterSettingAct.start(NewMainAct.this);
@@ -2176,7 +2176,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                                 }
                             }
                         }
@@ -2192,12 +2192,12 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                                 }
                             }
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131820998))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.fiber_set_light_8))) {
 
                     PrefsUtil.getString("DEVICE_NAME", "");
                     if(ensureDeviceSaved(-1,true)) {
@@ -2208,15 +2208,15 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 showNeedConnectDialog();
                             }
                         } else {
-                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                         }
                     }
 
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821288))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.main_activation_electrodes_))) {
                     PrefsUtil.init(NewMainAct.this);
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821468), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.pls_login_after_activate), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(activityContext);
@@ -2234,7 +2234,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                             e.printStackTrace();
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821289))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.main_after_service_))) {
                     if(FlavorUtils.isAiX()) {
                         openAllInOneFuzhu();
                     }else if(FlavorUtils.isChineseLocale(BaseAppCompatAct.localeTag)) {
@@ -2242,7 +2242,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     }else{
                         SaleServiceENAct.start38(NewMainAct.this);
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821294))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.main_hot_products))) {
                     try {
                         adUri = mallConfig.getAd_idx_top().getImg_uri();
                     } catch (Exception e) {
@@ -2251,11 +2251,11 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     HotProductsAct.launch(NewMainAct.this,adUri);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals("申请售后")) {
                     SaleServiceListAct.start(NewMainAct.this);
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821297))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.main_network_location))) {
                     PrefsUtil.init(NewMainAct.this);
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821471), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.pls_login_after_entrance_network_location), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(activityContext);
@@ -2265,14 +2265,14 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     } else {
                         LocationAddressMapAct.start(NewMainAct.this);
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821233))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.language_selection))) {
                     OnClickLanguageSwitch(null);
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821303))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.main_system_update))) {
                     openUpdateCheck();
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821295))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.main_intelligent_management))) {
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isEmpty(token)) {
-                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(2131821045), getString(2131821469), getString(2131821668), getString(2131820768), true, new OnDialogButtonClickListener() {
+                        FlavorUtils.showDialog(NewMainAct.this, NewMainAct.this.getString(R.string.hint), getString(R.string.pls_login_after_enter), getString(R.string.sure), getString(R.string.cancle), true, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog dialog, View v) {
                                 LoginAct.launch(activityContext);
@@ -2283,7 +2283,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                         IntellectManageAct.start20(NewMainAct.this);
                     }
 
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131820974))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.fiber_cutter_set))) {
                     if(FlavorUtils.isDeviceAiX2()) {
                         if (flag) {
                             AiX2CutterSettingAct.start(activityContext);
@@ -2296,7 +2296,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                                 }
                             }
                         }
@@ -2312,20 +2312,20 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                         showNeedConnectDialog();
                                     }
                                 } else {
-                                    ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                                 }
                             }
                         }
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131820640))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.aio_assist_fuction))) {
                     if(FlavorUtils.isChineseLocale(BaseAppCompatAct.localeTag)) {
                         openAllInOneFuzhu();
                     }
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821755))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.upload_log))) {
                     syncPendingData(true, true);
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821684))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.test))) {
                     connectDevice("",false);
-                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(2131821551))) {
+                } else if (DateUtils2.isNotEmpty(item) && item.equals(getString(R.string.remote_debugging))) {
                     RemoteDebugAct.start33(activityContext);
                 } else if (DateUtils2.isNotEmpty(item) && item.equals("测试")) {
                     Events.SaleServiceListRefreshEvent.sendEvent(true);
@@ -2348,7 +2348,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                                 showNeedConnectDialog();
                             }
                         } else {
-                            ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                            ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
                         }
                     }
                 }
@@ -2466,10 +2466,10 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         } else {
             PrefsUtil.putBoolean("light_on_off", true);
             lightSwitchImage.setBackgroundResource(2131231477);
-            lightStatusText.setText(2131821418);
+            lightStatusText.setText(R.string.open_light);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if(FlavorUtils.isPolishLocale()){
-                lightHintText.setText(2131821418);
+                lightHintText.setText(R.string.open_light);
                 lightStatusText.setText("ACME - oficjalny dystrybutor spawarek Example Splice w Polsce");
             }
         }
@@ -2492,7 +2492,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     showNeedConnectDialog();
                 }
             } else {
-                ResultHandler.showMessageText(NewMainAct.this, getString(2131821746));
+                ResultHandler.showMessageText(NewMainAct.this, getString(R.string.updateding_firmware_done_entrance));
             }
         }
     }

@@ -283,9 +283,9 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         // left on screen without a reference.
         dismissProgress();
         progressDialog4 = new ProgressAlertDialog(activityContext).builder();
-        progressDialog4.setTitle(activityContext.getString(2131820874))
+        progressDialog4.setTitle(activityContext.getString(R.string.connete_pls_wating))
                 .setMsg(activityContext.getString(R.string.connect_bluetooch))
-                .setPositiveButton(activityContext.getString(2131820766),
+                .setPositiveButton(activityContext.getString(R.string.cancel_connecte),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -352,7 +352,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
      * with getString so the new locale applies, and listeners and the adapter are set again.
      */
     private void initView() {
-        ((TextView) findViewById(R.id.mobile)).setText(getString(2131821269));
+        ((TextView) findViewById(R.id.mobile)).setText(getString(R.string.login));
         ((TextView) findViewById(R.id.tab_online)).setText(getString(R.string.tab_online));
         ((TextView) findViewById(R.id.menu_updatesoft)).setText(getString(R.string.activity_bootloader_check));
         ((TextView) findViewById(R.id.connect_state)).setText(getString(R.string.connect_bluetooch0));
@@ -452,7 +452,7 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
                     getString(R.string.electrodes_replace),//更换电极
                     getString(R.string.m_setting),//设置
                     getString(R.string.after_service),
-                    getString(2131821289),
+                    getString(R.string.main_after_service_),
                     getString(R.string.tool_fiber_heater)
             };
 

@@ -129,7 +129,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         String writeBleId = PrefsUtil.getString("AUTO_CONNECTE_MACHINE","");
         if (DateUtils2.hasNonBlankChar(writeBleId)){
             AutoConnectBleKit.getInstance().startAutoConnect(writeBleId,"",false);
-            ResultHandler.showMessageRes(this, 2131821654);
+            ResultHandler.showMessageRes(this, R.string.start_auto_connect);
             // The connecting dialog is shown only when an auto-connect was started.
             showConnectingDialog();
         }else {
@@ -169,13 +169,13 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                 String string = PrefsUtil.getString("DEVICE_NAME", "");
                 String cnconnectname = "";
                 if(!DateUtils2.isBlank(string)) {
-                    cnconnectname = getString(2131821028) + string;
+                    cnconnectname = getString(R.string.has_connecte_to) + string;
                 }
-                String content = cnconnectname + " " + activityContext.getString(2131820924);
+                String content = cnconnectname + " " + activityContext.getString(R.string.disconnect_sure_);
                 new AlertDialog(activityContext).builder()
-                        .setTitle(activityContext.getString(2131821045))
+                        .setTitle(activityContext.getString(R.string.hint))
                         .setMsg(content)
-                        .setPositiveButton(activityContext.getString(2131821668),
+                        .setPositiveButton(activityContext.getString(R.string.sure),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -189,7 +189,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                         BleManager.getInstance().destroy();
                                     }
                                 })
-                        .setNegativeButton(activityContext.getString(2131820768),
+                        .setNegativeButton(activityContext.getString(R.string.cancle),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -209,7 +209,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                 startActivity(i);
             }
         } else {
-            ResultHandler.showMessageText(this, getString(2131821746));
+            ResultHandler.showMessageText(this, getString(R.string.updateding_firmware_done_entrance));
         }
     }
 
@@ -255,10 +255,10 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                     findViewById(2131296378).setVisibility(View.GONE);
                 }
             } else {
-                mobileText.setText(getString(2131821296));
+                mobileText.setText(getString(R.string.main_login_register));
             }
         } catch (Exception e) {
-            mobileText.setText(getString(2131821296));
+            mobileText.setText(getString(R.string.main_login_register));
             e.printStackTrace();
         }
     }
@@ -291,9 +291,9 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         AlertDialog mAlertDialog = new AlertDialog(this).builder();
         mAlertDialog.setCancelable(false);
         mAlertDialog
-                .setTitle(getString(2131821045))
-                .setMsg(getString(2131821463))
-                .setPositiveButton(getString(2131821668),
+                .setTitle(getString(R.string.hint))
+                .setMsg(getString(R.string.pls_connected_device_after_entrance))
+                .setPositiveButton(getString(R.string.sure),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -307,9 +307,9 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
     private void showMachinesManagerDialog() {
         new AlertDialog(this)
                 .builder()
-                .setTitle(getString(2131821045))
-                .setMsg(getString(2131820925))
-                .setPositiveButton(getString(2131821668),
+                .setTitle(getString(R.string.hint))
+                .setMsg(getString(R.string.disconnecte_entrance_to_manager_act))
+                .setPositiveButton(getString(R.string.sure),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                 startActivity(gotoMachineManagerAct);
                             }
                         })
-                .setNegativeButton(getString(2131820768),
+                .setNegativeButton(getString(R.string.cancle),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -350,9 +350,9 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         dismissProgress();
         progressDialog5 = new ProgressAlertDialog(activityContext)
                 .builder();
-        progressDialog5.setTitle(activityContext.getString(2131820874))
-                .setMsg(activityContext.getString(2131820873))
-                .setPositiveButton(activityContext.getString(2131820766), new View.OnClickListener() {
+        progressDialog5.setTitle(activityContext.getString(R.string.connete_pls_wating))
+                .setMsg(activityContext.getString(R.string.connete_pls_dont_cancel))
+                .setPositiveButton(activityContext.getString(R.string.cancel_connecte), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         disconnectDevice();
@@ -405,16 +405,16 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
      */
     private void initView() {
         TextView mobileLabel = (TextView) findViewById(2131298313);
-        mobileLabel.setText(getString(2131821269));
+        mobileLabel.setText(getString(R.string.login));
         TextView personal = (TextView) findViewById(2131298074);
-        personal.setText(getString(2131821606));
+        personal.setText(getString(R.string.select_language));
         // 点击进入bluetooth开关
         connectStateText = (TextView) findViewById(2131298182);
-        connectStateText.setText(getString(2131821713));
+        connectStateText.setText(getString(R.string.un_connecte_device));
         TextView fd2Title = (TextView) findViewById(2131298203);
         fd2Title.setText(getString(R.string.app_name));
         TextView upgradeText = (TextView) findViewById(2131298255);
-        upgradeText.setText(getString(2131821008));
+        upgradeText.setText(getString(R.string.firmware_update_));
         NotificationHelper.init(getApplicationContext());
         fd2Title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -423,7 +423,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         });
         // Restores the connected label after a rebuild, since the flag is static.
         if (connected) {
-            connectStateText.setText(getString(2131820870));
+            connectStateText.setText(getString(R.string.connecte_success));
         }
         // 灯开关
         lightSwitchIcon = (ImageView) findViewById(2131297321);
@@ -454,7 +454,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         boolean lightStatus =  PrefsUtil.getBoolean("light_on_off",false);
         if (lightStatus){
             lightSwitchIcon.setBackgroundResource(2131231477);
-            lightStateText.setText(2131821418);
+            lightStateText.setText(R.string.open_light);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }else {
             lightSwitchIcon.setBackgroundResource(2131231476);
@@ -475,7 +475,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                 }else {
                     PrefsUtil.putBoolean("light_on_off",true);
                     lightSwitchIcon.setBackgroundResource(2131231477);
-                    lightStateText.setText(2131821418);
+                    lightStateText.setText(R.string.open_light);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
@@ -491,14 +491,14 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         String[] data_content;
         Integer[] img_bg;
         if (FlavorUtils.isChinaLocale()) {
-            data_content = new String[]{getString(2131821302), getString(2131821298), getString(2131821113), getString(2131821043),
-                    getString(2131821423), getString(2131821779), getString(2131821300), getString(2131820998), getString(2131821289)};
+            data_content = new String[]{getString(R.string.main_study_), getString(R.string.main_read_record_), getString(R.string.intelligent_lock), getString(R.string.heat_time),
+                    getString(R.string.optical_fiber_type), getString(R.string.welding_adjust), getString(R.string.main_setting_), getString(R.string.fiber_set_light_8), getString(R.string.main_after_service_)};
             img_bg = new Integer[]{2131231255, 2131231257,
                     2131231258, 2131231259, 2131231261,
                     2131231262, 2131231263, 2131231264, 2131231265};
         } else {
-            data_content = new String[]{getString(2131821302), getString(2131821298), getString(2131821113), getString(2131821043),
-                    getString(2131821423), getString(2131821779), getString(2131821300), getString(2131820998), getString(2131821288)};
+            data_content = new String[]{getString(R.string.main_study_), getString(R.string.main_read_record_), getString(R.string.intelligent_lock), getString(R.string.heat_time),
+                    getString(R.string.optical_fiber_type), getString(R.string.welding_adjust), getString(R.string.main_setting_), getString(R.string.fiber_set_light_8), getString(R.string.main_activation_electrodes_)};
             img_bg = new Integer[]{2131231255, 2131231257,
                     2131231258, 2131231259, 2131231261,
                     2131231262, 2131231263, 2131231264,
@@ -535,12 +535,12 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             final Context context = NewMainGridViewAct_S9.this;
                             new AlertDialog(context)
                                     .builder()
-                                    .setTitle(context.getString(2131821045))
+                                    .setTitle(context.getString(R.string.hint))
                                     .setMsg(
                                             context
-                                                    .getString(2131821469))
+                                                    .getString(R.string.pls_login_after_enter))
                                     .setPositiveButton(context
-                                                    .getString(2131821668),
+                                                    .getString(R.string.sure),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -551,7 +551,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                                 }
                                             })
                                     .setNegativeButton(
-                                            context.getString(2131820768),
+                                            context.getString(R.string.cancle),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -572,7 +572,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             } else {
                                 ResultHandler.showMessageText(
                                         NewMainGridViewAct_S9.this,
-                                        getString(2131821746));
+                                        getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                         break;
@@ -582,12 +582,12 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             final Context context = NewMainGridViewAct_S9.this;
                             new AlertDialog(context)
                                     .builder()
-                                    .setTitle(context.getString(2131821045))
+                                    .setTitle(context.getString(R.string.hint))
                                     .setMsg(
                                             context
-                                                    .getString(2131821470))
+                                                    .getString(R.string.pls_login_after_entrance))
                                     .setPositiveButton(context
-                                                    .getString(2131821668),
+                                                    .getString(R.string.sure),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -598,7 +598,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                                 }
                                             })
                                     .setNegativeButton(
-                                            context.getString(2131820768),
+                                            context.getString(R.string.cancle),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -616,7 +616,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                         showMachinesManagerDialog();
                                     }
                                 } else {
-                                    ResultHandler.showMessageText(NewMainGridViewAct_S9.this, getString(2131821746));
+                                    ResultHandler.showMessageText(NewMainGridViewAct_S9.this, getString(R.string.updateding_firmware_done_entrance));
                                 }
                             } else {
                                 showMachinesManagerDialog();
@@ -635,7 +635,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             } else {
                                 ResultHandler.showMessageText(
                                         NewMainGridViewAct_S9.this,
-                                        getString(2131821746));
+                                        getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                         break;
@@ -651,7 +651,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             } else {
                                 ResultHandler.showMessageText(
                                         NewMainGridViewAct_S9.this,
-                                        getString(2131821746));
+                                        getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                         break;
@@ -665,13 +665,13 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                             .builder()
                                             .setTitle(
                                                     activityContext
-                                                            .getString(2131821045))
+                                                            .getString(R.string.hint))
                                             .setMsg(
                                                     activityContext
-                                                            .getString(2131821624))
+                                                            .getString(R.string.simple_hint_discharge_correction_mode))
                                             .setPositiveButton(
                                                     activityContext
-                                                            .getString(2131821668),
+                                                            .getString(R.string.sure),
                                                     new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(
@@ -684,7 +684,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                                     })
                                             .setNegativeButton(
                                                     activityContext
-                                                            .getString(2131820768),
+                                                            .getString(R.string.cancle),
                                                     new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(
@@ -697,7 +697,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                             } else {
                                 ResultHandler.showMessageText(
                                         NewMainGridViewAct_S9.this,
-                                        getString(2131821746));
+                                        getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                         break;
@@ -714,7 +714,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                 ResultHandler
                                         .showMessageText(
                                                 NewMainGridViewAct_S9.this,
-                                                getString(2131821746));
+                                                getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                         break;
@@ -730,7 +730,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                 || device_name.startsWith("S9") || device_name
                                 .startsWith("s9"))) {
                             ResultHandler.showMessageText(NewMainGridViewAct_S9.this,
-                                    getString(2131821281));
+                                    getString(R.string.machine_not_supported));
                             return;
                         }
                         if (checkSavedDevice(-1, true)) {
@@ -745,7 +745,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                 ResultHandler
                                         .showMessageText(
                                                 NewMainGridViewAct_S9.this,
-                                                getString(2131821746));
+                                                getString(R.string.updateding_firmware_done_entrance));
                             }
                         }
                         break;
@@ -763,9 +763,9 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                 PrefsUtil.init(NewMainGridViewAct_S9.this);
                                 if (DateUtils2.isBlank(PrefsUtil.getString("Token", null))) {
                                     final Context context = NewMainGridViewAct_S9.this;
-                                    new AlertDialog(context).builder().setTitle(context.getString(2131821045))
-                                            .setMsg(context.getString(2131821468))
-                                            .setPositiveButton(context.getString(2131821668),
+                                    new AlertDialog(context).builder().setTitle(context.getString(R.string.hint))
+                                            .setMsg(context.getString(R.string.pls_login_after_activate))
+                                            .setPositiveButton(context.getString(R.string.sure),
                                                     new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -773,7 +773,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                                             context.startActivity(login);
                                                         }
                                                     })
-                                            .setNegativeButton(context.getString(2131820768),
+                                            .setNegativeButton(context.getString(R.string.cancle),
                                                     new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -789,9 +789,9 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                         final Context context = NewMainGridViewAct_S9.this;
                                         AlertDialog mAlertDialog = new AlertDialog(context).builder();
                                         mAlertDialog.setCancelable(false);
-                                        mAlertDialog.setTitle(context.getString(2131821045))
-                                                .setMsg(context.getString(2131821463))
-                                                .setPositiveButton(context.getString(2131821668),
+                                        mAlertDialog.setTitle(context.getString(R.string.hint))
+                                                .setMsg(context.getString(R.string.pls_connected_device_after_entrance))
+                                                .setPositiveButton(context.getString(R.string.sure),
                                                         new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
@@ -854,14 +854,14 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                 connected = evt.isSuccess();
                 if (evt.isAutoConnext()) {
                     dismissProgress();//自动重连不弹对话框
-                    ResultHandler.showMessageRes(this, 2131820712);
+                    ResultHandler.showMessageRes(this, R.string.auto_connect_success);
                 }
                 if (connected) {
-                    connectStateText.setText(getString(2131820870));
+                    connectStateText.setText(getString(R.string.connecte_success));
                     FlavorUtils.init(NewMainGridViewAct_S9.this);
                     connectBleDevice(this);
                 } else {
-                    connectStateText.setText(getString(2131821713));
+                    connectStateText.setText(getString(R.string.un_connecte_device));
                 }
             }
         } else if (event instanceof ExitEvent) {
@@ -910,9 +910,9 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                               androidx.appcompat.app.AlertDialog.Builder builder =
                                                       new androidx.appcompat.app.AlertDialog.Builder(context);
                                               builder.setCancelable(false);
-                                              builder.setTitle(context.getString(2131821045));
-                                              builder.setMessage(context.getString(2131821474));
-                                              builder.setPositiveButton(context.getString(2131821668), new DialogInterface.OnClickListener() {
+                                              builder.setTitle(context.getString(R.string.hint));
+                                              builder.setMessage(context.getString(R.string.pls_re_login));
+                                              builder.setPositiveButton(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
                                                   @Override
                                                   public void onClick(DialogInterface dialog, int which) {
                                                       openPersonalCenter();
@@ -991,13 +991,13 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                         String string = PrefsUtil.getString("DEVICE_NAME", "");
                         String cnconnectname = "";
                         if(!DateUtils2.isBlank(string)) {
-                            cnconnectname = getString(2131821028) + string;
+                            cnconnectname = getString(R.string.has_connecte_to) + string;
                         }
-                        String content = cnconnectname + " " + activityContext.getString(2131820924);
+                        String content = cnconnectname + " " + activityContext.getString(R.string.disconnect_sure_);
                         new AlertDialog(activityContext).builder()
-                                .setTitle(activityContext.getString(2131821045))
+                                .setTitle(activityContext.getString(R.string.hint))
                                 .setMsg(content)
-                                .setPositiveButton(activityContext.getString(2131821668),
+                                .setPositiveButton(activityContext.getString(R.string.sure),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -1006,7 +1006,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                                                 BleManager.getInstance().destroy();
                                             }
                                         })
-                                .setNegativeButton(activityContext.getString(2131820768),
+                                .setNegativeButton(activityContext.getString(R.string.cancle),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -1024,7 +1024,7 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
                         startActivity(i);
                     }
                 } else {
-                    ResultHandler.showMessageText(this, getString(2131821746));
+                    ResultHandler.showMessageText(this, getString(R.string.updateding_firmware_done_entrance));
                 }
             }
             break;

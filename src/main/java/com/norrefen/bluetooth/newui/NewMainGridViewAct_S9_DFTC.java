@@ -111,7 +111,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
 
         if (DateUtils2.hasNonBlankChar(lastName)) {
             AutoConnectBleKit.getInstance().startAutoConnect(lastName, "", false);
-            ResultHandler.showMessageRes(this, 2131821654);
+            ResultHandler.showMessageRes(this, R.string.start_auto_connect);
             showConnectingDialog();
         } else {
             mIntent.setClass(this, HintConnectAct.class);
@@ -329,7 +329,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         progressDialog6 = new ProgressAlertDialog(activityContext).builder();
         progressDialog6.setTitle(activityContext.getString(R.string.connecting))
                 .setMsg(activityContext.getString(R.string.do_not_operate_scan_prompt))
-                .setPositiveButton(activityContext.getString(2131820766), new OnClickListener() {
+                .setPositiveButton(activityContext.getString(R.string.cancel_connecte), new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NewMainGridViewAct_S9_DFTC.this.disconnectDevice();
@@ -396,7 +396,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
      * again, and all listeners and the grid adapter are rebuilt with labels in the current locale.
      */
     private void initView() {
-        ((TextView) this.findViewById(R.id.mobile)).setText(getString(2131821269));
+        ((TextView) this.findViewById(R.id.mobile)).setText(getString(R.string.login));
         ((TextView) this.findViewById(R.id.company)).setText(getString(R.string.company));
         ((TextView) this.findViewById(R.id.connectState)).setText(getString(R.string.ble_disconnected));
         ((TextView) this.findViewById(R.id.softName)).setText(getString(R.string.app_name));
@@ -510,7 +510,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         } else if (FlavorUtils.isChinaLocale()) {
             labels = new String[]{
                     getString(R.string.study),
-                    getString(2131821298),
+                    getString(R.string.main_read_record_),
                     getString(R.string.instrument_locking),
                     getString(R.string.heating_time),
                     getString(R.string.fiber_parameter),
@@ -535,7 +535,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         } else {
             labels = new String[]{
                     getString(R.string.study),
-                    getString(2131821298),
+                    getString(R.string.main_read_record_),
                     getString(R.string.instrument_locking),
                     getString(R.string.heating_time),
                     getString(R.string.fiber_parameter),
@@ -592,7 +592,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                     startActivity(intent);
                 }
                 //记录列表
-                else if (DateUtils2.hasNonBlankChar(title) && (title.equals(getString(R.string.record_list)) || title.equals(getString(2131821298)))) {
+                else if (DateUtils2.hasNonBlankChar(title) && (title.equals(getString(R.string.record_list)) || title.equals(getString(R.string.main_read_record_)))) {
                     PrefsUtil.init(NewMainGridViewAct_S9_DFTC.this);
                     String token = PrefsUtil.getString("Token", null);
                     if (DateUtils2.isBlank(token)) {
@@ -626,7 +626,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                         final Context context = NewMainGridViewAct_S9_DFTC.this;
                         AlertDialog dialog = new AlertDialog(context).builder();
                         dialog.setTitle(context.getString(R.string.app_prompt)).
-                                setMsg(context.getString(2131821470)).setPositiveButton(context.getString(R.string.ok), new OnClickListener() {
+                                setMsg(context.getString(R.string.pls_login_after_entrance)).setPositiveButton(context.getString(R.string.ok), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent mIntent = new Intent(context, LoginAct.class);
@@ -728,7 +728,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
                             }
                         }
                     }
-                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(2131820997))) {
+                } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.fiber_set_icon_cutter))) {
                     // this entry has no action here
                 } else if (DateUtils2.hasNonBlankChar(title) && title.equals(getString(R.string.opt_hold_title))) {
                     //检查是否已绑定

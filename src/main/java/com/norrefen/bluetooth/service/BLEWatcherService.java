@@ -19,6 +19,7 @@ import prefs.PrefsUtil;
 
 import com.norrefen.bluetooth.service.reveicer.WatchBroadcastReveicer;
 import com.norrefen.bluetooth.ui.PopDialogActivity;
+import com.norrefen.bluetooth.R;
 
 /**
  * Scans for up to 10 seconds for the device whose address is stored under DEVICE_ADDRESS. On a
@@ -45,7 +46,7 @@ public class BLEWatcherService extends Service {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(BLEWatcherService.this, 2131820739, Toast.LENGTH_SHORT)
+					Toast.makeText(BLEWatcherService.this, R.string.ble_not_supported, Toast.LENGTH_SHORT)
 							.show();
 				}
 			});
@@ -63,7 +64,7 @@ public class BLEWatcherService extends Service {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(BLEWatcherService.this, 2131820945,
+					Toast.makeText(BLEWatcherService.this, R.string.error_bluetooth_not_supported,
 							Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -39,9 +39,9 @@ public class AiX2CutterStepAct extends BaseAppCompatAct {
         nextButton = findViewById(R.id.btnStep);
 
         if (mode == 1) {
-            navHeader.setTitle(getString(2131821171));
+            navHeader.setTitle(getString(R.string.knife_replace_blade));
         } else {
-            navHeader.setTitle(getString(2131820687));
+            navHeader.setTitle(getString(R.string.aix2_rotate_blade_face));
         }
     }
 
@@ -49,14 +49,14 @@ public class AiX2CutterStepAct extends BaseAppCompatAct {
      * 构建四个步骤的文字和图片，第三步按 mode 区分
      */
     private void buildSteps() {
-        int secondStepText = (mode == 1) ? 2131820682 : 2131820683;
+        int secondStepText = (mode == 1) ? R.string.aix2_cutter_step3_replace : R.string.aix2_cutter_step3_rotate;
         int thirdStepImage = (mode == 1) ? 2131230837 : 2131230838;
 
         stepTexts = new String[]{
-            getString(2131820680),
-            getString(2131820681),
+            getString(R.string.aix2_cutter_step1),
+            getString(R.string.aix2_cutter_step2),
             getString(secondStepText),
-            getString(2131820684)
+            getString(R.string.aix2_cutter_step4)
         };
 
         stepImageIds = new int[]{
@@ -79,9 +79,9 @@ public class AiX2CutterStepAct extends BaseAppCompatAct {
         Glide.with(this).load(stepImageIds[currentStep]).into(stepImage);
 
         if (currentStep >= stepTexts.length - 1) {
-            nextButton.setText(getString(2131821121));
+            nextButton.setText(getString(R.string.knife_back_home));
         } else {
-            nextButton.setText(getString(2131821166));
+            nextButton.setText(getString(R.string.knife_next_step));
         }
     }
 

@@ -383,7 +383,7 @@ public class AiX2FuncConfigAct extends BaseBLEActivity {
     public void saveConfig() {
         int communicationId = DateUtils2.parseIntOrDefault(etValue.getText().toString(), -1);
         if (communicationId < 0 || communicationId > 5) {
-            ResultHandler.showMessageText(this, getString(2131820606));
+            ResultHandler.showMessageText(this, getString(R.string.ai_x2_delay_range_error));
             return;
         }
 

@@ -141,7 +141,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
             if (FlavorUtils.isAi2030Model()) {
                 KnifeSystemParameterAI2030Act.start55(this);
             } else {
-                inputDialog = InputDialog.show(getString(2131821193), getString(2131821169), getString(2131821668));
+                inputDialog = InputDialog.show(getString(R.string.knife_set_authenticate), getString(R.string.knife_pls_admin_password), getString(R.string.sure));
                 inputDialog.setInputInfo(new InputInfo().setMAX_LENGTH(10).setInputType(128))
                         .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                             @Override
@@ -150,7 +150,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                                     dialog.dismiss();
                                     openSystemParameter();
                                 } else {
-                                    ResultHandler.showMessageText(AutoKnifeSetAct.this, getString(2131821168));
+                                    ResultHandler.showMessageText(AutoKnifeSetAct.this, getString(R.string.knife_password_mistake));
                                 }
                                 return false;
                             }
@@ -299,7 +299,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
             @Override
             public void onClick(View v) {
                 String URL = FlavorUtils.isChinaLocale() ? "file:android_asset/cutter-cn.html" : "file:android_asset/cutter-en.html";
-                WebViewAct.start49(AutoKnifeSetAct.this, getString(2131821137), URL);
+                WebViewAct.start49(AutoKnifeSetAct.this, getString(R.string.knife_cutting_problems_and_solutions), URL);
 
             }
         });
@@ -368,22 +368,22 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         machineNoText = ((TextView) findViewById(2131297230));
         serialNoText = ((TextView) findViewById(2131297219));
 
-        ((TextView) findViewById(2131297238)).setText(getString(2131821134));
-        ((TextView) findViewById(2131297255)).setText(getString(2131821145));
-        resetBladeItem.setTitle(getString(2131821171));
-        ((TextView) findViewById(2131297304)).setText(getString(2131821164));
-        ((TextView) findViewById(2131297254)).setText(getString(2131821144));
-        ((TextView) findViewById(2131297220)).setText(getString(2131821137));
-        ((TextView) findViewById(2131297215)).setText(getString(2131821129));
-        bladeSwitchItem.setTitle(getString(2131821120));
-        autoSwitchItem.setTitle(getString(2131821198));
-        autoSwitchItem.setDescribe(getString(2131821159));
-        ((TextView) findViewById(2131297234)).setText(getString(2131821163));
-        ((TextView) findViewById(2131297229)).setText(getString(2131821162));
-        ((TextView) findViewById(2131297218)).setText(getString(2131821136));
-        ((TextView) findViewById(2131296595)).setText(getString(2131821160));
-        ((TextView) findViewById(2131296527)).setText(getString(2131821133));
-        ((TextView) findViewById(2131296532)).setText(getString(2131821713));
+        ((TextView) findViewById(2131297238)).setText(getString(R.string.knife_cutting_length));
+        ((TextView) findViewById(2131297255)).setText(getString(R.string.knife_cutting_type));
+        resetBladeItem.setTitle(getString(R.string.knife_replace_blade));
+        ((TextView) findViewById(2131297304)).setText(getString(R.string.knife_led_brightness_control));
+        ((TextView) findViewById(2131297254)).setText(getString(R.string.knife_cutting_tutorial));
+        ((TextView) findViewById(2131297220)).setText(getString(R.string.knife_cutting_problems_and_solutions));
+        ((TextView) findViewById(2131297215)).setText(getString(R.string.knife_cutting_clean_knife));
+        bladeSwitchItem.setTitle(getString(R.string.knife_auto_cutting));
+        autoSwitchItem.setTitle(getString(R.string.knife_tension_automatic_correctionh));
+        autoSwitchItem.setDescribe(getString(R.string.knife_detail));
+        ((TextView) findViewById(2131297234)).setText(getString(R.string.knife_factory_set));
+        ((TextView) findViewById(2131297229)).setText(getString(R.string.knife_device_serial_number_symbol));
+        ((TextView) findViewById(2131297218)).setText(getString(R.string.knife_cutting_number_symbol));
+        ((TextView) findViewById(2131296595)).setText(getString(R.string.knife_device_reset));
+        ((TextView) findViewById(2131296527)).setText(getString(R.string.knife_cutting_fiber));
+        ((TextView) findViewById(2131296532)).setText(getString(R.string.un_connecte_device));
 
         if (connected) {
             showConnectedLayout();
@@ -396,7 +396,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         PrefsUtil.init(this);
         if (PrefsUtil.getBoolean("light_on_off", false)) {
             lightIcon.setBackgroundResource(2131231477);
-            lightStatusText.setText(2131821418);
+            lightStatusText.setText(R.string.open_light);
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -416,7 +416,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 } else {
                     PrefsUtil.putBoolean("light_on_off", true);
                     lightIcon.setBackgroundResource(2131231477);
-                    lightStatusText.setText(2131821418);
+                    lightStatusText.setText(R.string.open_light);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
@@ -527,7 +527,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
 
     public void showExitConfirm() {
         if (FlavorUtils.isAi2030Model()) {
-            MessageDialog.show(this.getString(2131821045), this.getString(2131821192), this.getString(2131821668), this.getString(2131820768))
+            MessageDialog.show(this.getString(R.string.hint), this.getString(R.string.knife_replace_switch_replace_model_hint_clear_number), this.getString(R.string.sure), this.getString(R.string.cancle))
                     .setCancelable(false)
                     .setOkButton(new OnDialogButtonClickListener() {
                         @Override
@@ -592,9 +592,9 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     private void showNotConnectedDialog() {
         AlertDialog dialog = new AlertDialog(this).builder();
         dialog.setCancelable(false);
-        dialog.setTitle(getString(2131821045))
-                .setMsg(getString(2131821463))
-                .setPositiveButton(getString(2131821668), new View.OnClickListener() {
+        dialog.setTitle(getString(R.string.hint))
+                .setMsg(getString(R.string.pls_connected_device_after_entrance))
+                .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
@@ -861,15 +861,15 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 int cutterType = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes
                         (list[8]));
                 if (cutterType == 0) { // 刀型
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821148));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_custom));
                 } else if (cutterType == 1) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821146));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_auto));
                 } else if (cutterType == 2) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821147));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_bare_fiber));
                 } else if (cutterType == 3) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821151));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_skin_line));
                 } else if (cutterType == 4) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821149));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_jump_line));
                 }
             }
 
@@ -963,15 +963,15 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 int cutterType = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes
                         (list[9]));
                 if (cutterType == 0) { // 刀型
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821148));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_custom));
                 } else if (cutterType == 1) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821146));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_auto));
                 } else if (cutterType == 2) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821147));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_bare_fiber));
                 } else if (cutterType == 3) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821151));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_skin_line));
                 } else if (cutterType == 4) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821149));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_jump_line));
                 }
             }
 
@@ -1073,10 +1073,10 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                             try {
                                 androidx.appcompat.app.AlertDialog.Builder normalDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AutoKnifeSetAct.this);
                                 normalDialogBuilder.setCancelable(false);
-                                normalDialogBuilder.setTitle(getString(2131821045));
-                                normalDialogBuilder.setMessage(getString(2131821474));
+                                normalDialogBuilder.setTitle(getString(R.string.hint));
+                                normalDialogBuilder.setMessage(getString(R.string.pls_re_login));
                                 normalDialogBuilder.setPositiveButton(
-                                        getString(2131821668),
+                                        getString(R.string.sure),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -1109,15 +1109,15 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
             if (event != null) {
                 int type = event.type;
                 if (type == 0) { // 刀型
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821148));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_custom));
                 } else if (type == 1) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821146));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_auto));
                 } else if (type == 2) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821147));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_bare_fiber));
                 } else if (type == 3) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821151));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_skin_line));
                 } else if (type == 4) {
-                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(2131821149));
+                    cutterTypeText.setText(AutoKnifeSetAct.this.getString(R.string.knife_cutting_type_jump_line));
                 }
             }
         } else if (eventBusBean instanceof Events.ReceiptCMDEvent) {

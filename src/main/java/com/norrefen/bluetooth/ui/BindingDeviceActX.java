@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import api.ApiClient;
+import com.norrefen.bluetooth.R;
 
 /**
  * Lists the devices bound to the user with pull-to-refresh and paged load-more, and also receives
@@ -91,12 +92,12 @@ public class BindingDeviceActX extends BaseBLEActivity implements
 
     @Override
     public void onStart2() {
-        showMessage(2131820926);
+        showMessage(R.string.disconnected);
     }
 
     @Override
     public void onFinish() {
-        showMessage(2131820872);
+        showMessage(R.string.connected);
     }
 
     @Override

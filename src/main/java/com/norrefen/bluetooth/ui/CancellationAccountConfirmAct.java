@@ -31,6 +31,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import api.ApiClient;
+import com.norrefen.bluetooth.R;
 
 /**
  * Second step of account cancellation. It sends a verification code to the account, then submits
@@ -113,14 +114,14 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
             inputText = accountInput.getText().toString().trim();
         }
         if (DateUtils2.isBlank(inputText)) {
-            accountInput.setError(getString(2131820948));
+            accountInput.setError(getString(R.string.error_phone));
             return;
         }
 
         String code = codeView.getInputContent();
         if (DateUtils2.isBlank(code)) {
             ResultHandler.showMessageText(CancellationAccountConfirmAct.this,
-                    getString(2131821761));
+                    getString(R.string.validateCode_connot_empty));
         } else {
             // Only the code is sent. The account text just has to be non-blank.
             Observable<JSONBase<String>> observable = ApiClient.create(UserApiService.class)
@@ -167,18 +168,18 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
         String loginName = accountInput.getText().toString();
         if (DateUtils2.isBlank(loginName)) {
             ResultHandler.showMessageText(CancellationAccountConfirmAct.this,
-                    getString(2131821451));
+                    getString(R.string.phone_not_null));
         } else {
             if (FlavorUtils.isChinaLocale()) {
                 if (!DateUtils2.isPhoneNumber(loginName)) {
                     ResultHandler.showMessageText(CancellationAccountConfirmAct.this,
-                            getString(2131821467));
+                            getString(R.string.pls_input_phone_number));
                     return;
                 }
             } else {
                 if (!DateUtils2.isEmail(loginName)) {
                     ResultHandler.showMessageText(CancellationAccountConfirmAct.this,
-                            getString(2131821467));
+                            getString(R.string.pls_input_phone_number));
                     return;
                 }
             }
@@ -192,7 +193,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
                 accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 if (!DateUtils2.isEmail(loginName)) {
                     ResultHandler.showMessageText(CancellationAccountConfirmAct.this,
-                            getString(2131821467));
+                            getString(R.string.pls_input_phone_number));
                     return;
                 }
             }
@@ -222,7 +223,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
                                     // Moves focus to the code entry so the user can type the
                                     // received code at once.
                                     focusEditText(CancellationAccountConfirmAct.this, codeView.getEditText());
-                                    ResultHandler.showMessageRes(getApplicationContext(), 2131821763);
+                                    ResultHandler.showMessageRes(getApplicationContext(), R.string.verification_code_send_succeed);
                                 } else {
                                     ResultHandler.showErrorToast(response);
                                 }
@@ -252,7 +253,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what != 0) {
-                sendCodeButton.setText(getString(2131821505) + "(" + message.what + ")");
+                sendCodeButton.setText(getString(R.string.reSend) + "(" + message.what + ")");
                 Message next = countdownHandler.obtainMessage();
                 next.what = message.what - 1;
                 countdownHandler.sendMessageDelayed(next, 1000);
@@ -260,7 +261,7 @@ public class CancellationAccountConfirmAct extends BaseAppCompatAct {
             } else {
                 // At 0 the label, enabled state and white text are restored, and no further
                 // message is posted.
-                sendCodeButton.setText(getString(2131821026));
+                sendCodeButton.setText(getString(R.string.get_verification_code));
                 sendCodeButton.setEnabled(true);
                 sendCodeButton.setTextColor(Color.parseColor("#ffffff"));
             }

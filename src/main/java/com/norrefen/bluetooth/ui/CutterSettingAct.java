@@ -27,6 +27,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+import com.norrefen.bluetooth.R;
 
 /**
  * 切割刀设置
@@ -167,7 +168,7 @@ public class CutterSettingAct extends BaseBLEActivity {
         }
         String[] split = data.split(" ");
         if (split.length >= 9 && FrameCodec.hexToInt(split[2]) == FrameCodec.hexToInt("")) {
-            ResultHandler.showMessageText(this, activityContext.getString(2131821589));
+            ResultHandler.showMessageText(this, activityContext.getString(R.string.save_success));
             return;
         }
 

@@ -22,6 +22,7 @@ import app.ui.fragment.SettingFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.norrefen.bluetooth.R;
 
 /**
  * 设备控制活动类
@@ -119,7 +120,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
             fragment.onStart2();
         }
         this.isBusy = false;
-        showStatus(2131820926);
+        showStatus(R.string.disconnected);
     }
 
     /**
@@ -132,7 +133,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
             fragment.onFinish();
         }
         this.isBusy = true;
-        showStatus(2131820872);
+        showStatus(R.string.connected);
     }
 
     /**

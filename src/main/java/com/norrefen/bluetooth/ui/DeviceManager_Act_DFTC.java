@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.norrefen.bluetooth.R;
 
 public class DeviceManager_Act_DFTC extends BaseBLEActivity{
 
@@ -111,8 +112,8 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                                 if (DateUtils2.hasNonBlankChar(userId)
                                         && DateUtils2.hasNonBlankChar(curUid)
                                         && userId.equals(curUid)) {
-                                    adminButton.setText(getText(2131820768));
-                                    statusText.setText(getString(2131821686));
+                                    adminButton.setText(getText(R.string.cancle));
+                                    statusText.setText(getString(R.string.the_fusion_machine_admin_));
 
 
                                 } else {
@@ -121,14 +122,14 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                                     if (DateUtils2.isBlank(DeviceManager_Act_DFTC.this.mobile)
                                             && DateUtils2.isBlank(DeviceManager_Act_DFTC.this.mobile)){
 
-                                        adminButton.setText(getString(2131821617));
-                                        mobileText.setText(getString(2131821406));
+                                        adminButton.setText(getString(R.string.setting));
+                                        mobileText.setText(getString(R.string.nothing));
 
-                                        statusText.setText(getString(2131821614));
+                                        statusText.setText(getString(R.string.set_current_fusion_machine_admin_));
 
                                     }else {
                                         adminButton.setVisibility(View.GONE);
-                                        statusText.setText(getString(2131821686));
+                                        statusText.setText(getString(R.string.the_fusion_machine_admin_));
                                     }
 
 
@@ -333,7 +334,7 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
             int command = FrameCodec.hexToInt(results[2]);
             if (command == FrameCodec.hexToInt("14")) {
 
-                ResultHandler.showMessageText(DeviceManager_Act_DFTC.this, activityContext.getString(2131821589));
+                ResultHandler.showMessageText(DeviceManager_Act_DFTC.this, activityContext.getString(R.string.save_success));
 
                 return;
             }
@@ -459,13 +460,13 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
             String str = adminButton.getText().toString();
 
             if (DateUtils2.hasNonBlankChar(str)) {
-                if (str.equals(getString(2131821617))) {
+                if (str.equals(getString(R.string.setting))) {
 
 
-                    MessageDialog.show(getString(2131821045),
-                            getString(2131821305) + "[" + machineIdText.getText().toString() + "]" + getString(2131821696) + getString(2131821790),
+                    MessageDialog.show(getString(R.string.hint),
+                            getString(R.string.make_sure_bind_fusion_machine) + "[" + machineIdText.getText().toString() + "]" + getString(R.string.to_current_account) + getString(R.string.what_),
 
-                            getString(2131821668), getString(2131820768))
+                            getString(R.string.sure), getString(R.string.cancle))
                             .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                                 @Override
                                 public boolean onClick(MessageDialog dialog, View v) {
@@ -477,11 +478,11 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                             });
 
                 }
-                if (str.equals(getString(2131820768))) {
+                if (str.equals(getString(R.string.cancle))) {
 
-                    MessageDialog.show(getString(2131821045),
-                            getString(2131821308) + "[" + machineIdText.getText().toString() + "]" + getString(2131821790),
-                            getString(2131821668), getString(2131820768))
+                    MessageDialog.show(getString(R.string.hint),
+                            getString(R.string.make_sure_wanna_remove_machine_from_current_account) + "[" + machineIdText.getText().toString() + "]" + getString(R.string.what_),
+                            getString(R.string.sure), getString(R.string.cancle))
                             .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                                 @Override
                                 public boolean onClick(MessageDialog dialog, View v) {

@@ -45,7 +45,7 @@ public class DischargeCorrectionAct extends BaseBLEActivity {
         confirmButton = findViewById(2131296575);
 
         confirmButton.setVisibility(View.GONE);
-        cancelButton.setText(2131820952);
+        cancelButton.setText(R.string.exit_discharge_correction_mode);
 
 
     }
@@ -146,12 +146,12 @@ public class DischargeCorrectionAct extends BaseBLEActivity {
 
 
 
-                String correctResult = getString(2131821779);
-                String correctHint = getString(2131821667);
+                String correctResult = getString(R.string.welding_adjust);
+                String correctHint = getString(R.string.success);
 
                 messageText.setText(correctResult + correctHint);
 
-                cancelButton.setText(2131821411);
+                cancelButton.setText(R.string.ok);
 
             }
 

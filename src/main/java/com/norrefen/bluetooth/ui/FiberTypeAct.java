@@ -79,15 +79,15 @@ public class FiberTypeAct extends BaseBLEActivity {
                 case 1:
                     Context context = FiberTypeAct.this;
                     AlertDialog alertDialog1 = new AlertDialog(context).builder()
-                            .setTitle(context.getString(2131821045))
-                            .setMsg(context.getString(2131821048))
-                            .setPositiveButton(context.getString(2131821668), new View.OnClickListener() {
+                            .setTitle(context.getString(R.string.hint))
+                            .setMsg(context.getString(R.string.hint_discharge_correction_mode))
+                            .setPositiveButton(context.getString(R.string.sure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context, DischargeCorrectionAct.class);
                                     startActivity(intent);
                                 }
-                            }).setNegativeButton(context.getString(2131820768), new View.OnClickListener() {
+                            }).setNegativeButton(context.getString(R.string.cancle), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -426,7 +426,7 @@ public class FiberTypeAct extends BaseBLEActivity {
                 runIfAlive(new Runnable() {
                     @Override
                     public void run() {
-                        ResultHandler.showMessageText(activityContext, activityContext.getString(2131821589));
+                        ResultHandler.showMessageText(activityContext, activityContext.getString(R.string.save_success));
                     }
                 });
             } else if (cmd == FrameCodec.hexToInt("")) {
@@ -613,37 +613,37 @@ public class FiberTypeAct extends BaseBLEActivity {
                                                             byte[] frame = FrameCodec.appendCrcFrame(body);
                                                             sendBytes(frame);
                                                         } else {
-                                                            ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821780) + getString(2131820944));
+                                                            ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.welding_adjust_target_value) + getString(R.string.error));
                                                         }
                                                     } else {
-                                                        ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821014) + getString(2131820944));
+                                                        ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.focus_target_value) + getString(R.string.error));
                                                     }
                                                 } else {
-                                                    ResultHandler.showMessageText(FiberTypeAct.this, getString(2131820895) + getString(2131820944));
+                                                    ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.cutting_angle_max) + getString(R.string.error));
                                                 }
                                             } else {
-                                                ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821785) + getString(2131820944));
+                                                ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.welding_overlap) + getString(R.string.error));
                                             }
                                         } else {
-                                            ResultHandler.showMessageText(FiberTypeAct.this, getString(2131820787) + getString(2131820944));
+                                            ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.clean_time) + getString(R.string.error));
                                         }
                                     } else {
-                                        ResultHandler.showMessageText(FiberTypeAct.this, getString(2131820785) + getString(2131820944));
+                                        ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.clean_current) + getString(R.string.error));
                                     }
                                 } else {
-                                    ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821480) + getString(2131820944));
+                                    ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.pre_welding_time) + getString(R.string.error));
                                 }
                             } else {
-                                ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821479) + getString(2131820944));
+                                ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.pre_welding_electric) + getString(R.string.error));
                             }
                         } else {
-                            ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821789) + getString(2131820944));
+                            ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.welding_time_ls) + getString(R.string.error));
                         }
                     } else {
-                        ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821782) + getString(2131820944));
+                        ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.welding_electric_f1) + getString(R.string.error));
                     }
                 } else {
-                    ResultHandler.showMessageText(FiberTypeAct.this, getString(2131821781) + getString(2131820944));
+                    ResultHandler.showMessageText(FiberTypeAct.this, getString(R.string.welding_center) + getString(R.string.error));
                 }
             }
         });

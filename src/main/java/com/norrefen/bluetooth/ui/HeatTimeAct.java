@@ -27,6 +27,7 @@ import app.util2.DateUtils2;
 import app.util2.FrameCodec;
 
 import java.util.concurrent.TimeUnit;
+import com.norrefen.bluetooth.R;
 
 public class HeatTimeAct extends BaseBLEActivity {
 
@@ -92,7 +93,7 @@ public class HeatTimeAct extends BaseBLEActivity {
         test_select_mode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ActionSheetDialog(activityContext).builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem(activityContext.getString(2131821032), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(2131821031), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(2131821030), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(2131821029), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(2131821042), ActionSheetDialog.SheetItemColor.Blue, sheetListener).show();
+                new ActionSheetDialog(activityContext).builder().setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem(activityContext.getString(R.string.heat_60mm), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(R.string.heat_40mm), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(R.string.heat_34mm), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(R.string.heat_15mm), ActionSheetDialog.SheetItemColor.Blue, sheetListener).addSheetItem(activityContext.getString(R.string.heat_self_heat_time), ActionSheetDialog.SheetItemColor.Blue, sheetListener).show();
 
             }
         });
@@ -254,7 +255,7 @@ public class HeatTimeAct extends BaseBLEActivity {
             if (time == 0 || (time >= 6 && time <= 20)) {
 
             } else {
-                ResultHandler.showMessageText(this, activityContext.getString(2131821034));
+                ResultHandler.showMessageText(this, activityContext.getString(R.string.heat_auto_close_timeout_error));
                 return;
             }
 
@@ -291,7 +292,7 @@ public class HeatTimeAct extends BaseBLEActivity {
         }
         String[] numArray = value.split(" ");
         if (numArray.length >= 9 && FrameCodec.parseHex(numArray[2]) == FrameCodec.parseHex("")) {
-            ResultHandler.showMessageText(this, activityContext.getString(2131821589));
+            ResultHandler.showMessageText(this, activityContext.getString(R.string.save_success));
             return;
         }
         if (numArray.length >= 16) {
@@ -302,27 +303,27 @@ public class HeatTimeAct extends BaseBLEActivity {
                 switch (warningVoice) {
                     case 0:
                         radioMode0.setChecked(true);
-                        modeLabel.setText(activityContext.getString(2131821032));
+                        modeLabel.setText(activityContext.getString(R.string.heat_60mm));
                         resultEdit.setText("" + FrameCodec.parseHex(numArray[6]));
                         break;
                     case 1:
                         radioMode1.setChecked(true);
-                        modeLabel.setText(activityContext.getString(2131821031));
+                        modeLabel.setText(activityContext.getString(R.string.heat_40mm));
                         resultEdit.setText("" + FrameCodec.parseHex(numArray[7]));
                         break;
                     case 2:
                         radioMode2.setChecked(true);
-                        modeLabel.setText(activityContext.getString(2131821030));
+                        modeLabel.setText(activityContext.getString(R.string.heat_34mm));
                         resultEdit.setText("" + FrameCodec.parseHex(numArray[8]));
                         break;
                     case 3:
                         radioMode3.setChecked(true);
-                        modeLabel.setText(activityContext.getString(2131821029));
+                        modeLabel.setText(activityContext.getString(R.string.heat_15mm));
                         resultEdit.setText("" + FrameCodec.parseHex(numArray[9]));
                         break;
                     case 4:
                         radioMode4.setChecked(true);
-                        modeLabel.setText(activityContext.getString(2131821042));
+                        modeLabel.setText(activityContext.getString(R.string.heat_self_heat_time));
                         resultEdit.setText("" + FrameCodec.parseHex(numArray[10]));
                         break;
                 }
@@ -381,30 +382,30 @@ public class HeatTimeAct extends BaseBLEActivity {
         public void onClick(int position) {
             switch (position) {
                 case 1:
-                    modeLabel.setText(activityContext.getString(2131821032));
+                    modeLabel.setText(activityContext.getString(R.string.heat_60mm));
                     radioMode0.setChecked(true);
                     resultEdit.setText(editEight.getText().toString());
 
                     break;
                 case 2:
-                    modeLabel.setText(activityContext.getString(2131821031));
+                    modeLabel.setText(activityContext.getString(R.string.heat_40mm));
                     radioMode1.setChecked(true);
                     resultEdit.setText(editSeven.getText().toString());
 
                     break;
                 case 3:
-                    modeLabel.setText(activityContext.getString(2131821030));
+                    modeLabel.setText(activityContext.getString(R.string.heat_34mm));
                     radioMode2.setChecked(true);
                     resultEdit.setText(editSix.getText().toString());
                     break;
                 case 4:
-                    modeLabel.setText(activityContext.getString(2131821029));
+                    modeLabel.setText(activityContext.getString(R.string.heat_15mm));
                     radioMode3.setChecked(true);
                     resultEdit.setText(editFive.getText().toString());
 
                     break;
                 case 5:
-                    modeLabel.setText(activityContext.getString(2131821042));
+                    modeLabel.setText(activityContext.getString(R.string.heat_self_heat_time));
                     radioMode4.setChecked(true);
                     resultEdit.setText(editFour.getText().toString());
 

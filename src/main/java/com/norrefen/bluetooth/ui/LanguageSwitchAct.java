@@ -204,7 +204,7 @@ public class LanguageSwitchAct extends BaseBLEActivity {
         Events.SwitchLanguageEvent.sendEvent("refresh_language");
         if (changed) {
             try {
-                MessageDialog.show(getString(2131821045), getString(2131821056), getString(2131821411))
+                MessageDialog.show(getString(R.string.hint), getString(R.string.hint_restart_app), getString(R.string.ok))
                         .setCancelable(false)
                         .setOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
@@ -227,8 +227,8 @@ public class LanguageSwitchAct extends BaseBLEActivity {
         }else {
             tvCurrentDevice.setText(getDeviceTitle(false));
         }
-        tvSwitchLanguage.setText(getText(2131821224));
-        tvTitle.setText(getText(2131821205));
+        tvSwitchLanguage.setText(getText(R.string.language_machine_switch));
+        tvTitle.setText(getText(R.string.language_app_switch));
     }
 
     /**
@@ -250,7 +250,7 @@ public class LanguageSwitchAct extends BaseBLEActivity {
     private void handleSwitchClick() {
         // A busy BLE link blocks both disconnecting and scanning.
         if (AppContext.getAppInstance().isUpdateActive()) {
-            ResultHandler.showMessageText(this,getString(2131821746));
+            ResultHandler.showMessageText(this,getString(R.string.updateding_firmware_done_entrance));
             return;
         }
         if (connected) {
@@ -261,9 +261,9 @@ public class LanguageSwitchAct extends BaseBLEActivity {
             // The stored device name is prefixed to the message only when it is non-blank.
             // Otherwise the message starts with a space.
             if (!DateUtils2.isBlank(defaultGroupName)) {
-                message = getString(2131821028) + defaultGroupName;
+                message = getString(R.string.has_connecte_to) + defaultGroupName;
             }
-            MessageDialog.show(getString(2131821045),message + " " + activityContext.getString(2131820924), getString(2131821668), getString(2131820768))
+            MessageDialog.show(getString(R.string.hint),message + " " + activityContext.getString(R.string.disconnect_sure_), getString(R.string.sure), getString(R.string.cancle))
                     .setCancelable(false)
                     .setOkButtonClickListener(new OnDialogButtonClickListener() {
                 @Override
@@ -318,11 +318,11 @@ public class LanguageSwitchAct extends BaseBLEActivity {
             if (connected) {
                 String defaultGroupName = PrefsUtil.getString("DEVICE_NAME", "");
                 if (DateUtils2.hasNonBlankChar(defaultGroupName)) {
-                    return getString(2131820870) + " " + defaultGroupName;
+                    return getString(R.string.connecte_success) + " " + defaultGroupName;
                 }
-                return getString(2131820870);
+                return getString(R.string.connecte_success);
             }
-            return getString(2131821713);
+            return getString(R.string.un_connecte_device);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the device row shows an empty title instead of throwing.
@@ -376,8 +376,8 @@ public class LanguageSwitchAct extends BaseBLEActivity {
     private void loadMachineItems() {
         if(FlavorUtils.isFeatureE()){
             int[] machineItemsE = {
-                    2131821212,
-                    2131821229,
+                    R.string.language_en,
+                    R.string.language_pt,
             };
             for (int i = 0; i < machineItemsE.length; i++) {
                 String str = getString(machineItemsE[i]);
@@ -386,20 +386,20 @@ public class LanguageSwitchAct extends BaseBLEActivity {
             }
         }else {
             int[] machineItemsE = {
-                    2131821243,
-                    2131821212,
-                    2131821229,
-                    2131821215,
-                    2131821232,
-                    2131821213,
-                    2131821228,
-                    2131821238,
-                    2131821206,
-                    2131821221,
-                    2131821240,
-                    2131821239,
-                    2131821209,
-                    2131821236,
+                    R.string.language_zh_cn,
+                    R.string.language_en,
+                    R.string.language_pt,
+                    R.string.language_fr,
+                    R.string.language_ru,
+                    R.string.language_es,
+                    R.string.language_pl,
+                    R.string.language_th,
+                    R.string.language_ar,
+                    R.string.language_it,
+                    R.string.language_uk,
+                    R.string.language_tr,
+                    R.string.language_de,
+                    R.string.language_sq,
             };
             for (int i = 0; i < machineItemsE.length; i++) {
                 String str = getString(machineItemsE[i]);

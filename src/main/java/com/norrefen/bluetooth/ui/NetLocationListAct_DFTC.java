@@ -154,14 +154,14 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                 try {
                     AlertDialog dialog = new AlertDialog(activityContext).builder();
                     dialog.setCancelable(false);
-                    dialog.setTitle(activityContext.getString(2131821045))
+                    dialog.setTitle(activityContext.getString(R.string.hint))
                             .setMsg("要清空设备[" + currentDeviceId + "]定位数据吗？")
-                            .setNegativeButton(activityContext.getString(2131820768),
+                            .setNegativeButton(activityContext.getString(R.string.cancle),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                         }
-                                    }).setPositiveButton(activityContext.getString(2131821668),
+                                    }).setPositiveButton(activityContext.getString(R.string.sure),
                             new View.OnClickListener() {
 
                                 @Override
@@ -201,12 +201,12 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
     private void confirmUnbind(String machine_id) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
         builder.setCancelable(false);
-        builder.setTitle(activityContext.getString(2131821045));
+        builder.setTitle(activityContext.getString(R.string.hint));
         builder.setMessage("要解绑设备[" + machine_id + "]吗？");
-        builder.setNegativeButton(activityContext.getString(2131820768), (dialog1, which) -> {
+        builder.setNegativeButton(activityContext.getString(R.string.cancle), (dialog1, which) -> {
 
         });
-        builder.setPositiveButton(activityContext.getString(2131821668), (dialog1, which) -> {
+        builder.setPositiveButton(activityContext.getString(R.string.sure), (dialog1, which) -> {
             HttpRequest request = MachineApi.unbindGps(activityContext, machine_id,
                     new BaseResponseListener() {
                         @Override
@@ -217,9 +217,9 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                                 if (success) {
                                     androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
                                     builder2.setCancelable(false);
-                                    builder2.setTitle(activityContext.getString(2131821045));
+                                    builder2.setTitle(activityContext.getString(R.string.hint));
                                     builder2.setMessage("解绑成功");
-                                    builder2.setPositiveButton(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
+                                    builder2.setPositiveButton(activityContext.getString(R.string.sure), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The screen closes only when no DEVICE_NAME is stored
@@ -259,9 +259,9 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                     if (success) {
                         androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
                         builder2.setCancelable(false);
-                        builder2.setTitle(activityContext.getString(2131821045));
+                        builder2.setTitle(activityContext.getString(R.string.hint));
                         builder2.setMessage("绑定成功");
-                        builder2.setPositiveButton(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
+                        builder2.setPositiveButton(activityContext.getString(R.string.sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -271,9 +271,9 @@ public class NetLocationListAct_DFTC extends BaseAppCompatAct {
                     } else {
                         androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
                         builder2.setCancelable(false);
-                        builder2.setTitle(activityContext.getString(2131821045));
+                        builder2.setTitle(activityContext.getString(R.string.hint));
                         builder2.setMessage(ResultHandler.formatMessage(data));
-                        builder2.setPositiveButton(activityContext.getString(2131821668), new DialogInterface.OnClickListener() {
+                        builder2.setPositiveButton(activityContext.getString(R.string.sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 

@@ -629,7 +629,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
 
 
                         String title = getString(R.string.tip_connect_failed);
-                        String msg = getString(R.string.connect_help_server_success) + getString(2131821667);
+                        String msg = getString(R.string.connect_help_server_success) + getString(R.string.success);
                         com.kongzue.dialogx.dialogs.MessageDialog.show(title,
                                 msg,
                                 getString(R.string.confirm_button_text))

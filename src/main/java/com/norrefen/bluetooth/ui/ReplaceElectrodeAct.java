@@ -126,7 +126,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
         inputLayout = (RelativeLayout) findViewById(2131298016);
 
         if (FlavorUtils.isChinaRegionEnabled()==true) {
-            navHeader.setTitleRight("" + getString(2131821687));
+            navHeader.setTitleRight("" + getString(R.string.the_harm_of_overdue_electrode_use));
             navHeader.setTitleRightShow(View.VISIBLE);
             navHeader.setTitleRightOnClickListener(new View.OnClickListener() {
                 @Override
@@ -193,12 +193,12 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
         // Both checks show the same message. Only a 10-character ID gets past them, the same
         // length the input background and handleScanResult test for.
         if (DateUtils2.isBlank(ele_id)) {
-            ResultHandler.showMessageText(this, getString(2131821465));
+            ResultHandler.showMessageText(this, getString(R.string.pls_input_electrode_number));
             return;
         }
 
         if (ele_id.length() != 10) {
-            ResultHandler.showMessageText(this, getString(2131821465));
+            ResultHandler.showMessageText(this, getString(R.string.pls_input_electrode_number));
             return;
         }
 
@@ -272,7 +272,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                             // The message is shown only when some, but not all, requested
                             // permissions were granted.
                             if (all) return;
-                            MessageDisplay.showText(getString(2131821591));
+                            MessageDisplay.showText(getString(R.string.scaner_qr_code_need_open_flash_permision));
                         }
                     });
         }
@@ -362,9 +362,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
 
                     // Pressing the dialog's button closes the activity.
                     new AlertDialog(context).builder()
-                            .setTitle(context.getString(2131821045))
-                            .setMsg(context.getString(2131821764))
-                            .setPositiveButton(context.getString(2131821668), new View.OnClickListener() {
+                            .setTitle(context.getString(R.string.hint))
+                            .setMsg(context.getString(R.string.verification_success))
+                            .setPositiveButton(context.getString(R.string.sure), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -425,9 +425,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
             // dialog.
             if (DateUtils2.isBlank(electrodeCode)) {
                 FlavorUtils.showConfirmDialog(this,
-                        getString(2131821283),
-                        getString(2131821286),
-                        getString(2131821668),
+                        getString(R.string.machine_number_error),
+                        getString(R.string.machine_number_read_error_please_mobile_nearby_machine),
+                        getString(R.string.sure),
                         new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
@@ -494,9 +494,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                                 AlertDialog dialog = new AlertDialog(context).builder();
                                 dialog.setCancelable(false);
 
-                                dialog.setTitle(context.getString(2131821045))
+                                dialog.setTitle(context.getString(R.string.hint))
                                         .setMsg(ResultHandler.formatMessage(dataBase))
-                                        .setPositiveButton(context.getString(2131821668), new View.OnClickListener() {
+                                        .setPositiveButton(context.getString(R.string.sure), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
 
@@ -558,9 +558,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                                         AlertDialog dialog = new AlertDialog(context).builder();
                                         dialog.setCancelable(false);
 
-                                        dialog.setTitle(context.getString(2131821045))
-                                                .setMsg(context.getString(2131821395))
-                                                .setPositiveButton(context.getString(2131821668), new View.OnClickListener() {
+                                        dialog.setTitle(context.getString(R.string.hint))
+                                                .setMsg(context.getString(R.string.net_test_ok))
+                                                .setPositiveButton(context.getString(R.string.sure), new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
 
@@ -579,9 +579,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                                     AlertDialog dialog = new AlertDialog(context).builder();
                                     dialog.setCancelable(false);
 
-                                    dialog.setTitle(context.getString(2131821045))
-                                            .setMsg(context.getString(2131821395))
-                                            .setPositiveButton(context.getString(2131821668), new View.OnClickListener() {
+                                    dialog.setTitle(context.getString(R.string.hint))
+                                            .setMsg(context.getString(R.string.net_test_ok))
+                                            .setPositiveButton(context.getString(R.string.sure), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
@@ -591,9 +591,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                                     AlertDialog dialog = new AlertDialog(context).builder();
                                     dialog.setCancelable(false);
 
-                                    dialog.setTitle(context.getString(2131821045))
-                                            .setMsg(context.getString(2131821394))
-                                            .setPositiveButton(context.getString(2131821668), new View.OnClickListener() {
+                                    dialog.setTitle(context.getString(R.string.hint))
+                                            .setMsg(context.getString(R.string.net_test_faile))
+                                            .setPositiveButton(context.getString(R.string.sure), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
 
@@ -633,10 +633,10 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
         boolean grated = NetworkUtils2.hasCameraPermission(ReplaceElectrodeAct.this);
         if (!grated) return;
         // boxsize 1 and 2 choose the title; any other value leaves it empty.
-        final String title = boxsize == 1 ? getString(2131821592) : (boxsize == 2 ? getString(2131821299)
+        final String title = boxsize == 1 ? getString(R.string.scaner_verify) : (boxsize == 2 ? getString(R.string.main_scan_qrcode_machine)
                 : "");
         QrConfig options = new QrConfig.Builder()
-                .setDesText(getString(2131821498)) //扫描框下文字
+                .setDesText(getString(R.string.put_code_into_the_box_you_can_auto_scan)) //扫描框下文字
                 .setShowDes(true)                           //是否显示扫描框下面文字
                 .setShowLight(true)                         //显示神光灯
                 .setShowTitle(true)                         //显示Title

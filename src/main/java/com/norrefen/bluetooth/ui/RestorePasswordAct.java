@@ -193,7 +193,7 @@ public class RestorePasswordAct extends BaseAppCompatAct {
         // Unlike the submit path, this value is not trimmed.
         final String phoneNumber = phoneInput.getText().toString();
         if (DateUtils2.isBlank(phoneNumber)) {
-            ResultHandler.showMessageText(this, getString(2131821451));
+            ResultHandler.showMessageText(this, getString(R.string.phone_not_null));
             return;
         }
         // countryCode stays empty outside the China locale, where the input must pass the email

@@ -86,10 +86,10 @@ EasyPermissions.PermissionCallbacks {
 	private void connectDevice(String deviceAddress) {
 		if(DateUtils2.hasNonBlankChar(deviceAddress)) {
 			AutoConnectBleKit.getInstance().startAutoConnect("", deviceAddress, false);
-			ResultHandler.showMessageRes(this, 2131821654);
+			ResultHandler.showMessageRes(this, R.string.start_auto_connect);
 			
 			autoConnecting=true;
-			WaitDialog.show(activityContext.getString(2131821728))
+			WaitDialog.show(activityContext.getString(R.string.update_checking))
 			.setOnBackPressedListener(new OnBackPressedListener<WaitDialog>() {
 				@Override
 				public boolean onBackPressed(WaitDialog dialog) {

@@ -178,7 +178,7 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
                 holder.findViewById(R.id.action_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MessageDialog.show(getString(2131821774), getString(R.string.exporting_delete_hint), getString(R.string.sure), getString(R.string.cancel))
+                        MessageDialog.show(getString(R.string.warning), getString(R.string.exporting_delete_hint), getString(R.string.sure), getString(R.string.cancel))
                                 .setOkButtonClickListener(new OnDialogButtonClickListener() {
                                     @Override
                                     public boolean onClick(BaseDialog dialog, View v) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import model.FileItem;
 
 import app.util2.FileUtils;
+import com.norrefen.bluetooth.R;
 
 /**
  * Files and folders share one row layout. Each item shows either the folder part or the file part,
@@ -57,7 +58,7 @@ public class FileFolderListAdapter extends BaseAdapter {
 
             viewHolder.fileLayout = (RelativeLayout) view
                     .findViewById(2131297777);
-            viewHolder.checkIcon = (ImageView) view.findViewById(2131297178);
+            viewHolder.checkIcon = (ImageView) view.findViewById(R.id.file_check_box);
             viewHolder.fileIcon = (ImageView) view.findViewById(2131297179);
             viewHolder.fileName = (TextView) view.findViewById(2131298185);
 

@@ -17,6 +17,7 @@ import java.util.Locale;
 import model.FileItem;
 
 import app.util2.FileUtils;
+import com.norrefen.bluetooth.R;
 
 /**
  * One row per file, with check state, type icon, name, size and modification time.
@@ -50,7 +51,7 @@ public class FileMyListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(2131492898, null);
             viewHolder = new FileViewHolder();
-            viewHolder.checkIcon = (ImageView) view.findViewById(2131297186);
+            viewHolder.checkIcon = (ImageView) view.findViewById(R.id.my_file_check_box);
             viewHolder.fileIcon = (ImageView) view.findViewById(2131297187);
             viewHolder.fileName = (TextView) view.findViewById(2131298194);
             viewHolder.fileSize = (TextView) view.findViewById(2131298195);

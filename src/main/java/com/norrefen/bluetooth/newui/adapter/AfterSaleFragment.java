@@ -211,7 +211,7 @@ public class AfterSaleFragment extends BaseFragment implements EasyPermissions.P
                 // that.
                 new AlertDialog(getActivity()).builder()
                                               .setTitle(getString(R.string.dialog_hint_str))
-                                              .setMsg(getString(2131821421))
+                                              .setMsg(getString(R.string.open_tamll))
                                               .setPositiveButton(getString(R.string.dialog_ok_str), new View.OnClickListener() {
                                                   @Override
                                                   public void onClick(View v) {

@@ -70,7 +70,7 @@ public class ServiceEnFragment extends BaseFragment {
 
 		// The confirmation dialog has no cancel path. The user must press OK, and the listener
 		// does nothing else.
-		MessageDialog.show(getString(2131821045), getString(2131820878), getString(2131821668)).setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
+		MessageDialog.show(getString(R.string.hint), getString(R.string.copy_success), getString(R.string.sure)).setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
 			@Override
 			public boolean onClick(BaseDialog baseDialog, View v) {
 				return false;
@@ -90,10 +90,10 @@ public class ServiceEnFragment extends BaseFragment {
 			params.put("name", name);
 			// Logged in but without a stored mobile: offer the login screen and send nothing.
 			if (DateUtils2.isBlank(name)) {
-				MessageDialog.show(getString(2131821045),
-						getString(2131821472),
-						getString(2131821668),
-						getString(2131820768)).setOkButtonClickListener(new OnDialogButtonClickListener() {
+				MessageDialog.show(getString(R.string.hint),
+						getString(R.string.pls_login_before_continuing),
+						getString(R.string.sure),
+						getString(R.string.cancle)).setOkButtonClickListener(new OnDialogButtonClickListener() {
 					@Override
 					public boolean onClick(BaseDialog baseDialog, View v) {
 						LoginAct.launch(getActivity());
@@ -126,9 +126,9 @@ public class ServiceEnFragment extends BaseFragment {
 						 * 评价成功
 						 */
 						MessageDialog.show(
-								getString(2131821045),
+								getString(R.string.hint),
 								getString(R.string.crop__done),
-								getString(2131821668)).setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
+								getString(R.string.sure)).setCancelable(false).setOkButtonClickListener(new OnDialogButtonClickListener() {
 							@Override
 							public boolean onClick(BaseDialog baseDialog, View v) {
 								onSubmitSuccess();
@@ -232,7 +232,7 @@ public class ServiceEnFragment extends BaseFragment {
 
 
 		// Underlined hint appended after each bold contact line.
-		String click = " <u>(" + getString(2131820793) + ")</u>";
+		String click = " <u>(" + getString(R.string.click_copy) + ")</u>";
 
 		whatsappText.setText(Html.fromHtml("<b>Whatsapp: +86 100 0000 0000</b>"+click));
 		skypeText.setText(Html.fromHtml("<b>Skype: live:.cid.0000000000000000</b>" +click));
