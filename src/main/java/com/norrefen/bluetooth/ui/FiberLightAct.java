@@ -424,4 +424,43 @@ public class FiberLightAct extends BaseBLEActivity {
     public void exitPage() {
         FiberLightAct.this.finish();
     }
+
+    static class EmptyRunnable
+        implements Runnable
+    {
+
+        final  FiberLightAct activity;
+
+        EmptyRunnable(FiberLightAct act)
+        {
+        
+            this.activity = act;
+        
+        }
+
+        @Override
+        public void run()
+        {
+
+        }
+    }
+
+    static class EmptyClickListener
+        implements View.OnClickListener
+    {
+
+        final  FiberLightAct activity;
+
+        EmptyClickListener(FiberLightAct act)
+        {
+        
+            this.activity = act;
+        
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+        }
+    }
 }

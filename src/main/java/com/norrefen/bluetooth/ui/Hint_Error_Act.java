@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.norrefen.bluetooth.R;
+import com.norrefen.bluetooth.common.FlavorUtils;
+import com.norrefen.bluetooth.common.ble.AutoConnectBleKit;
 import prefs.PrefsUtil;
 import app.util2.DateUtils;
 import com.norrefen.bluetooth.ui.base.BaseBLEActivity;
@@ -20,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class Hint_Error_Act extends BaseBLEActivity
 {
@@ -53,9 +56,9 @@ public class Hint_Error_Act extends BaseBLEActivity
         btn_pos = (Button) findViewById(R.id.btn_pos);
 
 
-        btn_neg.setOnClickListener(new Hint_Error_Act$2(this));
+        btn_neg.setOnClickListener(new CancelClickListener(this));
 
-        btn_pos.setOnClickListener(new Hint_Error_Act$3(this));
+        btn_pos.setOnClickListener(new ConfirmClickListener(this));
 
         findViewById(R.id.btn_neg).setVisibility(View.GONE);
         findViewById(R.id.ly_ok_cancel).setVisibility(View.GONE);
@@ -74,7 +77,7 @@ public class Hint_Error_Act extends BaseBLEActivity
         initView();
         Observable.timer(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Hint_Error_Act$1(this));
+                .subscribe(new TimerAction(this));
 
         Log.e(TAG, "Hint_Error_Act   onCreate() ");
 
@@ -104,5 +107,62 @@ public class Hint_Error_Act extends BaseBLEActivity
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
         }
         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+    }
+
+    static class TimerAction implements Action1<Long>
+    {
+
+        final Hint_Error_Act activity;
+
+        TimerAction(Hint_Error_Act act)
+        {
+            activity = act;
+        }
+
+        @Override
+        public void call(Long aLong)
+        {
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener
+    {
+
+        final Hint_Error_Act activity;
+
+        CancelClickListener(Hint_Error_Act act)
+        {
+            activity = act;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            activity.finish();
+        }
+    }
+
+    static class ConfirmClickListener implements View.OnClickListener
+    {
+
+        final Hint_Error_Act activity;
+
+        ConfirmClickListener(Hint_Error_Act act)
+        {
+            activity = act;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            PrefsUtil.init(activity.activityContext);
+
+            PrefsUtil.putBoolean("isShowOneHintAct", false);
+
+            PrefsUtil.putString("LAST_LOCATION_TIMES", DateUtils.formatDateTime(new Date()));   //记录最后位置的时间
+            activity.finish();
+            FlavorUtils.finishOtherAllAct();
+            AutoConnectBleKit.getInstance().setUpgrade(false);
+        }
     }
 }

@@ -1738,7 +1738,7 @@ public class UpdateAct extends BaseBLEActivity {
         Log.e(TAG24, "downloadFile() # mNewVersion:" + mNewVersion);
         Log.e(TAG24, "downloadFile() # mApkUrl:" + mDescription);
 
-        cn.bingoogolapple.update.OO_2.O(mType, mDescription, mNewVersion)
+        cn.bingoogolapple.update.BGAUpgradeUtil.downloadFile(mType, mDescription, mNewVersion)
                 .subscribe(new rx.Subscriber<File>() {
                     @Override
                     public void onCompleted() {
