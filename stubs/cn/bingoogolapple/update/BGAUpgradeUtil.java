@@ -20,9 +20,9 @@ import rx.schedulers.Schedulers;
  * which no registry serves. Only the member UpdateAct calls: download a firmware file by URL,
  * on the io scheduler, into the app's cache, and emit the stored file on the main thread.
  */
-public class OO_2 {
+public class BGAUpgradeUtil {
 
-    public static Observable<File> O(final String type, final String url, final String version) {
+    public static Observable<File> downloadFile(final String type, final String url, final String version) {
         return Observable.fromCallable(new Callable<File>() {
             @Override
             public File call() throws Exception {
