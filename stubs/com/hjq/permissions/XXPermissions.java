@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.core.app.ActivityCompat;
 
-import com.yanzhenjie.permission.O_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import app.task.ListCallback;
 
@@ -45,7 +45,7 @@ public class XXPermissions {
     }
 
     static void launch(final Activity activity, List<String> permissions, final OnPermissionCallback callback) {
-        O_2.OOO0(activity).O0O(permissions.toArray(new String[0])).OO0O(new ListCallback() {
+        AndPermission.OOO0(activity).O0O(permissions.toArray(new String[0])).OO0O(new ListCallback() {
             @Override
             public void onSuccess(int code, List<String> granted) {
                 callback.onGranted(granted, true);

@@ -119,7 +119,7 @@ public class PermissionRequestBuilder {
     private List<String> deniedPermissions() {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (!O_2.OO0(activity, permission)) {
+            if (!AndPermission.OO0(activity, permission)) {
                 denied.add(permission);
             }
         }

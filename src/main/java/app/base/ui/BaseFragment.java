@@ -56,8 +56,8 @@ import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
 import com.norrefen.bluetooth.utils.NoDoubleUtils;
 import com.norrefen.netwok.model.JSONBase;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.O0_2;
-import com.yanzhenjie.permission.OO0_2;
+import com.yanzhenjie.permission.RationaleDialog;
+import com.yanzhenjie.permission.SettingDialog;
 
 import server.ApiConfig;
 
@@ -162,8 +162,8 @@ public abstract class BaseFragment extends Fragment
             showRationaleDialog(deniedPermissions);
         }
     };
-    private static OO0_2 permissionDialog;
-    public static O0_2 settingDialog;
+    private static SettingDialog permissionDialog;
+    public static RationaleDialog settingDialog;
     private MessageDialogFragment loadingDialog;
     private boolean viewCreated;
     public BaseProgressDialog progressDialog;
@@ -542,9 +542,9 @@ public abstract class BaseFragment extends Fragment
 
     public void requestPermissionsWithCallback(String[] permissions, PermissionCallback callback)
     {
-        if (!com.yanzhenjie.permission.O_2.OO0(getActivity(), permissions))
+        if (!com.yanzhenjie.permission.AndPermission.OO0(getActivity(), permissions))
         {
-            com.yanzhenjie.permission.O_2.OO0O(this).O(101)
+            com.yanzhenjie.permission.AndPermission.OO0O(this).O(101)
                     .O0O(permissions)
                     .OO0O(permissionListener)
                     .OOO0(new TaskListener()
@@ -608,7 +608,7 @@ public abstract class BaseFragment extends Fragment
     {
         if (settingDialog == null)
         {
-            settingDialog = com.yanzhenjie.permission.O_2.O0O(getActivity(), retryableTask);
+            settingDialog = com.yanzhenjie.permission.AndPermission.O0O(getActivity(), retryableTask);
             settingDialog.O0(
                     getActivity().getString(R.string.permission_rationale_title),
                     (dialog, which) -> {
@@ -636,9 +636,9 @@ public abstract class BaseFragment extends Fragment
 
     private void showRationaleDialog(List<String> deniedPermissions)
     {
-        if (com.yanzhenjie.permission.O_2.OO(getActivity(), deniedPermissions))
+        if (com.yanzhenjie.permission.AndPermission.OO(getActivity(), deniedPermissions))
         {
-            permissionDialog = com.yanzhenjie.permission.O_2.O(getActivity(), 300);
+            permissionDialog = com.yanzhenjie.permission.AndPermission.O(getActivity(), 300);
             permissionDialog.O0(
                     getActivity().getString(R.string.permission_rationale_title),
                     (dialog, which) -> {

@@ -118,7 +118,7 @@ import com.norrefen.bluetooth.utils.QrCodeFailureState;
 import com.norrefen.bluetooth.utils.ThrottleClickListener;
 import com.norrefen.netwok.model.JSONBase;
 import com.norrefen.netwok.model.JSONBaseArray;
-import com.yanzhenjie.permission.O_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import io.agora.rtmtutorial.RtmCommandUtils;
 import io.reactivex.Observable;
@@ -1470,7 +1470,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 ArrayList<String> intentList = new ArrayList<>();
                 intentList.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
                 intentList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
-                boolean hasPermissions = O_2.O0(this,intentList);
+                boolean hasPermissions = AndPermission.O0(this,intentList);
                 // Only the standard flavor asks for location before scanning. It shows an
                 // explanation first and then the system request. Other flavors scan directly.
                 if(FlavorUtils.isFeatureC()&&!hasPermissions) {

@@ -43,7 +43,7 @@ import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog;
 import com.norrefen.bluetooth.ui.widget.dialog.AlertDialog3Button;
 import com.norrefen.bluetooth.ui.widget.dialog.ProgressAlertDialog;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.O0_2;
+import com.yanzhenjie.permission.RationaleDialog;
 
 import app.task.ListCallback;
 import app.task.TaskListener;
@@ -119,7 +119,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	private boolean deviceFound = false;
 
 	/**
-	 * Filled by checkPermissions and passed whole to O_2.O0 in requestBlePermissions.
+	 * Filled by checkPermissions and passed whole to AndPermission.O0 in requestBlePermissions.
 	 * checkPermissions clears it before filling it again.
 	 */
 	private ArrayList<String> requiredPermissions = new ArrayList<>();
@@ -130,8 +130,8 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 * Static, so these outlive one activity instance. onCreate nulls both so each new instance
 	 * builds its own dialog.
 	 */
-	private static O0_2 permissionSettingDialog;
-	private static com.yanzhenjie.permission.OO0_2 permissionRationaleDialog;
+	private static RationaleDialog permissionSettingDialog;
+	private static com.yanzhenjie.permission.SettingDialog permissionRationaleDialog;
 
 	/**
 	 * Request codes 100 and 101 both start a scan once permissions are granted.
@@ -916,11 +916,11 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 */
 	private void showPermissionRationale(List<String> deniedPermissions) {
 
-		// The prompt only appears when O_2.OO returns true for the denied list. Confirm does
+		// The prompt only appears when AndPermission.OO returns true for the denied list. Confirm does
 		// nothing; Cancel closes the screen.
-		if (com.yanzhenjie.permission.O_2.OO(this, deniedPermissions)) {
+		if (com.yanzhenjie.permission.AndPermission.OO(this, deniedPermissions)) {
 
-			permissionRationaleDialog = com.yanzhenjie.permission.O_2.O(this, 300);
+			permissionRationaleDialog = com.yanzhenjie.permission.AndPermission.O(this, 300);
 
 			permissionRationaleDialog.O0(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
@@ -951,7 +951,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 		// called on every rationale.
 		if (permissionSettingDialog == null) {
 
-			permissionSettingDialog = com.yanzhenjie.permission.O_2.O0O(this, requestDenied);
+			permissionSettingDialog = com.yanzhenjie.permission.AndPermission.O0O(this, requestDenied);
 
 			permissionSettingDialog.O0(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
@@ -1040,11 +1040,11 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 	private void requestBlePermissions(String[] permissions) {
 
-		// The request is only made when O_2.O0 returns false for requiredPermissions. It uses code
+		// The request is only made when AndPermission.O0 returns false for requiredPermissions. It uses code
 		// 101, and a grant for that code starts a scan.
-		if (!com.yanzhenjie.permission.O_2.O0(this, requiredPermissions)) {
+		if (!com.yanzhenjie.permission.AndPermission.O0(this, requiredPermissions)) {
 
-			com.yanzhenjie.permission.O_2.OOO0(this)
+			com.yanzhenjie.permission.AndPermission.OOO0(this)
 					.O(101)
 					.O0O(permissions)
 					.OO0O(permissionCallback)

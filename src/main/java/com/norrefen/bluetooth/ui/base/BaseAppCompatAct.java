@@ -125,13 +125,13 @@ public class BaseAppCompatAct extends BaseActBase {
     public BaseProgressDialog progressDialog;
     protected RequestManager userSession;
     private List<Bitmap> bitmapCache = new ArrayList<Bitmap>();
-    public static com.yanzhenjie.permission.O0_2 permissionDialog;
-    private static com.yanzhenjie.permission.OO0_2 settingDialog;
+    public static com.yanzhenjie.permission.RationaleDialog permissionDialog;
+    private static com.yanzhenjie.permission.SettingDialog settingDialog;
     boolean permissionGranted;
 
     private void showPermissionSettingDialog(final RetryableTask retryableTask) {
         if (BaseAppCompatAct.permissionDialog == null) {
-            BaseAppCompatAct.permissionDialog = com.yanzhenjie.permission.O_2.O0O((Activity) this, retryableTask);
+            BaseAppCompatAct.permissionDialog = com.yanzhenjie.permission.AndPermission.O0O((Activity) this, retryableTask);
             BaseAppCompatAct.permissionDialog.O0(this.activityContext.getString(R.string.base_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -150,8 +150,8 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     private void showPermissionDeniedDialog(final List<String> list) {
-        if (com.yanzhenjie.permission.O_2.OO(this, (List) list)) {
-            BaseAppCompatAct.settingDialog = com.yanzhenjie.permission.O_2.O((Activity) this, 300);
+        if (com.yanzhenjie.permission.AndPermission.OO(this, (List) list)) {
+            BaseAppCompatAct.settingDialog = com.yanzhenjie.permission.AndPermission.O((Activity) this, 300);
             BaseAppCompatAct.settingDialog.O0(this.activityContext.getString(R.string.base_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -355,8 +355,8 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     public void requestPermissionsWithCallback(final String[] array, final PermissionCallback permissionCallback) {
-        if (!com.yanzhenjie.permission.O_2.OO0((Context) this, array)) {
-            com.yanzhenjie.permission.O_2.OOO0((Activity) this).O(101).O0O(array).OO0O(this.permissionListener).OOO0(new TaskListener() {
+        if (!com.yanzhenjie.permission.AndPermission.OO0((Context) this, array)) {
+            com.yanzhenjie.permission.AndPermission.OOO0((Activity) this).O(101).O0O(array).OO0O(this.permissionListener).OOO0(new TaskListener() {
                 @Override
                 public void onTaskResult(final int n, final RetryableTask retryableTask) {
                     BaseAppCompatAct.this.showPermissionSettingDialog(retryableTask);

@@ -17,16 +17,16 @@ import java.util.List;
  * its callers use: permission checks and requests over Android's runtime permission API, and the
  * rationale and settings dialogs.
  */
-public class O_2 {
+public class AndPermission {
 
     /** Rationale dialog: its buttons retry or cancel the pending request. */
-    public static O0_2 O0O(Activity activity, RetryableTask task) {
-        return new O0_2(activity, task);
+    public static RationaleDialog O0O(Activity activity, RetryableTask task) {
+        return new RationaleDialog(activity, task);
     }
 
     /** Settings dialog: its positive button opens this app's settings page. */
-    public static OO0_2 O(Activity activity, int requestCode) {
-        return new OO0_2(activity, requestCode);
+    public static SettingDialog O(Activity activity, int requestCode) {
+        return new SettingDialog(activity, requestCode);
     }
 
     /** True when one of the denied permissions was refused for good (no rationale offered). */

@@ -8,10 +8,10 @@ import app.task.RetryableTask;
  * Stand-in for AndPermission's rationale dialog (not served): positive retries the pending
  * request, negative cancels it.
  */
-public class O0_2 extends PermissionDialog {
+public class RationaleDialog extends PermissionDialog {
     private final RetryableTask task;
 
-    O0_2(Activity activity, RetryableTask task) {
+    RationaleDialog(Activity activity, RetryableTask task) {
         super(activity, "Permission required");
         this.task = task;
     }

@@ -9,10 +9,10 @@ import android.provider.Settings;
  * Stand-in for AndPermission's settings dialog (not served): positive opens this app's settings
  * page for the given request code.
  */
-public class OO0_2 extends PermissionDialog {
+public class SettingDialog extends PermissionDialog {
     private final int requestCode;
 
-    OO0_2(Activity activity, int requestCode) {
+    SettingDialog(Activity activity, int requestCode) {
         super(activity, "Permission denied, allow it in Settings");
         this.requestCode = requestCode;
     }
