@@ -45,7 +45,7 @@ public class XXPermissions {
     }
 
     static void launch(final Activity activity, List<String> permissions, final OnPermissionCallback callback) {
-        AndPermission.OOO0(activity).O0O(permissions.toArray(new String[0])).OO0O(new ListCallback() {
+        AndPermission.with(activity).permission(permissions.toArray(new String[0])).callback(new ListCallback() {
             @Override
             public void onSuccess(int code, List<String> granted) {
                 callback.onGranted(granted, true);

@@ -13,24 +13,23 @@ import app.task.RetryableTask;
 import java.util.List;
 
 /**
- * Stand-in for AndPermission (com.yanzhenjie.permission, not served), under the obfuscated names
- * its callers use: permission checks and requests over Android's runtime permission API, and the
- * rationale and settings dialogs.
+ * Stand-in for AndPermission (com.yanzhenjie.permission, not served): permission checks and
+ * requests over Android's runtime permission API, and the rationale and settings dialogs.
  */
 public class AndPermission {
 
     /** Rationale dialog: its buttons retry or cancel the pending request. */
-    public static RationaleDialog O0O(Activity activity, RetryableTask task) {
+    public static RationaleDialog rationaleDialog(Activity activity, RetryableTask task) {
         return new RationaleDialog(activity, task);
     }
 
     /** Settings dialog: its positive button opens this app's settings page. */
-    public static SettingDialog O(Activity activity, int requestCode) {
+    public static SettingDialog defaultSettingDialog(Activity activity, int requestCode) {
         return new SettingDialog(activity, requestCode);
     }
 
     /** True when one of the denied permissions was refused for good (no rationale offered). */
-    public static boolean OO(Activity activity, List<String> deniedPermissions) {
+    public static boolean hasAlwaysDeniedPermission(Activity activity, List<String> deniedPermissions) {
         for (String permission : deniedPermissions) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
@@ -39,7 +38,7 @@ public class AndPermission {
         return false;
     }
 
-    public static boolean OO0(Context context, String... permissions) {
+    public static boolean hasPermission(Context context, String... permissions) {
         for (String permission : permissions) {
             if (permission == null || permission.length() == 0) {
                 continue;
@@ -51,15 +50,15 @@ public class AndPermission {
         return true;
     }
 
-    public static boolean O0(Context context, List<String> permissions) {
-        return OO0(context, permissions.toArray(new String[0]));
+    public static boolean hasPermission(Context context, List<String> permissions) {
+        return hasPermission(context, permissions.toArray(new String[0]));
     }
 
-    public static PermissionRequestBuilder OOO0(Activity activity) {
+    public static PermissionRequestBuilder with(Activity activity) {
         return new PermissionRequestBuilder(activity);
     }
 
-    public static PermissionRequestBuilder OO0O(Fragment fragment) {
+    public static PermissionRequestBuilder with(Fragment fragment) {
         return new PermissionRequestBuilder(fragment.requireActivity());
     }
 }

@@ -26,19 +26,19 @@ abstract class PermissionDialog {
     abstract void onNegative();
 
     /** Positive button text and listener. */
-    public void O0(String text, DialogInterface.OnClickListener listener) {
+    public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         positiveText = text;
         positiveListener = listener;
     }
 
     /** Negative button text and listener. */
-    public void OO(String text, DialogInterface.OnClickListener listener) {
+    public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
     }
 
     /** Shows the dialog. */
-    public void OO0() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setCancelable(false)

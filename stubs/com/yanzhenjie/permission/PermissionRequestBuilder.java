@@ -36,13 +36,13 @@ public class PermissionRequestBuilder {
     }
 
     /** Request code handed back to the callback. */
-    public PermissionRequestBuilder O(int requestCode) {
+    public PermissionRequestBuilder requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
     /** Permissions to request. */
-    public PermissionRequestBuilder O0O(String... permissions) {
+    public PermissionRequestBuilder permission(String... permissions) {
         List<String> list = new ArrayList<>();
         for (String permission : permissions) {
             if (permission != null && permission.length() > 0) {
@@ -54,13 +54,13 @@ public class PermissionRequestBuilder {
     }
 
     /** Result callback. */
-    public PermissionRequestBuilder OO0O(ListCallback callback) {
+    public PermissionRequestBuilder callback(ListCallback callback) {
         this.callback = callback;
         return this;
     }
 
     /** Rationale listener. */
-    public PermissionRequestBuilder OOO0(TaskListener rationaleListener) {
+    public PermissionRequestBuilder rationale(TaskListener rationaleListener) {
         this.rationaleListener = rationaleListener;
         return this;
     }
@@ -119,7 +119,7 @@ public class PermissionRequestBuilder {
     private List<String> deniedPermissions() {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (!AndPermission.OO0(activity, permission)) {
+            if (!AndPermission.hasPermission(activity, permission)) {
                 denied.add(permission);
             }
         }

@@ -542,12 +542,12 @@ public abstract class BaseFragment extends Fragment
 
     public void requestPermissionsWithCallback(String[] permissions, PermissionCallback callback)
     {
-        if (!com.yanzhenjie.permission.AndPermission.OO0(getActivity(), permissions))
+        if (!com.yanzhenjie.permission.AndPermission.hasPermission(getActivity(), permissions))
         {
-            com.yanzhenjie.permission.AndPermission.OO0O(this).O(101)
-                    .O0O(permissions)
-                    .OO0O(permissionListener)
-                    .OOO0(new TaskListener()
+            com.yanzhenjie.permission.AndPermission.with(this).requestCode(101)
+                    .permission(permissions)
+                    .callback(permissionListener)
+                    .rationale(new TaskListener()
                     {
                         @Override
                         public void onTaskResult(int i, RetryableTask retryableTask)
@@ -608,19 +608,19 @@ public abstract class BaseFragment extends Fragment
     {
         if (settingDialog == null)
         {
-            settingDialog = com.yanzhenjie.permission.AndPermission.O0O(getActivity(), retryableTask);
-            settingDialog.O0(
+            settingDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(getActivity(), retryableTask);
+            settingDialog.setPositiveButton(
                     getActivity().getString(R.string.permission_rationale_title),
                     (dialog, which) -> {
                     });
 
-            settingDialog.OO(getActivity().getString(R.string.exit),
+            settingDialog.setNegativeButton(getActivity().getString(R.string.exit),
                     (dialog, which) -> {
                         // 关闭应用
                         getActivity().finish();
                     });
         }
-        settingDialog.OO0();
+        settingDialog.show();
     }
 
     public void postDelayedRun(final Runnable runnable, long delayTime)
@@ -636,20 +636,20 @@ public abstract class BaseFragment extends Fragment
 
     private void showRationaleDialog(List<String> deniedPermissions)
     {
-        if (com.yanzhenjie.permission.AndPermission.OO(getActivity(), deniedPermissions))
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions))
         {
-            permissionDialog = com.yanzhenjie.permission.AndPermission.O(getActivity(), 300);
-            permissionDialog.O0(
+            permissionDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), 300);
+            permissionDialog.setPositiveButton(
                     getActivity().getString(R.string.permission_rationale_title),
                     (dialog, which) -> {
                     });
 
-            permissionDialog.OO(getActivity().getString(R.string.exit),
+            permissionDialog.setNegativeButton(getActivity().getString(R.string.exit),
                     (dialog, which) -> {
                         // 关闭应用
                         getActivity().finish();
                     });
-            permissionDialog.OO0();
+            permissionDialog.show();
         }
     }
 

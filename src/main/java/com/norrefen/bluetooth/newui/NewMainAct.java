@@ -1470,7 +1470,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 ArrayList<String> intentList = new ArrayList<>();
                 intentList.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
                 intentList.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
-                boolean hasPermissions = AndPermission.O0(this,intentList);
+                boolean hasPermissions = AndPermission.hasPermission(this,intentList);
                 // Only the standard flavor asks for location before scanning. It shows an
                 // explanation first and then the system request. Other flavors scan directly.
                 if(FlavorUtils.isFeatureC()&&!hasPermissions) {

@@ -119,7 +119,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	private boolean deviceFound = false;
 
 	/**
-	 * Filled by checkPermissions and passed whole to AndPermission.O0 in requestBlePermissions.
+	 * Filled by checkPermissions and passed whole to AndPermission.hasPermission in requestBlePermissions.
 	 * checkPermissions clears it before filling it again.
 	 */
 	private ArrayList<String> requiredPermissions = new ArrayList<>();
@@ -916,20 +916,20 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 */
 	private void showPermissionRationale(List<String> deniedPermissions) {
 
-		// The prompt only appears when AndPermission.OO returns true for the denied list. Confirm does
-		// nothing; Cancel closes the screen.
-		if (com.yanzhenjie.permission.AndPermission.OO(this, deniedPermissions)) {
+		// The prompt only appears when AndPermission.hasAlwaysDeniedPermission returns true for the
+		// denied list. Confirm does nothing; Cancel closes the screen.
+		if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
 
-			permissionRationaleDialog = com.yanzhenjie.permission.AndPermission.O(this, 300);
+			permissionRationaleDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this, 300);
 
-			permissionRationaleDialog.O0(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+			permissionRationaleDialog.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 
-			permissionRationaleDialog.OO(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			permissionRationaleDialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -938,7 +938,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 				}
 			});
 
-			permissionRationaleDialog.OO0();
+			permissionRationaleDialog.show();
 		}
 	}
 
@@ -947,13 +947,13 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 */
 	private void showPermissionSettingPrompt(RetryableTask requestDenied) {
 
-		// The dialog is built once and reused until onFailure or onCreate clears it. OO0 is still
+		// The dialog is built once and reused until onFailure or onCreate clears it. show is still
 		// called on every rationale.
 		if (permissionSettingDialog == null) {
 
-			permissionSettingDialog = com.yanzhenjie.permission.AndPermission.O0O(this, requestDenied);
+			permissionSettingDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(this, requestDenied);
 
-			permissionSettingDialog.O0(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+			permissionSettingDialog.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -961,7 +961,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 				}
 			});
 
-			permissionSettingDialog.OO(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			permissionSettingDialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
@@ -971,7 +971,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 			});
 		}
 
-		permissionSettingDialog.OO0();
+		permissionSettingDialog.show();
 	}
 
 	/**
@@ -1040,15 +1040,15 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 	private void requestBlePermissions(String[] permissions) {
 
-		// The request is only made when AndPermission.O0 returns false for requiredPermissions. It uses code
-		// 101, and a grant for that code starts a scan.
-		if (!com.yanzhenjie.permission.AndPermission.O0(this, requiredPermissions)) {
+		// The request is only made when AndPermission.hasPermission returns false for
+		// requiredPermissions. It uses code 101, and a grant for that code starts a scan.
+		if (!com.yanzhenjie.permission.AndPermission.hasPermission(this, requiredPermissions)) {
 
-			com.yanzhenjie.permission.AndPermission.OOO0(this)
-					.O(101)
-					.O0O(permissions)
-					.OO0O(permissionCallback)
-					.OOO0(new TaskListener() {
+			com.yanzhenjie.permission.AndPermission.with(this)
+					.requestCode(101)
+					.permission(permissions)
+					.callback(permissionCallback)
+					.rationale(new TaskListener() {
 
 						@Override
 						public void onTaskResult(int requestCode, RetryableTask execute) {

@@ -211,7 +211,7 @@ public class MineFragment extends BaseFragment {
         ArrayList<String> permissions = new ArrayList<>();
         permissions.add("android.permission.ACCESS_COARSE_LOCATION");
         permissions.add("android.permission.ACCESS_FINE_LOCATION");
-        boolean has = com.yanzhenjie.permission.AndPermission.O0(getActivity(), permissions);
+        boolean has = com.yanzhenjie.permission.AndPermission.hasPermission(getActivity(), permissions);
         // Scanning goes straight on when this flavor does not need location permission or when has
         // is true. Otherwise a non-cancelable dialog explains the request first. If permission is
         // denied, only a toast is shown and no scan starts. Cancel just closes the dialog.

@@ -131,14 +131,14 @@ public class BaseAppCompatAct extends BaseActBase {
 
     private void showPermissionSettingDialog(final RetryableTask retryableTask) {
         if (BaseAppCompatAct.permissionDialog == null) {
-            BaseAppCompatAct.permissionDialog = com.yanzhenjie.permission.AndPermission.O0O((Activity) this, retryableTask);
-            BaseAppCompatAct.permissionDialog.O0(this.activityContext.getString(R.string.base_cancel),
+            BaseAppCompatAct.permissionDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog((Activity) this, retryableTask);
+            BaseAppCompatAct.permissionDialog.setPositiveButton(this.activityContext.getString(R.string.base_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                         }
                     });
-            BaseAppCompatAct.permissionDialog.OO(this.activityContext.getString(R.string.base_exit),
+            BaseAppCompatAct.permissionDialog.setNegativeButton(this.activityContext.getString(R.string.base_exit),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
@@ -146,26 +146,26 @@ public class BaseAppCompatAct extends BaseActBase {
                         }
                     });
         }
-        BaseAppCompatAct.permissionDialog.OO0();
+        BaseAppCompatAct.permissionDialog.show();
     }
 
     private void showPermissionDeniedDialog(final List<String> list) {
-        if (com.yanzhenjie.permission.AndPermission.OO(this, (List) list)) {
-            BaseAppCompatAct.settingDialog = com.yanzhenjie.permission.AndPermission.O((Activity) this, 300);
-            BaseAppCompatAct.settingDialog.O0(this.activityContext.getString(R.string.base_cancel),
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, (List) list)) {
+            BaseAppCompatAct.settingDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog((Activity) this, 300);
+            BaseAppCompatAct.settingDialog.setPositiveButton(this.activityContext.getString(R.string.base_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                         }
                     });
-            BaseAppCompatAct.settingDialog.OO(this.activityContext.getString(R.string.base_exit),
+            BaseAppCompatAct.settingDialog.setNegativeButton(this.activityContext.getString(R.string.base_exit),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             ((Activity) BaseAppCompatAct.this).finish();
                         }
                     });
-            BaseAppCompatAct.settingDialog.OO0();
+            BaseAppCompatAct.settingDialog.show();
         }
     }
 
@@ -355,8 +355,8 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     public void requestPermissionsWithCallback(final String[] array, final PermissionCallback permissionCallback) {
-        if (!com.yanzhenjie.permission.AndPermission.OO0((Context) this, array)) {
-            com.yanzhenjie.permission.AndPermission.OOO0((Activity) this).O(101).O0O(array).OO0O(this.permissionListener).OOO0(new TaskListener() {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermission((Context) this, array)) {
+            com.yanzhenjie.permission.AndPermission.with((Activity) this).requestCode(101).permission(array).callback(this.permissionListener).rationale(new TaskListener() {
                 @Override
                 public void onTaskResult(final int n, final RetryableTask retryableTask) {
                     BaseAppCompatAct.this.showPermissionSettingDialog(retryableTask);
