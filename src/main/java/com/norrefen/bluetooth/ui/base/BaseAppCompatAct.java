@@ -131,7 +131,7 @@ public class BaseAppCompatAct extends BaseActBase {
 
     private void showPermissionSettingDialog(final RetryableTask retryableTask) {
         if (BaseAppCompatAct.permissionDialog == null) {
-            BaseAppCompatAct.permissionDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog((Activity) this, retryableTask);
+            BaseAppCompatAct.permissionDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(this, retryableTask);
             BaseAppCompatAct.permissionDialog.setPositiveButton(this.activityContext.getString(R.string.base_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -150,8 +150,8 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     private void showPermissionDeniedDialog(final List<String> list) {
-        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, (List) list)) {
-            BaseAppCompatAct.settingDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog((Activity) this, 300);
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, list)) {
+            BaseAppCompatAct.settingDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this, 300);
             BaseAppCompatAct.settingDialog.setPositiveButton(this.activityContext.getString(R.string.base_cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -355,8 +355,8 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     public void requestPermissionsWithCallback(final String[] array, final PermissionCallback permissionCallback) {
-        if (!com.yanzhenjie.permission.AndPermission.hasPermission((Context) this, array)) {
-            com.yanzhenjie.permission.AndPermission.with((Activity) this).requestCode(101).permission(array).callback(this.permissionListener).rationale(new TaskListener() {
+        if (!com.yanzhenjie.permission.AndPermission.hasPermission(this, array)) {
+            com.yanzhenjie.permission.AndPermission.with(this).requestCode(101).permission(array).callback(this.permissionListener).rationale(new TaskListener() {
                 @Override
                 public void onTaskResult(final int n, final RetryableTask retryableTask) {
                     BaseAppCompatAct.this.showPermissionSettingDialog(retryableTask);
