@@ -15,11 +15,11 @@ public class MobclickAgent {
     }
 
     /** Catches uncaught exceptions for reporting (on/off). */
-    public static void OOO0(boolean enabled) {
+    public static void setCatchUncaughtExceptions(boolean enabled) {
     }
 
     /** Automatic page collection (on/off). */
-    public static void OO0O(boolean enabled) {
+    public static void openActivityDurationTrack(boolean enabled) {
     }
 
     public static void setSessionContinueMillis(long millis) {
@@ -29,19 +29,19 @@ public class MobclickAgent {
     }
 
     /** A page is shown. */
-    public static void O0(String page) {
+    public static void onPageStart(String page) {
     }
 
     /** A page is left. */
-    public static void OO(String page) {
+    public static void onPageEnd(String page) {
     }
 
     /** The screen resumes. */
-    public static void O0O(Context context) {
+    public static void onResume(Context context) {
     }
 
     /** The screen pauses. */
-    public static void OO0(Context context) {
+    public static void onPause(Context context) {
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {

@@ -786,8 +786,8 @@ public abstract class BaseFragment extends Fragment
         isResumed = false;
         if (!FlavorUtils.isPrivateHintNeeded(getActivity().getApplicationContext()))
         {
-            MobclickAgent.OO(MAIN_TAB);
-            MobclickAgent.OO0(getActivity());
+            MobclickAgent.onPageEnd(MAIN_TAB);
+            MobclickAgent.onPause(getActivity());
         }
     }
 
@@ -798,8 +798,8 @@ public abstract class BaseFragment extends Fragment
         isResumed = true;
         if (!FlavorUtils.isPrivateHintNeeded(getActivity().getApplicationContext()))
         {
-            MobclickAgent.O0(MAIN_TAB);
-            MobclickAgent.O0O(getActivity());
+            MobclickAgent.onPageStart(MAIN_TAB);
+            MobclickAgent.onResume(getActivity());
         }
     }
 
@@ -954,7 +954,7 @@ public abstract class BaseFragment extends Fragment
         if (!FlavorUtils.isPrivateHintNeeded(getActivity()))
         {
             MobclickAgent.setSessionContinueMillis(1000 * 30);
-            MobclickAgent.OO0O(true);
+            MobclickAgent.openActivityDurationTrack(true);
             MobclickAgent.setScenarioType(getActivity(), MobclickAgent.EScenarioType.E_UM_NORMAL);
         }
     }

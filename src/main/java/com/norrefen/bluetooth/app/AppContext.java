@@ -230,7 +230,7 @@ public class AppContext extends RTMBaseApp {
 		CrashHandler handler = new CrashHandler();
 		handler.install(getApplicationContext());
 		//umeng
-		MobclickAgent.OOO0(true);
+		MobclickAgent.setCatchUncaughtExceptions(true);
 		if (FlavorUtils.isPrimaryFlavor()) {
 			CrashReport.initCrashReport(this, "CRASH_REPORT_APP_ID_1", true);
 		}else{

@@ -678,7 +678,7 @@ public class BaseAppCompatAct extends BaseActBase {
         this.bitmapHelper = new ImageLoader2(this.getApplicationContext(), BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.default_image));
         if (!FlavorUtils.isPrivateHintNeeded(this.getApplicationContext())) {
             MobclickAgent.setSessionContinueMillis(30000L);
-            MobclickAgent.OO0O(true);
+            MobclickAgent.openActivityDurationTrack(true);
             MobclickAgent.setScenarioType(this.activityContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         }
         System.currentTimeMillis();
@@ -719,8 +719,8 @@ public class BaseAppCompatAct extends BaseActBase {
         super.onPause();
         this.isForeground = false;
         if (!FlavorUtils.isPrivateHintNeeded(this.getApplicationContext())) {
-            MobclickAgent.OO(this.analyticsPage);
-            MobclickAgent.OO0(this.activityContext);
+            MobclickAgent.onPageEnd(this.analyticsPage);
+            MobclickAgent.onPause(this.activityContext);
         }
     }
 
@@ -737,8 +737,8 @@ public class BaseAppCompatAct extends BaseActBase {
         super.onResume();
         this.isForeground = true;
         if (!FlavorUtils.isPrivateHintNeeded(this.getApplicationContext())) {
-            MobclickAgent.O0(this.analyticsPage);
-            MobclickAgent.O0O(this.activityContext);
+            MobclickAgent.onPageStart(this.analyticsPage);
+            MobclickAgent.onResume(this.activityContext);
         }
     }
 
