@@ -1,7 +1,6 @@
 // Stand-in for the activity base of kongzue BaseFramework (com.kongzue.baseframework, not served by
-// any registry). Only the members app.base.BaseFragment calls, under the library's obfuscated
-// names: OOO0OOO shows a toast, OOOOOOO0 gives the page's parameters (the intent extras),
-// OOO0OOOOOO runs on the main thread.
+// any registry). Only the members app.base.BaseFragment calls: toast shows a toast, getParameter
+// gives the page's parameters (the intent extras), runOnMain runs on the main thread.
 package com.kongzue.baseframework;
 
 import android.os.Bundle;
@@ -13,11 +12,11 @@ import app.page.PageState;
 
 public class BaseActivity extends AppCompatActivity {
 
-    public void OOO0OOO(Object obj) {
+    public void toast(Object obj) {
         Toast.makeText(this, String.valueOf(obj), Toast.LENGTH_SHORT).show();
     }
 
-    public PageState OOOOOOO0() {
+    public PageState getParameter() {
         PageState state = new PageState();
         Bundle extras = getIntent() == null ? null : getIntent().getExtras();
         if (extras != null) {
@@ -28,7 +27,7 @@ public class BaseActivity extends AppCompatActivity {
         return state;
     }
 
-    public void OOO0OOOOOO(Runnable runnable) {
+    public void runOnMain(Runnable runnable) {
         runOnUiThread(runnable);
     }
 }

@@ -76,7 +76,7 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
      */
     public void showMessage(Object obj) {
         if (activity != null) {
-            activity.OOO0OOO(obj);
+            activity.toast(obj);
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
         if (activity == null) {
             return new PageState();
         } else {
-            return activity.OOOOOOO0();
+            return activity.getParameter();
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment {
      */
     public void postRunnable(Runnable runnable) {
         if (activity != null) {
-            activity.OOO0OOOOOO(runnable);
+            activity.runOnMain(runnable);
         }
     }
 
