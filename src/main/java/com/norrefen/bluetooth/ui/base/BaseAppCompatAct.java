@@ -142,7 +142,7 @@ public class BaseAppCompatAct extends BaseActBase {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
-                            ((Activity) BaseAppCompatAct.this).finish();
+                            BaseAppCompatAct.this.finish();
                         }
                     });
         }
@@ -162,7 +162,7 @@ public class BaseAppCompatAct extends BaseActBase {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
-                            ((Activity) BaseAppCompatAct.this).finish();
+                            BaseAppCompatAct.this.finish();
                         }
                     });
             BaseAppCompatAct.settingDialog.show();
@@ -269,8 +269,8 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     public void initLanguage() {
-        BaseAppCompatAct.languageCode = DeviceInfo.getLanguage((Context) this);
-        final Locale locale = LanguageManager.getAppLanguage((Context) this);
+        BaseAppCompatAct.languageCode = DeviceInfo.getLanguage(this);
+        final Locale locale = LanguageManager.getAppLanguage(this);
         LanguageManager.getSystemLanguage();
         BaseAppCompatAct.languageCode = locale.getLanguage();
         BaseAppCompatAct.countryCode = locale.getCountry();
@@ -399,7 +399,7 @@ public class BaseAppCompatAct extends BaseActBase {
     }
 
     protected void connectBleDevice(final com.norrefen.bluetooth.common.ble.DataCallback dataCallback) {
-        PrefsUtil.init((Context) this);
+        PrefsUtil.init(this);
         PrefsUtil.getBoolean("first_connecte_every_open_app", true).booleanValue();
         final byte[] appendCrcFrame = FrameCodec.appendCrcFrame(Commands.commandBytes04);
         this.sendBytesWithCallback(appendCrcFrame, dataCallback);
@@ -656,7 +656,7 @@ public class BaseAppCompatAct extends BaseActBase {
 
     @Override
     public void onCreate(final Bundle bundle) {
-        this.progressDialog = new CustomProgressDialog((Context) this, false);
+        this.progressDialog = new CustomProgressDialog(this, false);
         this.permissionList = NetworkUtils2.getPermissions();
         settingDialog = null;
         this.loading = true;
@@ -674,7 +674,7 @@ public class BaseAppCompatAct extends BaseActBase {
         this.initLanguage();
         this.userSession = RequestManager.getInstance();
         this.destroyables = new LinkedList<Destroyable>();
-        this.activityContext = (Context) this;
+        this.activityContext = this;
         this.bitmapHelper = new ImageLoader2(this.getApplicationContext(), BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.drawable.default_image));
         if (!FlavorUtils.isPrivateHintNeeded(this.getApplicationContext())) {
             MobclickAgent.setSessionContinueMillis(30000L);
@@ -682,9 +682,9 @@ public class BaseAppCompatAct extends BaseActBase {
             MobclickAgent.setScenarioType(this.activityContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         }
         System.currentTimeMillis();
-        BaseAppCompatAct.appVersionName = DeviceInfo.getVersionName((Context) this);
+        BaseAppCompatAct.appVersionName = DeviceInfo.getVersionName(this);
         System.currentTimeMillis();
-        try { BaseAppCompatAct.appVersionCode = String.valueOf(DeviceInfo.getVersionCode((Context) this)); } catch (Exception e) { e.printStackTrace(); }
+        try { BaseAppCompatAct.appVersionCode = String.valueOf(DeviceInfo.getVersionCode(this)); } catch (Exception e) { e.printStackTrace(); }
     }
 
     @Override
@@ -770,7 +770,7 @@ public class BaseAppCompatAct extends BaseActBase {
 
     protected void uploadSoftUpdateLog(String filename, String filever, String filemd5, String filedir, int fileupdate, int logstatus) {
         String appver = "";
-        try { appver = String.valueOf(DeviceInfo.getVersionCode((Context) this)); } catch (Exception e) { e.printStackTrace(); }
+        try { appver = String.valueOf(DeviceInfo.getVersionCode(this)); } catch (Exception e) { e.printStackTrace(); }
         String osver = DeviceInfo.getOsVersion();
         String mob_brand = DeviceInfo.getBrand() + " " + DeviceInfo.getModel();
         com.blankj.utilcode.util.LogUtils.e("" + osver);
