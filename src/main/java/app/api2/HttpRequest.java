@@ -121,18 +121,18 @@ public class HttpRequest {
 
             // Both branches pass id 101, which comes back to every callback method.
             if (getMethod() == HttpMethods.Get) {
-                ((com.zhy.http.okhttp.builder.GetBuilder) com.zhy.http.okhttp.OkHttpUtils
+                com.zhy.http.okhttp.OkHttpUtils
                         .get()
-                        .url(url))
+                        .url(url)
                         .params(params)
                         .id(101)
                         .build()
                         .execute(new HttpCallback(ctx));
 
             } else if (getMethod() == HttpMethods.Post) {
-                ((com.zhy.http.okhttp.builder.PostFormBuilder) com.zhy.http.okhttp.OkHttpUtils
+                com.zhy.http.okhttp.OkHttpUtils
                         .post()
-                        .url(url))
+                        .url(url)
                         .params(params)
                         .id(101)
                         .build()

@@ -92,7 +92,7 @@ public class HashFilter {
             // HashSet order is unspecified, so the output may list entries in a different order
             // than the input.
             for (int h : (Set<Integer>) (Set) thiz.hashes) {
-                bytes[i++] = (byte) ((long) (h & 0xFF00_0000L) >> 24L);
+                bytes[i++] = (byte) ((h & 0xFF00_0000L) >> 24L);
                 bytes[i++] = (byte) ((h & 0xFF0000) >> 16);
                 bytes[i++] = (byte) ((h & 0xFF00) >> 8);
                 bytes[i++] = (byte) (h & 0xFF);

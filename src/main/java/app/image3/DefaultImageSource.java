@@ -121,7 +121,7 @@ public class DefaultImageSource implements ImageSource{
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             is = new SkippingInputStream(new BufferedInputStream(urlConnection.getInputStream(),
-                    (int) (8 * 1024)));
+                    8 * 1024));
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int current = 0;

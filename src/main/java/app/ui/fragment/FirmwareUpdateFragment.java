@@ -88,7 +88,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int i = (int) msg.arg1;
+            int i = msg.arg1;
             progressBar.setProgress(i);
         }
     };

@@ -1094,7 +1094,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
         } else if (eventBusBean instanceof Events.CutterLenthEvent) {
             Events.CutterLenthEvent event = ((Events.CutterLenthEvent) eventBusBean);
             if (event != null) {
-                float cutterLength = (float) event.length / 10;
+                float cutterLength = event.length / 10;
                 // 最大值与最小值
                 if (cutterLength >= KnifeCuttingLengthAct.maxLength) {
                     cutterLengthText.setText(KnifeCuttingLengthAct.maxLength + "mm");

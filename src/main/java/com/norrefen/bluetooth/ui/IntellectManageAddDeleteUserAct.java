@@ -288,7 +288,7 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
                 try {
                     // The tap position indexes limitUsers directly. Any failure, such as an
                     // out-of-range position, is caught and only printed.
-                    listBean222 = (LimiteUserNetListBean) limitUsers.get(position);
+                    listBean222 = limitUsers.get(position);
                     confirmDeleteUser(listBean222.getUid() + "");
 
 

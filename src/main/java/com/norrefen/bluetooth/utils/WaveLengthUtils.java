@@ -34,9 +34,9 @@ public class WaveLengthUtils {
 //        数据区长度：数量（2字节） + 每个波长1字节
         int data_frame_len = data_num + 1 + 1;
         int data_len = (int)Math.ceil((double)data_num/ 1);
-        byte[] bytes_data = new byte[(int) data_len];
+        byte[] bytes_data = new byte[data_len];
         for (int i = 0; i < data.size(); i++) {
-            bytes_data[i] = ((Integer)data.get(i)).byteValue();
+            bytes_data[i] = data.get(i).byteValue();
         }
         Log.e(TAG, "bytes_data:"+ FrameCodec.bytesToHex(bytes_data));
         //指令头（3字节）7E 7E A7 + 数据区长度 + 数量（2字节） + 波长数据

@@ -819,7 +819,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
             locateUser(null);
         }
 
-        View view = (View) findViewById(R.id.cityRl);
+        View view = findViewById(R.id.cityRl);
         if (view != null)
             view.setVisibility(View.GONE);
 
