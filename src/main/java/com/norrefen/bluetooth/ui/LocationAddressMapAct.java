@@ -532,7 +532,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // Null fields in a location show as the text "null" because of the string concatenation.
-        listAdapter = (BaseRecyclerAdapter<LocationReusltBean.ListBean>) new BaseRecyclerAdapter<LocationReusltBean.ListBean>(
+        listAdapter = new BaseRecyclerAdapter<LocationReusltBean.ListBean>(
                 R.layout.list_item_locaotionaddressmap) {
             @Override
             protected void onBindViewHolder(SmartViewHolder holder,

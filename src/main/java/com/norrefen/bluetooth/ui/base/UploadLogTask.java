@@ -43,7 +43,7 @@ class UploadLogTask implements Runnable
                 final StringBuilder sb2 = new StringBuilder().append(text);
                 final String s = uploadFile;
                 LogUtils.e(sb2.append(s).toString());
-                this.activity.runIfAlive((Runnable)new ShowUploadDialogTask(this));
+                this.activity.runIfAlive(new ShowUploadDialogTask(this));
             }
         }
         catch (Exception e2) {
