@@ -92,14 +92,14 @@ public class ControlPanelFragment extends BaseFragment {
             }
         });
 
-        ImageView imageView1 = (ImageView) view.findViewById(R.id.iv_control_one);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_control_two);
-        ImageView imageView3 = (ImageView) view.findViewById(R.id.iv_control_three);
-        ImageView imageView4 = (ImageView) view.findViewById(R.id.iv_control_four);
-        ImageView imageView5 = (ImageView) view.findViewById(R.id.iv_control_five);
-        ImageView imageView6 = (ImageView) view.findViewById(R.id.iv_control_six);
-        ImageView imageViewMain = (ImageView) view.findViewById(R.id.iv_control_main);
-        LinearLayout llControlBack = (LinearLayout) view.findViewById(R.id.ll_control_back);
+        ImageView imageView1 = view.findViewById(R.id.iv_control_one);
+        ImageView imageView2 = view.findViewById(R.id.iv_control_two);
+        ImageView imageView3 = view.findViewById(R.id.iv_control_three);
+        ImageView imageView4 = view.findViewById(R.id.iv_control_four);
+        ImageView imageView5 = view.findViewById(R.id.iv_control_five);
+        ImageView imageView6 = view.findViewById(R.id.iv_control_six);
+        ImageView imageViewMain = view.findViewById(R.id.iv_control_main);
+        LinearLayout llControlBack = view.findViewById(R.id.ll_control_back);
         view.findViewById(2131296483).setVisibility(View.GONE);
         view.findViewById(2131296485).setVisibility(View.GONE);
         if (FlavorUtils.isAi10()) {

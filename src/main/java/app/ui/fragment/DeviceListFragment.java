@@ -77,7 +77,7 @@ public class DeviceListFragment extends BaseFragment {
      */
     private void initRecyclerView(View rootView) {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         listAdapter = new BaseRecyclerAdapter<ManageNetListBean>(manageList, R.layout.recyclerview_item_device_list, new AdapterView.OnItemClickListener() {

@@ -102,7 +102,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         CustomDialog.show(new OnBindView<CustomDialog>(R.layout.edit_password_layout) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                final EditText editView = (EditText) v.findViewById(R.id.et_input_password);
+                final EditText editView = v.findViewById(R.id.et_input_password);
                 View tv_cancel = v.findViewById(R.id.tv_cancel);
                 View tv_done = v.findViewById(R.id.tv_done);
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 notifySettingAct(getActivity());
             }
         });
-        rl_manual = (RelativeLayout) v.findViewById(R.id.rl_manual);
+        rl_manual = v.findViewById(R.id.rl_manual);
 
         rl_auto = v.findViewById(R.id.rl_auto);
         rlTimer = v.findViewById(R.id.rl_timer);
@@ -195,7 +195,7 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
         });
 
-        mSeekBar = (RangeSeekBar) v.findViewById(R.id.seek_bar);
+        mSeekBar = v.findViewById(R.id.seek_bar);
         mSeekBar.setValue(0);
         mSeekBar.getValue();
         mSeekBar.setOnRangeChangedListener(new RangeSeekBar.OnRangeChangedListener() {
@@ -213,18 +213,18 @@ public class DeviceSettingsFragment extends BaseFragment {
         });
 
         //0~3档
-        levelZero = (RadioButton) v.findViewById(R.id.rb_stop_vibrate);
-        levelOne = (RadioButton) v.findViewById(R.id.rb_relax);
-        levelTwo = (RadioButton) v.findViewById(R.id.rb_moist);
-        levelThree = (RadioButton) v.findViewById(R.id.rb_sterilization);
+        levelZero = v.findViewById(R.id.rb_stop_vibrate);
+        levelOne = v.findViewById(R.id.rb_relax);
+        levelTwo = v.findViewById(R.id.rb_moist);
+        levelThree = v.findViewById(R.id.rb_sterilization);
 
-        sterilize = (CustomMenuItem) v.findViewById(R.id.item_sterilization);
-        lightMode = (CustomMenuItem) v.findViewById(R.id.item_respiratory_lamp);
-        ion = (CustomMenuItem) v.findViewById(R.id.item_ion);
-        ventilate = (CustomMenuItem) v.findViewById(R.id.item_relax);
-        humidify = (CustomMenuItem) v.findViewById(R.id.item_humidifier);
-        reminder = (CustomMenuItem) v.findViewById(R.id.remind);
-        nightEffect = (CustomMenuItem) v.findViewById(R.id.night);
+        sterilize = v.findViewById(R.id.item_sterilization);
+        lightMode = v.findViewById(R.id.item_respiratory_lamp);
+        ion = v.findViewById(R.id.item_ion);
+        ventilate = v.findViewById(R.id.item_relax);
+        humidify = v.findViewById(R.id.item_humidifier);
+        reminder = v.findViewById(R.id.remind);
+        nightEffect = v.findViewById(R.id.night);
 
         lightMode.setSwitchWidgetChecked(true);
 
@@ -250,12 +250,12 @@ public class DeviceSettingsFragment extends BaseFragment {
         });
 
 
-        rb_three_seconds = (RadioButton) v.findViewById(R.id.rb_three_seconds);
-        rb_five_seconds = (RadioButton) v.findViewById(R.id.rb_five_seconds);
+        rb_three_seconds = v.findViewById(R.id.rb_three_seconds);
+        rb_five_seconds = v.findViewById(R.id.rb_five_seconds);
 
-        readioMode = (RadioGroup) v.findViewById(R.id.readio_mode);
-        rb_auto = (RadioButton) v.findViewById(R.id.rb_auto);
-        rb_manual = (RadioButton) v.findViewById(R.id.rb_manual);
+        readioMode = v.findViewById(R.id.readio_mode);
+        rb_auto = v.findViewById(R.id.rb_auto);
+        rb_manual = v.findViewById(R.id.rb_manual);
 
         if (FlavorUtils.isV33Model()) {
             rb_manual.setChecked(true);
@@ -274,10 +274,10 @@ public class DeviceSettingsFragment extends BaseFragment {
         }
 
 
-        et_timer = (TextView) v.findViewById(R.id.et_timer);
+        et_timer = v.findViewById(R.id.et_timer);
 
-        timing = (CustomMenuItem) v.findViewById(R.id.timing);
-        sound = (CustomMenuItem) v.findViewById(R.id.item_sound);
+        timing = v.findViewById(R.id.timing);
+        sound = v.findViewById(R.id.item_sound);
 
         if (FlavorUtils.isFlavorEnabled()) {
             timing.setTitle("");
@@ -298,8 +298,8 @@ public class DeviceSettingsFragment extends BaseFragment {
                 }
             }
         });
-        Button btn_query = (Button) v.findViewById(R.id.btn_query);
-        Button btn_settings = (Button) v.findViewById(R.id.btn_settings);
+        Button btn_query = v.findViewById(R.id.btn_query);
+        Button btn_settings = v.findViewById(R.id.btn_settings);
         btn_query.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,12 +339,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 sendQueryFrame();
             }
         });
-        dateTxt = (TextView) v.findViewById(R.id.tv_date);
-        timeTxt = (TextView) v.findViewById(R.id.tv_time);
+        dateTxt = v.findViewById(R.id.tv_date);
+        timeTxt = v.findViewById(R.id.tv_time);
         resetState();
 
 
-        item_sterilization = (CustomMenuItem) v.findViewById(R.id.item_sterilization_flag);
+        item_sterilization = v.findViewById(R.id.item_sterilization_flag);
         item_sterilization.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
             @Override
             public void onCall(boolean isPlay) {
@@ -357,8 +357,8 @@ public class DeviceSettingsFragment extends BaseFragment {
         });
 
 
-        setting = (CustomMenuItem) v.findViewById(R.id.item_settings);
-        parameters = (CustomMenuItem) v.findViewById(R.id.item_maintenanceParameters); //维护参数
+        setting = v.findViewById(R.id.item_settings);
+        parameters = v.findViewById(R.id.item_maintenanceParameters); //维护参数
         View lineTop = v.findViewById(R.id.top_line);
         View lineMid = v.findViewById(R.id.mid_line);
 

@@ -145,7 +145,7 @@ public class DeviceSettingsFragment2 extends BaseFragment {
 
     private void bindViews(View view) {
         view.findViewById(R.id.tv_save_set_param_act).setOnClickListener(v -> notifySettingAct(getActivity()));
-        RelativeLayout selectUnit = (RelativeLayout) view.findViewById(R.id.rl_select_unit);
+        RelativeLayout selectUnit = view.findViewById(R.id.rl_select_unit);
         selectUnit.setOnClickListener(v -> {
             new ActionSheetDialog(getActivity()).builder()
                     .setCancelable(false)
@@ -184,20 +184,20 @@ public class DeviceSettingsFragment2 extends BaseFragment {
                         })
         );
 
-        radioOption1 = (RadioButton) view.findViewById(R.id.single_select_1);
-        radioOption2 = (RadioButton) view.findViewById(R.id.single_select_2);
-        radioOption5 = (RadioButton) view.findViewById(R.id.single_select_5);
-        radioOption4 = (RadioButton) view.findViewById(R.id.single_select_4);
-        radioOption3 = (RadioButton) view.findViewById(R.id.single_select_3);
+        radioOption1 = view.findViewById(R.id.single_select_1);
+        radioOption2 = view.findViewById(R.id.single_select_2);
+        radioOption5 = view.findViewById(R.id.single_select_5);
+        radioOption4 = view.findViewById(R.id.single_select_4);
+        radioOption3 = view.findViewById(R.id.single_select_3);
 
-        switchItem = (com.norrefen.bluetooth.ui.widget.CustomMenuItem) view.findViewById(R.id.item_switch_device);
+        switchItem = view.findViewById(R.id.item_switch_device);
 
         bitPanelView = view.findViewById(R.id.rl_bit_and_level);
-        radioBit6 = (RadioButton) view.findViewById(R.id.rb_bit_6);
-        radioBit7 = (RadioButton) view.findViewById(R.id.rb_bit_7);
-        radioBitSet = (RadioButton) view.findViewById(R.id.rb_set_1);
-        radioBitClear = (RadioButton) view.findViewById(R.id.rb_set_0);
-        levelInput = (EditText) view.findViewById(R.id.et_level_value);
+        radioBit6 = view.findViewById(R.id.rb_bit_6);
+        radioBit7 = view.findViewById(R.id.rb_bit_7);
+        radioBitSet = view.findViewById(R.id.rb_set_1);
+        radioBitClear = view.findViewById(R.id.rb_set_0);
+        levelInput = view.findViewById(R.id.et_level_value);
 
         if (bitPanelView != null) {
             bitPanelView.setVisibility(FlavorUtils.isDeviceAiX2() ? View.VISIBLE : View.GONE);
@@ -209,7 +209,7 @@ public class DeviceSettingsFragment2 extends BaseFragment {
         fieldValueText3 = (EditText) view.findViewById(R.id.et_value3);
         sensorValueText = (EditText) view.findViewById(R.id.et_sensor_value);
         valueText = (EditText) view.findViewById(R.id.et_current_value);
-        statusLabel = (TextView) view.findViewById(R.id.tv_status);
+        statusLabel = view.findViewById(R.id.tv_status);
 
         view.findViewById(R.id.btn_query_param).setOnClickListener(v -> sendQueryCommand3());
 
@@ -374,7 +374,7 @@ public class DeviceSettingsFragment2 extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleText = (TextView) getView().findViewById(R.id.tv_set_param_act_title);
+        titleText = getView().findViewById(R.id.tv_set_param_act_title);
     }
 
     @Override

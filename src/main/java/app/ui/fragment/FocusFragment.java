@@ -77,26 +77,26 @@ public class FocusFragment extends BaseFragment {
 
     @SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
     private void initViews(View rootView) {
-        seekBarContrast = (EditText) rootView.findViewById(2131296840);
-        seekBarContrast2 = (EditText) rootView.findViewById(2131296841);
-        seekBarFocusOffset = (EditText) rootView.findViewById(2131296844);
-        seekBarFocusOffset2 = (EditText) rootView.findViewById(2131296845);
-        seekBarSampleCount = (EditText) rootView.findViewById(2131296848);
-        seekBarSampleCount2 = (EditText) rootView.findViewById(2131296849);
-        seekBarMotorStepValue = (EditText) rootView.findViewById(2131296852);
-        seekBarMotorStepValue2 = (EditText) rootView.findViewById(2131296853);
-        seekBarMotorStepValue3 = (EditText) rootView.findViewById(2131296856);
-        seekBarH2ScanStep = (EditText) rootView.findViewById(2131296860);
-        seekBarH2ScanStep2 = (EditText) rootView.findViewById(2131296861);
-        seekBarH2NoiseThreshold = (EditText) rootView.findViewById(2131296864);
-        seekBarH2NoiseThreshold2 = (EditText) rootView.findViewById(2131296865);
-        alignX = (EditText) rootView.findViewById(2131296868);
-        alignY = (EditText) rootView.findViewById(2131296869);
-        seekBarWeldingSpeed = (EditText) rootView.findViewById(2131296872);
-        weldCurrentValue = (EditText) rootView.findViewById(2131296828);
-        focusBindFrequency = (EditText) rootView.findViewById(2131296829);
-        focusDelay = (EditText) rootView.findViewById(2131296831);
-        focusDelay2 = (EditText) rootView.findViewById(2131296832);
+        seekBarContrast = rootView.findViewById(2131296840);
+        seekBarContrast2 = rootView.findViewById(2131296841);
+        seekBarFocusOffset = rootView.findViewById(2131296844);
+        seekBarFocusOffset2 = rootView.findViewById(2131296845);
+        seekBarSampleCount = rootView.findViewById(2131296848);
+        seekBarSampleCount2 = rootView.findViewById(2131296849);
+        seekBarMotorStepValue = rootView.findViewById(2131296852);
+        seekBarMotorStepValue2 = rootView.findViewById(2131296853);
+        seekBarMotorStepValue3 = rootView.findViewById(2131296856);
+        seekBarH2ScanStep = rootView.findViewById(2131296860);
+        seekBarH2ScanStep2 = rootView.findViewById(2131296861);
+        seekBarH2NoiseThreshold = rootView.findViewById(2131296864);
+        seekBarH2NoiseThreshold2 = rootView.findViewById(2131296865);
+        alignX = rootView.findViewById(2131296868);
+        alignY = rootView.findViewById(2131296869);
+        seekBarWeldingSpeed = rootView.findViewById(2131296872);
+        weldCurrentValue = rootView.findViewById(2131296828);
+        focusBindFrequency = rootView.findViewById(2131296829);
+        focusDelay = rootView.findViewById(2131296831);
+        focusDelay2 = rootView.findViewById(2131296832);
         // 设置按钮的点击监听器，当按钮被点击时，执行onClick方法中的代码
         rootView.findViewById(2131296595).setOnClickListener(new View.OnClickListener() {
             @Override

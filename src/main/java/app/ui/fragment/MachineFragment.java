@@ -56,9 +56,9 @@ public class MachineFragment extends BaseFragment implements DataCallback
     private void bindButtons(View rootView)
     {
 
-        imageView = (ImageView) rootView.findViewById(R.id.OtherPhoto);
+        imageView = rootView.findViewById(R.id.OtherPhoto);
 
-        Button buttonBegin = (Button) rootView.findViewById(R.id.buttonBegin);
+        Button buttonBegin = rootView.findViewById(R.id.buttonBegin);
         buttonBegin.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -69,7 +69,7 @@ public class MachineFragment extends BaseFragment implements DataCallback
             }
         });
 
-        Button buttonBreak = (Button) rootView.findViewById(R.id.buttonBreak);
+        Button buttonBreak = rootView.findViewById(R.id.buttonBreak);
         buttonBreak.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -81,7 +81,7 @@ public class MachineFragment extends BaseFragment implements DataCallback
             }
         });
 
-        Button buttonGetInfo = (Button)rootView.findViewById(R.id.buttonGetInfo);
+        Button buttonGetInfo = rootView.findViewById(R.id.buttonGetInfo);
         buttonGetInfo.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -92,7 +92,7 @@ public class MachineFragment extends BaseFragment implements DataCallback
             }
         });
 
-        Button buttonGetPhoto = (Button) rootView.findViewById(R.id.buttonGetPhoto);
+        Button buttonGetPhoto = rootView.findViewById(R.id.buttonGetPhoto);
         buttonGetPhoto.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -366,7 +366,7 @@ public class MachineFragment extends BaseFragment implements DataCallback
         super.onActivityCreated(inInstanceState);
 
         View fragementView = getView();
-        statusView = (TextView) fragementView.findViewById(R.id.haha);
+        statusView = fragementView.findViewById(R.id.haha);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MallFragment extends BaseFragment {
     }
 
     private void setupGoodsList(View view) {
-        goodsList = (RecyclerView) view.findViewById(R.id.recyclerView);
+        goodsList = view.findViewById(R.id.recyclerView);
         goodsList.setLayoutManager(new GridLayoutManager(context, 2));
         goodsList.setItemAnimator(new DefaultItemAnimator());
         // The adapter is built on the goods list itself. loadGoods changes that list in place and
@@ -140,8 +140,8 @@ public class MallFragment extends BaseFragment {
 
     @SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
     private void setupRefresh(View view) {
-        statusView = (MultipleStatusView) view.findViewById(R.id.multiple_status_view);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        statusView = view.findViewById(R.id.multiple_status_view);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ZSRefreshHeader(context));
         refreshLayout.setRefreshFooter(new ZSRefreshFooter(context));
         // Load-more and refresh both call loadGoods with the same code. No page is passed, so

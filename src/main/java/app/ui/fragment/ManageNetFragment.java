@@ -59,7 +59,7 @@ public class ManageNetFragment extends BaseFragment {
     }
 
     private void setupDeviceList(View view) {
-        deviceList = (RecyclerView) view.findViewById(R.id.recyclerView);
+        deviceList = view.findViewById(R.id.recyclerView);
         deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         deviceList.setItemAnimator(new DefaultItemAnimator());
         deviceAdapter = new BaseRecyclerAdapter<ManageNetListBean>(devices, R.layout.item_manage_device, new AdapterView.OnItemClickListener() {

@@ -23,7 +23,7 @@ public class OverviewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_overview, container, false);
-        responseView = (TextView) rootView.findViewById(R.id.tv_overview_response);
+        responseView = rootView.findViewById(R.id.tv_overview_response);
         return rootView;
     }
 

@@ -61,8 +61,8 @@ public class ParameterFragment extends BaseFragment {
         param9 = (EditText) rootView.findViewById(R.id.param9);
 
 
-        Button btnQueryParam = (Button) rootView.findViewById(R.id.btnQueryParam);
-        RelativeLayout rlSetting = (RelativeLayout) rootView.findViewById(R.id.rlSetting);
+        Button btnQueryParam = rootView.findViewById(R.id.btnQueryParam);
+        RelativeLayout rlSetting = rootView.findViewById(R.id.rlSetting);
 
         btnQueryParam.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class ParameterFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        headerText = (TextView) getView().findViewById(R.id.header_text);
+        headerText = getView().findViewById(R.id.header_text);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SaleEvaluateFragment extends BaseFragment {
     }
 
     private void setupEvaluateList(View view) {
-        evaluateList = (RecyclerView) view.findViewById(R.id.recyclerView);
+        evaluateList = view.findViewById(R.id.recyclerView);
         evaluateList.setLayoutManager(new LinearLayoutManager(getActivity()));
         evaluateList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         evaluateList.setItemAnimator(new DefaultItemAnimator());

@@ -80,15 +80,15 @@ public class SettingFragment extends BaseFragment {
                 notifySettingAct(getActivity());
             }
         });
-        radioMode0 = (RadioButton) view.findViewById(R.id.rb_sm0);
-        radioMode1 = (RadioButton) view.findViewById(R.id.rb_sm1);
-        radioMode2 = (RadioButton) view.findViewById(R.id.rb_sm2);
-        radioMode3 = (RadioButton) view.findViewById(R.id.rb_sm3);
-        radioMode4 = (RadioButton) view.findViewById(R.id.rb_sm4);
-        radioMode5 = (RadioButton) view.findViewById(R.id.rb_sm5);
+        radioMode0 = view.findViewById(R.id.rb_sm0);
+        radioMode1 = view.findViewById(R.id.rb_sm1);
+        radioMode2 = view.findViewById(R.id.rb_sm2);
+        radioMode3 = view.findViewById(R.id.rb_sm3);
+        radioMode4 = view.findViewById(R.id.rb_sm4);
+        radioMode5 = view.findViewById(R.id.rb_sm5);
         View correctButton = (Button) view.findViewById(R.id.btn_correct);
         View checkButton = (Button) view.findViewById(R.id.btn_check);
-        Button applyButton = (Button) view.findViewById(R.id.btn_apply);
+        Button applyButton = view.findViewById(R.id.btn_apply);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,8 +111,8 @@ public class SettingFragment extends BaseFragment {
         });
 
         applyView = view.findViewById(R.id.btn_send);
-        extraPanel = (RelativeLayout) view.findViewById(R.id.rl_mode_extra);
-        valueInput = (EditText) view.findViewById(R.id.edit_param);
+        extraPanel = view.findViewById(R.id.rl_mode_extra);
+        valueInput = view.findViewById(R.id.edit_param);
         extraPanel.setVisibility(View.GONE);
 
 
@@ -198,7 +198,7 @@ public class SettingFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        statusText = (TextView) getView().findViewById(R.id.tv_system_status);
+        statusText = getView().findViewById(R.id.tv_system_status);
 // 在这里初始化TextView
     }
 

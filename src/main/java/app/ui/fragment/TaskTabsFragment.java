@@ -171,8 +171,8 @@ public class TaskTabsFragment extends BaseFragment {
             }
         });
         navHeader = view.findViewById(R.id.navHeader);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        magicIndicator = (MagicIndicator) view.findViewById(R.id.magicIndicator);
+        viewPager = view.findViewById(R.id.viewPager);
+        magicIndicator = view.findViewById(R.id.magicIndicator);
 
         navHeader.setTitle("");
         Bundle parameters = new Bundle();
