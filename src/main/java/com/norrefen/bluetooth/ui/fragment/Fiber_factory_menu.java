@@ -409,12 +409,12 @@ public class Fiber_factory_menu extends BaseFragment {
 
 
     private void initView(View root) {
-        etAio1 = (EditText) root.findViewById(R.id.aio1);
-        etAio2 = (EditText) root.findViewById(R.id.aio2);
-        etAio3 = (EditText) root.findViewById(R.id.aio3);
-        etAio4 = (EditText) root.findViewById(R.id.aio4);
-        Button jbtn_set_aio = (Button) root.findViewById(R.id.jbtn_set_aio);
-        Button jbtn_quary_aio = (Button) root.findViewById(R.id.jbtn_quary_aio);
+        etAio1 = root.findViewById(R.id.aio1);
+        etAio2 = root.findViewById(R.id.aio2);
+        etAio3 = root.findViewById(R.id.aio3);
+        etAio4 = root.findViewById(R.id.aio4);
+        Button jbtn_set_aio = root.findViewById(R.id.jbtn_set_aio);
+        Button jbtn_quary_aio = root.findViewById(R.id.jbtn_quary_aio);
 
         seekbar1 = root.findViewById(R.id.seek_bar_1);
 
@@ -426,13 +426,13 @@ public class Fiber_factory_menu extends BaseFragment {
             }
         });
 
-        radioButton1 = (RadioButton) root.findViewById(R.id.radioButton1);
-        radioButton2 = (RadioButton) root.findViewById(R.id.radioButton2);
-        radioButton3 = (RadioButton) root.findViewById(R.id.radioButton3);
-        jbtn_1 = (Button) root.findViewById(R.id.jbtn_1);
-        jbtn_2 = (Button) root.findViewById(R.id.jbtn_2);
-        jbtn_3 = (Button) root.findViewById(R.id.jbtn_3);
-        returnValue = (TextView) root.findViewById(R.id.returnValue);
+        radioButton1 = root.findViewById(R.id.radioButton1);
+        radioButton2 = root.findViewById(R.id.radioButton2);
+        radioButton3 = root.findViewById(R.id.radioButton3);
+        jbtn_1 = root.findViewById(R.id.jbtn_1);
+        jbtn_2 = root.findViewById(R.id.jbtn_2);
+        jbtn_3 = root.findViewById(R.id.jbtn_3);
+        returnValue = root.findViewById(R.id.returnValue);
 
         radioButton1.setOnCheckedChangeListener((buttonView, isChecked) -> {
             payloadC = 0;
@@ -473,8 +473,8 @@ public class Fiber_factory_menu extends BaseFragment {
             getActivity().finish();
         });
 
-        txt_show_value_no = (TextView) root.findViewById(R.id.txt_show_value_no);
-        btn_focus_flag = (Button) root.findViewById(R.id.btn_focus_flag);
+        txt_show_value_no = root.findViewById(R.id.txt_show_value_no);
+        btn_focus_flag = root.findViewById(R.id.btn_focus_flag);
         btn_focus_flag.setOnClickListener(v -> {
             if (txt_show_value_no.getVisibility() == View.VISIBLE) {
                 txt_show_value_no.setVisibility(View.INVISIBLE);

@@ -28,7 +28,7 @@ public class Fiber_func_parm extends BaseFragment {
         Log.i(TAG, "onCreateView");
         @SuppressLint("InflateParams") View inflate = inflater.inflate(R.layout.frag_device_values,
                 container, false);
-        valuesView = (TextView) inflate.findViewById(R.id.tv_device_values);
+        valuesView = inflate.findViewById(R.id.tv_device_values);
         inflate.findViewById(R.id.backarrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

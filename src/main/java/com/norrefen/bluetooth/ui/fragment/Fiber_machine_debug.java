@@ -86,7 +86,7 @@ public class Fiber_machine_debug extends BaseFragment {
 
     @SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
     private void initView(final View view) {
-        mCustomSwitch2 = (CustomSwitch) view.findViewById(R.id.custom_switch2);
+        mCustomSwitch2 = view.findViewById(R.id.custom_switch2);
         view.findViewById(R.id.backarrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,12 +95,12 @@ public class Fiber_machine_debug extends BaseFragment {
         });
 
 
-        txt_v = (EditText) view.findViewById(R.id.txt_v);
-        txt_pushLength = (EditText) view.findViewById(R.id.txt_pushLength);
-        et_machine_pushspeed = (EditText) view.findViewById(R.id.et_machine_pushspeed);
-        et_machine_pushLength = (EditText) view.findViewById(R.id.et_machine_pushLength);
-        body_layout_left = (RelativeLayout) view.findViewById(R.id.body_layout_left);
-        body_layout_right = (RelativeLayout) view.findViewById(R.id.body_layout_right);
+        txt_v = view.findViewById(R.id.txt_v);
+        txt_pushLength = view.findViewById(R.id.txt_pushLength);
+        et_machine_pushspeed = view.findViewById(R.id.et_machine_pushspeed);
+        et_machine_pushLength = view.findViewById(R.id.et_machine_pushLength);
+        body_layout_left = view.findViewById(R.id.body_layout_left);
+        body_layout_right = view.findViewById(R.id.body_layout_right);
 
 
         ((LongTouchRelativeLayout) body_layout_left.findViewById(R.id.img_left_layout_left)).setOnLongTouchListener(new LongTouchRelativeLayout.LongTouchListener() {
@@ -170,10 +170,10 @@ public class Fiber_machine_debug extends BaseFragment {
         body_layout_right.findViewById(R.id.img_left_layout_bottom).setOnClickListener(onRightClick);
 
 
-        btn_reset = (Button) view.findViewById(R.id.btn_reset);
-        btn_clean = (Button) view.findViewById(R.id.btn_clean);
-        btn_pause = (Button) view.findViewById(R.id.btn_pause);
-        btn_arc = (Button) view.findViewById(R.id.btn_arc);
+        btn_reset = view.findViewById(R.id.btn_reset);
+        btn_clean = view.findViewById(R.id.btn_clean);
+        btn_pause = view.findViewById(R.id.btn_pause);
+        btn_arc = view.findViewById(R.id.btn_arc);
 
         btn_reset.setOnClickListener(onClickListener);
         btn_clean.setOnClickListener(onClickListener);
@@ -184,7 +184,7 @@ public class Fiber_machine_debug extends BaseFragment {
         view.findViewById(R.id.img_right_adjust).setOnClickListener(onClickListener);
 
 
-        btn_focus_flag = (Button) view.findViewById(R.id.btn_focus_flag);
+        btn_focus_flag = view.findViewById(R.id.btn_focus_flag);
         btn_focus_flag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -161,7 +161,7 @@ public class Fiber_model_parm extends BaseFragment {
 
 	@SuppressLint({"RxLeakedSubscription", "RxSubscribeOnError"})
 	private void initView(View v) {
-		focusGoalSetLayout = (LinearLayout) v.findViewById(R.id.focus_goal_set_layout);
+		focusGoalSetLayout = v.findViewById(R.id.focus_goal_set_layout);
 		OnClickListener onClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View p1) {
@@ -176,7 +176,7 @@ public class Fiber_model_parm extends BaseFragment {
 		mBtnGridAdapter = new BtnGridAdapter(getActivity(), BtnNames);
 		BtnNames.clear();
 		initData();
-		mGridView = (MyGridView) v.findViewById(R.id.btn_gridview);
+		mGridView = v.findViewById(R.id.btn_gridview);
 		mGridView.setAdapter(mBtnGridAdapter);
 		mBtnGridAdapter.setOnItemClickListener(new BtnGridAdapter.BtnGridClickListener() {
 			@Override
@@ -188,11 +188,11 @@ public class Fiber_model_parm extends BaseFragment {
 
 		});
 
-		endface_quality_value = (TextView) v.findViewById(R.id.endface_quality_value);
+		endface_quality_value = v.findViewById(R.id.endface_quality_value);
 
-		radioButton_endface_1 = (RadioButton) v.findViewById(R.id.radioButton_endface_1);
-		radioButton_endface_2 = (RadioButton) v.findViewById(R.id.radioButton_endface_2);
-		radioButton_endface_3 = (RadioButton) v.findViewById(R.id.radioButton_endface_3);
+		radioButton_endface_1 = v.findViewById(R.id.radioButton_endface_1);
+		radioButton_endface_2 = v.findViewById(R.id.radioButton_endface_2);
+		radioButton_endface_3 = v.findViewById(R.id.radioButton_endface_3);
 
 		radioButton_endface_1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -221,10 +221,10 @@ public class Fiber_model_parm extends BaseFragment {
 			}
 		});
 
-		adjust_core_type = (TextView) v.findViewById(R.id.adjust_core_type);
-		radioButton_adjust_type_1 = (RadioButton) v.findViewById(R.id.radioButton_adjust_type_1);
-		radioButton_adjust_type_2 = (RadioButton) v.findViewById(R.id.radioButton_adjust_type_2);
-		radioButton_adjust_type_3 = (RadioButton) v.findViewById(R.id.radioButton_adjust_type_3);
+		adjust_core_type = v.findViewById(R.id.adjust_core_type);
+		radioButton_adjust_type_1 = v.findViewById(R.id.radioButton_adjust_type_1);
+		radioButton_adjust_type_2 = v.findViewById(R.id.radioButton_adjust_type_2);
+		radioButton_adjust_type_3 = v.findViewById(R.id.radioButton_adjust_type_3);
 
 		if (FlavorUtils.isFAI9_DFTC()) {
 			radioButton_adjust_type_3.setVisibility(View.VISIBLE);
@@ -237,8 +237,8 @@ public class Fiber_model_parm extends BaseFragment {
 			radioButton_adjust_type_2.setText(getString(R.string.str_addjust_method2));
 		}
 
-		checkbox_1 = (CheckBox) v.findViewById(R.id.checkbox_01);
-		checkbox_2 = (CheckBox) v.findViewById(R.id.checkbox_02);
+		checkbox_1 = v.findViewById(R.id.checkbox_01);
+		checkbox_2 = v.findViewById(R.id.checkbox_02);
 
 		radioButton_endface_1.setOnClickListener(radioClickListener);
 		radioButton_endface_2.setOnClickListener(radioClickListener);
@@ -274,32 +274,32 @@ public class Fiber_model_parm extends BaseFragment {
 		});
 
 
-		et_1 = (EditText) v.findViewById(R.id.model_parm_edit_1);
-		et_2 = (EditText) v.findViewById(R.id.model_parm_edit_2);
-		et_3 = (EditText) v.findViewById(R.id.model_parm_edit_3);
-		et_4 = (EditText) v.findViewById(R.id.model_parm_edit_4);
-		et_5 = (EditText) v.findViewById(R.id.model_parm_edit_5);
-		et_6 = (EditText) v.findViewById(R.id.model_parm_edit_6);
-		et_7 = (EditText) v.findViewById(R.id.model_parm_edit_7);
-		et_8 = (EditText) v.findViewById(R.id.model_parm_edit_8);
-		et_10 = (EditText) v.findViewById(R.id.model_parm_10);
-		et_11 = (EditText) v.findViewById(R.id.model_parm_11);
-		et_12 = (EditText) v.findViewById(R.id.model_parm_12);
-		et_13 = (EditText) v.findViewById(R.id.model_parm_13);
-		et_14 = (EditText) v.findViewById(R.id.model_parm_14);
+		et_1 = v.findViewById(R.id.model_parm_edit_1);
+		et_2 = v.findViewById(R.id.model_parm_edit_2);
+		et_3 = v.findViewById(R.id.model_parm_edit_3);
+		et_4 = v.findViewById(R.id.model_parm_edit_4);
+		et_5 = v.findViewById(R.id.model_parm_edit_5);
+		et_6 = v.findViewById(R.id.model_parm_edit_6);
+		et_7 = v.findViewById(R.id.model_parm_edit_7);
+		et_8 = v.findViewById(R.id.model_parm_edit_8);
+		et_10 = v.findViewById(R.id.model_parm_10);
+		et_11 = v.findViewById(R.id.model_parm_11);
+		et_12 = v.findViewById(R.id.model_parm_12);
+		et_13 = v.findViewById(R.id.model_parm_13);
+		et_14 = v.findViewById(R.id.model_parm_14);
 		if (isAI789S9()) {
 			et_11.setHint("40-70");
 		}
 
-		et_1_show = (TextView) v.findViewById(R.id.model_parm_edit_1_show);
-		et_2_show = (TextView) v.findViewById(R.id.model_parm_edit_2_show);
-		et_3_show = (TextView) v.findViewById(R.id.model_parm_edit_3_show);
-		et_4_show = (TextView) v.findViewById(R.id.model_parm_edit_4_show);
-		et_5_show = (TextView) v.findViewById(R.id.model_parm_edit_5_show);
-		et_6_show = (TextView) v.findViewById(R.id.model_parm_edit_6_show);
-		et_7_show = (TextView) v.findViewById(R.id.model_parm_edit_7_show);
+		et_1_show = v.findViewById(R.id.model_parm_edit_1_show);
+		et_2_show = v.findViewById(R.id.model_parm_edit_2_show);
+		et_3_show = v.findViewById(R.id.model_parm_edit_3_show);
+		et_4_show = v.findViewById(R.id.model_parm_edit_4_show);
+		et_5_show = v.findViewById(R.id.model_parm_edit_5_show);
+		et_6_show = v.findViewById(R.id.model_parm_edit_6_show);
+		et_7_show = v.findViewById(R.id.model_parm_edit_7_show);
 
-		Button last = (Button) v.findViewById(R.id.last);
+		Button last = v.findViewById(R.id.last);
 		last.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View p1) {
@@ -308,7 +308,7 @@ public class Fiber_model_parm extends BaseFragment {
 			}
 		});
 
-		Button next = (Button) v.findViewById(R.id.next);
+		Button next = v.findViewById(R.id.next);
 		next.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View p1) {
@@ -317,11 +317,11 @@ public class Fiber_model_parm extends BaseFragment {
 			}
 		});
 
-		focusTargetX = (RelativeLayout) v.findViewById(R.id.focus_goal_set_x);
-		focusTargetY = (RelativeLayout) v.findViewById(R.id.focus_goal_set_y);
+		focusTargetX = v.findViewById(R.id.focus_goal_set_x);
+		focusTargetY = v.findViewById(R.id.focus_goal_set_y);
 
-		focusTargetTextViewX = (TextView) v.findViewById(R.id.focus_goal_set_text_x);
-		focusTargetTextViewY = (TextView) v.findViewById(R.id.focus_goal_set_text_y);
+		focusTargetTextViewX = v.findViewById(R.id.focus_goal_set_text_x);
+		focusTargetTextViewY = v.findViewById(R.id.focus_goal_set_text_y);
 		focusGoalSetLayout.setVisibility(View.VISIBLE);
 
 		if (FlavorUtils.isAllInOne()) {
@@ -552,7 +552,7 @@ public class Fiber_model_parm extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		Log.i(TAG, "onActivityCreated");
 
-		textShow = (TextView) getView().findViewById(R.id.fiber_model_parm_show);
+		textShow = getView().findViewById(R.id.fiber_model_parm_show);
 	}
 
 	@Override

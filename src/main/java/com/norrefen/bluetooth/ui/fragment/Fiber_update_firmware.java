@@ -29,7 +29,7 @@ public class Fiber_update_firmware extends BaseFragment {
                              Bundle savedInstanceState) {
         @SuppressLint("InflateParams") View inflate = inflater.inflate(R.layout.frag_update_firmware,
                 container, false);
-        filePathView = (TextView) inflate.findViewById(R.id.tv_firmware_path);
+        filePathView = inflate.findViewById(R.id.tv_firmware_path);
         inflate.findViewById(R.id.backarrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
