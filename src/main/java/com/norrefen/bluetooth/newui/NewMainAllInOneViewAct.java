@@ -358,12 +358,12 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         ((TextView) findViewById(R.id.connect_state)).setText(getString(R.string.connect_bluetooch0));
         ((TextView) findViewById(R.id.App_bar_title)).setText(getString(R.string.app_name));
         ((TextView) findViewById(2131298255)).setText(getString(R.string.activity_version));
-        tipText = (TextView) findViewById(R.id.light_tip);
-        dealerText = (TextView) findViewById(R.id.light_dealer);
+        tipText = findViewById(R.id.light_tip);
+        dealerText = findViewById(R.id.light_dealer);
         if (connected) {
             ((TextView) findViewById(R.id.connect_state)).setText(getString(R.string.connect_bluetooch1));
         }
-        lightIcon = (ImageView) findViewById(R.id.light_icon);
+        lightIcon = findViewById(R.id.light_icon);
         PrefsUtil.init(this);
         boolean isOn = PrefsUtil.getBoolean("light_on_off", false); // 默认关闭（false）
         // In the Polish flavor tipText always holds the fixed dealer line. dealerText then carries
@@ -428,9 +428,9 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         });
 
 
-        logoImage = (ImageView) findViewById(R.id.logo);
-        connectStateText = (TextView) findViewById(R.id.connect_state);
-        versionText = (TextView) findViewById(R.id.act_version);
+        logoImage = findViewById(R.id.logo);
+        connectStateText = findViewById(R.id.connect_state);
+        versionText = findViewById(R.id.act_version);
         String appVersion = DeviceInfo.getVersionName(this);
         versionText.setText(" V " + appVersion);
         // 初始化主界面表格
@@ -499,10 +499,10 @@ public class NewMainAllInOneViewAct extends BaseAppCompatAct implements EasyPerm
         }
 
         NewMainGridAdapter adapter = new NewMainGridAdapter(this, items, images);
-        mobileText = (TextView) findViewById(R.id.mobile);
+        mobileText = findViewById(R.id.mobile);
 
         // 获取MyGridView的实例化对象
-        MyGridView gridview = (MyGridView) findViewById(R.id.my_gridview);
+        MyGridView gridview = findViewById(R.id.my_gridview);
 
         // 给gridview设置适配器
         gridview.setAdapter(adapter);

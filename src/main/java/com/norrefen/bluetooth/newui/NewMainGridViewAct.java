@@ -236,33 +236,33 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BLECallBackD
     private void initView() {
         // Same view as txt_login_show_name. The default text set here is what initData keeps when
         // the user has no phone or email.
-        TextView txt_item_show = (TextView) findViewById(R.id.id_old_038e);
+        TextView txt_item_show = findViewById(R.id.id_old_038e);
         txt_item_show.setText(getString(R.string.string_old_010d));
 
-        TextView my_schedule_tv_show = (TextView) findViewById(R.id.id_old_038f);
+        TextView my_schedule_tv_show = findViewById(R.id.id_old_038f);
         my_schedule_tv_show.setText(getString(R.string.string_old_01af));
-        TextView repair_after_sale_tv_show = (TextView) findViewById(R.id.id_old_0394);
+        TextView repair_after_sale_tv_show = findViewById(R.id.id_old_0394);
         repair_after_sale_tv_show.setText(getString(R.string.string_old_01a4));
         // Same view as tv_connecte_state. It is first reset to the not-connected text and then,
         // just below, switched to the connected text when isSuccess is true. Calling initView
         // again through refreshView therefore restores the label from the current state.
-        TextView TvNext = (TextView) findViewById(R.id.id_old_028a);
+        TextView TvNext = findViewById(R.id.id_old_028a);
         TvNext.setText(getString(R.string.string_old_01c6));
 
-        TextView txt_activation_tip = (TextView) findViewById(R.id.id_old_0390);
+        TextView txt_activation_tip = findViewById(R.id.id_old_0390);
         txt_activation_tip.setText(getString(R.string.update_background_downloading));
 
-        TextView txt_introduce_show_tv = (TextView) findViewById(R.id.id_old_0391);
+        TextView txt_introduce_show_tv = findViewById(R.id.id_old_0391);
         txt_introduce_show_tv.setText(getString(R.string.string_old_0120));
 
         if (isSuccess) {
-            TextView txt_not_contected = (TextView) findViewById(R.id.id_old_028a);
+            TextView txt_not_contected = findViewById(R.id.id_old_028a);
             txt_not_contected.setText(getString(R.string.string_old_005c));
         }
 
-        light_icon = (ImageView) findViewById(R.id.id_old_03c0);
-        light_icon_txt = (TextView) findViewById(R.id.id_old_03c1);
-        introduce_tv_show = (TextView) findViewById(R.id.id_old_0405);
+        light_icon = findViewById(R.id.id_old_03c0);
+        light_icon_txt = findViewById(R.id.id_old_03c1);
+        introduce_tv_show = findViewById(R.id.id_old_0405);
         PrefsUtil.init(this);
         // The keep-screen-on choice is persisted, so the window flag is reapplied from the
         // preference every time the view is built.
@@ -331,17 +331,17 @@ public class NewMainGridViewAct extends BaseAppCompatAct implements BLECallBackD
             }
         });
 
-        center_icon = (ImageView) findViewById(R.id.id_old_0110);
-        tv_connecte_state = (TextView) findViewById(R.id.id_old_028a);
-        tv_software_version = (TextView) findViewById(R.id.id_old_0392);
+        center_icon = findViewById(R.id.id_old_0110);
+        tv_connecte_state = findViewById(R.id.id_old_028a);
+        tv_software_version = findViewById(R.id.id_old_0392);
         String currentVersion = DeviceInfo.getVersionName(this);
         tv_software_version.setText(" V ".concat(String.valueOf(currentVersion)));
         // titles and icons must be filled before the adapter is built, because the adapter is
         // given these arrays.
         refreshGridView();
         adapter = new NewMainGridAdapter(this, titles, icons);
-        txt_login_show_name = (TextView) findViewById(R.id.id_old_038e);
-        MyGridView mGrid = (MyGridView) findViewById(R.id.id_old_03bf);
+        txt_login_show_name = findViewById(R.id.id_old_038e);
+        MyGridView mGrid = findViewById(R.id.id_old_03bf);
         mGrid.setAdapter(adapter);
         // Positions follow the order of titles from refreshGridView. Any change to those arrays
         // must match the index checks here. Entries that need the device first check for a saved

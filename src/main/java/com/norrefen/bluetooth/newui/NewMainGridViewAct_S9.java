@@ -404,16 +404,16 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
      * read again, the grid adapter is rebuilt, and all listeners are set again.
      */
     private void initView() {
-        TextView mobileLabel = (TextView) findViewById(2131298313);
+        TextView mobileLabel = findViewById(2131298313);
         mobileLabel.setText(getString(R.string.login));
-        TextView personal = (TextView) findViewById(2131298074);
+        TextView personal = findViewById(2131298074);
         personal.setText(getString(R.string.select_language));
         // 点击进入bluetooth开关
-        connectStateText = (TextView) findViewById(2131298182);
+        connectStateText = findViewById(2131298182);
         connectStateText.setText(getString(R.string.un_connecte_device));
-        TextView fd2Title = (TextView) findViewById(2131298203);
+        TextView fd2Title = findViewById(2131298203);
         fd2Title.setText(getString(R.string.app_name));
-        TextView upgradeText = (TextView) findViewById(2131298255);
+        TextView upgradeText = findViewById(2131298255);
         upgradeText.setText(getString(R.string.firmware_update_));
         NotificationHelper.init(getApplicationContext());
         fd2Title.setOnClickListener(new View.OnClickListener() {
@@ -426,8 +426,8 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
             connectStateText.setText(getString(R.string.connecte_success));
         }
         // 灯开关
-        lightSwitchIcon = (ImageView) findViewById(2131297321);
-        lightStateText = (TextView) findViewById(2131297322);
+        lightSwitchIcon = findViewById(2131297321);
+        lightStateText = findViewById(2131297322);
 
         upgradeText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -483,8 +483,8 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
 
         // Looks up the same view as connectStateText above, so the click listener already set on
         // it still applies.
-        connectStateText = (TextView) findViewById(2131298182);
-        versionText = (TextView) findViewById(2131298254);
+        connectStateText = findViewById(2131298182);
+        versionText = findViewById(2131298254);
         String versionName = DeviceInfo.getVersionName(this);
         versionText.setText(" V "+versionName);
         // 国内外版本的最后一项不同
@@ -509,8 +509,8 @@ public class NewMainGridViewAct_S9 extends BaseAppCompatAct
         // This is the same view id that mobileLabel was given at the top of initView. The label
         // text set there is replaced whenever updateMobileText runs, which happens from onResume
         // and on logout.
-        mobileText = (TextView) findViewById(2131298313);
-        MyGridView mGrid = (MyGridView) findViewById(2131297005);
+        mobileText = findViewById(2131298313);
+        MyGridView mGrid = findViewById(2131297005);
         mGrid.setAdapter(adapter);
         mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -563,7 +563,7 @@ public class NewMainGridViewAct_S9_DFTC extends BaseAppCompatAct implements Easy
         final NewMainGridAdapter_AI9 gridAdapter =
                 new NewMainGridAdapter_AI9(this, labels, ids);
         mobileText = this.findViewById(R.id.mobile);
-        MyGridView gridView = (MyGridView) this.findViewById(R.id.gridview);
+        MyGridView gridView = this.findViewById(R.id.gridview);
         gridView.setAdapter(gridAdapter);
 
 

@@ -122,7 +122,7 @@ public class AfterSaleFragment extends BaseFragment implements EasyPermissions.P
     }
 
     private void initView() {
-        final TextView toolbar_title_tv = (TextView) rootView.findViewById(R.id.toolbar_title_tv);
+        final TextView toolbar_title_tv = rootView.findViewById(R.id.toolbar_title_tv);
         FlavorUtils.setTitleText(getActivity(), toolbar_title_tv);
         BaseApp.getBaseInstance().isStaffX();
         rootView.findViewById(R.id.llMachine).setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class AfterSaleFragment extends BaseFragment implements EasyPermissions.P
                                         R.drawable.ic_service_message_orange
             };
             AfterServiceGridItemAdapter adapter = new AfterServiceGridItemAdapter(getActivity(), showMobiles, imageIds);
-            MyGridView operateGridView = (MyGridView) rootView.findViewById(R.id.gridFour_3);
+            MyGridView operateGridView = rootView.findViewById(R.id.gridFour_3);
             operateGridView.setAdapter(adapter);
 
             operateGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -319,7 +319,7 @@ public class AfterSaleFragment extends BaseFragment implements EasyPermissions.P
                 "10000002",
                 "10000003"
             };
-            MyGridView qqGridWidget = (MyGridView) rootView.findViewById(R.id.gridService);
+            MyGridView qqGridWidget = rootView.findViewById(R.id.gridService);
             qqGridWidget.setAdapter(new AfterServiceGridItemAdapter(getActivity(), contracts, imageIds2));
             // The listener copies the showQQs reference and later indexes it by grid position.
             qqGridWidget.setOnItemClickListener(new SimplifiedItemClickListener(this, showQQs));
@@ -348,7 +348,7 @@ public class AfterSaleFragment extends BaseFragment implements EasyPermissions.P
                                         R.drawable.ic_service_message_orange
             };
             AfterServiceGridItemAdapter adapter = new AfterServiceGridItemAdapter(getActivity(), showMobiles, imageIds);
-            MyGridView operateGridView = (MyGridView) rootView.findViewById(R.id.gridFour_3);
+            MyGridView operateGridView = rootView.findViewById(R.id.gridFour_3);
             operateGridView.setAdapter(adapter);
 
             operateGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -371,7 +371,7 @@ public class AfterSaleFragment extends BaseFragment implements EasyPermissions.P
                 "10000002",
                 "10000003"
             };
-            MyGridView qqGridWidget = (MyGridView) rootView.findViewById(R.id.gridService);
+            MyGridView qqGridWidget = rootView.findViewById(R.id.gridService);
             qqGridWidget.setAdapter(new AfterServiceGridItemAdapter(getActivity(), contracts, imageIds2));
             qqGridWidget.setOnItemClickListener(new TraditionalItemClickListener(this, showQQs));
         }

@@ -269,7 +269,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     }
 
     private void initRecycler() {
-        mainRecycler = (RecyclerView) rootView.findViewById(R.id.main_recycler);
+        mainRecycler = rootView.findViewById(R.id.main_recycler);
         // The menu is laid out as a three-column grid.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mainRecycler.setLayoutManager(gridLayoutManager);
@@ -778,7 +778,7 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
     }
 
     private void initView() {
-        connectText = (TextView) rootView.findViewById(R.id.tv_s7);
+        connectText = rootView.findViewById(R.id.tv_s7);
         rootView.findViewById(R.id.img_home).setOnClickListener(clickListener);
         rootView.findViewById(R.id.img_crown).setOnClickListener(clickListener);
         rootView.findViewById(R.id.img_on_lines).setOnClickListener(clickListener);
@@ -819,8 +819,8 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         if (BaseFragment.enableAutoHint) {
             connectText.setText(getConnectTitle(true));
         }
-        titleText = (TextView) rootView.findViewById(R.id.title_text);
-        tipText = (TextView) rootView.findViewById(R.id.tip_text);
+        titleText = rootView.findViewById(R.id.title_text);
+        tipText = rootView.findViewById(R.id.tip_text);
         PrefsUtil.getBoolean("light_on_off", false).booleanValue();
         if (FlavorUtils.isPolishLocale()) {
             tipText.setVisibility(View.VISIBLE);
@@ -829,9 +829,9 @@ public class MainFragment extends BaseFragment implements pub.devrel.easypermiss
         } else {
             tipText.setVisibility(View.GONE);
         }
-        logoImage = (ImageView) rootView.findViewById(R.id.logo_image);
+        logoImage = rootView.findViewById(R.id.logo_image);
 
-        versionText = (TextView) rootView.findViewById(R.id.app_version_text);
+        versionText = rootView.findViewById(R.id.app_version_text);
         String versionName = DeviceInfo.getVersionName(getActivity());
         versionText.setText(" V " + versionName);
         // On the first call from onCreateView the adapter does not exist yet, so only the list is

@@ -66,7 +66,7 @@ public class NewMainItemAdapter extends BaseAdapter{
             holder = new ViewHolder();
             holder.layout = convertView.findViewById(R.id.ll_main_grid);
             holder.icon = convertView.findViewById(R.id.iv_image);
-            holder.label = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.label = convertView.findViewById(R.id.tv_title);
             // The white label colour is set once, at inflation. Recycled cells keep it, so the
             // flavour check does not need to run on every bind.
             if (FlavorUtils.useAltTheme()){

@@ -206,7 +206,7 @@ public class ServiceEnFragment extends BaseFragment {
 	}
 
 	private void initView() {
-		navHeader = (NavHeaderView) rootView.findViewById(2131296990);
+		navHeader = rootView.findViewById(2131296990);
 		rootView.findViewById(2131296900).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -225,10 +225,10 @@ public class ServiceEnFragment extends BaseFragment {
 				}
 			}
 		});
-		whatsappText = (TextView) rootView.findViewById(2131296369);
-		skypeText = (TextView) rootView.findViewById(2131296370);
-		emailText = (TextView) rootView.findViewById(2131296371);
-		noticeText = (TextView) rootView.findViewById(2131296372);
+		whatsappText = rootView.findViewById(2131296369);
+		skypeText = rootView.findViewById(2131296370);
+		emailText = rootView.findViewById(2131296371);
+		noticeText = rootView.findViewById(2131296372);
 
 
 		// Underlined hint appended after each bold contact line.

@@ -256,11 +256,11 @@ public class TutorialFragment extends BaseFragment {
 
 
     private void initView() {
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tutorial_title);
-        RelativeLayout rlHeader = (RelativeLayout) rootView.findViewById(R.id.rl_header_root);
+        TextView tvTitle = rootView.findViewById(R.id.tutorial_title);
+        RelativeLayout rlHeader = rootView.findViewById(R.id.rl_header_root);
         FlavorUtils.hideBrandViews(getActivity(), rlHeader, tvTitle);
-        expandableList = (ExpandableListView) rootView.findViewById(R.id.expand_list);
-        listView = (ListView) rootView.findViewById(R.id.grid);
+        expandableList = rootView.findViewById(R.id.expand_list);
+        listView = rootView.findViewById(R.id.grid);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
