@@ -53,8 +53,7 @@ public class ExcelStore {
     public static List<ExcelStoreBean> listRecentExcel(Context ctx,int size) {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(ctx);
         // Newest first by date, with size capping the number of rows.
-        List<ExcelStoreBean> excelBeanList = dbHelper.queryByWhere(ExcelStoreBean.class, "1=1 order by date DESC  LIMIT "+size);
-        return excelBeanList;
+        return dbHelper.queryByWhere(ExcelStoreBean.class, "1=1 order by date DESC  LIMIT "+size);
     }
 
     /**

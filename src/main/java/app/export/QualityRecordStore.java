@@ -175,8 +175,7 @@ public class QualityRecordStore {
         try {
             DatabaseHelper db = DatabaseHelper.getInstance(ctx);
             // Newest first, paged. For example, size 20 and offset 40 give rows 41 to 60.
-            List<QualityControlRecord_v1> datas = db.queryByWhere(QualityControlRecord_v1.class, "isUpload = 0 order by date DESC " + "LIMIT " + size + " OFFSET " + offset);
-            return datas;
+            return db.queryByWhere(QualityControlRecord_v1.class, "isUpload = 0 order by date DESC " + "LIMIT " + size + " OFFSET " + offset);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -55,8 +55,7 @@ public class DefaultImageSource implements ImageSource{
                 baos.write(byteBuffer, 0, byteRead);
             }
 
-            byte[] byteData = baos.toByteArray();
-            return byteData;
+            return baos.toByteArray();
 
         } catch (Exception e) {
             Log.e(TAG, "Error in read from file - " + file + " : " + e);
@@ -132,8 +131,7 @@ public class DefaultImageSource implements ImageSource{
                 baos.write(current);
             }
 
-            byte[] byteData = baos.toByteArray();
-            return byteData;
+            return baos.toByteArray();
 
         } catch (IOException e) {
             Log.e(TAG, "Error in downloadBitmap - " + urlString + " : " + e);
@@ -267,8 +265,7 @@ public class DefaultImageSource implements ImageSource{
     public byte[] bitmapToPng(Bitmap mbitmap){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         mbitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] pngData = baos.toByteArray();
-        return pngData;
+        return baos.toByteArray();
     }
     public byte[] drawableResourceToPng(Context context, String resid) {
         byte[] pngData = null;

@@ -24,8 +24,7 @@ private SparseArray<View> views;
     private View view;
 
     public static LoadMoreViewHolder fromView(Context context, View itemView) {
-        LoadMoreViewHolder holder = new LoadMoreViewHolder(context, itemView);
-        return holder;
+        return new LoadMoreViewHolder(context, itemView);
     }
 
     /**
@@ -34,7 +33,6 @@ private SparseArray<View> views;
      */
     public static LoadMoreViewHolder fromLayout(Context context, ViewGroup parent, int loadMoreLayoutRes) {
         View inflatedView = LayoutInflater.from(context).inflate(loadMoreLayoutRes, parent, false);
-        LoadMoreViewHolder holder = new LoadMoreViewHolder(context, inflatedView);
-        return holder;
+        return new LoadMoreViewHolder(context, inflatedView);
     }
 }

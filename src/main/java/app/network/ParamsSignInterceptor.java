@@ -174,8 +174,7 @@ public class ParamsSignInterceptor implements Interceptor {
                 builder.addQueryParameter(entrey.getKey(), entrey.getValue());
             }
             requestBuilder.url(builder.build());
-            Request request = requestBuilder.build();
-            return request;
+            return requestBuilder.build();
         }
         return null;
     }

@@ -27,8 +27,7 @@ public class DateUtils {
 
     public static String getToday() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String todayStr = formatter.format(new Date());
-        return todayStr;
+        return formatter.format(new Date());
     }
 
     public static String formatDateTime(Date date) {

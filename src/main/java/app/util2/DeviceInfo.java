@@ -85,8 +85,7 @@ public class DeviceInfo {
      */
     public static String getVersionName(Context context) {
         try {
-            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace(System.err);
         }
@@ -98,8 +97,7 @@ public class DeviceInfo {
     public static int getScreenHeight(Context context) {
         try {
             // Index 0 of getScreenSize is the height and index 1 the width.
-            int h = getScreenSize(context)[0];
-            return h;
+            return getScreenSize(context)[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,8 +106,7 @@ public class DeviceInfo {
 
     public static int getScreenWidth(Context context) {
         try {
-            int w = getScreenSize(context)[1];
-            return w;
+            return getScreenSize(context)[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,18 +124,15 @@ public class DeviceInfo {
 
 
     public static String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     public static String getModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     public static String getOsVersion() {
-        String osVersion = Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getManufacturer() {
@@ -156,8 +150,7 @@ public class DeviceInfo {
     }
 
     public static String getLanguage(Context context) {
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static void openUrl(Activity context, String url) {

@@ -277,8 +277,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
                         // null, which sendNextBlock treats as the end of the transfer.
                         ArrayList<byte[]> chunks = splitIntoChunks(cachedData, 512);
                         if (chunks != null && blockIndex < chunks.size()) {
-                            byte[] blocks = chunks.get(blockIndex);
-                            return blocks;
+                            return chunks.get(blockIndex);
                         } else {
                             return null;
                         }
@@ -290,8 +289,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
                     fileInputStream.read(fileData);
                     ArrayList<byte[]> chunks = splitIntoChunks(fileData, 512);
                     if (chunks != null && blockIndex < chunks.size()) {
-                        byte[] blocks = chunks.get(blockIndex);
-                        return blocks;
+                        return chunks.get(blockIndex);
                     } else {
                         return null;
                     }
@@ -308,8 +306,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
                     if (cachedData != null) {
                         ArrayList<byte[]> chunks = splitIntoChunks(cachedData, 512);
                         if (chunks != null && blockIndex < chunks.size()) {
-                            byte[] blocks = chunks.get(blockIndex);
-                            return blocks;
+                            return chunks.get(blockIndex);
                         } else {
                             return null;
                         }
@@ -321,8 +318,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
                     inputStream.read(fileData);
                     ArrayList<byte[]> chunks = splitIntoChunks(fileData, 512);
                     if (chunks != null && blockIndex < chunks.size()) {
-                        byte[] blocks = chunks.get(blockIndex);
-                        return blocks;
+                        return chunks.get(blockIndex);
                     } else {
                         return null;
                     }
@@ -358,8 +354,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
                 int size = in.available();
                 byte[] buffer = new byte[size];
                 in.read(buffer);
-                byte[] resultData = this.decodeFpgaData(buffer, size);
-                return resultData;
+                return this.decodeFpgaData(buffer, size);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -380,8 +375,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
                 int size = inputStream.available();
                 byte[] buffer = new byte[size];
                 inputStream.read(buffer);
-                byte[] resultData = this.decodeFpgaData(buffer, size);
-                return resultData;
+                return this.decodeFpgaData(buffer, size);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

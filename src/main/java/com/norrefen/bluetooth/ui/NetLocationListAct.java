@@ -614,8 +614,7 @@ public class NetLocationListAct extends BaseAppCompatAct {
                 .map(new Function<JSONBase<JSONBaseArray<GpsDataItemBean>>, JSONBaseArray<GpsDataItemBean>>() {
                     @Override
                     public JSONBaseArray<GpsDataItemBean> apply(JSONBase<JSONBaseArray<GpsDataItemBean>> base) {
-                        JSONBaseArray<GpsDataItemBean> data = base.getData();
-                        return data;
+                        return base.getData();
                     }
                 })
                 .toFlowable(BackpressureStrategy.DROP);

@@ -679,8 +679,7 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
                 }
             });
 
-            List<Record_Version7> recordList = RecordStore.queryRecords(NewReadRecordActDemo.this, pageIndex, 3500, machineNo8, startDate, endDate);
-            return recordList;
+            return RecordStore.queryRecords(NewReadRecordActDemo.this, pageIndex, 3500, machineNo8, startDate, endDate);
         }
 
         @Override

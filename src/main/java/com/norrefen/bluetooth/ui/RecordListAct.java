@@ -830,8 +830,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
             // Date texts that do not start with "20" are passed as null. At most 2000 rows are
             // read for selectedMachineId, and any exception gives an empty list.
-            List<Record_Version7> records = queryRecords(dateMode, 2000, selectedMachineId, date_start, date_end);
-            return records;
+            return queryRecords(dateMode, 2000, selectedMachineId, date_start, date_end);
         } catch (Exception e) {
             e.printStackTrace();
         }
