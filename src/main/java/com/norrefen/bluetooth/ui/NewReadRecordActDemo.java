@@ -830,12 +830,10 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
 
                 String listText = jObj.getString("list");
 
-                String json_ = listText;
-                List<RecordListBean> l2 = JSON.parseArray(json_, RecordListBean.class);
+                List<RecordListBean> l2 = JSON.parseArray(listText, RecordListBean.class);
 
                 if ((l2 != null) && l2.size() > 0) {
-                    List<RecordListBean> finalL = l2;
-                    for (RecordListBean r : finalL) {
+                    for (RecordListBean r : l2) {
                         RecordStore.saveRecord(NewReadRecordActDemo.this, r);
                     }
                 }

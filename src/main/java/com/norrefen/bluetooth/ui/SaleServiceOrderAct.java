@@ -611,8 +611,7 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
                     @Override
                     public void onNext(JSONBase<String> stringJSONBase) {
                         try {
-                            final JSParseAddrBean cur = bean;
-                            if (cur != null) {
+                            if (bean != null) {
                                 String area = bean.getArea();
                                 String address = bean.getDetail();
                                 String name = bean.getName();

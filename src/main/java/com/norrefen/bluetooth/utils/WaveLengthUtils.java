@@ -41,14 +41,12 @@ public class WaveLengthUtils {
         Log.e(TAG, "bytes_data:"+ FrameCodec.bytesToHex(bytes_data));
         //指令头（3字节）7E 7E A7 + 数据区长度 + 数量（2字节） + 波长数据
         byte[] cmd;
-        int len = data_frame_len;
-        byte[] bytes_len = FrameCodec.crcToBytes(len);
+        byte[] bytes_len = FrameCodec.crcToBytes(data_frame_len);
         byte issc_cmd = (byte) 0xA7;
         byte start = 0x7E;
         byte[] data_patch = new byte[]{start, start, issc_cmd};
         byte[] data_num2 = new byte[]{0x00,FrameCodec.intToByte(data_num) };
-        byte[] data_byte = bytes_data;
-        cmd = FrameCodec.joinArraysNonNull(data_patch, bytes_len, data_num2, data_byte);
+        cmd = FrameCodec.joinArraysNonNull(data_patch, bytes_len, data_num2, bytes_data);
         cmd = FrameCodec.appendCrcFrame(cmd);
         Log.e(TAG, "cmd:"+ FrameCodec.bytesToHex(cmd));
         return cmd;

@@ -105,8 +105,7 @@ public class RecordManager implements DataCallback {
         if (AppContext.getAppInstance().isUpdateActive()) {
             return;
         }
-        String xPara = receivedlockMsg;
-        String xRx = xPara;
+        String xRx = receivedlockMsg;
         String[] splitArr = xRx.split(" ");
         if (splitArr.length > 8) {
             int i = FrameCodec.hexToInt(splitArr[2]);

@@ -39,10 +39,7 @@ class UploadLogTask implements Runnable
             final String text2 = ApiConfig.BASE_URL + "user/upload_logfile";
             if (f.exists()) {
                 final String uploadFile = FileUploader.uploadFile(f, text2);
-                final String text = "--->request:";
-                final StringBuilder sb2 = new StringBuilder().append(text);
-                final String s = uploadFile;
-                LogUtils.e(sb2.append(s).toString());
+                LogUtils.e(new StringBuilder().append("--->request:").append(uploadFile).toString());
                 this.activity.runIfAlive(new ShowUploadDialogTask(this));
             }
         }

@@ -702,8 +702,7 @@ public class Fiber_factory_menu extends BaseFragment {
                 if (!TextUtils.isEmpty(DateAngTime)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-                    String _date = DateAngTime;
-                    Date date = sdf.parse(_date);
+                    Date date = sdf.parse(DateAngTime);
                     Calendar instance = Calendar.getInstance();
                     instance.setTime(date);
                     int year = instance.get(Calendar.YEAR);
