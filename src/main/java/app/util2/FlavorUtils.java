@@ -1181,7 +1181,7 @@ public class FlavorUtils {
    * mode.
    */
   public static void hideStudyBrand(StudyAct act) {
-    TextView textView = (TextView) act.findViewById(R.id.tv_study_brand);
+    TextView textView = act.findViewById(R.id.tv_study_brand);
     View layout = (RelativeLayout) act.findViewById(R.id.rl_study_brand);
     if (isHomeSimpleMode()) {
       textView.setText("");

@@ -357,8 +357,8 @@ public class FlavorUtils {
      */
     public static void setStudyActWebsite( StudyAct mItemAct_Study ) {
 
-        TextView mTextViewUrl = (TextView) mItemAct_Study.findViewById(R.id.tv_website);
-        RelativeLayout mLayoutWebSite = (RelativeLayout) mItemAct_Study.findViewById(R.id.layout_website);
+        TextView mTextViewUrl = mItemAct_Study.findViewById(R.id.tv_website);
+        RelativeLayout mLayoutWebSite = mItemAct_Study.findViewById(R.id.layout_website);
 
         switch ( CHANNEL_DEFINE ) { //FAI9_DFTC FUZI Greatek NAG DNET ZSAutoKnife PRO
 

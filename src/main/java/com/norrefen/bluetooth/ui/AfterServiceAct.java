@@ -54,7 +54,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
      * act_after_service.
      */
     private void initView() {
-        TextView title = (TextView) findViewById(R.id.tv_head_title);
+        TextView title = findViewById(R.id.tv_head_title);
         FlavorUtils.setTitleText(this, title);
 
         BaseApp.getBaseInstance().isStaffX();
@@ -87,7 +87,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
         View ll_cutter_settings = findViewById(R.id.ll_cutter_settings);
         FlavorUtils.hideViewIfNeeded(ll_cutter_settings);
 
-        NavHeaderView navHeaderView = (NavHeaderView) findViewById(R.id.nav_header);
+        NavHeaderView navHeaderView = findViewById(R.id.nav_header);
         navHeaderView.setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                     R.mipmap.phone,
             };
             AfterServiceGridItemAdapter adapter = new AfterServiceGridItemAdapter(this, iconNameArray1, iconArray);
-            MyGridView gridView1 = (MyGridView) findViewById(R.id.rc_intelligent_customerService);
+            MyGridView gridView1 = findViewById(R.id.rc_intelligent_customerService);
             gridView1.setAdapter(adapter);
             gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -222,7 +222,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                     R.mipmap.qq,
                     R.mipmap.qq,
             };
-            MyGridView gridView = (MyGridView) findViewById(R.id.rc_qq);
+            MyGridView gridView = findViewById(R.id.rc_qq);
             AfterServiceGridItemAdapter iconAdapter = new AfterServiceGridItemAdapter(this,
                     iconNameArray, iconQqArray);
             gridView.setAdapter(iconAdapter);
@@ -258,7 +258,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                     R.mipmap.phone,
             };
             AfterServiceGridItemAdapter adapter = new AfterServiceGridItemAdapter(this, iconNameArray1, iconArray);
-            MyGridView gridView1 = (MyGridView) findViewById(R.id.rc_intelligent_customerService);
+            MyGridView gridView1 = findViewById(R.id.rc_intelligent_customerService);
             gridView1.setAdapter(adapter);
             gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -283,7 +283,7 @@ public class AfterServiceAct extends BaseAppCompatAct implements EasyPermissions
                     R.mipmap.qq,
                     R.mipmap.qq,
             };
-            MyGridView gridView = (MyGridView) findViewById(R.id.rc_qq);
+            MyGridView gridView = findViewById(R.id.rc_qq);
             AfterServiceGridItemAdapter iconAdapter = new AfterServiceGridItemAdapter(this,
                     iconNameArray, iconQqArray);
             gridView.setAdapter(iconAdapter);

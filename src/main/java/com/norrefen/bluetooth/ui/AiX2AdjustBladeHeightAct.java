@@ -24,7 +24,7 @@ public class AiX2AdjustBladeHeightAct extends BaseAppCompatAct {
 
         setContentView(R.layout.act_adjust_blade_height);
 
-        ImageView iv_image = (ImageView) findViewById(R.id.iv_image);
+        ImageView iv_image = findViewById(R.id.iv_image);
         Glide.with(this).load(R.mipmap.adjust_blade_height).into(iv_image);
     }
 

@@ -24,7 +24,7 @@ public class AiX2CutterProblemsAct extends BaseAppCompatAct {
 
         setContentView(R.layout.act_cutter_problems);
 
-        ImageView iv_image = (ImageView) findViewById(R.id.iv_image);
+        ImageView iv_image = findViewById(R.id.iv_image);
         Glide.with(this).load(R.mipmap.cutter_problems).into(iv_image);
     }
 

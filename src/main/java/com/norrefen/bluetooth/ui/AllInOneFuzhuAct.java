@@ -109,12 +109,12 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
     }
 
     private void initView() {
-        mRadioButton1 = (RadioButton) findViewById(R.id.radio_beautiful1);
-        mRadioButton2 = (RadioButton) findViewById(R.id.radio_beautiful2);
-        mRadioButton3 = (RadioButton) findViewById(R.id.radio_beautiful3);
-        mRadioButton4 = (RadioButton) findViewById(R.id.radio_beautiful4);
-        mRadioButton5 = (RadioButton) findViewById(R.id.radio_beautiful5);
-        mSwitch = (CustomSwitch) findViewById(R.id.beauty_switch);
+        mRadioButton1 = findViewById(R.id.radio_beautiful1);
+        mRadioButton2 = findViewById(R.id.radio_beautiful2);
+        mRadioButton3 = findViewById(R.id.radio_beautiful3);
+        mRadioButton4 = findViewById(R.id.radio_beautiful4);
+        mRadioButton5 = findViewById(R.id.radio_beautiful5);
+        mSwitch = findViewById(R.id.beauty_switch);
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -125,7 +125,7 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
             }
         });
 
-        mButton = (Button) findViewById(R.id.apply);
+        mButton = findViewById(R.id.apply);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
         mEditText4 = (EditText) findViewById(R.id.et_zhihu_value);
         mEditText5 = (EditText) findViewById(R.id.et_qiesong_value);
         mEditText6 = (EditText) findViewById(R.id.models_value);
-        modeTipValue = (TextView) findViewById(R.id.models_value_hint);
+        modeTipValue = findViewById(R.id.models_value_hint);
 
 
         findViewById(R.id.iv_check).setOnClickListener(new View.OnClickListener() {

@@ -258,12 +258,12 @@ public class AppStart extends BaseAppCompatAct {
             screenWidth = DeviceInfo.getScreenWidth(this);
             screenHeight = DeviceInfo.getScreenHeight(this);
             View bgView = this.findViewById(R.id.main_start_page);
-            ImageView logoView = (ImageView)this.findViewById(R.id.main_logo);
-            ImageView mNameImage = (ImageView)this.findViewById(R.id.name_image);
-            ImageView mSloganImage = (ImageView)this.findViewById(R.id.slogan_image);
-            TextView mNameTextView = (TextView)this.findViewById(R.id.name_text);
-            TextView mSloganTextView = (TextView)this.findViewById(R.id.slogan_text);
-            ImageView mAboutImage = (ImageView)this.findViewById(R.id.welcome_about);
+            ImageView logoView = this.findViewById(R.id.main_logo);
+            ImageView mNameImage = this.findViewById(R.id.name_image);
+            ImageView mSloganImage = this.findViewById(R.id.slogan_image);
+            TextView mNameTextView = this.findViewById(R.id.name_text);
+            TextView mSloganTextView = this.findViewById(R.id.slogan_text);
+            ImageView mAboutImage = this.findViewById(R.id.welcome_about);
             FlavorUtils.setBackgroundB(logoView);
             String drawableUrl;
             if (FlavorUtils.isChinaLocale()) {

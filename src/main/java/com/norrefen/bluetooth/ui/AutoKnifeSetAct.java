@@ -122,9 +122,9 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
     private void initView() {
         progressSeekBar = ((RangeSeekBar) findViewById(2131297668));
         navHeader = ((NavHeaderView) findViewById(2131296990));
-        bladeUsageItem = (CustomMenuItem) findViewById(2131296438);
-        resetBladeItem = (CustomMenuItem) findViewById(2131297247);
-        adjustBladeFaceItem = (CustomMenuItem) findViewById(2131296366);
+        bladeUsageItem = findViewById(2131296438);
+        resetBladeItem = findViewById(2131297247);
+        adjustBladeFaceItem = findViewById(2131296366);
 
         progressSeekBar.setValue(0f);
         adjustBladeFaceItem.setVisibility(View.GONE);

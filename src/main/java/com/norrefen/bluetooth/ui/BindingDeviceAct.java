@@ -212,8 +212,8 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
                 .setLayoutRes(R.layout.layout_time_picker2, new CustomLayoutListener() {
                     @Override
                     public void customLayout(View v) {
-                        TextView tvSubmit = (TextView) v.findViewById(R.id.tv_time_show);
-                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        TextView tvSubmit = v.findViewById(R.id.tv_time_show);
+                        ImageView ivCancel = v.findViewById(R.id.iv_cancel);
 
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -626,7 +626,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
         setContentView(R.layout.activity_binding_device);
         initView();
 
-        NavHeaderView headerView = (NavHeaderView) findViewById(R.id.header_view);
+        NavHeaderView headerView = findViewById(R.id.header_view);
         headerView.setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -664,19 +664,19 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
 
     private void initView() {
         context = this;
-        machineNoEdit = (EditText) findViewById(R.id.et_machine_no);
-        countEdit = (EditText) findViewById(R.id.et_counts);
-        startDateText = (TextView) findViewById(R.id.tv_date1);
-        endDateText = (TextView) findViewById(R.id.tv_date2);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        machineNoEdit = findViewById(R.id.et_machine_no);
+        countEdit = findViewById(R.id.et_counts);
+        startDateText = findViewById(R.id.tv_date1);
+        endDateText = findViewById(R.id.tv_date2);
+        submitButton = findViewById(R.id.btn_submit);
 
-        onceRadio = (RadioButton) findViewById(R.id.radio_once);
-        permanentRadio = (RadioButton) findViewById(R.id.radio_permanent);
-        customTimeRadio = (RadioButton) findViewById(R.id.radio_custom_time);
-        unlockModeGroup = (RadioGroup) findViewById(R.id.radio_group_unlock_mode);
-        countModeGroup = (RadioGroup) findViewById(R.id.radio_group_count_mode);
-        radioCountLimited = (RadioButton) findViewById(R.id.radio_count_limited);
-        radioCountUnlimited = (RadioButton) findViewById(R.id.radio_count_unlimited);
+        onceRadio = findViewById(R.id.radio_once);
+        permanentRadio = findViewById(R.id.radio_permanent);
+        customTimeRadio = findViewById(R.id.radio_custom_time);
+        unlockModeGroup = findViewById(R.id.radio_group_unlock_mode);
+        countModeGroup = findViewById(R.id.radio_group_count_mode);
+        radioCountLimited = findViewById(R.id.radio_count_limited);
+        radioCountUnlimited = findViewById(R.id.radio_count_unlimited);
 
         unlockModeGroup.setOnCheckedChangeListener(unlockModeListener);
         countModeGroup.setOnCheckedChangeListener(countModeListener);

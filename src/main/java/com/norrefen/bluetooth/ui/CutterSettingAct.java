@@ -85,8 +85,8 @@ public class CutterSettingAct extends BaseBLEActivity {
                 CutterParamAct.start11(CutterSettingAct.this, 1);
             }
         });
-        switchBit1 = (CustomSwitch) findViewById(2131297980);
-        switchBit2 = (CustomSwitch) findViewById(2131297981);
+        switchBit1 = findViewById(2131297980);
+        switchBit2 = findViewById(2131297981);
 
 // 本地修改触发发送
         switchBit1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -48,7 +48,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
      * 界面初始化
      */
     private void initView() {
-        statusText = (TextView) findViewById(2131296690);
+        statusText = findViewById(2131296690);
     }
 
     /**

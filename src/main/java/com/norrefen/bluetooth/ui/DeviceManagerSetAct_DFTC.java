@@ -82,15 +82,15 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
     }
 
     private void initView() {
-        machineIdView = (TextView) findViewById(R.id.machineId);
-        mobileView = (TextView) findViewById(R.id.mobile);
-        adminNameView = (TextView) findViewById(R.id.adminName);
-        adminLabel = (TextView) findViewById(R.id.admin_label);
-        switchOne = (CustomSwitch) findViewById(R.id.switch_one);
-        reportSwitch = (CustomSwitch) findViewById(R.id.report_switch);
-        digit1View = (TextView) findViewById(R.id.digit1);
-        digit2View = (TextView) findViewById(R.id.digit2);
-        digit3View = (TextView) findViewById(R.id.digit3);
+        machineIdView = findViewById(R.id.machineId);
+        mobileView = findViewById(R.id.mobile);
+        adminNameView = findViewById(R.id.adminName);
+        adminLabel = findViewById(R.id.admin_label);
+        switchOne = findViewById(R.id.switch_one);
+        reportSwitch = findViewById(R.id.report_switch);
+        digit1View = findViewById(R.id.digit1);
+        digit2View = findViewById(R.id.digit2);
+        digit3View = findViewById(R.id.digit3);
 
         switchOne.setChecked(false);
         reportSwitch.setChecked(false);
@@ -124,7 +124,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
             }
         });
 
-        pickerView = (PickValueView) findViewById(R.id.pick);
+        pickerView = findViewById(R.id.pick);
         pickerView.setOnSelectedChangeListener(this);
         //加载数据
         {

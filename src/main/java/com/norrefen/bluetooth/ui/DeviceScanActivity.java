@@ -612,9 +612,9 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 		// refreshAnimation must exist before onScanStarted runs. deviceListAdapter is created
 		// last, and only when a Bluetooth adapter exists.
-		NavHeaderView headerView = (NavHeaderView) this.findViewById(R.id.device_list_nav_header);
+		NavHeaderView headerView = this.findViewById(R.id.device_list_nav_header);
 
-		refreshIcon = (ImageView) headerView.findViewById(R.id.title_right_refresh);
+		refreshIcon = headerView.findViewById(R.id.title_right_refresh);
 
 		refreshIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -630,7 +630,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 
 		refreshAnimation.setInterpolator(new LinearInterpolator());
 
-		scanFab = (FloatingActionButton) findViewById(R.id.scan_fab);
+		scanFab = findViewById(R.id.scan_fab);
 
 		if (connectedOnLaunch) {
 
@@ -667,7 +667,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 			}
 		});
 
-		statusText = (TextView) findViewById(R.id.device_connecte_status);
+		statusText = findViewById(R.id.device_connecte_status);
 
 		if (connectedOnLaunch) {
 
@@ -681,7 +681,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 			}
 		}
 
-		deviceListView = (MyListView) findViewById(R.id.container_layout);
+		deviceListView = findViewById(R.id.container_layout);
 
 		/* 检查当前手机是否支持ble 蓝牙,如果不支持退出程序 */
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {

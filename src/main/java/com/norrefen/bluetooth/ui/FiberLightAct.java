@@ -55,10 +55,10 @@ public class FiberLightAct extends BaseBLEActivity {
     private List<BtnGridLightAdapter.BtnGridLightItemState> lightItems = new ArrayList<>();
 
     private void initView() {
-        powerText = (TextView) findViewById(R.id.tvOLPMPwr);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        unitText = (TextView) findViewById(R.id.wavelength_unit);
-        Button btnRefresh = (Button) findViewById(R.id.btnRefresh);
+        powerText = findViewById(R.id.tvOLPMPwr);
+        titleText = findViewById(R.id.tvTitle);
+        unitText = findViewById(R.id.wavelength_unit);
+        Button btnRefresh = findViewById(R.id.btnRefresh);
         findViewById(R.id.wavelength_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//波长修订
@@ -76,7 +76,7 @@ public class FiberLightAct extends BaseBLEActivity {
         findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText edit_send = (EditText) findViewById(R.id.et_optical_power);
+                EditText edit_send = findViewById(R.id.et_optical_power);
                 String optical_power = edit_send.getText().toString();
                 double d = DateUtils2.parseDoubleOrDefault(optical_power, Double.NaN);
                 if (d >= -70 && d <= 6) {
@@ -134,9 +134,9 @@ public class FiberLightAct extends BaseBLEActivity {
         lightAdapter = new BtnGridLightAdapter(context, lightItems);
         lightItems.clear();
         initGridItems();
-        lightGridView = (MyGridView) findViewById(R.id.light_list);
-        switchMenuItem = (CustomMenuItem) findViewById(R.id.cmi_open_the_light);
-        assistedAlignmentItem = (CustomMenuItem) findViewById(R.id.cmi_assisted_alignment);
+        lightGridView = findViewById(R.id.light_list);
+        switchMenuItem = findViewById(R.id.cmi_open_the_light);
+        assistedAlignmentItem = findViewById(R.id.cmi_assisted_alignment);
         assistedAlignmentItem.setOnClickItemListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//辅助对中
@@ -158,7 +158,7 @@ public class FiberLightAct extends BaseBLEActivity {
             }
         });
         //光波模式
-        RadioGroup wavesConeRadioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+        RadioGroup wavesConeRadioGroup = findViewById(R.id.radioGroup1);
         wavesConeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -181,7 +181,7 @@ public class FiberLightAct extends BaseBLEActivity {
             }
         });
         //发光模式
-        RadioGroup lightingPatternsRadioGroup = (RadioGroup) findViewById(R.id.radioGroup0);
+        RadioGroup lightingPatternsRadioGroup = findViewById(R.id.radioGroup0);
         lightingPatternsRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

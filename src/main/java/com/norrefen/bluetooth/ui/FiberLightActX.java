@@ -46,12 +46,12 @@ public class FiberLightActX extends BaseBLEActivity {
 
     /** 初始化控件、点击事件与适配器。 */
     private void initView() {
-        statusText = (TextView) findViewById(R.id.label_status);
+        statusText = findViewById(R.id.label_status);
         View saveButton = findViewById(R.id.btn_set);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText editText = (EditText) findViewById(R.id.edit_pwr);
+                EditText editText = findViewById(R.id.edit_pwr);
                 String text = editText.getText().toString();
 
                 double value = DateUtils2.parseDoubleOrDefault(text, Double.NaN);
@@ -101,8 +101,8 @@ public class FiberLightActX extends BaseBLEActivity {
         adapter = new BtnGridAdapter(this, items);
         items.clear();
         initItems();
-        gridView = (MyGridView) findViewById(R.id.btn_grid);
-        menuItem = (CustomMenuItem) findViewById(R.id.btn_iso);
+        gridView = findViewById(R.id.btn_grid);
+        menuItem = findViewById(R.id.btn_iso);
         menuItem.setOnMenuCallBackListener(new CustomMenuItem.OnClickCallBackListener() {
             @Override
             public void onCall(boolean checked) {

@@ -283,15 +283,15 @@ public class FiberTypeAct extends BaseBLEActivity {
     }
 
     private void initView() {
-        fiberTypeRadio0 = (RadioButton) findViewById(R.id.fiberTypeRadio0);
-        fiberTypeRadio1 = (RadioButton) findViewById(R.id.fiberTypeRadio1);
-        fiberTypeRadio2 = (RadioButton) findViewById(R.id.fiberTypeRadio2);
-        fiberTypeRadio3 = (RadioButton) findViewById(R.id.fiberTypeRadio3);
-        fiberTypeRadio4 = (RadioButton) findViewById(R.id.fiberTypeRadio4);
-        fiberTypeRadio5 = (RadioButton) findViewById(R.id.fiberTypeRadio5);
-        fiberTypeRadio6 = (RadioButton) findViewById(R.id.fiberTypeRadio6);
-        fiberTypeRadio7 = (RadioButton) findViewById(R.id.fiberTypeRadio7);
-        typeImage = (ImageView) findViewById(R.id.typeImage);
+        fiberTypeRadio0 = findViewById(R.id.fiberTypeRadio0);
+        fiberTypeRadio1 = findViewById(R.id.fiberTypeRadio1);
+        fiberTypeRadio2 = findViewById(R.id.fiberTypeRadio2);
+        fiberTypeRadio3 = findViewById(R.id.fiberTypeRadio3);
+        fiberTypeRadio4 = findViewById(R.id.fiberTypeRadio4);
+        fiberTypeRadio5 = findViewById(R.id.fiberTypeRadio5);
+        fiberTypeRadio6 = findViewById(R.id.fiberTypeRadio6);
+        fiberTypeRadio7 = findViewById(R.id.fiberTypeRadio7);
+        typeImage = findViewById(R.id.typeImage);
         fiberRow0 = findViewById(R.id.fiberRow0);
         fiberRow1 = findViewById(R.id.fiberRow1);
         fiberRow2 = findViewById(R.id.fiberRow2);

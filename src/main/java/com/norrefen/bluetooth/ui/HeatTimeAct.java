@@ -89,7 +89,7 @@ public class HeatTimeAct extends BaseBLEActivity {
             layoutView.setVisibility(View.GONE);
         }
 
-        RelativeLayout test_select_mode = (RelativeLayout) findViewById(2131296662);
+        RelativeLayout test_select_mode = findViewById(2131296662);
         test_select_mode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,13 +105,13 @@ public class HeatTimeAct extends BaseBLEActivity {
                         sendQuery();
                     }
                 });
-        radioMode0 = (RadioButton) findViewById(2131297642);
-        radioMode1 = (RadioButton) findViewById(2131297643);
-        radioMode2 = (RadioButton) findViewById(2131297644);
-        radioMode3 = (RadioButton) findViewById(2131297645);
-        radioMode4 = (RadioButton) findViewById(2131297646);
+        radioMode0 = findViewById(2131297642);
+        radioMode1 = findViewById(2131297643);
+        radioMode2 = findViewById(2131297644);
+        radioMode3 = findViewById(2131297645);
+        radioMode4 = findViewById(2131297646);
 
-        menuItem = (CustomMenuItem) findViewById(2131296726);
+        menuItem = findViewById(2131296726);
         editEight = (EditText) findViewById(2131296826);
         editSeven = (EditText) findViewById(2131296843);
         editSix = (EditText) findViewById(2131296847);
@@ -121,15 +121,15 @@ public class HeatTimeAct extends BaseBLEActivity {
 
         temperatureEdit = (EditText) findViewById(2131296886);
 
-        modeLabel = (TextView) findViewById(2131298180);
+        modeLabel = findViewById(2131298180);
 
-        radioTempLow = (RadioButton) findViewById(2131297674);
-        radioTempHigh = (RadioButton) findViewById(2131297673);
+        radioTempLow = findViewById(2131297674);
+        radioTempHigh = findViewById(2131297673);
 
-        radioUnitOne = (RadioButton) findViewById(2131297672);
-        radioUnitTwo = (RadioButton) findViewById(2131297671);
+        radioUnitOne = findViewById(2131297672);
+        radioUnitTwo = findViewById(2131297671);
 
-        timeEdit = (EditText) findViewById(2131296875);
+        timeEdit = findViewById(2131296875);
 
         ((Button) findViewById(2131296527)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,9 +28,9 @@ public class HintConnectAct extends BaseBLEActivity {
     private int lastStatus;
 
     private void initView() {
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        okButton = (TextView) findViewById(2131296575);
-        ImageView imageView = (ImageView) findViewById(2131297045);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(2131296575);
+        ImageView imageView = findViewById(2131297045);
         Glide.with(this).load(2131230893).into(imageView);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -29,9 +29,9 @@ public class HintDialogAct extends BaseAppCompatAct implements DataCallback {
     boolean onlyShowOk = false;
 
     private void initView() {
-        contentView = (TextView) findViewById(2131297891);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        okButton = (TextView) findViewById(2131296575);
+        contentView = findViewById(2131297891);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(2131296575);
 
         if (DateUtils2.isNotEmpty(messageText)) {
             contentView.setText(messageText);

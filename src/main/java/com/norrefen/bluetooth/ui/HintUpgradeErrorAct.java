@@ -51,8 +51,8 @@ public class HintUpgradeErrorAct extends BaseBLEActivity {
 	}
 
 	private void initView() {
-		cancelButton = (Button) this.findViewById(R.id.button_cancel_update_error);
-		confirmButton = (Button) this.findViewById(R.id.button_confirm_update_error);
+		cancelButton = this.findViewById(R.id.button_cancel_update_error);
+		confirmButton = this.findViewById(R.id.button_confirm_update_error);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -52,8 +52,8 @@ public class Hint_Error_Act extends BaseBLEActivity
     private Button btn_pos;
 
     private void initView() {
-        btn_neg = (Button) findViewById(R.id.btn_neg);
-        btn_pos = (Button) findViewById(R.id.btn_pos);
+        btn_neg = findViewById(R.id.btn_neg);
+        btn_pos = findViewById(R.id.btn_pos);
 
 
         btn_neg.setOnClickListener(new CancelClickListener(this));

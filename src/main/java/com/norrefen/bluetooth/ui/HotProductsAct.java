@@ -75,7 +75,7 @@ public class HotProductsAct extends BaseAppCompatAct {
 
 
     private void initView() {
-        navHeader = (NavHeaderView) findViewById(R.id.nav_header);
+        navHeader = findViewById(R.id.nav_header);
         navHeader.setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,8 +118,8 @@ public class HotProductsAct extends BaseAppCompatAct {
 
         topImage = ((ImageView) this.findViewById(R.id.image_top));
 
-        indicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        indicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), titleList.toArray(new String[titleList.size()]), fragments);
         // A limit equal to the tab count keeps all four fragments in memory, so switching tabs
         // never recreates them.

@@ -716,7 +716,7 @@ public class IntellectLockAct extends BaseBLEActivity implements EasyPermissions
         statusText = findViewById(R.id.tvTip);
         machineIdText = findViewById(R.id.tvMachineId);
 
-        ImageView settingsButton = (ImageView) findViewById(R.id.iv_setting);
+        ImageView settingsButton = findViewById(R.id.iv_setting);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

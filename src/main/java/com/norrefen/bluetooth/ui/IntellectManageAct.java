@@ -170,7 +170,7 @@ public class IntellectManageAct extends BaseAppCompatAct {
         fragments[1] = new ManageNetFragment();
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.framelayout_tab);
+        MagicIndicator magicIndicator = findViewById(R.id.framelayout_tab);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         // Adjust mode spreads the titles over the full width. With getTitleWeight returning 1.0
         // each, the two tabs get half each.

@@ -81,8 +81,8 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
     }
 
     private void initView() {
-        tvStatus = (TextView)findViewById(R.id.tvStatus);
-        editDeviceNames = (EditText)findViewById(R.id.et_deviceNames);
+        tvStatus = findViewById(R.id.tvStatus);
+        editDeviceNames = findViewById(R.id.et_deviceNames);
         deviceName = PrefsUtil.getString("DEVICE_NAME", "");
         // A stored name that isDeviceConnected rejects is cleared, so the rest of initView treats
         // the screen as disconnected.
@@ -98,7 +98,7 @@ public class IntellectManageAddAct extends BaseAppCompatAct {
             tvStatus.setText(getString(R.string.connect));
         }
 
-        actionBtn = (Button)findViewById(R.id.actionBtn);
+        actionBtn = findViewById(R.id.actionBtn);
         // Starts disabled. Only loadAdminInfo enables it, and only when the saved UID or the admin
         // uid is blank.
         actionBtn.setEnabled(false);

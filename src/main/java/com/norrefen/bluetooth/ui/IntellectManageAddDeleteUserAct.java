@@ -337,9 +337,9 @@ public class IntellectManageAddDeleteUserAct extends BaseAppCompatAct {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mobileEdit = (EditText) findViewById(R.id.mobile_edit);
-        remarkEdit = (EditText) findViewById(R.id.remark_edit);
+        recyclerView = findViewById(R.id.recyclerView);
+        mobileEdit = findViewById(R.id.mobile_edit);
+        remarkEdit = findViewById(R.id.remark_edit);
 
         // In the China locale the mobile field takes digits only. Elsewhere it accepts free text.
         if (FlavorUtils.isChinaLocale()) {

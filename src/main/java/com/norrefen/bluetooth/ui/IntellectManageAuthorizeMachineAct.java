@@ -116,8 +116,8 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
 
     private void initView() {
-        allMachinesRadio = (RadioButton) findViewById(R.id.radioButton1);
-        specificMachinesRadio = (RadioButton) findViewById(R.id.radioButton2);
+        allMachinesRadio = findViewById(R.id.radioButton1);
+        specificMachinesRadio = findViewById(R.id.radioButton2);
 
         remarkEdit = findViewById(R.id.remark_edit);
         mobileEdit = findViewById(R.id.mobile_edit);
@@ -441,7 +441,7 @@ public class IntellectManageAuthorizeMachineAct extends BaseAppCompatAct {
 
 
     public void refreshTitle() {
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         // For example, mobile "555" and remark "A" give "555(A)"; a blank remark shows only the
         // mobile. A null mobile is shown as "null".
         String title = mobile + "" + (DateUtils2.hasNonBlankChar(remarkName) ? "(" + remarkName + ")" : "");

@@ -197,7 +197,7 @@ public class IntellectRentalHistoryAct
     }
 
     public void initTitle() {
-        TextView textViewTitle = (TextView) findViewById(R.id.textView2);
+        TextView textViewTitle = findViewById(R.id.textView2);
         textViewTitle.setText(R.string.verify_phone_number);
     }
 

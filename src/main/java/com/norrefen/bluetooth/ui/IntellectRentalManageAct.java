@@ -212,8 +212,8 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
                     @Override
                     public void customLayout(View v) {
                         //自定义布局中的控件初始化及事件处理
-                        TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
-                        ImageView iv_cancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        TextView tv_cancel = v.findViewById(R.id.tv_cancel);
+                        ImageView iv_cancel = v.findViewById(R.id.iv_cancel);
                         tv_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -260,19 +260,19 @@ public class IntellectRentalManageAct extends BaseBLEActivity {
     }
 
     private void initView() {
-        this.rentItem = (CustomMenuItem) findViewById(R.id.menu_rent);
-        this.scanItem = (CustomMenuItem) findViewById(R.id.menu_scan);
-        this.gpsItem = (CustomMenuItem) findViewById(R.id.menu_gps);
-        this.loginLogItem = (CustomMenuItem) findViewById(R.id.menu_data_log);
+        this.rentItem = findViewById(R.id.menu_rent);
+        this.scanItem = findViewById(R.id.menu_scan);
+        this.gpsItem = findViewById(R.id.menu_gps);
+        this.loginLogItem = findViewById(R.id.menu_data_log);
 
-        rentStartView = (TextView) findViewById(R.id.rent_start_view);
-        rentEndView = (TextView) findViewById(R.id.rent_end_view);
-        this.createTimeView = (TextView) findViewById(R.id.rent_createtime_view);
+        rentStartView = findViewById(R.id.rent_start_view);
+        rentEndView = findViewById(R.id.rent_end_view);
+        this.createTimeView = findViewById(R.id.rent_createtime_view);
 
-        limitedRadio = (RadioButton) findViewById(R.id.rent_limited_radio);
-        unlimitedRadio = (RadioButton) findViewById(R.id.rent_unlimited_radio);
+        limitedRadio = findViewById(R.id.rent_limited_radio);
+        unlimitedRadio = findViewById(R.id.rent_unlimited_radio);
 
-        rentCountEdit = (EditText) findViewById(R.id.rent_count_view);
+        rentCountEdit = findViewById(R.id.rent_count_view);
 
         rentCountEdit.addTextChangedListener(new TextWatcher() {
 

@@ -75,19 +75,19 @@ public class IteamAct_Cutter_Param extends BaseBLEActivity implements BLECallBac
     private void initView() {
 
 
-        switch_blade_rotation_direction = (CustomSwitch) findViewById(R.id.switch_blade_rotation_direction);
-        et_1 = (EditText) findViewById(R.id.et_1);
-        et_2 = (EditText) findViewById(R.id.et_2);
-        et_3 = (EditText) findViewById(R.id.et_3);
-        et_4 = (EditText) findViewById(R.id.et_4);
-        et_5 = (EditText) findViewById(R.id.et_5);
-        et_6 = (EditText) findViewById(R.id.et_6);
-        et_7 = (EditText) findViewById(R.id.et_7);
-        et_8 = (EditText) findViewById(R.id.et_8);
-        et_9 = (EditText) findViewById(R.id.et_9);
-        et_10 = (EditText) findViewById(R.id.et_10);
-        et_11 = (EditText) findViewById(R.id.et_11);
-        tv_left = (TextView) findViewById(R.id.tv_left);
+        switch_blade_rotation_direction = findViewById(R.id.switch_blade_rotation_direction);
+        et_1 = findViewById(R.id.et_1);
+        et_2 = findViewById(R.id.et_2);
+        et_3 = findViewById(R.id.et_3);
+        et_4 = findViewById(R.id.et_4);
+        et_5 = findViewById(R.id.et_5);
+        et_6 = findViewById(R.id.et_6);
+        et_7 = findViewById(R.id.et_7);
+        et_8 = findViewById(R.id.et_8);
+        et_9 = findViewById(R.id.et_9);
+        et_10 = findViewById(R.id.et_10);
+        et_11 = findViewById(R.id.et_11);
+        tv_left = findViewById(R.id.tv_left);
 
         read();
 

@@ -137,7 +137,7 @@ public class IteamAct_Setting extends BaseBLEActivity implements BLECallBackDele
     }
 
     private void initView() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.logout);
+        RelativeLayout layout = findViewById(R.id.logout);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,8 +104,8 @@ public class LanguageSwitchAct extends BaseBLEActivity {
     }
 
     private void initViews() {
-        languageListView = (ListView) findViewById(R.id.list_language);
-        machineListView = (ListView) findViewById(R.id.machine_language_list);
+        languageListView = findViewById(R.id.list_language);
+        machineListView = findViewById(R.id.machine_language_list);
         languageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -134,9 +134,9 @@ public class LanguageSwitchAct extends BaseBLEActivity {
             }
         });
 
-        tvCurrentDevice = (TextView)findViewById(R.id.tv_current_device);
-        tvSwitchLanguage = (TextView)findViewById(R.id.tv_switch_language);
-        tvTitle = (TextView)findViewById(R.id.text2);
+        tvCurrentDevice = findViewById(R.id.tv_current_device);
+        tvSwitchLanguage = findViewById(R.id.tv_switch_language);
+        tvTitle = findViewById(R.id.text2);
 
         findViewById(R.id.layout_back).setOnClickListener(clickListener);
         findViewById(R.id.right_layout) .setOnClickListener(clickListener);

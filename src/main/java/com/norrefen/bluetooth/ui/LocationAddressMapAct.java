@@ -143,8 +143,8 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
     private RelativeLayout clearLayout;
     private void initView() {
         // bindButton lives inside filterView, so initFilter must run before this method.
-        bindButton = (Button) filterView.findViewById(R.id.machine_filter_menu_bind);
-        clearLayout = (RelativeLayout) findViewById(R.id.loaction_address_map_clear_layout);
+        bindButton = filterView.findViewById(R.id.machine_filter_menu_bind);
+        clearLayout = findViewById(R.id.loaction_address_map_clear_layout);
         findViewById(R.id.loaction_address_map_clear_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -471,7 +471,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
     private FilterData filterData;
 
     private void initFilter() {
-        filterView = (FilterView) findViewById(R.id.filter_view);
+        filterView = findViewById(R.id.filter_view);
         filterData = new FilterData();
         filterView.setFilterData(this, filterData);
 
@@ -527,7 +527,7 @@ public class LocationAddressMapAct extends BaseAppCompatAct {
 
     private void initRecycler() {
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

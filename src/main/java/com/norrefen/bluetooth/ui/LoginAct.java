@@ -135,7 +135,7 @@ public class LoginAct extends BaseAppCompatAct {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        ImageView lockImageView = (ImageView)findViewById(R.id.imageLogo);
+        ImageView lockImageView = findViewById(R.id.imageLogo);
         FlavorUtils.setBackgroundB(lockImageView);
     }
 

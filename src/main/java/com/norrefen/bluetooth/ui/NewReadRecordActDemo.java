@@ -181,22 +181,22 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
      */
     private void initView() {
         // 显示进度
-        progressView = (LineProView) findViewById(R.id.line_progress_view);
+        progressView = findViewById(R.id.line_progress_view);
         // 图片
-        imageView = (ImageView) findViewById(R.id.fff);
+        imageView = findViewById(R.id.fff);
         // 导出条数输入框
-        countInput = (EditText) findViewById(R.id.num);
+        countInput = findViewById(R.id.num);
         // 机器编号
-        machineNoButton = (Button) findViewById(R.id.addr);
+        machineNoButton = findViewById(R.id.addr);
         // 设备记录条数(发25cmd后设备返回的)
-        recordCountView 	= (TextView) findViewById(R.id.record_count);
+        recordCountView 	= findViewById(R.id.record_count);
         // 刷新
-        Button rightBtn2 = (Button) findViewById(R.id.txt_right);
-        statusView 	= (TextView) findViewById(R.id.status_remind);
+        Button rightBtn2 = findViewById(R.id.txt_right);
+        statusView 	= findViewById(R.id.status_remind);
         // 发送空指令帧
-        Button getBtn2B 	= (Button) findViewById(R.id.getBtn2B);
+        Button getBtn2B 	= findViewById(R.id.getBtn2B);
 
-        Button getBtn2C = (Button) findViewById(R.id.getBtn2C);
+        Button getBtn2C = findViewById(R.id.getBtn2C);
 
         getBtn2C.setOnClickListener(new OnClickListener() {
             @Override
@@ -209,10 +209,10 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
         });
 
         // 读取记录
-        Button getBtn3 	= (Button) findViewById(R.id.getBtn3);
+        Button getBtn3 	= findViewById(R.id.getBtn3);
 
         // 退出
-        TextView tv_back = (TextView) findViewById(R.id.tv_back);
+        TextView tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,8 +220,8 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
             }
         });
 
-        startDateButton = (Button) findViewById(R.id.start_date_btn);
-        endDateButton = (Button) findViewById(R.id.end_date_btn);
+        startDateButton = findViewById(R.id.start_date_btn);
+        endDateButton = findViewById(R.id.end_date_btn);
 
         String strEndDate = DateUtils.getToday();
 
@@ -263,7 +263,7 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
             }
         });
 
-        recordListView = (RefreshListView) findViewById(R.id.lv_records);
+        recordListView = findViewById(R.id.lv_records);
         recordAdapter = new RecordListViewAdapter(this, records, R.layout.lv_record_version7_cell);
         recordListView.setAdapter(recordAdapter);
         recordListView.setOnRefreshListener(this);

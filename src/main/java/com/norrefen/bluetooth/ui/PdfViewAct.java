@@ -97,7 +97,7 @@ public class PdfViewAct extends BaseAppCompatAct {
         setContentView(R.layout.act_pdf_view);
         NavHeaderView navHeaderView = findViewById(R.id.custom_header_view);
         navHeaderView.setTitle(title);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         Log.e(tag, "localUrl:" + url);
 
         new Thread(() -> fetchPdf()).start();

@@ -135,7 +135,7 @@ public class PersonalCenterAct extends BaseAppCompatAct {
                 startActivity(intent);
             }
         });
-        realNameText = (TextView) findViewById(R.id.tv_real_name);
+        realNameText = findViewById(R.id.tv_real_name);
         showRealName();
         findViewById(R.id.iv_update_real_name).setOnClickListener(new View.OnClickListener() {
             @Override

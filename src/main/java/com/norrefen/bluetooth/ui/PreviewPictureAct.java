@@ -79,7 +79,7 @@ public class PreviewPictureAct extends BaseActBase {
             e.printStackTrace();
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // The adapter must be set before setCurrentItem, because there are no pages to move to
         // otherwise.
         setupAdapter();

@@ -76,7 +76,7 @@ public class QCodeMainAct extends BaseAppCompatAct implements EasyPermissions.Pe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_qcode_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -257,17 +257,17 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
 
     private void initView() {
         scrollView = findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.determinate_horizontal_progress);
-        recordView = (QualityControlRecordView) findViewById(R.id.quality_record_view);
+        progressBar = findViewById(R.id.determinate_horizontal_progress);
+        recordView = findViewById(R.id.quality_record_view);
         recordView.setParentScrollView(scrollView);
         // 如果 ScrollView 的 child 有多余滑动逻辑，也可禁用其嵌套滑动
         scrollView.setNestedScrollingEnabled(false);
 
         lossInput = findViewById(R.id.loss_input);
-        recyclerView = (RecyclerView) findViewById(R.id.result_list);
+        recyclerView = findViewById(R.id.result_list);
         // 设置 LayoutManager
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
-        submitButton = (Button) findViewById(R.id.submit_report);
+        submitButton = findViewById(R.id.submit_report);
         addImageButton = findViewById(R.id.image_upload);
         hintText = findViewById(R.id.image_upload_hint);
         // Assumes the upload button's direct parent in the layout is a LinearLayout, or this cast

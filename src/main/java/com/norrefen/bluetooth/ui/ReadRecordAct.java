@@ -206,13 +206,13 @@ public class ReadRecordAct extends BaseBLEActivity implements
 	}
 
 	private void initView() {
-		progressView = (LineProView) findViewById(R.id.read_record_progressView);
-		this.imageView = (ImageView) this.findViewById(R.id.imageView21);
-		this.pageSizeInput = (EditText) this.findViewById(R.id.editText7);
-		this.machineButton = (Button) this.findViewById(R.id.button23);
-		this.recordCountText = (TextView) this.findViewById(R.id.textView5);
-		headerText = (TextView) this.findViewById(R.id.head_title_view1);
-		Button btn1 = (Button) this.findViewById(R.id.start_btn);
+		progressView = findViewById(R.id.read_record_progressView);
+		this.imageView = this.findViewById(R.id.imageView21);
+		this.pageSizeInput = this.findViewById(R.id.editText7);
+		this.machineButton = this.findViewById(R.id.button23);
+		this.recordCountText = this.findViewById(R.id.textView5);
+		headerText = this.findViewById(R.id.head_title_view1);
+		Button btn1 = this.findViewById(R.id.start_btn);
 
 		btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -226,7 +226,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 			}
 		});
 
-		Button button25 = (Button) this.findViewById(R.id.button25);
+		Button button25 = this.findViewById(R.id.button25);
 		button25.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -234,7 +234,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 			}
 		});
 
-		Button btn2 = (Button) this.findViewById(R.id.button11);
+		Button btn2 = this.findViewById(R.id.button11);
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -247,7 +247,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 				ReadRecordAct.this.imageView.setImageBitmap(b);
 			}
 		});
-		Button btn3 = (Button) this.findViewById(R.id.button9);
+		Button btn3 = this.findViewById(R.id.button9);
 		btn3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -257,7 +257,7 @@ public class ReadRecordAct extends BaseBLEActivity implements
 			}
 		});
 
-		TextView head_back_view = (TextView) this
+		TextView head_back_view = this
 				.findViewById(R.id.head_back_view);
 		head_back_view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -265,15 +265,15 @@ public class ReadRecordAct extends BaseBLEActivity implements
 				finish();
 			}
 		});
-		startDateButton = (Button) this.findViewById(R.id.button_start_date);
-		endDateButton = (Button) this.findViewById(R.id.button_end_date);
+		startDateButton = this.findViewById(R.id.button_start_date);
+		endDateButton = this.findViewById(R.id.button_end_date);
 
 		String strTimeEnd = DateUtils.getToday();
 		String strTimeStart = DateUtils.getDateMinusTwoYears();
 		this.startDateButton.setText(strTimeStart);
 		this.endDateButton.setText(strTimeEnd);
 
-		recordListView = (RefreshListView) this.findViewById(R.id.refreshlistview);
+		recordListView = this.findViewById(R.id.refreshlistview);
 		recordAdapter = new RecordListViewAdapter(this, records, R.layout.list_read_record_item);
 		recordListView.setAdapter(recordAdapter);
 		recordListView.setOnRefreshListener(this);

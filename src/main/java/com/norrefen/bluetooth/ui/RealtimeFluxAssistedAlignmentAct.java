@@ -35,7 +35,7 @@ public class RealtimeFluxAssistedAlignmentAct extends BaseBLEActivity{
 
     private void initView() {
 
-        switchMenuItem = (CustomMenuItem) findViewById(R.id.switchMenuItem2);
+        switchMenuItem = findViewById(R.id.switchMenuItem2);
         imageView = findViewById(R.id.img_guide);
         // The switch gets its starting state before the listener is attached, so that state is not
         // sent to the device or broadcast.

@@ -254,20 +254,20 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                     //形成索引缓冲
                     holder = new ViewHolder();
 
-                    MyHScrollView rowScrollView = (MyHScrollView) convertView.findViewById(R.id.scrollView_row);
+                    MyHScrollView rowScrollView = convertView.findViewById(R.id.scrollView_row);
                     holder.scrollView = rowScrollView;
-                    holder.indexView = (TextView) convertView.findViewById(R.id.TextView_Index);
-                    holder.lossView = (TextView) convertView.findViewById(R.id.TextView_Loss);
-                    holder.optimeView = (TextView) convertView.findViewById(R.id.TextView_OpTime);
-                    holder.imageView = (TextView) convertView.findViewById(R.id.TextView_Image);
+                    holder.indexView = convertView.findViewById(R.id.TextView_Index);
+                    holder.lossView = convertView.findViewById(R.id.TextView_Loss);
+                    holder.optimeView = convertView.findViewById(R.id.TextView_OpTime);
+                    holder.imageView = convertView.findViewById(R.id.TextView_Image);
 
-                    holder.userView = (TextView) convertView.findViewById(R.id.TextView_User);
-                    holder.addressView = (TextView) convertView.findViewById(R.id.TextView_Address);
+                    holder.userView = convertView.findViewById(R.id.TextView_User);
+                    holder.addressView = convertView.findViewById(R.id.TextView_Address);
                     try {
                         // Each new row's scroll view listens to the header's scroll view, so
                         // scrolling the header scrolls every created row to the same offset. Each
                         // inflated row adds one listener and one holder to mHolderList.
-                        MyHScrollView headerHScrollView = (MyHScrollView) headerRow.findViewById(R.id.scrollView_row);
+                        MyHScrollView headerHScrollView = headerRow.findViewById(R.id.scrollView_row);
                         headerHScrollView.AddOnScrollChangedListener(new ScrollSyncListener(rowScrollView));
                         convertView.setTag(holder);
                         mHolderList.add(holder);
@@ -704,7 +704,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
         @Override
         public boolean onTouch(View arg0, MotionEvent event) {
             try {
-                HorizontalScrollView headerScrollView = (HorizontalScrollView) headerRow
+                HorizontalScrollView headerScrollView = headerRow
                         .findViewById(R.id.scrollView_row);
                 headerScrollView.onTouchEvent(event);
             } catch (Exception e) {
@@ -716,9 +716,9 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
     }
 
     private void initView() {
-        navHeader = (NavHeaderView) findViewById(R.id.navHeader);
-        fusionCountView = (TextView) findViewById(R.id.msg_ll);
-        summaryView = (TextView) findViewById(R.id.fileNameTextView);
+        navHeader = findViewById(R.id.navHeader);
+        fusionCountView = findViewById(R.id.msg_ll);
+        summaryView = findViewById(R.id.fileNameTextView);
         navHeader.setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -749,8 +749,8 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
             }
         });
 
-        startDateButton = (Button) findViewById(R.id.start_date_button);
-        endDateButton = (Button) findViewById(R.id.end_date_button);
+        startDateButton = findViewById(R.id.start_date_button);
+        endDateButton = findViewById(R.id.end_date_button);
 
         final String testDay = DateUtils.getToday();
         // The default range runs from two years ago to today, so the first load covers both end
@@ -760,7 +760,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
         startDateButton.setText(testDay2);
         endDateButton.setText(testDay);
 
-        machineIdView = (TextView) findViewById(R.id.TextView_MachineId);
+        machineIdView = findViewById(R.id.TextView_MachineId);
         machineIdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -779,7 +779,7 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                 });
             }
         });
-        userView = (TextView) findViewById(R.id.TextView_UserName);
+        userView = findViewById(R.id.TextView_UserName);
         userView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -796,8 +796,8 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
                 });
             }
         });
-        refreshListView = (RefreshListView) findViewById(R.id.refreshListView);
-        headerRow = (RelativeLayout) findViewById(R.id.header_row);
+        refreshListView = findViewById(R.id.refreshListView);
+        headerRow = findViewById(R.id.header_row);
         headerRow.setFocusable(true);
         headerRow.setClickable(true);
         headerRow.setOnTouchListener(new TouchScrollListener());
@@ -1118,8 +1118,8 @@ public class RecordListAct extends BaseBLEActivity implements RefreshListView.IO
 
         // These views must be found before loadMachines and startBleSync run, because their
         // callbacks write to them.
-        totalCountView = (TextView) findViewById(R.id.TextView_TotalCount);
-        lineProgressView = (LineProView) findViewById(R.id.lineProgressView);
+        totalCountView = findViewById(R.id.TextView_TotalCount);
+        lineProgressView = findViewById(R.id.lineProgressView);
         lineProgressView.setMaxProgress(100.0);
 
         FlavorUtils.isHomeSimpleMode();

@@ -252,9 +252,9 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
         userSession.execute(request);
     }
     private void initViews() {
-        this.countView = (TextView) findViewById(R.id.countView);
-        titleView = (TextView) findViewById(R.id.titleView);
-        TextView cancelButton = (TextView) findViewById(R.id.cancelButton);
+        this.countView = findViewById(R.id.countView);
+        titleView = findViewById(R.id.titleView);
+        TextView cancelButton = findViewById(R.id.cancelButton);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,8 +262,8 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
                 finish();
             }
         });
-        startDateButton = (Button) findViewById(R.id.startDateButton);
-        endDateButton = (Button) findViewById(R.id.endDateButton);
+        startDateButton = findViewById(R.id.startDateButton);
+        endDateButton = findViewById(R.id.endDateButton);
 
         String today = DateUtils.getToday();
         String startDefault = DateUtils.getDateMinusTwoYears();
@@ -310,11 +310,11 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
             }
         });
 
-        headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
+        headerLayout = findViewById(R.id.headerLayout);
         headerLayout.setFocusable(true);
         headerLayout.setClickable(true);
         headerLayout.setOnTouchListener(new TouchPassThroughListener());
-        listView = (RefreshListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnTouchListener(new TouchPassThroughListener());
         adapter = new MyAdapter(this, records, R.layout.list_item_record);
         listView.setAdapter(adapter);
@@ -1030,17 +1030,17 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
                 synchronized (RecordListAct_DFTC.this) {
                     convertView = mInflater.inflate(id_row_layout, null);
                     holder = new ViewHolder();
-                    MyHScrollView rowScrollView = (MyHScrollView) convertView.findViewById(R.id.horizontalScrollView1);
+                    MyHScrollView rowScrollView = convertView.findViewById(R.id.horizontalScrollView1);
                     holder.scrollView = rowScrollView;
-                    holder.colA = (TextView) convertView.findViewById(R.id.columnA);
-                    holder.colB = (TextView) convertView.findViewById(R.id.columnB);
-                    holder.colC = (TextView) convertView.findViewById(R.id.columnC);
-                    holder.colD = (TextView) convertView.findViewById(R.id.columnD);
-                    holder.colE = (TextView) convertView.findViewById(R.id.columnE);
-                    holder.colF = (TextView) convertView.findViewById(R.id.columnF);
+                    holder.colA = convertView.findViewById(R.id.columnA);
+                    holder.colB = convertView.findViewById(R.id.columnB);
+                    holder.colC = convertView.findViewById(R.id.columnC);
+                    holder.colD = convertView.findViewById(R.id.columnD);
+                    holder.colE = convertView.findViewById(R.id.columnE);
+                    holder.colF = convertView.findViewById(R.id.columnF);
                     try {
                         // keep the row scrolled in step with the header
-                        MyHScrollView headerView = (MyHScrollView) headerLayout.findViewById(R.id.horizontalScrollView1);
+                        MyHScrollView headerView = headerLayout.findViewById(R.id.horizontalScrollView1);
                         headerView.AddOnScrollChangedListener(new ScrollSyncListener(rowScrollView));
                         convertView.setTag(holder);
                         mHolderList.add(holder);
@@ -1157,7 +1157,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
         public boolean onTouch(View v, MotionEvent event) {
             try {
 
-                HorizontalScrollView topScrollView = (HorizontalScrollView) headerLayout.findViewById(R.id.horizontalScrollView1);
+                HorizontalScrollView topScrollView = headerLayout.findViewById(R.id.horizontalScrollView1);
                 topScrollView.onTouchEvent(event);
 
             } catch (Exception e) {

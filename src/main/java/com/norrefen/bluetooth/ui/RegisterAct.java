@@ -65,9 +65,9 @@ public class RegisterAct extends BaseAppCompatAct {
     private CheckBox privacyCheckBox;
 
     private void initView() {
-        sendCodeText = (TextView) findViewById(R.id.sendCodeText);
+        sendCodeText = findViewById(R.id.sendCodeText);
 
-        referralEdit = (EditText) findViewById(R.id.referralEdit);
+        referralEdit = findViewById(R.id.referralEdit);
 
         phoneEdit = findViewById(R.id.phoneEdit);
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -112,7 +112,7 @@ public class RegisterAct extends BaseAppCompatAct {
 
             }
         });
-        codeView = (VerificationCodeView) findViewById(R.id.codeView);
+        codeView = findViewById(R.id.codeView);
         codeView.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
             @Override
             public void inputComplete() {
@@ -181,7 +181,7 @@ public class RegisterAct extends BaseAppCompatAct {
         privacyCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.logoImage);
+        ImageView imageView = findViewById(R.id.logoImage);
         FlavorUtils.setBackgroundB(imageView);
 
     }

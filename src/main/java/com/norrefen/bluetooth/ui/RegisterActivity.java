@@ -38,12 +38,12 @@ public class RegisterActivity extends BaseAppCompatAct {
      * tapped.
      */
     private void initUI() {
-        etEmail = (EditText)findViewById(R.id.et_email);
+        etEmail = findViewById(R.id.et_email);
         etEmail.setInputType(InputType.TYPE_CLASS_PHONE);
-        etPassword = (EditText)findViewById(R.id.et_password);
-        tv_phone_hint = (TextView)findViewById(R.id.tv_phone_hint);
+        etPassword = findViewById(R.id.et_password);
+        tv_phone_hint = findViewById(R.id.tv_phone_hint);
 
-        btnRegister = (Button)findViewById(R.id.btn_register);
+        btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseAppCompatAct {
             etEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
-        TextView tv = (TextView) findViewById(R.id.tipRegister);
+        TextView tv = findViewById(R.id.tipRegister);
         SpannableString sp = new SpannableString(getString(R.string.label_register_tip));
         // The span covers the whole tip text, so a tap anywhere on it opens the policy.
         sp.setSpan(new NoLineClickSpan(getString(R.string.label_register_tip)), 0, sp.length(),

@@ -87,10 +87,10 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
 
     private void initView() {
 
-        submitButton = (TextView) findViewById(R.id.submit_button);
-        inviteCodeInput = (EditText) findViewById(R.id.invite_code_editText);
-        verifyCodeInput = (EditText) findViewById(R.id.verify_code_editText);
-        sendCodeButton = (TextView) findViewById(R.id.send_code);
+        submitButton = findViewById(R.id.submit_button);
+        inviteCodeInput = findViewById(R.id.invite_code_editText);
+        verifyCodeInput = findViewById(R.id.verify_code_editText);
+        sendCodeButton = findViewById(R.id.send_code);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -126,7 +126,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
         } else {
             this.privacyPolicyUrl = server.ApiConfig.url("https://api.vendor.example/policy/privacy_policy_en.html");
         }
-        TextView privacyPolicy = (TextView) findViewById(R.id.register_middle_text2);
+        TextView privacyPolicy = findViewById(R.id.register_middle_text2);
         SpannableString privacyPolicySpannableString = new SpannableString(getString(R.string.privacy_policy));
         privacyPolicySpannableString.setSpan(new PrivacyPolicySpan(getString(R.string.privacy_policy)), 0, privacyPolicySpannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         privacyPolicy.append(privacyPolicySpannableString);

@@ -121,9 +121,9 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
 
     private void initView() {
         navHeader = findViewById(2131296990);
-        electrodeIdInput = (EditText) findViewById(2131296881);
-        electrodeCodeView = (TextView) findViewById(2131297887);
-        inputLayout = (RelativeLayout) findViewById(2131298016);
+        electrodeIdInput = findViewById(2131296881);
+        electrodeCodeView = findViewById(2131297887);
+        inputLayout = findViewById(2131298016);
 
         if (FlavorUtils.isChinaRegionEnabled()==true) {
             navHeader.setTitleRight("" + getString(R.string.the_harm_of_overdue_electrode_use));

@@ -44,8 +44,8 @@ public class ResetPasswordNextActivity extends BaseAppCompatAct implements TextV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpassword_next);
 
-        newPasswordInput = (EditText) findViewById(R.id.input_newPassword);
-        confirmPasswordInput = (EditText) findViewById(R.id.input_confirmPassword);
+        newPasswordInput = findViewById(R.id.input_newPassword);
+        confirmPasswordInput = findViewById(R.id.input_confirmPassword);
         newPasswordInput.setOnEditorActionListener(this);
         confirmPasswordInput.setOnEditorActionListener(this);
         newPasswordInput.setOnFocusChangeListener(this);

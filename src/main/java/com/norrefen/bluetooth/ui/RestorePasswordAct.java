@@ -163,9 +163,9 @@ public class RestorePasswordAct extends BaseAppCompatAct {
     }
 
     protected void initViews() {
-        phoneInput = (EditText) findViewById(R.id.input_phone);
-        verificationCodeView = (VerificationCodeView) findViewById(R.id.verification_code);
-        countdownTextView = (TextView) findViewById(R.id.text_countdown);
+        phoneInput = findViewById(R.id.input_phone);
+        verificationCodeView = findViewById(R.id.verification_code);
+        countdownTextView = findViewById(R.id.text_countdown);
         countdownTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -183,8 +183,8 @@ public class RestorePasswordAct extends BaseAppCompatAct {
             phoneInput.setText(phoneOrEmail);
         }
 
-        nextButton = (Button) findViewById(R.id.button_next);
-        ImageView imgLogo = (ImageView) findViewById(R.id.img_logo);
+        nextButton = findViewById(R.id.button_next);
+        ImageView imgLogo = findViewById(R.id.img_logo);
         FlavorUtils.setBackgroundB(imgLogo);
     }
 

@@ -46,9 +46,9 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
 
     private void initUI() {
 
-        tv_SendCode = (TextView) findViewById(R.id.tv_sendvalidate);
-        etValidate = (EditText) findViewById(R.id.et_verifycode);
-        etPhone = (EditText) findViewById(R.id.et_email);
+        tv_SendCode = findViewById(R.id.tv_sendvalidate);
+        etValidate = findViewById(R.id.et_verifycode);
+        etPhone = findViewById(R.id.et_email);
 
         // For zh_CN the field shows a phone keypad. Otherwise it shows an email keyboard, matching
         // the checks in sendVerifyCode.
@@ -61,8 +61,8 @@ public class RestorePasswordActivity extends BaseAppCompatAct {
         if (!DateUtils2.isEmpty(extra_phone_or_email)) {
             etPhone.setText(extra_phone_or_email);
         }
-        btnRestore = (Button) findViewById(R.id.btn_next);
-        ImageView actIcon = (ImageView) findViewById(R.id.act_icon);
+        btnRestore = findViewById(R.id.btn_next);
+        ImageView actIcon = findViewById(R.id.act_icon);
         FlavorUtils.setOtherActIcon(actIcon);
     }
 

@@ -116,7 +116,7 @@ public class SaleServiceEvaluateTabAct extends BaseAppCompatAct {
     }
 
     public void initTitleView() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
     }
 
     private class TabNavigatorAdapter extends CommonNavigatorAdapter {

@@ -165,9 +165,9 @@ public class SaleServiceListAct extends BaseAppCompatAct {
     }
 
     private void initView() {
-        navHeader = (NavHeaderView) findViewById(R.id.navHeader);
-        statusView = (MultipleStatusView) findViewById(R.id.statusView);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        navHeader = findViewById(R.id.navHeader);
+        statusView = findViewById(R.id.statusView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ZSRefreshHeader(activityContext));
         refreshLayout.setRefreshFooter(new ZSRefreshFooter(activityContext));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -187,7 +187,7 @@ public class SaleServiceListAct extends BaseAppCompatAct {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
         recyclerView.addItemDecoration(new DividerItemDecoration(activityContext, DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

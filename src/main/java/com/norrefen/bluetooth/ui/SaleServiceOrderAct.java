@@ -1321,42 +1321,42 @@ public class SaleServiceOrderAct extends BaseAppCompatAct {
 
     // 初始化View
     private void initView() {
-        navHeader = (NavHeaderView) findViewById(R.id.header_nav);
-        pictureList = (RecyclerView) findViewById(R.id.rv_pictures_list); // 图片
-        statusText = (TextView) findViewById(R.id.tv_process_msg);
-        transportNoItem = (AfterSaleServiceItemView) findViewById(R.id.item_transport_no); // 快递单号
+        navHeader = findViewById(R.id.header_nav);
+        pictureList = findViewById(R.id.rv_pictures_list); // 图片
+        statusText = findViewById(R.id.tv_process_msg);
+        transportNoItem = findViewById(R.id.item_transport_no); // 快递单号
 
         // 物流图片
-        transportPicList = (RecyclerView) findViewById(R.id.rv_transport_list);
+        transportPicList = findViewById(R.id.rv_transport_list);
 
         // 评价
-        scoreRadio = (RadioButton) findViewById(R.id.r_rating_result);
-        scoreContent = (TextView) findViewById(R.id.tv_rating_content);
+        scoreRadio = findViewById(R.id.r_rating_result);
+        scoreContent = findViewById(R.id.tv_rating_content);
 
         // 申请人联系方式
-        phoneItem = (AfterSaleServiceItemView) findViewById(R.id.item_phone);
+        phoneItem = findViewById(R.id.item_phone);
         // 单位名称
-        companyItem = (AfterSaleServiceItemView) findViewById(R.id.item_company_name);
+        companyItem = findViewById(R.id.item_company_name);
         // 所在地区
-        cityItem = (AfterSaleServiceItemView) findViewById(R.id.item_city);
+        cityItem = findViewById(R.id.item_city);
         // 详细地址
-        addressItem = (AfterSaleServiceItemView) findViewById(R.id.item_address);
+        addressItem = findViewById(R.id.item_address);
         // 产品
-        productItem = (AfterSaleServiceItemView) findViewById(R.id.item_product);
+        productItem = findViewById(R.id.item_product);
         // 受理人
-        personnelItem = (AfterSaleServiceItemView) findViewById(R.id.item_personnel);
+        personnelItem = findViewById(R.id.item_personnel);
         // 二维码
-        qrCodeItem = (AfterSaleServiceItemView) findViewById(R.id.item_qr_code);
+        qrCodeItem = findViewById(R.id.item_qr_code);
         // 处理方式
-        processModeItem = (AfterSaleServiceItemView) findViewById(R.id.item_process_mode);
+        processModeItem = findViewById(R.id.item_process_mode);
         // 故障原因
-        reasonItem = (AfterSaleServiceItemView) findViewById(R.id.item_reason);
+        reasonItem = findViewById(R.id.item_reason);
         // 备注
-        remarkEdit = (EditText) findViewById(R.id.ev_remark);
+        remarkEdit = findViewById(R.id.ev_remark);
         // 物流信息
-        transportItem = (AfterSaleServiceItemView) findViewById(R.id.item_transport_info);
+        transportItem = findViewById(R.id.item_transport_info);
         // 返厂信息
-        teamInfoText = (TextView) findViewById(R.id.tv_sec_info);
+        teamInfoText = findViewById(R.id.tv_sec_info);
 
         // 受理人不可编辑
         personnelItem.setInputEnabled(false);

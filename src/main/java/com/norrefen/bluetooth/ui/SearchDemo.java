@@ -30,7 +30,7 @@ public class SearchDemo extends BaseActBase {
 	    
 	    setContentView(R.layout.activity_search_demo);
 	    
-	    searchView=(SearchSuggestionView)findViewById(R.id.search_view);
+	    searchView=findViewById(R.id.search_view);
 	    
 	    searchView.setTeamId(teamId);
 	    searchView.setSearchType(1);

@@ -164,7 +164,7 @@ public class ShowAuthMsgDialogAct extends BaseBLEActivity {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new BaseRecyclerAdapter<ApplyAuthMsgBean>(applyList

@@ -840,23 +840,23 @@ public class UpdateAct extends BaseBLEActivity {
         if (FlavorUtils.isHomeSimpleMode()) {
             findViewById(R.id.machine_debug_id).setVisibility(View.GONE);
         }
-        titleView = (TextView) findViewById(R.id.title_text_view);
+        titleView = findViewById(R.id.title_text_view);
         if (FlavorUtils.isFeatureB()) {
             titleView.setText(R.string.title_retry_update);
         }
-        progressBar = (FlikerProgressBar) findViewById(R.id.bat_pro);
+        progressBar = findViewById(R.id.bat_pro);
         progressBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onProgressClick();
             }
         });
-        progressText = (TextView) findViewById(R.id.progress_text);
-        hexView = (TextView) findViewById(R.id.hex_text);
-        radioMain = (RadioButton) findViewById(R.id.radio_main);
-        radioCtrl = (RadioButton) findViewById(R.id.radio_ctrl);
-        radioLogic = (RadioButton) findViewById(R.id.radio_logic);
-        radioCutter = (RadioButton) findViewById(R.id.radio_cutter);
+        progressText = findViewById(R.id.progress_text);
+        hexView = findViewById(R.id.hex_text);
+        radioMain = findViewById(R.id.radio_main);
+        radioCtrl = findViewById(R.id.radio_ctrl);
+        radioLogic = findViewById(R.id.radio_logic);
+        radioCutter = findViewById(R.id.radio_cutter);
         findViewById(R.id.send_cutter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1820,8 +1820,8 @@ public class UpdateAct extends BaseBLEActivity {
         Log.e(TAG24, "onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knife_upgrade);
-        machineInfoView = (TextView) findViewById(R.id.machine_info_text_id);
-        machineNoView = (TextView) findViewById(R.id.machine_no_text_id);
+        machineInfoView = findViewById(R.id.machine_info_text_id);
+        machineNoView = findViewById(R.id.machine_no_text_id);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String action_mac = PrefsUtil.getString("DEVICE_NAME", "");
 
@@ -1830,7 +1830,7 @@ public class UpdateAct extends BaseBLEActivity {
             deviceType = 0;
         } else {     //老型切刀
             deviceType = 1;
-            NavHeaderView navHeaderView = (NavHeaderView) findViewById(R.id.nav_header_view);
+            NavHeaderView navHeaderView = findViewById(R.id.nav_header_view);
             navHeaderView.setTitleRight(getString(R.string.str_solved_manually_title));
             navHeaderView.setTitleRightShow(View.VISIBLE);
             navHeaderView.setTitleRightOnClickListener(new View.OnClickListener() {

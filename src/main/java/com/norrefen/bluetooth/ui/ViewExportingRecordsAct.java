@@ -83,9 +83,9 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        statusView = (MultipleStatusView) findViewById(R.id.statusView);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        statusView = findViewById(R.id.statusView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ZSRefreshHeader(activityContext));//下拉刷新效果
         refreshLayout.setRefreshFooter(new ZSRefreshFooter(activityContext));//底部加载更多效果
         //刷新事件监听
@@ -104,7 +104,7 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
             }
         });
         /****初始化导航****/
-        navHeader = (NavHeaderView) findViewById(R.id.nav_header);
+        navHeader = findViewById(R.id.nav_header);
         navHeader.setTitleRightShow(View.GONE);
         navHeader.setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class ViewExportingRecordsAct extends BaseAppCompatAct {
 
     private void initRecycler() {
         //1.2RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));   // 布局管理器。
         recyclerView.setItemAnimator(new DefaultItemAnimator()); //设置默认Item的增删动画
         // 创建Adapter，并指定数据集

@@ -39,7 +39,7 @@ public class ViewPicAct extends BaseAppCompatAct {
     }
 
     private void loadImage() {
-        ImageView showImages = (ImageView) findViewById(R.id.show_image);
+        ImageView showImages = findViewById(R.id.show_image);
         String imgData = record.getImageData();
         byte[] dataFrame = FrameCodec.hexToBytesChecked(imgData);
         byte[] dest = new byte[width * height];

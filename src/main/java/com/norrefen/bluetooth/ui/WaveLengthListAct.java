@@ -65,7 +65,7 @@ public class WaveLengthListAct extends BaseBLEActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));   // 布局管理器。
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL)); // 设置分割线
         recyclerView.setItemAnimator(new DefaultItemAnimator()); //设置默认Item的增删动画

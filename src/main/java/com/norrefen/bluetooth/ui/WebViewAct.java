@@ -46,9 +46,9 @@ public class WebViewAct extends BaseAppCompatAct {
         }
 
         setContentView(R.layout.act_webview);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
-        NavHeaderView navHeaderView = (NavHeaderView) findViewById(R.id.nav_header);
+        NavHeaderView navHeaderView = findViewById(R.id.nav_header);
         navHeaderView.setTitle(title);
 
         //启用支持javascript  设置支持javascript的变量

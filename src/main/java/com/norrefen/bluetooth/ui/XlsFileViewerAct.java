@@ -27,7 +27,7 @@ public class XlsFileViewerAct extends BaseAppCompatAct{
     private String TAG = XlsFileViewerAct.class.getSimpleName();
     private String filePath;
     private void initView() {
-        TabHost tabHost = (TabHost) this
+        TabHost tabHost = this
                 .findViewById(R.id.tabhostMain);
         // setup() must run before addTab() because this TabHost is found by id rather than hosted
         // by a TabActivity.

@@ -64,12 +64,12 @@ public class mFiberLightAct extends BaseBLEActivity implements
     }
 
     private void initView() {
-        textShow = (TextView) findViewById(R.id.SetData_1);
+        textShow = findViewById(R.id.SetData_1);
 
         findViewById(R.id.set1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText editText_valueTemp = (EditText) findViewById(R.id.valueTemp_);
+                EditText editText_valueTemp = findViewById(R.id.valueTemp_);
 
                 // 获取输入框的值
                 String valueTemp_ = editText_valueTemp.getText().toString();
@@ -150,10 +150,10 @@ public class mFiberLightAct extends BaseBLEActivity implements
         BtnNames.clear();
 
         initData();
-        mGridView = (MyGridView) findViewById(R.id.myGrideview);
+        mGridView = findViewById(R.id.myGrideview);
 
         // 累积输出 开关
-        CustomSwitch cusSwitch = (CustomSwitch) findViewById(R.id.sw_);
+        CustomSwitch cusSwitch = findViewById(R.id.sw_);
         cusSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -165,7 +165,7 @@ public class mFiberLightAct extends BaseBLEActivity implements
         });
 
         // 开激光
-        RadioGroup radioGroupLight= (RadioGroup) findViewById(R.id.radioGroupLight);
+        RadioGroup radioGroupLight= findViewById(R.id.radioGroupLight);
         radioGroupLight.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -191,7 +191,7 @@ public class mFiberLightAct extends BaseBLEActivity implements
         });
 
         // 开引导光
-        RadioGroup radioGroupLightLead = (RadioGroup) findViewById(R.id.radioGroupLightLead);
+        RadioGroup radioGroupLightLead = findViewById(R.id.radioGroupLightLead);
         radioGroupLightLead.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override

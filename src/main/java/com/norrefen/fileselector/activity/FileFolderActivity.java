@@ -155,13 +155,13 @@ public class FileFolderActivity extends Activity implements
 
     public void initViews() {
         setContentView(R.layout.activity_file_folder);
-        backButton = (ImageView) findViewById(R.id.title_back_button);
-        selectedCountText = (TextView) findViewById(R.id.select_file_count);
-        pathText = (TextView) findViewById(R.id.file_path_text);
-        emptyView = (TextView) findViewById(R.id.file_list_empty);
-        listView = (ListView) findViewById(R.id.file_list_view);
-        selectedSizeText = (TextView) findViewById(R.id.select_file_size);
-        confirmButton = (Button) findViewById(R.id.confirm_select_file);
+        backButton = findViewById(R.id.title_back_button);
+        selectedCountText = findViewById(R.id.select_file_count);
+        pathText = findViewById(R.id.file_path_text);
+        emptyView = findViewById(R.id.file_list_empty);
+        listView = findViewById(R.id.file_list_view);
+        selectedSizeText = findViewById(R.id.select_file_size);
+        confirmButton = findViewById(R.id.confirm_select_file);
         bindListeners();
     }
 
@@ -213,7 +213,7 @@ public class FileFolderActivity extends Activity implements
         }else {
             // Only the tapped row's checkbox is updated in place. The list is not rebuilt.
             item.selected = !item.selected;
-            ImageView checkBox = (ImageView) view.findViewById(R.id.file_check_box);
+            ImageView checkBox = view.findViewById(R.id.file_check_box);
             if(item.selected) {
                 checkBox.setImageResource(R.mipmap.checkbox_selected);
                 FileSelection.selectedFiles.put(item.file.getAbsolutePath(), item.file);

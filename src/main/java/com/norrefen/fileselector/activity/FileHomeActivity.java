@@ -43,9 +43,9 @@ public class FileHomeActivity extends Activity implements View.OnClickListener {
         resultKey = getIntent().getStringExtra("key");
         FileSelection.clear();
         setContentView(R.layout.activity_file_home);
-        backButton = (ImageView) findViewById(R.id.home_back_button);
-        folderButton = (Button) findViewById(R.id.home_folder_button);
-        myFilesButton = (Button) findViewById(R.id.home_my_files_button);
+        backButton = findViewById(R.id.home_back_button);
+        folderButton = findViewById(R.id.home_folder_button);
+        myFilesButton = findViewById(R.id.home_my_files_button);
         backButton.setOnClickListener(this);
         folderButton.setOnClickListener(this);
         myFilesButton.setOnClickListener(this);

@@ -138,12 +138,12 @@ public class FileMyActivity extends Activity implements View.OnClickListener ,Ad
 
     public void initViews() {
         setContentView(R.layout.activity_file_my);
-        backButton = (ImageView) findViewById(R.id.my_back_button);
-        selectedCountText = (TextView) findViewById(R.id.my_select_file_count);
-        emptyView = (TextView) findViewById(R.id.my_file_list_empty);
-        listView = (ListView) findViewById(R.id.my_file_list_view);
-        selectedSizeText = (TextView) findViewById(R.id.my_select_file_size);
-        confirmButton = (Button) findViewById(R.id.my_confirm_select_file);
+        backButton = findViewById(R.id.my_back_button);
+        selectedCountText = findViewById(R.id.my_select_file_count);
+        emptyView = findViewById(R.id.my_file_list_empty);
+        listView = findViewById(R.id.my_file_list_view);
+        selectedSizeText = findViewById(R.id.my_select_file_size);
+        confirmButton = findViewById(R.id.my_confirm_select_file);
         bindListeners();
     }
 
@@ -173,7 +173,7 @@ public class FileMyActivity extends Activity implements View.OnClickListener ,Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the tapped row's checkbox is updated in place.
-        ImageView checkBox = (ImageView) view.findViewById(R.id.my_file_check_box);
+        ImageView checkBox = view.findViewById(R.id.my_file_check_box);
         FileItem item = items.get(position);
         item.selected = !item.selected;
         if(item.selected) {

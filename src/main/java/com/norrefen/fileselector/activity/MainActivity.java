@@ -26,8 +26,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
     private void initViews() {
         setContentView(R.layout.activity_main);
-        resultText = (TextView) findViewById(R.id.result_text);
-        pickButton = (Button) findViewById(R.id.pick_button);
+        resultText = findViewById(R.id.result_text);
+        pickButton = findViewById(R.id.pick_button);
         bindListeners();
     }
 

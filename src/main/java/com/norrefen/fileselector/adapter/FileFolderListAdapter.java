@@ -51,16 +51,16 @@ public class FileFolderListAdapter extends BaseAdapter {
             view = inflater.inflate(2131492894, null);
             viewHolder = new FolderViewHolder();
 
-            viewHolder.folderLayout = (RelativeLayout) view
+            viewHolder.folderLayout = view
                     .findViewById(2131297778);
-            viewHolder.folderName = (TextView) view
+            viewHolder.folderName = view
                     .findViewById(2131298186);
 
-            viewHolder.fileLayout = (RelativeLayout) view
+            viewHolder.fileLayout = view
                     .findViewById(2131297777);
-            viewHolder.checkIcon = (ImageView) view.findViewById(R.id.file_check_box);
-            viewHolder.fileIcon = (ImageView) view.findViewById(2131297179);
-            viewHolder.fileName = (TextView) view.findViewById(2131298185);
+            viewHolder.checkIcon = view.findViewById(R.id.file_check_box);
+            viewHolder.fileIcon = view.findViewById(2131297179);
+            viewHolder.fileName = view.findViewById(2131298185);
 
             view.setTag(viewHolder);
         } else {

@@ -51,11 +51,11 @@ public class FileMyListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(2131492898, null);
             viewHolder = new FileViewHolder();
-            viewHolder.checkIcon = (ImageView) view.findViewById(R.id.my_file_check_box);
-            viewHolder.fileIcon = (ImageView) view.findViewById(2131297187);
-            viewHolder.fileName = (TextView) view.findViewById(2131298194);
-            viewHolder.fileSize = (TextView) view.findViewById(2131298195);
-            viewHolder.fileDate = (TextView) view.findViewById(2131298192);
+            viewHolder.checkIcon = view.findViewById(R.id.my_file_check_box);
+            viewHolder.fileIcon = view.findViewById(2131297187);
+            viewHolder.fileName = view.findViewById(2131298194);
+            viewHolder.fileSize = view.findViewById(2131298195);
+            viewHolder.fileDate = view.findViewById(2131298192);
             view.setTag(viewHolder);
         } else {
             viewHolder = (FileViewHolder) view.getTag();

@@ -266,7 +266,7 @@ public class MineFragment extends BaseFragment {
 
                 Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+                    Map.Entry<String, String> entry = iter.next();
                     String key = entry.getKey();
                     String val = entry.getValue();
                     if (DateUtils2.isNotEmpty(key) && key.equals("machineId") && DateUtils2.isNotEmpty(val)) {
@@ -300,28 +300,28 @@ public class MineFragment extends BaseFragment {
     private void initView() {
 
         //扫码
-        ImageView headImage = (ImageView) rootView.findViewById(R.id.headImage);
+        ImageView headImage = rootView.findViewById(R.id.headImage);
         headImage.setVisibility(View.VISIBLE);
         headImage.setImageResource(R.drawable.V4_head_img1_kf);
         headImage.setOnClickListener((view) -> onScanClicked());
 
-        icpText = (TextView) rootView.findViewById(R.id.icp);
-        mobileEdit = (EditText) rootView.findViewById(R.id.mobile_edit);
-        mobileText = (TextView) rootView.findViewById(R.id.mobile_text);
-        inputEdit = (EditText) rootView.findViewById(R.id.input_edit);
+        icpText = rootView.findViewById(R.id.icp);
+        mobileEdit = rootView.findViewById(R.id.mobile_edit);
+        mobileText = rootView.findViewById(R.id.mobile_text);
+        inputEdit = rootView.findViewById(R.id.input_edit);
 
 
-        versionText = (TextView) rootView.findViewById(R.id.version);
+        versionText = rootView.findViewById(R.id.version);
 
-        avatarView = (ImageView) rootView.findViewById(R.id.avatar);
+        avatarView = rootView.findViewById(R.id.avatar);
 
         FlavorUtils.setBackgroundB(avatarView);
         //注销
-        logoutButton = (Button) rootView.findViewById(R.id.logout);
+        logoutButton = rootView.findViewById(R.id.logout);
 
 
         //隐私政策的特殊模式
-        privacyText = (TextView) rootView.findViewById(R.id.privacyText);
+        privacyText = rootView.findViewById(R.id.privacyText);
 
         // The cancellation row is always shown. The privacy row is hidden here and shown only when
         // the flavor allows it.
@@ -416,7 +416,7 @@ public class MineFragment extends BaseFragment {
 
 
         //真实姓名
-        realNameText = (TextView) rootView.findViewById(R.id.realNameText);
+        realNameText = rootView.findViewById(R.id.realNameText);
         showRealName();
         rootView.findViewById(R.id.modifyInfoRow).setOnClickListener(v -> ModifyUserInfoAct.launch(getActivity()));
 

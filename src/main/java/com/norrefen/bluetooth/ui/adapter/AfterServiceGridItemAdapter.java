@@ -55,9 +55,9 @@ public class AfterServiceGridItemAdapter extends BaseAdapter {
         if (view==null){
             view = inflater.inflate(R.layout.layout_grid_afterservice,null);
             holder = new AfterServiceGridViewHolder();
-            holder.backgroundImage = (ImageView) view.findViewById(R.id.backgroundImage);
-            holder.iconImage = (ImageView) view.findViewById(R.id.iconImage);
-            holder.label = (TextView) view.findViewById(R.id.label);
+            holder.backgroundImage = view.findViewById(R.id.backgroundImage);
+            holder.iconImage = view.findViewById(R.id.iconImage);
+            holder.label = view.findViewById(R.id.label);
             view.setTag(holder);
         }else {
             holder = (AfterServiceGridViewHolder)view.getTag();

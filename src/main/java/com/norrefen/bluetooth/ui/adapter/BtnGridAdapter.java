@@ -76,7 +76,7 @@ public class BtnGridAdapter extends BaseAdapter {
             }
 
             viewHolder = new BtnGridViewHolder();
-            viewHolder.button = (Button) convertView.findViewById(R.id.item_btn_name);
+            viewHolder.button = convertView.findViewById(R.id.item_btn_name);
 
             convertView.setTag(viewHolder);
         } else {

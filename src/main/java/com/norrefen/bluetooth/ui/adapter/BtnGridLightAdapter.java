@@ -66,7 +66,7 @@ public class BtnGridLightAdapter extends BaseAdapter {
             // item_btn_name.
             convertView = inflater.inflate(R.layout.layout_btn_radio, null);
             viewHolder = new BtnGridLightViewHolder();
-            viewHolder.radioButton = (RadioButton) convertView.findViewById(R.id.item_btn_name);
+            viewHolder.radioButton = convertView.findViewById(R.id.item_btn_name);
 
             convertView.setTag(viewHolder);
         } else {

@@ -128,13 +128,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.device_container);
-            statusIcon = (ImageView) itemView.findViewById(R.id.status_icon);
-            idText = (TextView) itemView.findViewById(R.id.id_text);
-            statusText = (TextView) itemView.findViewById(R.id.status_text);
+            container = itemView.findViewById(R.id.device_container);
+            statusIcon = itemView.findViewById(R.id.status_icon);
+            idText = itemView.findViewById(R.id.id_text);
+            statusText = itemView.findViewById(R.id.status_text);
 
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe_layout);
-            swipeTrigger = (RelativeLayout) itemView.findViewById(R.id.swipe_trigger);
+            swipeLayout = itemView.findViewById(R.id.swipe_layout);
+            swipeTrigger = itemView.findViewById(R.id.swipe_trigger);
         }
     }
 

@@ -51,9 +51,9 @@ public class GridItemAdapter extends BaseAdapter {
         if (view==null){
             view = inflater.inflate(R.layout.layout_gridlaout_item,null);
             holder = new GridItemViewHolder();
-            holder.backgroundImage = (ImageView) view.findViewById(R.id.backgroundImage);
-            holder.iconImage = (ImageView) view.findViewById(R.id.iconImage);
-            holder.label = (TextView) view.findViewById(R.id.label);
+            holder.backgroundImage = view.findViewById(R.id.backgroundImage);
+            holder.iconImage = view.findViewById(R.id.iconImage);
+            holder.label = view.findViewById(R.id.label);
             view.setTag(holder);
         }else {
             holder = (GridItemViewHolder)view.getTag();

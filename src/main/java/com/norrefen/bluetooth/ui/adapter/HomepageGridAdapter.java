@@ -50,9 +50,9 @@ public class HomepageGridAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.layout_homepage_gridview, null);
             holder = new HomepageGridViewHolder();
-            holder.container = (RelativeLayout) view.findViewById(R.id.container);
-            holder.iconImage = (ImageView) view.findViewById(R.id.iconImage);
-            holder.label = (TextView) view.findViewById(R.id.label);
+            holder.container = view.findViewById(R.id.container);
+            holder.iconImage = view.findViewById(R.id.iconImage);
+            holder.label = view.findViewById(R.id.label);
             view.setTag(holder);
         } else {
             holder = (HomepageGridViewHolder) view.getTag();

@@ -50,9 +50,9 @@ public class HomepageGridAdapter_AI9 extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.layout_homepage_gridview_ai9, null);
             holder = new HomepageGridAi9ViewHolder();
-            holder.container = (RelativeLayout) view.findViewById(R.id.container);
-            holder.iconImage = (ImageView) view.findViewById(R.id.iconImage);
-            holder.label = (TextView) view.findViewById(R.id.label);
+            holder.container = view.findViewById(R.id.container);
+            holder.iconImage = view.findViewById(R.id.iconImage);
+            holder.label = view.findViewById(R.id.label);
             view.setTag(holder);
         } else {
             holder = (HomepageGridAi9ViewHolder) view.getTag();

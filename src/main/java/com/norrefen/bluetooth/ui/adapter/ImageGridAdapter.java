@@ -200,8 +200,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            deleteView = (ImageView) itemView.findViewById(R.id.img_grid_del);
-            imageView = (ImageView) itemView.findViewById(R.id.img_grid_item);
+            deleteView = itemView.findViewById(R.id.img_grid_del);
+            imageView = itemView.findViewById(R.id.img_grid_item);
         }
     }
 }

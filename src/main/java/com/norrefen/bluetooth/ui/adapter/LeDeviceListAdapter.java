@@ -106,9 +106,9 @@ public class LeDeviceListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflator.inflate(R.layout.layout_listitem_device, null);
             viewHolder = new DeviceViewHolder();
-            viewHolder.addressView = (TextView) view.findViewById(R.id.device_address);
-            viewHolder.nameView = (TextView) view.findViewById(R.id.device_name);
-            viewHolder.rssiView = (TextView) view.findViewById(R.id.rssi);
+            viewHolder.addressView = view.findViewById(R.id.device_address);
+            viewHolder.nameView = view.findViewById(R.id.device_name);
+            viewHolder.rssiView = view.findViewById(R.id.rssi);
             view.setTag(viewHolder);
         } else {
             viewHolder = (DeviceViewHolder) view.getTag();

@@ -68,8 +68,8 @@ public class SettingActListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.act_item_setting_list, null);
 
 			holder = new SettingItemHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id._id_setting_list_item_icon);
-			holder.label = (TextView) convertView.findViewById(R.id._id_setting_list_label);
+			holder.icon = convertView.findViewById(R.id._id_setting_list_item_icon);
+			holder.label = convertView.findViewById(R.id._id_setting_list_label);
 
 			convertView.setTag(holder);
 		} else {

@@ -85,9 +85,9 @@ public class StudyGridItemAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.act_item_grid, null);
 
 			holder = new GridItemHolder();
-			holder.leftIcon = (ImageView) convertView.findViewById(R.id.study_grid_item_left_icon);
-			holder.rightIcon = (ImageView) convertView.findViewById(R.id.study_grid_item_right_icon);
-			holder.titleView = (TextView) convertView.findViewById(R.id.study_grid_item_title);
+			holder.leftIcon = convertView.findViewById(R.id.study_grid_item_left_icon);
+			holder.rightIcon = convertView.findViewById(R.id.study_grid_item_right_icon);
+			holder.titleView = convertView.findViewById(R.id.study_grid_item_title);
 			convertView.setTag(holder);
 		} else {
 

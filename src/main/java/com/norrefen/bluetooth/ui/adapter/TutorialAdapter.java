@@ -49,7 +49,7 @@ public class TutorialAdapter  extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view is ignored.
         RelativeLayout mRelativeLayout=(RelativeLayout) View.inflate(context, R.layout.item_tutorial_mail_detail, null);
-        TextView name= (TextView) mRelativeLayout.findViewById(R.id.name);
+        TextView name= mRelativeLayout.findViewById(R.id.name);
         final Object oObject=getChild(groupPosition, childPosition);
         if (oObject!=null&&oObject instanceof TutorialBean){
             final TutorialBean bean= (TutorialBean) oObject;
@@ -134,8 +134,8 @@ public class TutorialAdapter  extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         LinearLayout mLinearLayout=(LinearLayout)View.inflate(context, R.layout.item_tutorial_mail, null);
-        ImageView icon= (ImageView) mLinearLayout.findViewById(R.id.imageView);
-        TextView tv_group=(TextView) mLinearLayout.findViewById(R.id.tv_group);
+        ImageView icon= mLinearLayout.findViewById(R.id.imageView);
+        TextView tv_group=mLinearLayout.findViewById(R.id.tv_group);
         if(isExpanded){
             tv_group.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow, 0);//画在右边
         }else {

@@ -161,27 +161,27 @@ public class AddressChoose extends BaseActBase {
      * here. The screen starts on the province pane.
      */
     private void initView() {
-        confirmProvinceButton = (TextView) findViewById(R.id.show_space_choose_province_txt1);
-        confirmProvinceAltButton = (TextView) findViewById(R.id.show_space_choose_province_txt);
-        confirmCityButton = (TextView) findViewById(R.id.show_space_choose_city_txt);
+        confirmProvinceButton = findViewById(R.id.show_space_choose_province_txt1);
+        confirmProvinceAltButton = findViewById(R.id.show_space_choose_province_txt);
+        confirmCityButton = findViewById(R.id.show_space_choose_city_txt);
 
         confirmProvinceButton.setOnClickListener(confirmClickListener);
         confirmProvinceAltButton.setOnClickListener(confirmClickListener);
         confirmCityButton.setOnClickListener(confirmClickListener);
 
-        provincePane = (LinearLayout) findViewById(R.id.show_space_province_ll);
-        cityPane = (LinearLayout) findViewById(R.id.show_space_city_ll);
-        districtPane = (LinearLayout) findViewById(R.id.show_space_district_ll);
+        provincePane = findViewById(R.id.show_space_province_ll);
+        cityPane = findViewById(R.id.show_space_city_ll);
+        districtPane = findViewById(R.id.show_space_district_ll);
 
         provincePane.setVisibility(View.VISIBLE);
         cityPane.setVisibility(View.GONE);
         districtPane.setVisibility(View.GONE);
 
-        provinceTab = (TextView) findViewById(R.id.show_space_choose_province_tab);
-        cityTab = (TextView) findViewById(R.id.show_space_choose_city_tab);
-        districtTab = (TextView) findViewById(R.id.show_space_choose_district_tab);
+        provinceTab = findViewById(R.id.show_space_choose_province_tab);
+        cityTab = findViewById(R.id.show_space_choose_city_tab);
+        districtTab = findViewById(R.id.show_space_choose_district_tab);
 
-        hintText = (TextView) findViewById(R.id.show_space_choose_province_hint);
+        hintText = findViewById(R.id.show_space_choose_province_hint);
 
         if (hideConfirm) {
             confirmProvinceButton.setVisibility(View.GONE);
@@ -196,9 +196,9 @@ public class AddressChoose extends BaseActBase {
         provinceAdapter = new ArrayAdapter<String>(this, R.layout.item_query_result, R.id.item_query_result_text, provinceNames);
         cityAdapter = new ArrayAdapter<String>(this, R.layout.item_query_result, R.id.item_query_result_text, cityNames);
         districtAdapter = new ArrayAdapter<String>(this, R.layout.item_query_result, R.id.item_query_result_text, districtNames);
-        provinceListView = (ListView) findViewById(R.id.show_space_province_listview);
-        cityListView = (ListView) findViewById(R.id.show_space_city_listview);
-        districtListView = (ListView) findViewById(R.id.show_space_district_listview);
+        provinceListView = findViewById(R.id.show_space_province_listview);
+        cityListView = findViewById(R.id.show_space_city_listview);
+        districtListView = findViewById(R.id.show_space_district_listview);
         provinceListView.setAdapter(provinceAdapter);
         cityListView.setAdapter(cityAdapter);
         districtListView.setAdapter(districtAdapter);

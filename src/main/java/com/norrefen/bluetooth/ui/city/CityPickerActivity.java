@@ -249,10 +249,10 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
         maxCountText.setText(maxSelectCount + "");
 
 
-        cityListView = (ListView) findViewById(R.id.city_list_view);
+        cityListView = findViewById(R.id.city_list_view);
 
-        TextView tipTextView = (TextView) findViewById(R.id.tip_text_view);
-        sideLetterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
+        TextView tipTextView = findViewById(R.id.tip_text_view);
+        sideLetterBar = findViewById(R.id.side_letter_bar);
         sideLetterBar.setOverlay(tipTextView);
         sideLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override
@@ -263,7 +263,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
             }
         });
 
-        searchEditText = (EditText) findViewById(com.norrefen.bluetooth.R.id.et_search);
+        searchEditText = findViewById(com.norrefen.bluetooth.R.id.et_search);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -327,9 +327,9 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
             }
         });
 
-        emptyResultView = (ViewGroup) findViewById(R.id.empty_result_view);
+        emptyResultView = findViewById(R.id.empty_result_view);
 
-        searchResultListView = (ListView) findViewById(R.id.result_list_view);
+        searchResultListView = findViewById(R.id.result_list_view);
         searchResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -338,7 +338,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
             }
         });
 
-        clearSearchButton = (ImageView) findViewById(R.id.btn_clear_search);
+        clearSearchButton = findViewById(R.id.btn_clear_search);
         clearSearchButton.setOnClickListener(this);
 
 

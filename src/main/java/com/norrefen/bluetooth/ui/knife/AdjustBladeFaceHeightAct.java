@@ -32,7 +32,7 @@ public class AdjustBladeFaceHeightAct extends BaseAppCompatAct {
     }
 
     public void initView() {
-        ImageView iv = (ImageView) findViewById(R.id.iv);
+        ImageView iv = findViewById(R.id.iv);
 
         if (FlavorUtils.isAi50()) {
             Glide.with(activityContext).load(R.drawable.knife_blade_height_2).into(iv);
@@ -40,8 +40,8 @@ public class AdjustBladeFaceHeightAct extends BaseAppCompatAct {
             Glide.with(activityContext).load(R.drawable.knife_blade_height_1).into(iv);
         }
 
-        TextView text_text = (TextView) findViewById(R.id.text_text);
-        TextView text_details = (TextView) findViewById(R.id.text_details);
+        TextView text_text = findViewById(R.id.text_text);
+        TextView text_details = findViewById(R.id.text_details);
 
         findViewById(R.id.text_iknow).setVisibility(View.GONE);
         findViewById(R.id.iv_dangerous).setVisibility(View.GONE);

@@ -74,10 +74,10 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
     public static boolean connected = false;
 
     private void initView() {
-        valueText = (TextView) findViewById(R.id.text_day_num);
-        hintText = (TextView) findViewById(R.id.text_rotate_count_num);
-        rotationText = (TextView) findViewById(R.id.text_rotate_count);
-        indexText = (TextView) findViewById(R.id.text_gear_count_num);
+        valueText = findViewById(R.id.text_day_num);
+        hintText = findViewById(R.id.text_rotate_count_num);
+        rotationText = findViewById(R.id.text_rotate_count);
+        indexText = findViewById(R.id.text_gear_count_num);
 
         findViewById(R.id.btn_move).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,9 +110,9 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
             }
         });
 
-        statusView = (MultipleStatusView) findViewById(R.id.multiStatusView);
+        statusView = findViewById(R.id.multiStatusView);
         // refreshLayout
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ZSRefreshHeader(activityContext));
         refreshLayout.setRefreshFooter(new ZSRefreshFooter(activityContext));
 
@@ -132,7 +132,7 @@ public class BladeUsageAndRotatingAct extends BaseAppCompatAct implements DataCa
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2);//2列
 

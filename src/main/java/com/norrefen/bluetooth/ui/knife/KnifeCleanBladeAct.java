@@ -87,7 +87,7 @@ public class KnifeCleanBladeAct extends BaseAppCompatAct implements DataCallback
         ImageView img_logo = findViewById(R.id.logo);
         FlavorUtils.loadIconA(activityContext, img_logo);
 
-        NavHeaderView headerView = (NavHeaderView) findViewById(R.id.tile_title_bar);
+        NavHeaderView headerView = findViewById(R.id.tile_title_bar);
         headerView.setTitleRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,8 +135,8 @@ public class KnifeCuttingLengthAct extends BaseAppCompatAct implements DataCallb
     }
 
     public void initView() {
-        ruler = (RulerView) findViewById(R.id.ruler);
-        imageView = (ImageView) findViewById(R.id.logo);
+        ruler = findViewById(R.id.ruler);
+        imageView = findViewById(R.id.logo);
 
         findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class KnifeCuttingLengthAct extends BaseAppCompatAct implements DataCallb
         });
 
 
-        final BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.seekBar1);
+        final BubbleSeekBar bubbleSeekBar = findViewById(R.id.seekBar1);
         bubbleSeekBar.setProgress(bubbleSeekBar.getMax());
 
         bubbleSeekBar.getConfigBuilder()

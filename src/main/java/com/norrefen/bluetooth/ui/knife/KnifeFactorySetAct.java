@@ -201,15 +201,15 @@ public class KnifeFactorySetAct extends BaseAppCompatAct implements DataCallback
 		});
 
 
-		machineNoEdit = (EditText) findViewById(R.id.tv_machineNo);
-		commandEdit = (EditText) findViewById(R.id.tv_device_address);
+		machineNoEdit = findViewById(R.id.tv_machineNo);
+		commandEdit = findViewById(R.id.tv_device_address);
 
-		slidingEdit = (EditText) findViewById(R.id.tv_sliding);
+		slidingEdit = findViewById(R.id.tv_sliding);
 		workModeRadio = findViewById(R.id.rb_work);
 		altModeRadio = findViewById(R.id.rb_test);
 
-		addressEdit = (EditText) findViewById(R.id.et_address);
-		dataEdit = (EditText) findViewById(R.id.et_data);
+		addressEdit = findViewById(R.id.et_address);
+		dataEdit = findViewById(R.id.et_data);
 
 		advanceView = findViewById(R.id.tv_advance);
 		backwardView = findViewById(R.id.tv_backward);

@@ -258,8 +258,8 @@ public class KnifeReplaceBladeAct extends BaseAppCompatAct implements DataCallba
 	}
 
 	public void initView() {
-		navHeader = (NavHeaderView)findViewById(R.id.nav_header);
-		actionButton = (Button) findViewById(R.id.btn_action);
+		navHeader = findViewById(R.id.nav_header);
+		actionButton = findViewById(R.id.btn_action);
 
 		stepImage = ((ImageView) findViewById(R.id.iv_photo));
 		stepTitles = FlavorUtils.getMenuLabels(this);

@@ -149,16 +149,16 @@ public class KnifeSystemParameterAI2030Act extends BaseAppCompatAct implements D
     public void initView() {
 
 
-        this.navHeader = (NavHeaderView) findViewById(R.id.nav_header);
+        this.navHeader = findViewById(R.id.nav_header);
 
-        this.valueAEdit = (EditText) findViewById(R.id.et_knife_sys_param_value_a);
-        this.valueBEdit = (EditText) findViewById(R.id.et_knife_sys_param_value_b);
-        this.levelEdit = (EditText) findViewById(R.id.et_knife_sys_param_level);
-        this.tensionEdit = (EditText) findViewById(R.id.et_knife_sys_param_tension);
+        this.valueAEdit = findViewById(R.id.et_knife_sys_param_value_a);
+        this.valueBEdit = findViewById(R.id.et_knife_sys_param_value_b);
+        this.levelEdit = findViewById(R.id.et_knife_sys_param_level);
+        this.tensionEdit = findViewById(R.id.et_knife_sys_param_tension);
 
-        this.sendButton = (Button) findViewById(R.id.btn_send);
-        this.statusButton = (Button) findViewById(R.id.btn_status); // 状态按钮
-        this.syncButton = (Button) findViewById(R.id.btn_sync); // 同步数据按钮
+        this.sendButton = findViewById(R.id.btn_send);
+        this.statusButton = findViewById(R.id.btn_status); // 状态按钮
+        this.syncButton = findViewById(R.id.btn_sync); // 同步数据按钮
 
 
         this.navHeader.setTitleRightOnClickListener(new View.OnClickListener() {

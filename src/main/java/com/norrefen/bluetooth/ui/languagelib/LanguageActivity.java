@@ -69,7 +69,7 @@ public class LanguageActivity extends AppCompatActivity implements
     }
 
     private void initListView() {
-        listView = (ListView) this.findViewById(R.id.listview_languages);
+        listView = this.findViewById(R.id.listview_languages);
         listView.setOnItemClickListener(this);
     }
 

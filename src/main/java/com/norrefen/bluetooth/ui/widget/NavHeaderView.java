@@ -79,11 +79,11 @@ public class NavHeaderView extends LinearLayout {
 		// default LinearLayout params.
 		View contentView = LayoutInflater.from(getContext()).inflate(
 				R.layout.widget_title_view_custom, null);
-		LinearLayout nav_back_ll = (LinearLayout) contentView.findViewById(R.id.nav_back_ll);
+		LinearLayout nav_back_ll = contentView.findViewById(R.id.nav_back_ll);
 		nav_back_ll.setClickable(defaultTitleBackClick);
 		// 初始化title文本
-		title = (TextView) contentView.findViewById(R.id.nav_title_text_view);
-		nav_right_title=(TextView)contentView.findViewById(R.id.nav_right_title);
+		title = contentView.findViewById(R.id.nav_title_text_view);
+		nav_right_title=contentView.findViewById(R.id.nav_right_title);
 		title.setText(defaultTitle);
 		nav_right_title.setText(defaultTitleRight);
 		title.setTextColor(defaultTitleColor);
