@@ -44,7 +44,7 @@ implements ReflectedParcelable {
     private Float O0OOOO = null;
     private LatLngBounds OOOOOO0 = null;
     private Boolean OOOOO0O;
-    public static final Parcelable.Creator<GoogleMapOptions> CREATOR = new O_2();
+    public static final Parcelable.Creator<GoogleMapOptions> CREATOR = new GoogleMapOptionsCreator();
 
     // Boolean options are stored in the parcel as bytes.
     GoogleMapOptions(byte by, byte by2, int n, CameraPosition cameraPosition, byte by3, byte by4, byte by5, byte by6, byte by7, byte by8, byte by9, byte by10, byte by11, Float f, Float f2, LatLngBounds latLngBounds, byte by12) {

@@ -40,22 +40,22 @@ public class MapFragment extends Fragment {
     /**
      * Holds the map delegate; every lifecycle callback below is forwarded to it.
      */
-    private final OO_2 O0 = new OO_2(this);
+    private final DelegateHelper O0 = new DelegateHelper(this);
 
     /**
-     * Builds O_2 lazily; the activity and the creation listener can arrive in either order, since
-     * both paths call OOOOOOO0.
+     * Builds DelegateAdapter lazily; the activity and the creation listener can arrive in either
+     * order, since both paths call OOOOOOO0.
      */
-    static final class OO_2 extends DeferredLifecycleHelper<O_2> {
+    static final class DelegateHelper extends DeferredLifecycleHelper<DelegateAdapter> {
         private Activity OO0O;
-        private OnDelegateCreatedListener<O_2> OOO0;
+        private OnDelegateCreatedListener<DelegateAdapter> OOO0;
         private final Fragment O0O;
         /**
          * Callbacks queued here are passed to the delegate once it exists, in the order queued.
          */
         private final List<OnMapReadyCallback> O0OO = new ArrayList<>();
 
-        OO_2(Fragment fragment) {
+        DelegateHelper(Fragment fragment) {
             this.O0O = fragment;
         }
 
@@ -80,7 +80,7 @@ public class MapFragment extends Fragment {
                     // A null remote delegate leaves no delegate set, so a later call tries again
                     // and queued callbacks stay queued.
                     if (remoteDelegate != null) {
-                        this.OOO0.onDelegateCreated(new O_2(this.O0O, remoteDelegate));
+                        this.OOO0.onDelegateCreated(new DelegateAdapter(this.O0O, remoteDelegate));
 
                         // Runs after onDelegateCreated so that getDelegate() returns the delegate
                         // just created.
@@ -91,8 +91,8 @@ public class MapFragment extends Fragment {
                         this.O0OO.clear();
                     }
                 } catch (RemoteException e) {
-                    // Every remote call here and in O_2 turns the checked RemoteException into an
-                    // unchecked RuntimeRemoteException.
+                    // Every remote call here and in DelegateAdapter turns the checked
+                    // RemoteException into an unchecked RuntimeRemoteException.
                     throw new RuntimeRemoteException(e);
                 } catch (GooglePlayServicesNotAvailableException e) {
                     // Without Play services no map delegate is created.
@@ -101,7 +101,7 @@ public class MapFragment extends Fragment {
         }
 
         @Override
-        protected final void createDelegate(OnDelegateCreatedListener<O_2> onDelegateCreatedListener) {
+        protected final void createDelegate(OnDelegateCreatedListener<DelegateAdapter> onDelegateCreatedListener) {
             // Kept so the delegate can still be built later if the activity is not attached yet.
             this.OOO0 = onDelegateCreatedListener;
             OOOOOOO0();
@@ -112,11 +112,11 @@ public class MapFragment extends Fragment {
      * Forwards each lifecycle call to the remote map delegate; both constructor arguments must be
      * non-null.
      */
-    static final class O_2 implements LifecycleDelegate {
+    static final class DelegateAdapter implements LifecycleDelegate {
         private final app.maps.remote.MapFragmentDelegate OO;
         private final Fragment O;
 
-        public O_2(Fragment fragment, app.maps.remote.MapFragmentDelegate mapDelegate) {
+        public DelegateAdapter(Fragment fragment, app.maps.remote.MapFragmentDelegate mapDelegate) {
             this.OO = Preconditions.checkNotNull(mapDelegate);
             this.O = Preconditions.checkNotNull(fragment);
         }
@@ -155,9 +155,7 @@ public class MapFragment extends Fragment {
 
         public final void O0OO(OnMapReadyCallback callback) {
             try {
-                // Fully qualified because the nested OO_2 shadows the top-level class of that name
-                // inside MapFragment.
-                this.OO.getMapAsync(new com.google.android.gms.maps.OO_2(this, callback));
+                this.OO.getMapAsync(new MapFragmentReadyCallback(this, callback));
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -312,8 +310,8 @@ public class MapFragment extends Fragment {
             super.onInflate(activity, attrs, savedInstanceState);
             // The activity is set first so the delegate can exist before onInflate is forwarded.
             this.O0.OO0OOOO(activity);
-            // XML attributes travel as GoogleMapOptions under "MapOptions", the key O_2.onInflate
-            // reads.
+            // XML attributes travel as GoogleMapOptions under "MapOptions", the key
+            // DelegateAdapter.onInflate reads.
             GoogleMapOptions options = GoogleMapOptions.createFromAttributes(activity, attrs);
             Bundle attrsBundle = new Bundle();
             attrsBundle.putParcelable("MapOptions", options);

@@ -26,7 +26,7 @@ import app.maps.remote.MapsRemoteFactory;
 
 @TargetApi(11)
 public class StreetViewPanoramaFragment extends Fragment {
-	private final OO_2 O0 = new OO_2(this);
+	private final DelegateHelper O0 = new DelegateHelper(this);
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -142,11 +142,11 @@ public class StreetViewPanoramaFragment extends Fragment {
 	 * Adapter over the remote delegate. Every RemoteException is rethrown as the unchecked
 	 * RuntimeRemoteException.
 	 */
-	static final class O_2 implements com.google.android.gms.dynamic.LifecycleDelegate {
+	static final class DelegateAdapter implements com.google.android.gms.dynamic.LifecycleDelegate {
 		private final app.maps.remote.StreetViewPanoramaFragmentDelegate OO;
 		private final Fragment O;
 
-		public O_2(Fragment fragment, app.maps.remote.StreetViewPanoramaFragmentDelegate delegate) {
+		public DelegateAdapter(Fragment fragment, app.maps.remote.StreetViewPanoramaFragmentDelegate delegate) {
 			this.OO = Preconditions.checkNotNull(delegate);
 			this.O = Preconditions.checkNotNull(fragment);
 		}
@@ -185,7 +185,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 
 		public final void O0OO(OnStreetViewPanoramaReadyCallback callback) {
 			try {
-				OO.getStreetViewPanoramaAsync(new OO0_2(this, callback));
+				OO.getStreetViewPanoramaAsync(new StreetViewPanoramaFragmentReadyCallback(this, callback));
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -287,13 +287,13 @@ public class StreetViewPanoramaFragment extends Fragment {
 	 * Holds the fragment, its activity, the listener and the callbacks queued before the delegate
 	 * exists.
 	 */
-	static final class OO_2 extends com.google.android.gms.dynamic.DeferredLifecycleHelper<O_2> {
+	static final class DelegateHelper extends com.google.android.gms.dynamic.DeferredLifecycleHelper<DelegateAdapter> {
 		private final Fragment O0O;
 		private Activity OO0O;
-		private com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> OOO0;
+		private com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> OOO0;
 		private final List<OnStreetViewPanoramaReadyCallback> O0OO = new ArrayList<>();
 
-		OO_2(Fragment fragment) {
+		DelegateHelper(Fragment fragment) {
 			this.O0O = fragment;
 		}
 
@@ -312,7 +312,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 					app.maps.remote.StreetViewPanoramaFragmentDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.OO0O).newStreetViewPanoramaFragmentDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.OO0O));
 					// The replay loop below relies on OO() returning this new delegate once the
 					// listener has it.
-					this.OOO0.onDelegateCreated(new O_2(this.O0O, remoteDelegate));
+					this.OOO0.onDelegateCreated(new DelegateAdapter(this.O0O, remoteDelegate));
 					Iterator iterator = this.O0OO.iterator();
 
 					while (iterator.hasNext()) {
@@ -331,7 +331,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 		}
 
 		@Override
-		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> listener) {
+		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> listener) {
 			this.OOO0 = listener;
 			this.OOOOOOO0();
 		}

@@ -19,7 +19,7 @@ import app.maps.remote.BooleanConverter;
  * writeToParcel writes.
  */
 public final class StreetViewPanoramaOptions extends AbstractSafeParcelable implements ReflectedParcelable {
-	public static final Parcelable.Creator<StreetViewPanoramaOptions> CREATOR = new O0O_2();
+	public static final Parcelable.Creator<StreetViewPanoramaOptions> CREATOR = new StreetViewPanoramaOptionsCreator();
 	// panorama id
 	private String OO0;
 	// position

@@ -29,27 +29,27 @@ import app.maps.remote.MapsRemoteFactory;
  * view does not call them itself.
  */
 public class StreetViewPanoramaView extends FrameLayout {
-	private final OO_2 zzcd;
+	private final DelegateHelper zzcd;
 
 	public StreetViewPanoramaView(Context context) {
 		super(context);
 		// Views inflated from XML pass null options to the delegate.
-		this.zzcd = new OO_2(this, context, null);
+		this.zzcd = new DelegateHelper(this, context, null);
 	}
 
 	public StreetViewPanoramaView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.zzcd = new OO_2(this, context, null);
+		this.zzcd = new DelegateHelper(this, context, null);
 	}
 
 	public StreetViewPanoramaView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.zzcd = new OO_2(this, context, null);
+		this.zzcd = new DelegateHelper(this, context, null);
 	}
 
 	public StreetViewPanoramaView(Context context, StreetViewPanoramaOptions streetViewPanoramaOptions) {
 		super(context);
-		this.zzcd = new OO_2(this, context, streetViewPanoramaOptions);
+		this.zzcd = new DelegateHelper(this, context, streetViewPanoramaOptions);
 	}
 
 	public void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) {
@@ -110,14 +110,14 @@ public class StreetViewPanoramaView extends FrameLayout {
 	 * Adapter for the view-based delegate. The fragment-only calls onDestroyView, onCreateView and
 	 * onInflate throw UnsupportedOperationException.
 	 */
-	static final class O_2 implements com.google.android.gms.dynamic.LifecycleDelegate {
+	static final class DelegateAdapter implements com.google.android.gms.dynamic.LifecycleDelegate {
 		private final ViewGroup O;
 
 		private final StreetViewPanoramaViewDelegate OO;
 
 		private View O0;
 
-		public O_2(ViewGroup container, StreetViewPanoramaViewDelegate delegate) {
+		public DelegateAdapter(ViewGroup container, StreetViewPanoramaViewDelegate delegate) {
 			this.OO = Preconditions.checkNotNull(delegate);
 			this.O = Preconditions.checkNotNull(container);
 		}
@@ -152,7 +152,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 
 		public final void O0OO(OnStreetViewPanoramaReadyCallback callback) {
 			try {
-				OO.getStreetViewPanoramaAsync(new OOO0_2(this, callback));
+				OO.getStreetViewPanoramaAsync(new StreetViewPanoramaViewReadyCallback(this, callback));
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -236,21 +236,21 @@ public class StreetViewPanoramaView extends FrameLayout {
 	 * Since the context is known at construction, the delegate is built as soon as a listener
 	 * arrives.
 	 */
-	static final class OO_2 extends com.google.android.gms.dynamic.DeferredLifecycleHelper<O_2> {
+	static final class DelegateHelper extends com.google.android.gms.dynamic.DeferredLifecycleHelper<DelegateAdapter> {
 		private final ViewGroup O0O;
 		private final Context OOO0;
 		private final StreetViewPanoramaOptions O0OO;
-		private com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> OO0O;
+		private com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> OO0O;
 		private final List<OnStreetViewPanoramaReadyCallback> OOOO0 = new ArrayList<>();
 
-		OO_2(ViewGroup container, Context context, StreetViewPanoramaOptions options) {
+		DelegateHelper(ViewGroup container, Context context, StreetViewPanoramaOptions options) {
 			this.O0O = container;
 			this.OOO0 = context;
 			this.O0OO = options;
 		}
 
 		@Override
-		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<O_2> listener) {
+		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> listener) {
 			this.OO0O = listener;
 			// Skips creation when no listener is given or a delegate already exists.
 			if (this.OO0O != null && this.getDelegate() == null) {
@@ -259,7 +259,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 					// Options from the constructor go straight to the creation call and may be
 					// null.
 					StreetViewPanoramaViewDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.OOO0).newStreetViewPanoramaViewDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.OOO0), this.O0OO);
-					this.OO0O.onDelegateCreated(new O_2(this.O0O, remoteDelegate));
+					this.OO0O.onDelegateCreated(new DelegateAdapter(this.O0O, remoteDelegate));
 					Iterator iterator = this.OOOO0.iterator();
 
 					while (iterator.hasNext()) {

@@ -25,7 +25,7 @@ import java.nio.ByteBuffer;
  * parceling that file's descriptor.
  */
 public class BitmapTeleporter extends AbstractSafeParcelable implements ReflectedParcelable {
-    public static final Parcelable.Creator<BitmapTeleporter> CREATOR = new O_2();
+    public static final Parcelable.Creator<BitmapTeleporter> CREATOR = new BitmapTeleporterCreator();
     private final int O0;
     private ParcelFileDescriptor OO0;
     private final int O0O;
@@ -112,7 +112,7 @@ public class BitmapTeleporter extends AbstractSafeParcelable implements Reflecte
         if (OOO0 != null) {
             flags |= 1;
         }
-        // Field ids 1 to 3 must match the reader in O_2.
+        // Field ids 1 to 3 must match the reader in BitmapTeleporterCreator.
         int headerStart = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeInt(dest, 1, O0);
         SafeParcelWriter.writeParcelable(dest, 2, OO0, flags, false);

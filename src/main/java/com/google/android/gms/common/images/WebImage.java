@@ -12,11 +12,11 @@ import com.google.android.gms.common.internal.Objects;
 import java.util.Locale;
 
 /**
- * The field ids written here must match those read by OO_2: 1 to O0, 2 to the uri, 3 to O0O and 4
+ * The field ids written here must match those read by WebImageCreator: 1 to O0, 2 to the uri, 3 to O0O and 4
  * to OOO0.
  */
 public final class WebImage extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<WebImage> CREATOR = new OO_2();
+    public static final Parcelable.Creator<WebImage> CREATOR = new WebImageCreator();
     private final int OOO0;
     private final Uri OO0;
     private final int O0;

@@ -11,12 +11,13 @@ import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * The field ids 1 to 4 written in writeToParcel must match the cases read in O_2.createFromParcel.
+ * The field ids 1 to 4 written in writeToParcel must match the cases read in
+ * PlaceReportCreator.createFromParcel.
  */
 public class PlaceReport
 extends AbstractSafeParcelable
 implements ReflectedParcelable {
-    public static final Parcelable.Creator<PlaceReport> CREATOR = new O_2();
+    public static final Parcelable.Creator<PlaceReport> CREATOR = new PlaceReportCreator();
     private final int O0;
     private final String OO0;
     private final String O0O;

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.base.zak;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-public abstract class O_2 {
+public abstract class ImageTarget {
     protected int O;
 
     /**

@@ -12,10 +12,10 @@ import com.google.android.gms.maps.StreetViewPanorama;
  * Passes each ready event to the caller's listener, wrapping the raw panorama delegate in a new
  * StreetViewPanorama each time.
  */
-final class OOO0_2 extends OnStreetViewPanoramaReadyCallbackStub {
+final class StreetViewPanoramaFragmentReadyCallback extends OnStreetViewPanoramaReadyCallbackStub {
     private final OnStreetViewPanoramaReadyCallback O0;
 
-    OOO0_2(StreetViewPanoramaView.O_2 viewDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
+    StreetViewPanoramaFragmentReadyCallback(StreetViewPanoramaFragment.DelegateAdapter fragmentDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
         this.O0 = onStreetViewPanoramaReadyCallback;
     }
 

@@ -1,45 +1,43 @@
-package com.google.android.gms.common.internal;
+package com.google.android.gms.common.images;
 
-import android.accounts.Account;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-/**
- * Reads ResolveAccountRequest fields 1 to 4. Any other id is skipped.
- */
-public final class O0OOO_2 implements Parcelable.Creator {
+public final class WebImageCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
-        Account account = null;
-        GoogleSignInAccount googleSignInAccount = null;
+        Uri uri = null;
         int i2 = 0;
+        int i3 = 0;
+        // Fields may come in any order. An id that is missing keeps its default of 0 or null.
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
                 i = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
+                uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
             } else if (fieldId == 3) {
                 i2 = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 4) {
+                // Unknown ids are skipped, so a parcel with extra fields still parses.
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                googleSignInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
+                i3 = SafeParcelReader.readInt(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // Constructor order is ids 1, 2, 3, 4. Missing fields stay 0 or null.
-        return new zat(i, account, i2, googleSignInAccount);
+        // Ids map to constructor slots in order: 1, 2 (uri), 3, 4.
+        return new WebImage(i, uri, i2, i3);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new zat[i];
+        return new WebImage[i];
     }
 }

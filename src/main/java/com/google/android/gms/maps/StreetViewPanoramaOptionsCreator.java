@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.StreetViewSource;
 /**
  * Builds StreetViewPanoramaOptions from a parcel, filling the fields by the cases of the switch.
  */
-public final class O0O_2 implements Parcelable.Creator {
+public final class StreetViewPanoramaOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel paramParcel) {
         // n is the position the loop reads up to.

@@ -3,7 +3,7 @@ package com.google.android.gms.common.api.internal;
 /**
  * Each thread starts with FALSE until it sets its own value.
  */
-final class OO_2 extends ThreadLocal<Boolean> {
+final class ThreadLocalFlag extends ThreadLocal<Boolean> {
     @Override
     protected final Boolean initialValue() {
         return Boolean.FALSE;

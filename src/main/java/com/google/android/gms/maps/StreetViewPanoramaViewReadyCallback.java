@@ -12,10 +12,10 @@ import com.google.android.gms.maps.StreetViewPanorama;
  * Passes each ready event to the caller's listener, wrapping the raw panorama delegate in a new
  * StreetViewPanorama each time.
  */
-final class OO0_2 extends OnStreetViewPanoramaReadyCallbackStub {
+final class StreetViewPanoramaViewReadyCallback extends OnStreetViewPanoramaReadyCallbackStub {
     private final OnStreetViewPanoramaReadyCallback O0;
 
-    OO0_2(StreetViewPanoramaFragment.O_2 fragmentDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
+    StreetViewPanoramaViewReadyCallback(StreetViewPanoramaView.DelegateAdapter viewDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
         this.O0 = onStreetViewPanoramaReadyCallback;
     }
 

@@ -11,10 +11,10 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 /**
  * Passes each map-ready event to the caller's callback, wrapping the raw delegate in a GoogleMap.
  */
-final class OO_2 extends OnMapReadyCallbackStub {
+final class MapFragmentReadyCallback extends OnMapReadyCallbackStub {
     private final OnMapReadyCallback O0;
 
-    OO_2(MapFragment.O_2 mapFragmentDelegate, OnMapReadyCallback callback) {
+    MapFragmentReadyCallback(MapFragment.DelegateAdapter mapFragmentDelegate, OnMapReadyCallback callback) {
         this.O0 = callback;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class O_2 implements Parcelable.Creator {
+public final class PlaceReportCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // validateObjectHeader returns the offset where this object's payload ends, and the loop

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Rebuilds a BitmapTeleporter from fields 1 to 3, as written by its writeToParcel.
  */
-public final class O_2 implements Parcelable.Creator {
+public final class BitmapTeleporterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
         int dataEnd = SafeParcelReader.validateObjectHeader(source);

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
  * Creator for GoogleMapOptions. It reads a SafeParcel one field at a time, so the fields may
  * arrive in any order.
  */
-public final class O_2 implements Parcelable.Creator {
+public final class GoogleMapOptionsCreator implements Parcelable.Creator {
 	@Override
 	public final Object[] newArray(int size) {
 		return new GoogleMapOptions[size];
