@@ -23,49 +23,49 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public final class GoogleMapOptions
 extends AbstractSafeParcelable
 implements ReflectedParcelable {
-    private Boolean O0;
-    private Boolean OO0;
+    private Boolean zOrderOnTop;
+    private Boolean useViewLifecycleInFragment;
     /**
      * The map type starts at -1 and stays there until a type is set, so an unset type is written
      * as -1 in field 4.
      */
-    private int O0O = -1;
-    private CameraPosition OOO0;
-    private Boolean OO0O;
-    private Boolean O0OO;
-    private Boolean OOOO0;
-    private Boolean OOO0O;
-    private Boolean OO0OO;
-    private Boolean O0OOO;
-    private Boolean OOOOO0;
-    private Boolean OOOO0O;
-    private Boolean OOO0OO;
-    private Float OO0OOO = null;
-    private Float O0OOOO = null;
-    private LatLngBounds OOOOOO0 = null;
-    private Boolean OOOOO0O;
+    private int mapType = -1;
+    private CameraPosition camera;
+    private Boolean zoomControlsEnabled;
+    private Boolean compassEnabled;
+    private Boolean scrollGesturesEnabled;
+    private Boolean zoomGesturesEnabled;
+    private Boolean tiltGesturesEnabled;
+    private Boolean rotateGesturesEnabled;
+    private Boolean liteMode;
+    private Boolean mapToolbarEnabled;
+    private Boolean ambientEnabled;
+    private Float minZoomPreference = null;
+    private Float maxZoomPreference = null;
+    private LatLngBounds latLngBoundsForCameraTarget = null;
+    private Boolean scrollGesturesEnabledDuringRotateOrZoom;
     public static final Parcelable.Creator<GoogleMapOptions> CREATOR = new GoogleMapOptionsCreator();
 
     // Boolean options are stored in the parcel as bytes.
     GoogleMapOptions(byte by, byte by2, int n, CameraPosition cameraPosition, byte by3, byte by4, byte by5, byte by6, byte by7, byte by8, byte by9, byte by10, byte by11, Float f, Float f2, LatLngBounds latLngBounds, byte by12) {
         // The parameters follow field-id order: 2, 3, 4, 5, 6 to 12, 14, 15, 16, 17, 18, 19.
-        this.O0 = BooleanConverter.toBoolean(by);
-        this.OO0 = BooleanConverter.toBoolean(by2);
-        this.O0O = n;
-        this.OOO0 = cameraPosition;
-        this.OO0O = BooleanConverter.toBoolean(by3);
-        this.O0OO = BooleanConverter.toBoolean(by4);
-        this.OOOO0 = BooleanConverter.toBoolean(by5);
-        this.OOO0O = BooleanConverter.toBoolean(by6);
-        this.OO0OO = BooleanConverter.toBoolean(by7);
-        this.O0OOO = BooleanConverter.toBoolean(by8);
-        this.OOOOO0 = BooleanConverter.toBoolean(by9);
-        this.OOOO0O = BooleanConverter.toBoolean(by10);
-        this.OOO0OO = BooleanConverter.toBoolean(by11);
-        this.OO0OOO = f;
-        this.O0OOOO = f2;
-        this.OOOOOO0 = latLngBounds;
-        this.OOOOO0O = BooleanConverter.toBoolean(by12);
+        this.zOrderOnTop = BooleanConverter.toBoolean(by);
+        this.useViewLifecycleInFragment = BooleanConverter.toBoolean(by2);
+        this.mapType = n;
+        this.camera = cameraPosition;
+        this.zoomControlsEnabled = BooleanConverter.toBoolean(by3);
+        this.compassEnabled = BooleanConverter.toBoolean(by4);
+        this.scrollGesturesEnabled = BooleanConverter.toBoolean(by5);
+        this.zoomGesturesEnabled = BooleanConverter.toBoolean(by6);
+        this.tiltGesturesEnabled = BooleanConverter.toBoolean(by7);
+        this.rotateGesturesEnabled = BooleanConverter.toBoolean(by8);
+        this.liteMode = BooleanConverter.toBoolean(by9);
+        this.mapToolbarEnabled = BooleanConverter.toBoolean(by10);
+        this.ambientEnabled = BooleanConverter.toBoolean(by11);
+        this.minZoomPreference = f;
+        this.maxZoomPreference = f2;
+        this.latLngBoundsForCameraTarget = latLngBounds;
+        this.scrollGesturesEnabledDuringRotateOrZoom = BooleanConverter.toBoolean(by12);
     }
 
     /**
@@ -80,54 +80,54 @@ implements ReflectedParcelable {
         TypedArray typedArray = context.getResources().obtainAttributes(attributeSet, R.styleable.MapAttrs);
         GoogleMapOptions googleMapOptions = new GoogleMapOptions();
         if (typedArray.hasValue(R.styleable.MapAttrs_mapType)) {
-            googleMapOptions.OOOOO0OO(typedArray.getInt(R.styleable.MapAttrs_mapType, -1));
+            googleMapOptions.mapType(typedArray.getInt(R.styleable.MapAttrs_mapType, -1));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_zOrderOnTop)) {
-            googleMapOptions.OOOOO0OOO(typedArray.getBoolean(R.styleable.MapAttrs_zOrderOnTop, false));
+            googleMapOptions.zOrderOnTop(typedArray.getBoolean(R.styleable.MapAttrs_zOrderOnTop, false));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_useViewLifecycle)) {
-            googleMapOptions.OOOOOO0OO(typedArray.getBoolean(R.styleable.MapAttrs_useViewLifecycle, false));
+            googleMapOptions.useViewLifecycleInFragment(typedArray.getBoolean(R.styleable.MapAttrs_useViewLifecycle, false));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiCompass)) {
-            googleMapOptions.OO0OOO(typedArray.getBoolean(R.styleable.MapAttrs_uiCompass, true));
+            googleMapOptions.compassEnabled(typedArray.getBoolean(R.styleable.MapAttrs_uiCompass, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiRotateGestures)) {
-            googleMapOptions.OO0OOOOO(typedArray.getBoolean(R.styleable.MapAttrs_uiRotateGestures, true));
+            googleMapOptions.rotateGesturesEnabled(typedArray.getBoolean(R.styleable.MapAttrs_uiRotateGestures, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiScrollGesturesDuringRotateOrZoom)) {
-            googleMapOptions.OOOOOOOO0(typedArray.getBoolean(R.styleable.MapAttrs_uiScrollGesturesDuringRotateOrZoom, true));
+            googleMapOptions.scrollGesturesEnabledDuringRotateOrZoom(typedArray.getBoolean(R.styleable.MapAttrs_uiScrollGesturesDuringRotateOrZoom, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiScrollGestures)) {
-            googleMapOptions.O0OOOOOO(typedArray.getBoolean(R.styleable.MapAttrs_uiScrollGestures, true));
+            googleMapOptions.scrollGesturesEnabled(typedArray.getBoolean(R.styleable.MapAttrs_uiScrollGestures, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiTiltGestures)) {
-            googleMapOptions.OOOOOOO0O(typedArray.getBoolean(R.styleable.MapAttrs_uiTiltGestures, true));
+            googleMapOptions.tiltGesturesEnabled(typedArray.getBoolean(R.styleable.MapAttrs_uiTiltGestures, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiZoomGestures)) {
-            googleMapOptions.OOO0OOOOO(typedArray.getBoolean(R.styleable.MapAttrs_uiZoomGestures, true));
+            googleMapOptions.zoomGesturesEnabled(typedArray.getBoolean(R.styleable.MapAttrs_uiZoomGestures, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiZoomControls)) {
-            googleMapOptions.OOOO0OOOO(typedArray.getBoolean(R.styleable.MapAttrs_uiZoomControls, true));
+            googleMapOptions.zoomControlsEnabled(typedArray.getBoolean(R.styleable.MapAttrs_uiZoomControls, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_liteMode)) {
-            googleMapOptions.OOOOOOO0(typedArray.getBoolean(R.styleable.MapAttrs_liteMode, false));
+            googleMapOptions.liteMode(typedArray.getBoolean(R.styleable.MapAttrs_liteMode, false));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_uiMapToolbar)) {
-            googleMapOptions.OOOOOO0O(typedArray.getBoolean(R.styleable.MapAttrs_uiMapToolbar, true));
+            googleMapOptions.mapToolbarEnabled(typedArray.getBoolean(R.styleable.MapAttrs_uiMapToolbar, true));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_ambientEnabled)) {
-            googleMapOptions.OOOO0O(typedArray.getBoolean(R.styleable.MapAttrs_ambientEnabled, false));
+            googleMapOptions.ambientEnabled(typedArray.getBoolean(R.styleable.MapAttrs_ambientEnabled, false));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_cameraMinZoomPreference)) {
-            googleMapOptions.OOO0OOOO(typedArray.getFloat(R.styleable.MapAttrs_cameraMinZoomPreference, Float.NEGATIVE_INFINITY));
+            googleMapOptions.minZoomPreference(typedArray.getFloat(R.styleable.MapAttrs_cameraMinZoomPreference, Float.NEGATIVE_INFINITY));
         }
         if (typedArray.hasValue(R.styleable.MapAttrs_cameraMaxZoomPreference)) {
-            googleMapOptions.OOOO0OOO(typedArray.getFloat(R.styleable.MapAttrs_cameraMaxZoomPreference, Float.POSITIVE_INFINITY));
+            googleMapOptions.maxZoomPreference(typedArray.getFloat(R.styleable.MapAttrs_cameraMaxZoomPreference, Float.POSITIVE_INFINITY));
         }
         // Bounds and camera each obtain and recycle their own TypedArray. Bounds may end up null,
         // but the camera is never null here because both arguments were checked above.
-        googleMapOptions.O0OOOOO(GoogleMapOptions.OO0OOOOOO(context, attributeSet));
-        googleMapOptions.OOO0OO(GoogleMapOptions.O0OOOOOOO(context, attributeSet));
+        googleMapOptions.latLngBoundsForCameraTarget(GoogleMapOptions.createLatLngBoundsFromAttributes(context, attributeSet));
+        googleMapOptions.camera(GoogleMapOptions.createCameraPositionFromAttributes(context, attributeSet));
         // The array is recycled only after its last read; it must not be used after this call.
         typedArray.recycle();
         return googleMapOptions;
@@ -138,7 +138,7 @@ implements ReflectedParcelable {
      * neither attribute the target is (0, 0). Zoom, bearing and tilt keep the builder's defaults
      * when absent.
      */
-    public static CameraPosition O0OOOOOOO(Context context, AttributeSet attributeSet) {
+    public static CameraPosition createCameraPositionFromAttributes(Context context, AttributeSet attributeSet) {
         LatLng latLng;
         if (context == null || attributeSet == null) {
             return null;
@@ -161,7 +161,7 @@ implements ReflectedParcelable {
         return builder.build();
     }
 
-    public static LatLngBounds OO0OOOOOO(Context context, AttributeSet attributeSet) {
+    public static LatLngBounds createLatLngBoundsFromAttributes(Context context, AttributeSet attributeSet) {
         if (context == null || attributeSet == null) {
             return null;
         }
@@ -198,8 +198,8 @@ implements ReflectedParcelable {
         return null;
     }
 
-    public final GoogleMapOptions O0OOOOO(LatLngBounds latLngBounds) {
-        this.OOOOOO0 = latLngBounds;
+    public final GoogleMapOptions latLngBoundsForCameraTarget(LatLngBounds latLngBounds) {
+        this.latLngBoundsForCameraTarget = latLngBounds;
         return this;
     }
 
@@ -207,107 +207,107 @@ implements ReflectedParcelable {
      * Setters return this so calls can be chained. The boolean is boxed, so once set the field is
      * never null again.
      */
-    public final GoogleMapOptions O0OOOOOO(boolean bl) {
-        this.OOOO0 = bl;
+    public final GoogleMapOptions scrollGesturesEnabled(boolean bl) {
+        this.scrollGesturesEnabled = bl;
         return this;
     }
 
-    public final GoogleMapOptions OO0OOO(boolean bl) {
-        this.O0OO = bl;
+    public final GoogleMapOptions compassEnabled(boolean bl) {
+        this.compassEnabled = bl;
         return this;
     }
 
     public final Float getMinZoomPreference() {
-        return this.OO0OOO;
+        return this.minZoomPreference;
     }
 
-    public final GoogleMapOptions OO0OOOOO(boolean bl) {
-        this.O0OOO = bl;
+    public final GoogleMapOptions rotateGesturesEnabled(boolean bl) {
+        this.rotateGesturesEnabled = bl;
         return this;
     }
 
-    public final GoogleMapOptions OOO0OO(CameraPosition cameraPosition) {
-        this.OOO0 = cameraPosition;
+    public final GoogleMapOptions camera(CameraPosition cameraPosition) {
+        this.camera = cameraPosition;
         return this;
     }
 
     public final Float getMaxZoomPreference() {
-        return this.O0OOOO;
+        return this.maxZoomPreference;
     }
 
     /**
      * Min and max zoom are boxed and stay null until set; getMinZoomPreference and
      * getMaxZoomPreference can return null.
      */
-    public final GoogleMapOptions OOO0OOOO(float f) {
-        this.OO0OOO = Float.valueOf(f);
+    public final GoogleMapOptions minZoomPreference(float f) {
+        this.minZoomPreference = Float.valueOf(f);
         return this;
     }
 
-    public final GoogleMapOptions OOO0OOOOO(boolean bl) {
-        this.OOO0O = bl;
+    public final GoogleMapOptions zoomGesturesEnabled(boolean bl) {
+        this.zoomGesturesEnabled = bl;
         return this;
     }
 
-    public final GoogleMapOptions OOOO0O(boolean bl) {
-        this.OOO0OO = bl;
+    public final GoogleMapOptions ambientEnabled(boolean bl) {
+        this.ambientEnabled = bl;
         return this;
     }
 
     public final int getMapType() {
-        return this.O0O;
+        return this.mapType;
     }
 
-    public final GoogleMapOptions OOOO0OOO(float f) {
-        this.O0OOOO = Float.valueOf(f);
+    public final GoogleMapOptions maxZoomPreference(float f) {
+        this.maxZoomPreference = Float.valueOf(f);
         return this;
     }
 
-    public final GoogleMapOptions OOOO0OOOO(boolean bl) {
-        this.OO0O = bl;
+    public final GoogleMapOptions zoomControlsEnabled(boolean bl) {
+        this.zoomControlsEnabled = bl;
         return this;
     }
 
     public final LatLngBounds getLatLngBoundsForCameraTarget() {
-        return this.OOOOOO0;
+        return this.latLngBoundsForCameraTarget;
     }
 
-    public final GoogleMapOptions OOOOO0OO(int n) {
-        this.O0O = n;
+    public final GoogleMapOptions mapType(int n) {
+        this.mapType = n;
         return this;
     }
 
-    public final GoogleMapOptions OOOOO0OOO(boolean bl) {
-        this.O0 = bl;
+    public final GoogleMapOptions zOrderOnTop(boolean bl) {
+        this.zOrderOnTop = bl;
         return this;
     }
 
     public final CameraPosition getCamera() {
-        return this.OOO0;
+        return this.camera;
     }
 
-    public final GoogleMapOptions OOOOOO0O(boolean bl) {
-        this.OOOO0O = bl;
+    public final GoogleMapOptions mapToolbarEnabled(boolean bl) {
+        this.mapToolbarEnabled = bl;
         return this;
     }
 
-    public final GoogleMapOptions OOOOOO0OO(boolean bl) {
-        this.OO0 = bl;
+    public final GoogleMapOptions useViewLifecycleInFragment(boolean bl) {
+        this.useViewLifecycleInFragment = bl;
         return this;
     }
 
-    public final GoogleMapOptions OOOOOOO0(boolean bl) {
-        this.OOOOO0 = bl;
+    public final GoogleMapOptions liteMode(boolean bl) {
+        this.liteMode = bl;
         return this;
     }
 
-    public final GoogleMapOptions OOOOOOO0O(boolean bl) {
-        this.OO0OO = bl;
+    public final GoogleMapOptions tiltGesturesEnabled(boolean bl) {
+        this.tiltGesturesEnabled = bl;
         return this;
     }
 
-    public final GoogleMapOptions OOOOOOOO0(boolean bl) {
-        this.OOOOO0O = bl;
+    public final GoogleMapOptions scrollGesturesEnabledDuringRotateOrZoom(boolean bl) {
+        this.scrollGesturesEnabledDuringRotateOrZoom = bl;
         return this;
     }
 
@@ -315,7 +315,7 @@ implements ReflectedParcelable {
     public final String toString() {
         // These labels are what link each field to its option. They agree with the attribute each
         // setter handles in createFromAttributes, so keep both in step.
-        return Objects.toStringHelper(this).add("MapType", this.O0O).add("LiteMode", this.OOOOO0).add("Camera", this.OOO0).add("CompassEnabled", this.O0OO).add("ZoomControlsEnabled", this.OO0O).add("ScrollGesturesEnabled", this.OOOO0).add("ZoomGesturesEnabled", this.OOO0O).add("TiltGesturesEnabled", this.OO0OO).add("RotateGesturesEnabled", this.O0OOO).add("ScrollGesturesEnabledDuringRotateOrZoom", this.OOOOO0O).add("MapToolbarEnabled", this.OOOO0O).add("AmbientEnabled", this.OOO0OO).add("MinZoomPreference", this.OO0OOO).add("MaxZoomPreference", this.O0OOOO).add("LatLngBoundsForCameraTarget", this.OOOOOO0).add("ZOrderOnTop", this.O0).add("UseViewLifecycleInFragment", this.OO0).toString();
+        return Objects.toStringHelper(this).add("MapType", this.mapType).add("LiteMode", this.liteMode).add("Camera", this.camera).add("CompassEnabled", this.compassEnabled).add("ZoomControlsEnabled", this.zoomControlsEnabled).add("ScrollGesturesEnabled", this.scrollGesturesEnabled).add("ZoomGesturesEnabled", this.zoomGesturesEnabled).add("TiltGesturesEnabled", this.tiltGesturesEnabled).add("RotateGesturesEnabled", this.rotateGesturesEnabled).add("ScrollGesturesEnabledDuringRotateOrZoom", this.scrollGesturesEnabledDuringRotateOrZoom).add("MapToolbarEnabled", this.mapToolbarEnabled).add("AmbientEnabled", this.ambientEnabled).add("MinZoomPreference", this.minZoomPreference).add("MaxZoomPreference", this.maxZoomPreference).add("LatLngBoundsForCameraTarget", this.latLngBoundsForCameraTarget).add("ZOrderOnTop", this.zOrderOnTop).add("UseViewLifecycleInFragment", this.useViewLifecycleInFragment).toString();
     }
 
     @Override
@@ -323,24 +323,24 @@ implements ReflectedParcelable {
         // The field ids written here must match the reading side, and the values must go to the
         // constructor in the same id order.
         int n2 = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeByte(parcel, 2, BooleanConverter.toByte(this.O0));
-        SafeParcelWriter.writeByte(parcel, 3, BooleanConverter.toByte(this.OO0));
+        SafeParcelWriter.writeByte(parcel, 2, BooleanConverter.toByte(this.zOrderOnTop));
+        SafeParcelWriter.writeByte(parcel, 3, BooleanConverter.toByte(this.useViewLifecycleInFragment));
         SafeParcelWriter.writeInt(parcel, 4, this.getMapType());
         // The camera and bounds are passed the same flags n that this method received.
         SafeParcelWriter.writeParcelable(parcel, 5, this.getCamera(), n, false);
-        SafeParcelWriter.writeByte(parcel, 6, BooleanConverter.toByte(this.OO0O));
-        SafeParcelWriter.writeByte(parcel, 7, BooleanConverter.toByte(this.O0OO));
-        SafeParcelWriter.writeByte(parcel, 8, BooleanConverter.toByte(this.OOOO0));
-        SafeParcelWriter.writeByte(parcel, 9, BooleanConverter.toByte(this.OOO0O));
-        SafeParcelWriter.writeByte(parcel, 10, BooleanConverter.toByte(this.OO0OO));
-        SafeParcelWriter.writeByte(parcel, 11, BooleanConverter.toByte(this.O0OOO));
-        SafeParcelWriter.writeByte(parcel, 12, BooleanConverter.toByte(this.OOOOO0));
-        SafeParcelWriter.writeByte(parcel, 14, BooleanConverter.toByte(this.OOOO0O));
-        SafeParcelWriter.writeByte(parcel, 15, BooleanConverter.toByte(this.OOO0OO));
+        SafeParcelWriter.writeByte(parcel, 6, BooleanConverter.toByte(this.zoomControlsEnabled));
+        SafeParcelWriter.writeByte(parcel, 7, BooleanConverter.toByte(this.compassEnabled));
+        SafeParcelWriter.writeByte(parcel, 8, BooleanConverter.toByte(this.scrollGesturesEnabled));
+        SafeParcelWriter.writeByte(parcel, 9, BooleanConverter.toByte(this.zoomGesturesEnabled));
+        SafeParcelWriter.writeByte(parcel, 10, BooleanConverter.toByte(this.tiltGesturesEnabled));
+        SafeParcelWriter.writeByte(parcel, 11, BooleanConverter.toByte(this.rotateGesturesEnabled));
+        SafeParcelWriter.writeByte(parcel, 12, BooleanConverter.toByte(this.liteMode));
+        SafeParcelWriter.writeByte(parcel, 14, BooleanConverter.toByte(this.mapToolbarEnabled));
+        SafeParcelWriter.writeByte(parcel, 15, BooleanConverter.toByte(this.ambientEnabled));
         SafeParcelWriter.writeFloatObject(parcel, 16, this.getMinZoomPreference(), false);
         SafeParcelWriter.writeFloatObject(parcel, 17, this.getMaxZoomPreference(), false);
         SafeParcelWriter.writeParcelable(parcel, 18, this.getLatLngBoundsForCameraTarget(), n, false);
-        SafeParcelWriter.writeByte(parcel, 19, BooleanConverter.toByte(this.OOOOO0O));
+        SafeParcelWriter.writeByte(parcel, 19, BooleanConverter.toByte(this.scrollGesturesEnabledDuringRotateOrZoom));
         SafeParcelWriter.finishObjectHeader(parcel, n2);
     }
 
