@@ -40,55 +40,55 @@ public class MapFragment extends Fragment {
     /**
      * Holds the map delegate; every lifecycle callback below is forwarded to it.
      */
-    private final DelegateHelper O0 = new DelegateHelper(this);
+    private final DelegateHelper delegateHelper = new DelegateHelper(this);
 
     /**
      * Builds DelegateAdapter lazily; the activity and the creation listener can arrive in either
-     * order, since both paths call OOOOOOO0.
+     * order, since both paths call createDelegateIfReady.
      */
     static final class DelegateHelper extends DeferredLifecycleHelper<DelegateAdapter> {
-        private Activity OO0O;
-        private OnDelegateCreatedListener<DelegateAdapter> OOO0;
-        private final Fragment O0O;
+        private Activity activity;
+        private OnDelegateCreatedListener<DelegateAdapter> onDelegateCreatedListener;
+        private final Fragment fragment;
         /**
          * Callbacks queued here are passed to the delegate once it exists, in the order queued.
          */
-        private final List<OnMapReadyCallback> O0OO = new ArrayList<>();
+        private final List<OnMapReadyCallback> pendingCallbacks = new ArrayList<>();
 
         DelegateHelper(Fragment fragment) {
-            this.O0O = fragment;
+            this.fragment = fragment;
         }
 
         /**
-         * Called from both onInflate and onAttach; the delegate null check in OOOOOOO0 keeps a
-         * second call from building another delegate.
+         * Called from both onInflate and onAttach; the delegate null check in createDelegateIfReady
+         * keeps a second call from building another delegate.
          */
-        private final void OO0OOOO(Activity activity) {
-            this.OO0O = activity;
-            OOOOOOO0();
+        private final void setActivity(Activity activity) {
+            this.activity = activity;
+            createDelegateIfReady();
         }
 
         // Builds the remote delegate once both the activity and the creation listener are known.
-        private final void OOOOOOO0() {
+        private final void createDelegateIfReady() {
             // Once a delegate exists, further calls do nothing.
-            if (this.OO0O != null && this.OOO0 != null && getDelegate() == null) {
+            if (this.activity != null && this.onDelegateCreatedListener != null && getDelegate() == null) {
                 try {
-                    MapsInitializer.initialize(this.OO0O);
+                    MapsInitializer.initialize(this.activity);
                     app.maps.remote.MapFragmentDelegate remoteDelegate =
-                            MapsRemoteFactory.getInstance(OO0O).newMapFragmentDelegate(
-                                    ObjectWrapper.wrap(this.OO0O));
+                            MapsRemoteFactory.getInstance(activity).newMapFragmentDelegate(
+                                    ObjectWrapper.wrap(this.activity));
                     // A null remote delegate leaves no delegate set, so a later call tries again
                     // and queued callbacks stay queued.
                     if (remoteDelegate != null) {
-                        this.OOO0.onDelegateCreated(new DelegateAdapter(this.O0O, remoteDelegate));
+                        this.onDelegateCreatedListener.onDelegateCreated(new DelegateAdapter(this.fragment, remoteDelegate));
 
                         // Runs after onDelegateCreated so that getDelegate() returns the delegate
                         // just created.
-                        for (OnMapReadyCallback callback : this.O0OO) {
-                            getDelegate().O0OO(callback);
+                        for (OnMapReadyCallback callback : this.pendingCallbacks) {
+                            getDelegate().getMapAsync(callback);
                         }
                         // Cleared so a later call cannot forward the same callback twice.
-                        this.O0OO.clear();
+                        this.pendingCallbacks.clear();
                     }
                 } catch (RemoteException e) {
                     // Every remote call here and in DelegateAdapter turns the checked
@@ -103,8 +103,8 @@ public class MapFragment extends Fragment {
         @Override
         protected final void createDelegate(OnDelegateCreatedListener<DelegateAdapter> onDelegateCreatedListener) {
             // Kept so the delegate can still be built later if the activity is not attached yet.
-            this.OOO0 = onDelegateCreatedListener;
-            OOOOOOO0();
+            this.onDelegateCreatedListener = onDelegateCreatedListener;
+            createDelegateIfReady();
         }
     }
 
@@ -113,18 +113,18 @@ public class MapFragment extends Fragment {
      * non-null.
      */
     static final class DelegateAdapter implements LifecycleDelegate {
-        private final app.maps.remote.MapFragmentDelegate OO;
-        private final Fragment O;
+        private final app.maps.remote.MapFragmentDelegate remoteDelegate;
+        private final Fragment fragment;
 
         public DelegateAdapter(Fragment fragment, app.maps.remote.MapFragmentDelegate mapDelegate) {
-            this.OO = Preconditions.checkNotNull(mapDelegate);
-            this.O = Preconditions.checkNotNull(fragment);
+            this.remoteDelegate = Preconditions.checkNotNull(mapDelegate);
+            this.fragment = Preconditions.checkNotNull(fragment);
         }
 
         @Override
         public final void onResume() {
             try {
-                this.OO.resume();
+                this.remoteDelegate.resume();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -137,7 +137,7 @@ public class MapFragment extends Fragment {
                 // the copy back.
                 Bundle localBundle1 = new Bundle();
                 BundleUtil.copyBundle(outState, localBundle1);
-                this.OO.saveInstanceState(localBundle1);
+                this.remoteDelegate.saveInstanceState(localBundle1);
                 BundleUtil.copyBundle(localBundle1, outState);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
@@ -147,15 +147,15 @@ public class MapFragment extends Fragment {
         @Override
         public final void onDestroyView() {
             try {
-                this.OO.release();
+                this.remoteDelegate.release();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
         }
 
-        public final void O0OO(OnMapReadyCallback callback) {
+        public final void getMapAsync(OnMapReadyCallback callback) {
             try {
-                this.OO.getMapAsync(new MapFragmentReadyCallback(this, callback));
+                this.remoteDelegate.getMapAsync(new MapFragmentReadyCallback(this, callback));
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -164,7 +164,7 @@ public class MapFragment extends Fragment {
         @Override
         public final void onDestroy() {
             try {
-                this.OO.destroy();
+                this.remoteDelegate.destroy();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -175,14 +175,14 @@ public class MapFragment extends Fragment {
             try {
                 Bundle localBundle1 = new Bundle();
                 BundleUtil.copyBundle(savedInstanceState, localBundle1);
-                Bundle localBundle2 = this.O.getArguments();
+                Bundle localBundle2 = this.fragment.getArguments();
                 // Put after the saved state is copied, so MapOptions from the fragment arguments
                 // replace any saved value under that key.
                 if ((localBundle2 != null) && (localBundle2.containsKey("MapOptions"))) {
                     BundleUtil.putParcelable(
                             localBundle1, "MapOptions", localBundle2.getParcelable("MapOptions"));
                 }
-                this.OO.create(localBundle1);
+                this.remoteDelegate.create(localBundle1);
                 BundleUtil.copyBundle(localBundle1, savedInstanceState);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
@@ -194,7 +194,7 @@ public class MapFragment extends Fragment {
             try {
                 Bundle localBundle = new Bundle();
                 BundleUtil.copyBundle(savedInstanceState, localBundle);
-                IObjectWrapper localIObjectWrapper = this.OO.createView(
+                IObjectWrapper localIObjectWrapper = this.remoteDelegate.createView(
                         ObjectWrapper.wrap(inflater), ObjectWrapper.wrap(container), localBundle);
                 BundleUtil.copyBundle(localBundle, savedInstanceState);
                 return (View) ObjectWrapper.unwrap(localIObjectWrapper);
@@ -211,7 +211,7 @@ public class MapFragment extends Fragment {
             try {
                 Bundle localBundle = new Bundle();
                 BundleUtil.copyBundle(savedInstanceState, localBundle);
-                this.OO.inflate(ObjectWrapper.wrap(activity), options, localBundle);
+                this.remoteDelegate.inflate(ObjectWrapper.wrap(activity), options, localBundle);
                 BundleUtil.copyBundle(localBundle, savedInstanceState);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
@@ -221,7 +221,7 @@ public class MapFragment extends Fragment {
         @Override
         public final void onLowMemory() {
             try {
-                this.OO.onLowMemory();
+                this.remoteDelegate.onLowMemory();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -230,7 +230,7 @@ public class MapFragment extends Fragment {
         @Override
         public final void onPause() {
             try {
-                this.OO.onPause();
+                this.remoteDelegate.onPause();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -239,7 +239,7 @@ public class MapFragment extends Fragment {
         @Override
         public final void onStart() {
             try {
-                this.OO.onStart();
+                this.remoteDelegate.onStart();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -248,7 +248,7 @@ public class MapFragment extends Fragment {
         @Override
         public final void onStop() {
             try {
-                this.OO.onStop();
+                this.remoteDelegate.onStop();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -268,18 +268,18 @@ public class MapFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.O0.OO0OOOO(activity);
+        this.delegateHelper.setActivity(activity);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.O0.onCreate(savedInstanceState);
+        this.delegateHelper.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = this.O0.onCreateView(inflater, container, savedInstanceState);
+        View view = this.delegateHelper.onCreateView(inflater, container, savedInstanceState);
         // A clickable view consumes touches, so they do not pass through to views behind the map.
         view.setClickable(true);
         return view;
@@ -289,13 +289,13 @@ public class MapFragment extends Fragment {
     public void onDestroy() {
         // Teardown calls reach the delegate before super, and setup calls reach it after super,
         // mirroring each other.
-        this.O0.onDestroy();
+        this.delegateHelper.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        this.O0.onDestroyView();
+        this.delegateHelper.onDestroyView();
         super.onDestroyView();
     }
 
@@ -309,13 +309,13 @@ public class MapFragment extends Fragment {
         try {
             super.onInflate(activity, attrs, savedInstanceState);
             // The activity is set first so the delegate can exist before onInflate is forwarded.
-            this.O0.OO0OOOO(activity);
+            this.delegateHelper.setActivity(activity);
             // XML attributes travel as GoogleMapOptions under "MapOptions", the key
             // DelegateAdapter.onInflate reads.
             GoogleMapOptions options = GoogleMapOptions.createFromAttributes(activity, attrs);
             Bundle attrsBundle = new Bundle();
             attrsBundle.putParcelable("MapOptions", options);
-            this.O0.onInflate(activity, attrsBundle, savedInstanceState);
+            this.delegateHelper.onInflate(activity, attrsBundle, savedInstanceState);
         } finally {
             StrictMode.setThreadPolicy(oldPolicy);
         }
@@ -323,20 +323,20 @@ public class MapFragment extends Fragment {
 
     @Override
     public void onLowMemory() {
-        this.O0.onLowMemory();
+        this.delegateHelper.onLowMemory();
         super.onLowMemory();
     }
 
     @Override
     public void onPause() {
-        this.O0.onPause();
+        this.delegateHelper.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.O0.onResume();
+        this.delegateHelper.onResume();
     }
 
     @Override
@@ -346,18 +346,18 @@ public class MapFragment extends Fragment {
         }
         super.onSaveInstanceState(outState);
         // Runs after super so the delegate's state is added on top of the fragment's own.
-        this.O0.onSaveInstanceState(outState);
+        this.delegateHelper.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.O0.onStart();
+        this.delegateHelper.onStart();
     }
 
     @Override
     public void onStop() {
-        this.O0.onStop();
+        this.delegateHelper.onStop();
         super.onStop();
     }
 

@@ -12,14 +12,14 @@ import com.google.android.gms.maps.OnMapReadyCallback;
  * Passes each map-ready event to the caller's callback, wrapping the raw delegate in a GoogleMap.
  */
 final class MapFragmentReadyCallback extends OnMapReadyCallbackStub {
-    private final OnMapReadyCallback O0;
+    private final OnMapReadyCallback callback;
 
     MapFragmentReadyCallback(MapFragment.DelegateAdapter mapFragmentDelegate, OnMapReadyCallback callback) {
-        this.O0 = callback;
+        this.callback = callback;
     }
 
     @Override
     public final void onMapReady(GoogleMapDelegate googleMap) throws RemoteException {
-        this.O0.onMapReady(new GoogleMap(googleMap));
+        this.callback.onMapReady(new GoogleMap(googleMap));
     }
 }

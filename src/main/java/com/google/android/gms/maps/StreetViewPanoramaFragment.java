@@ -26,7 +26,7 @@ import app.maps.remote.MapsRemoteFactory;
 
 @TargetApi(11)
 public class StreetViewPanoramaFragment extends Fragment {
-	private final DelegateHelper O0 = new DelegateHelper(this);
+	private final DelegateHelper delegateHelper = new DelegateHelper(this);
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -44,29 +44,29 @@ public class StreetViewPanoramaFragment extends Fragment {
 		super.onAttach(activity);
 		// The delegate is only built once both an activity and a listener are known. Attaching
 		// supplies the activity.
-		this.O0.OO0OOOO(activity);
+		this.delegateHelper.setActivity(activity);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.O0.onCreate(savedInstanceState);
+		this.delegateHelper.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return this.O0.onCreateView(inflater, container, savedInstanceState);
+		return this.delegateHelper.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
-		this.O0.onDestroy();
+		this.delegateHelper.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
-		this.O0.onDestroyView();
+		this.delegateHelper.onDestroyView();
 		super.onDestroyView();
 	}
 
@@ -83,9 +83,9 @@ public class StreetViewPanoramaFragment extends Fragment {
 			// onInflate can run before onAttach for fragments declared in layout XML, so the
 			// activity is recorded here as well. The helper's guard stops a second delegate from
 			// being created.
-			this.O0.OO0OOOO(activity);
+			this.delegateHelper.setActivity(activity);
 			Bundle inflateBundle = new Bundle();
-			this.O0.onInflate(activity, inflateBundle, savedInstanceState);
+			this.delegateHelper.onInflate(activity, inflateBundle, savedInstanceState);
 		} finally {
 			// Runs even if inflation throws, so the relaxed policy never outlives this call.
 			StrictMode.setThreadPolicy(oldPolicy);
@@ -94,21 +94,21 @@ public class StreetViewPanoramaFragment extends Fragment {
 
 	@Override
 	public void onLowMemory() {
-		O0.onLowMemory();
+		delegateHelper.onLowMemory();
 		super.onLowMemory();
 	}
 
 	@Override
 	public void onPause() {
 		// Teardown callbacks reach the helper before super. Setup callbacks reach it after super.
-		this.O0.onPause();
+		this.delegateHelper.onPause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		O0.onResume();
+		delegateHelper.onResume();
 	}
 
 	@Override
@@ -118,18 +118,18 @@ public class StreetViewPanoramaFragment extends Fragment {
 		}
 
 		super.onSaveInstanceState(savedInstanceState);
-		this.O0.onSaveInstanceState(savedInstanceState);
+		this.delegateHelper.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		O0.onStart();
+		delegateHelper.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		this.O0.onStop();
+		this.delegateHelper.onStop();
 		super.onStop();
 	}
 
@@ -143,18 +143,18 @@ public class StreetViewPanoramaFragment extends Fragment {
 	 * RuntimeRemoteException.
 	 */
 	static final class DelegateAdapter implements com.google.android.gms.dynamic.LifecycleDelegate {
-		private final app.maps.remote.StreetViewPanoramaFragmentDelegate OO;
-		private final Fragment O;
+		private final app.maps.remote.StreetViewPanoramaFragmentDelegate remoteDelegate;
+		private final Fragment fragment;
 
 		public DelegateAdapter(Fragment fragment, app.maps.remote.StreetViewPanoramaFragmentDelegate delegate) {
-			this.OO = Preconditions.checkNotNull(delegate);
-			this.O = Preconditions.checkNotNull(fragment);
+			this.remoteDelegate = Preconditions.checkNotNull(delegate);
+			this.fragment = Preconditions.checkNotNull(fragment);
 		}
 
 		@Override
 		public final void onResume() {
 			try {
-				this.OO.resume();
+				this.remoteDelegate.resume();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -164,10 +164,10 @@ public class StreetViewPanoramaFragment extends Fragment {
 		public final void onSaveInstanceState(Bundle outState) {
 			try {
 				// outState itself never reaches the delegate. A separate Bundle does, with
-				// O0OOOO_2.OO run on it before and after the call.
+				// BundleUtil.copyBundle run on it before and after the call.
 				Bundle temp = new Bundle();
 				BundleUtil.copyBundle(outState, temp);
-				this.OO.saveInstanceState(temp);
+				this.remoteDelegate.saveInstanceState(temp);
 				BundleUtil.copyBundle(temp, outState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
@@ -177,15 +177,15 @@ public class StreetViewPanoramaFragment extends Fragment {
 		@Override
 		public final void onDestroyView() {
 			try {
-				this.OO.release();
+				this.remoteDelegate.release();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
 		}
 
-		public final void O0OO(OnStreetViewPanoramaReadyCallback callback) {
+		public final void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) {
 			try {
-				OO.getStreetViewPanoramaAsync(new StreetViewPanoramaFragmentReadyCallback(this, callback));
+				remoteDelegate.getStreetViewPanoramaAsync(new StreetViewPanoramaFragmentReadyCallback(this, callback));
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -194,7 +194,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 		@Override
 		public final void onDestroy() {
 			try {
-				this.OO.destroy();
+				this.remoteDelegate.destroy();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -207,12 +207,12 @@ public class StreetViewPanoramaFragment extends Fragment {
 				BundleUtil.copyBundle(savedInstanceState, altBundle);
 				// Options stored in the fragment arguments under "StreetViewPanoramaOptions" are
 				// added to the delegate's bundle. Missing arguments or a missing key add nothing.
-				Bundle optionsBundle = this.O.getArguments();
+				Bundle optionsBundle = this.fragment.getArguments();
 				if (optionsBundle != null && optionsBundle.containsKey("StreetViewPanoramaOptions")) {
 					BundleUtil.putParcelable(altBundle, "StreetViewPanoramaOptions", optionsBundle.getParcelable("StreetViewPanoramaOptions"));
 				}
 
-				this.OO.create(altBundle);
+				this.remoteDelegate.create(altBundle);
 				BundleUtil.copyBundle(altBundle, savedInstanceState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
@@ -224,7 +224,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 			try {
 				Bundle altBundle = new Bundle();
 				BundleUtil.copyBundle(savedInstanceState, altBundle);
-				com.google.android.gms.dynamic.IObjectWrapper view = this.OO.createView(com.google.android.gms.dynamic.ObjectWrapper.wrap(inflater), com.google.android.gms.dynamic.ObjectWrapper.wrap(container), altBundle);
+				com.google.android.gms.dynamic.IObjectWrapper view = this.remoteDelegate.createView(com.google.android.gms.dynamic.ObjectWrapper.wrap(inflater), com.google.android.gms.dynamic.ObjectWrapper.wrap(container), altBundle);
 				BundleUtil.copyBundle(altBundle, savedInstanceState);
 				// The unwrapped result is cast to View. Any other type throws ClassCastException.
 				return (View) com.google.android.gms.dynamic.ObjectWrapper.unwrap(view);
@@ -239,7 +239,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 				Bundle altBundle = new Bundle();
 				BundleUtil.copyBundle(savedInstanceState, altBundle);
 				// statusBundle is not forwarded; null is passed in its place.
-				this.OO.inflate(com.google.android.gms.dynamic.ObjectWrapper.wrap(activity), null, altBundle);
+				this.remoteDelegate.inflate(com.google.android.gms.dynamic.ObjectWrapper.wrap(activity), null, altBundle);
 				BundleUtil.copyBundle(altBundle, savedInstanceState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
@@ -249,7 +249,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 		@Override
 		public final void onLowMemory() {
 			try {
-				this.OO.onLowMemory();
+				this.remoteDelegate.onLowMemory();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -258,7 +258,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 		@Override
 		public final void onPause() {
 			try {
-				this.OO.onPause();
+				this.remoteDelegate.onPause();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -267,7 +267,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 		@Override
 		public final void onStart() {
 			try {
-				this.OO.onStart();
+				this.remoteDelegate.onStart();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -276,7 +276,7 @@ public class StreetViewPanoramaFragment extends Fragment {
 		@Override
 		public final void onStop() {
 			try {
-				this.OO.onStop();
+				this.remoteDelegate.onStop();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -288,40 +288,40 @@ public class StreetViewPanoramaFragment extends Fragment {
 	 * exists.
 	 */
 	static final class DelegateHelper extends com.google.android.gms.dynamic.DeferredLifecycleHelper<DelegateAdapter> {
-		private final Fragment O0O;
-		private Activity OO0O;
-		private com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> OOO0;
-		private final List<OnStreetViewPanoramaReadyCallback> O0OO = new ArrayList<>();
+		private final Fragment fragment;
+		private Activity activity;
+		private com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> onDelegateCreatedListener;
+		private final List<OnStreetViewPanoramaReadyCallback> pendingCallbacks = new ArrayList<>();
 
 		DelegateHelper(Fragment fragment) {
-			this.O0O = fragment;
+			this.fragment = fragment;
 		}
 
-		private final void OO0OOOO(Activity activity) {
-			this.OO0O = activity;
-			this.OOOOOOO0();
+		private final void setActivity(Activity activity) {
+			this.activity = activity;
+			this.createDelegateIfReady();
 		}
 
 		// creates the remote delegate once both the activity and the listener are known
-		private final void OOOOOOO0() {
+		private final void createDelegateIfReady() {
 			// Requires an activity, a listener and no existing delegate. This makes repeated calls
 			// from onAttach and onInflate harmless.
-			if (this.OO0O != null && this.OOO0 != null && this.getDelegate() == null) {
+			if (this.activity != null && this.onDelegateCreatedListener != null && this.getDelegate() == null) {
 				try {
-					MapsInitializer.initialize(this.OO0O);
-					app.maps.remote.StreetViewPanoramaFragmentDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.OO0O).newStreetViewPanoramaFragmentDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.OO0O));
-					// The replay loop below relies on OO() returning this new delegate once the
-					// listener has it.
-					this.OOO0.onDelegateCreated(new DelegateAdapter(this.O0O, remoteDelegate));
-					Iterator iterator = this.O0OO.iterator();
+					MapsInitializer.initialize(this.activity);
+					app.maps.remote.StreetViewPanoramaFragmentDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.activity).newStreetViewPanoramaFragmentDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.activity));
+					// The replay loop below relies on getDelegate() returning this new delegate once
+					// the listener has it.
+					this.onDelegateCreatedListener.onDelegateCreated(new DelegateAdapter(this.fragment, remoteDelegate));
+					Iterator iterator = this.pendingCallbacks.iterator();
 
 					while (iterator.hasNext()) {
 						OnStreetViewPanoramaReadyCallback callback = (OnStreetViewPanoramaReadyCallback) iterator.next();
-						this.getDelegate().O0OO(callback);
+						this.getDelegate().getStreetViewPanoramaAsync(callback);
 					}
 
 					// Cleared so a callback is never delivered twice.
-					this.O0OO.clear();
+					this.pendingCallbacks.clear();
 				} catch (RemoteException e) {
 					throw new RuntimeRemoteException(e);
 				} catch (GooglePlayServicesNotAvailableException ignored) {
@@ -332,8 +332,8 @@ public class StreetViewPanoramaFragment extends Fragment {
 
 		@Override
 		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> listener) {
-			this.OOO0 = listener;
-			this.OOOOOOO0();
+			this.onDelegateCreatedListener = listener;
+			this.createDelegateIfReady();
 		}
 	}
 }

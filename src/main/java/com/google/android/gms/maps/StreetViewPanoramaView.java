@@ -56,7 +56,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 		// The pending-callback list is an unsynchronized ArrayList, so calls must stay on the main
 		// thread.
 		Preconditions.checkMainThread("getStreetViewPanoramaAsync() must be called on the main thread");
-		this.zzcd.OO0OOOO(callback);
+		this.zzcd.getStreetViewPanoramaAsync(callback);
 	}
 
 	public final void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 			this.zzcd.onCreate(savedInstanceState);
 			// No delegate after create means creation was skipped or
 			// GooglePlayServicesNotAvailableException was swallowed. The view is then handed to
-			// m1.O_2.OOO0OO.
+			// DeferredLifecycleHelper.showGooglePlayUnavailableMessage.
 			if (this.zzcd.getDelegate() == null) {
 				com.google.android.gms.dynamic.DeferredLifecycleHelper.showGooglePlayUnavailableMessage(this);
 			}
@@ -111,21 +111,21 @@ public class StreetViewPanoramaView extends FrameLayout {
 	 * onInflate throw UnsupportedOperationException.
 	 */
 	static final class DelegateAdapter implements com.google.android.gms.dynamic.LifecycleDelegate {
-		private final ViewGroup O;
+		private final ViewGroup container;
 
-		private final StreetViewPanoramaViewDelegate OO;
+		private final StreetViewPanoramaViewDelegate remoteDelegate;
 
-		private View O0;
+		private View panoramaView;
 
 		public DelegateAdapter(ViewGroup container, StreetViewPanoramaViewDelegate delegate) {
-			this.OO = Preconditions.checkNotNull(delegate);
-			this.O = Preconditions.checkNotNull(container);
+			this.remoteDelegate = Preconditions.checkNotNull(delegate);
+			this.container = Preconditions.checkNotNull(container);
 		}
 
 		@Override
 		public final void onResume() {
 			try {
-				OO.resume();
+				remoteDelegate.resume();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -135,10 +135,10 @@ public class StreetViewPanoramaView extends FrameLayout {
 		public final void onSaveInstanceState(Bundle outState) {
 			try {
 				// The caller's Bundle never reaches the delegate directly. A separate one is used,
-				// with O0OOOO_2.OO run before and after the call.
+				// with BundleUtil.copyBundle run before and after the call.
 				Bundle temp = new Bundle();
 				BundleUtil.copyBundle(outState, temp);
-				OO.saveInstanceState(temp);
+				remoteDelegate.saveInstanceState(temp);
 				BundleUtil.copyBundle(temp, outState);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
@@ -150,9 +150,9 @@ public class StreetViewPanoramaView extends FrameLayout {
 			throw new UnsupportedOperationException("onDestroyView not allowed on StreetViewPanoramaViewDelegate");
 		}
 
-		public final void O0OO(OnStreetViewPanoramaReadyCallback callback) {
+		public final void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) {
 			try {
-				OO.getStreetViewPanoramaAsync(new StreetViewPanoramaViewReadyCallback(this, callback));
+				remoteDelegate.getStreetViewPanoramaAsync(new StreetViewPanoramaViewReadyCallback(this, callback));
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -161,7 +161,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 		@Override
 		public final void onDestroy() {
 			try {
-				OO.destroy();
+				remoteDelegate.destroy();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -172,14 +172,14 @@ public class StreetViewPanoramaView extends FrameLayout {
 			try {
 				Bundle altBundle = new Bundle();
 				BundleUtil.copyBundle(savedInstanceState, altBundle);
-				OO.create(altBundle);
+				remoteDelegate.create(altBundle);
 				BundleUtil.copyBundle(altBundle, savedInstanceState);
 				// The delegate's view is fetched only after its create call. Removing existing
 				// children first means a repeated create replaces the panorama instead of stacking
 				// a second one.
-				O0 = (View) com.google.android.gms.dynamic.ObjectWrapper.unwrap(OO.getView());
-				O.removeAllViews();
-				O.addView(O0);
+				panoramaView = (View) com.google.android.gms.dynamic.ObjectWrapper.unwrap(remoteDelegate.getView());
+				container.removeAllViews();
+				container.addView(panoramaView);
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -198,7 +198,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 		@Override
 		public final void onLowMemory() {
 			try {
-				OO.onLowMemory();
+				remoteDelegate.onLowMemory();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -207,7 +207,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 		@Override
 		public final void onPause() {
 			try {
-				OO.onPause();
+				remoteDelegate.onPause();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -216,7 +216,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 		@Override
 		public final void onStart() {
 			try {
-				OO.onStart();
+				remoteDelegate.onStart();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -225,7 +225,7 @@ public class StreetViewPanoramaView extends FrameLayout {
 		@Override
 		public final void onStop() {
 			try {
-				OO.onStop();
+				remoteDelegate.onStop();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -237,38 +237,39 @@ public class StreetViewPanoramaView extends FrameLayout {
 	 * arrives.
 	 */
 	static final class DelegateHelper extends com.google.android.gms.dynamic.DeferredLifecycleHelper<DelegateAdapter> {
-		private final ViewGroup O0O;
-		private final Context OOO0;
-		private final StreetViewPanoramaOptions O0OO;
-		private com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> OO0O;
-		private final List<OnStreetViewPanoramaReadyCallback> OOOO0 = new ArrayList<>();
+		private final ViewGroup container;
+		private final Context context;
+		private final StreetViewPanoramaOptions options;
+		private com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> onDelegateCreatedListener;
+		private final List<OnStreetViewPanoramaReadyCallback> pendingCallbacks = new ArrayList<>();
 
 		DelegateHelper(ViewGroup container, Context context, StreetViewPanoramaOptions options) {
-			this.O0O = container;
-			this.OOO0 = context;
-			this.O0OO = options;
+			this.container = container;
+			this.context = context;
+			this.options = options;
 		}
 
 		@Override
 		protected final void createDelegate(com.google.android.gms.dynamic.OnDelegateCreatedListener<DelegateAdapter> listener) {
-			this.OO0O = listener;
+			this.onDelegateCreatedListener = listener;
 			// Skips creation when no listener is given or a delegate already exists.
-			if (this.OO0O != null && this.getDelegate() == null) {
+			if (this.onDelegateCreatedListener != null && this.getDelegate() == null) {
 				try {
-					MapsInitializer.initialize(this.OOO0);
+					MapsInitializer.initialize(this.context);
 					// Options from the constructor go straight to the creation call and may be
 					// null.
-					StreetViewPanoramaViewDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.OOO0).newStreetViewPanoramaViewDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.OOO0), this.O0OO);
-					this.OO0O.onDelegateCreated(new DelegateAdapter(this.O0O, remoteDelegate));
-					Iterator iterator = this.OOOO0.iterator();
+					StreetViewPanoramaViewDelegate remoteDelegate = MapsRemoteFactory.getInstance(this.context).newStreetViewPanoramaViewDelegate(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.context), this.options);
+					this.onDelegateCreatedListener.onDelegateCreated(new DelegateAdapter(this.container, remoteDelegate));
+					Iterator iterator = this.pendingCallbacks.iterator();
 
 					while (iterator.hasNext()) {
 						OnStreetViewPanoramaReadyCallback callback = (OnStreetViewPanoramaReadyCallback) iterator.next();
-						// Relies on OO() returning the new delegate once the listener has it.
-						this.getDelegate().O0OO(callback);
+						// Relies on getDelegate() returning the new delegate once the listener has
+						// it.
+						this.getDelegate().getStreetViewPanoramaAsync(callback);
 					}
 
-					this.OOOO0.clear();
+					this.pendingCallbacks.clear();
 				} catch (RemoteException e) {
 					throw new RuntimeRemoteException(e);
 				} catch (GooglePlayServicesNotAvailableException ignored) {
@@ -278,13 +279,13 @@ public class StreetViewPanoramaView extends FrameLayout {
 		}
 
 		// hands the callback to the delegate, or keeps it until the delegate exists
-		public final void OO0OOOO(OnStreetViewPanoramaReadyCallback callback) {
+		public final void getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback callback) {
 			if (this.getDelegate() != null) {
-				this.getDelegate().O0OO(callback);
+				this.getDelegate().getStreetViewPanoramaAsync(callback);
 			} else {
 				// Queued callbacks are delivered only if the delegate is later created. Otherwise
 				// they never are.
-				this.OOOO0.add(callback);
+				this.pendingCallbacks.add(callback);
 			}
 		}
 	}

@@ -13,14 +13,14 @@ import com.google.android.gms.maps.StreetViewPanorama;
  * StreetViewPanorama each time.
  */
 final class StreetViewPanoramaViewReadyCallback extends OnStreetViewPanoramaReadyCallbackStub {
-    private final OnStreetViewPanoramaReadyCallback O0;
+    private final OnStreetViewPanoramaReadyCallback callback;
 
     StreetViewPanoramaViewReadyCallback(StreetViewPanoramaView.DelegateAdapter viewDelegate, OnStreetViewPanoramaReadyCallback onStreetViewPanoramaReadyCallback) {
-        this.O0 = onStreetViewPanoramaReadyCallback;
+        this.callback = onStreetViewPanoramaReadyCallback;
     }
 
     @Override
     public final void onStreetViewReady(StreetViewPanoramaDelegate streetViewPanoramaDelegate) throws RemoteException {
-        this.O0.onStreetViewPanoramaReady(new StreetViewPanorama(streetViewPanoramaDelegate));
+        this.callback.onStreetViewPanoramaReady(new StreetViewPanorama(streetViewPanoramaDelegate));
     }
 }
