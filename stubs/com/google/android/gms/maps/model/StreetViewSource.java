@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.maps.model.StreetViewSource of play-services-maps (not
- * served): which panoramas to search, parcelled as field 2. OO0 is the default source, under the
- * name StreetViewPanoramaOptions uses.
+ * served): which panoramas to search, parcelled as field 2. DEFAULT is the default source, under
+ * the name StreetViewPanoramaOptions uses.
  */
 package com.google.android.gms.maps.model;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class StreetViewSource extends AbstractSafeParcelable {
-    public static final StreetViewSource OO0 = new StreetViewSource(0);
+    public static final StreetViewSource DEFAULT = new StreetViewSource(0);
 
     public static final Parcelable.Creator<StreetViewSource> CREATOR = new Parcelable.Creator<StreetViewSource>() {
         @Override

@@ -21,66 +21,66 @@ import app.maps.remote.BooleanConverter;
 public final class StreetViewPanoramaOptions extends AbstractSafeParcelable implements ReflectedParcelable {
 	public static final Parcelable.Creator<StreetViewPanoramaOptions> CREATOR = new StreetViewPanoramaOptionsCreator();
 	// panorama id
-	private String OO0;
+	private String panoramaId;
 	// position
-	private LatLng O0O;
+	private LatLng position;
 	// radius
-	private Integer OOO0;
+	private Integer radius;
 	// camera
-	private StreetViewPanoramaCamera O0;
+	private StreetViewPanoramaCamera camera;
 	// user navigation enabled
-	private Boolean OO0O = Boolean.TRUE;
+	private Boolean userNavigationEnabled = Boolean.TRUE;
 	// zoom gestures enabled
-	private Boolean O0OO = Boolean.TRUE;
+	private Boolean zoomGesturesEnabled = Boolean.TRUE;
 	// panning gestures enabled
-	private Boolean OOOO0 = Boolean.TRUE;
+	private Boolean panningGesturesEnabled = Boolean.TRUE;
 	// street names enabled
-	private Boolean OOO0O = Boolean.TRUE;
+	private Boolean streetNamesEnabled = Boolean.TRUE;
 	// use view lifecycle in fragment
-	private Boolean OO0OO;
+	private Boolean useViewLifecycleInFragment;
 	// source
-	private StreetViewSource O0OOO;
+	private StreetViewSource source;
 
 	/**
 	 * Used when reading a parcel. Each flag arrives as a byte and is stored as a Boolean object.
 	 */
 	StreetViewPanoramaOptions(StreetViewPanoramaCamera camera, String panoramaId, LatLng latLng, Integer radius, byte userNavigationEnabled, byte zoomGesturesEnabled, byte panningGesturesEnabled, byte streetNamesEnabled, byte useViewLifecycleInFragment, StreetViewSource source) {
-		this.O0OOO = StreetViewSource.OO0;
-		this.O0 = camera;
-		this.O0O = latLng;
-		this.OOO0 = radius;
-		this.OO0 = panoramaId;
-		this.OO0O = BooleanConverter.toBoolean(userNavigationEnabled);
-		this.O0OO = BooleanConverter.toBoolean(zoomGesturesEnabled);
-		this.OOOO0 = BooleanConverter.toBoolean(panningGesturesEnabled);
-		this.OOO0O = BooleanConverter.toBoolean(streetNamesEnabled);
-		this.OO0OO = BooleanConverter.toBoolean(useViewLifecycleInFragment);
-		this.O0OOO = source;
+		this.source = StreetViewSource.DEFAULT;
+		this.camera = camera;
+		this.position = latLng;
+		this.radius = radius;
+		this.panoramaId = panoramaId;
+		this.userNavigationEnabled = BooleanConverter.toBoolean(userNavigationEnabled);
+		this.zoomGesturesEnabled = BooleanConverter.toBoolean(zoomGesturesEnabled);
+		this.panningGesturesEnabled = BooleanConverter.toBoolean(panningGesturesEnabled);
+		this.streetNamesEnabled = BooleanConverter.toBoolean(streetNamesEnabled);
+		this.useViewLifecycleInFragment = BooleanConverter.toBoolean(useViewLifecycleInFragment);
+		this.source = source;
 	}
 
-	public final StreetViewSource O0OOOO() {
-		return this.O0OOO;
+	public final StreetViewSource getSource() {
+		return this.source;
 	}
 
-	public final Integer OO0OOO() {
-		return this.OOO0;
+	public final Integer getRadius() {
+		return this.radius;
 	}
 
-	public final LatLng OOO0OO() {
-		return this.O0O;
+	public final LatLng getPosition() {
+		return this.position;
 	}
 
-	public final String OOOO0O() {
-		return this.OO0;
+	public final String getPanoramaId() {
+		return this.panoramaId;
 	}
 
-	public final StreetViewPanoramaCamera OOOOOO0() {
-		return this.O0;
+	public final StreetViewPanoramaCamera getStreetViewPanoramaCamera() {
+		return this.camera;
 	}
 
 	@Override
 	public final String toString() {
-		return Objects.toStringHelper(this).add("PanoramaId", this.OO0).add("Position", this.O0O).add("Radius", this.OOO0).add("Source", this.O0OOO).add("StreetViewPanoramaCamera", this.O0).add("UserNavigationEnabled", this.OO0O).add("ZoomGesturesEnabled", this.O0OO).add("PanningGesturesEnabled", this.OOOO0).add("StreetNamesEnabled", this.OOO0O).add("UseViewLifecycleInFragment", this.OO0OO).toString();
+		return Objects.toStringHelper(this).add("PanoramaId", this.panoramaId).add("Position", this.position).add("Radius", this.radius).add("Source", this.source).add("StreetViewPanoramaCamera", this.camera).add("UserNavigationEnabled", this.userNavigationEnabled).add("ZoomGesturesEnabled", this.zoomGesturesEnabled).add("PanningGesturesEnabled", this.panningGesturesEnabled).add("StreetNamesEnabled", this.streetNamesEnabled).add("UseViewLifecycleInFragment", this.useViewLifecycleInFragment).toString();
 	}
 
 	@Override
@@ -88,26 +88,26 @@ public final class StreetViewPanoramaOptions extends AbstractSafeParcelable impl
 		// Ids 2 to 11 form the wire format. Renumbering or reusing one breaks parcels read by the
 		// other side.
 		int headerStart = SafeParcelWriter.beginObjectHeader(out);
-		SafeParcelWriter.writeParcelable(out, 2, this.OOOOOO0(), flags, false);
-		SafeParcelWriter.writeString(out, 3, this.OOOO0O(), false);
-		SafeParcelWriter.writeParcelable(out, 4, this.OOO0OO(), flags, false);
-		SafeParcelWriter.writeIntegerObject(out, 5, this.OO0OOO(), false);
+		SafeParcelWriter.writeParcelable(out, 2, this.getStreetViewPanoramaCamera(), flags, false);
+		SafeParcelWriter.writeString(out, 3, this.getPanoramaId(), false);
+		SafeParcelWriter.writeParcelable(out, 4, this.getPosition(), flags, false);
+		SafeParcelWriter.writeIntegerObject(out, 5, this.getRadius(), false);
 		// Boolean flags are turned into bytes for writing, matching the byte parameters of the
 		// reading constructor.
-		SafeParcelWriter.writeByte(out, 6, BooleanConverter.toByte(this.OO0O));
-		SafeParcelWriter.writeByte(out, 7, BooleanConverter.toByte(this.O0OO));
-		SafeParcelWriter.writeByte(out, 8, BooleanConverter.toByte(this.OOOO0));
-		SafeParcelWriter.writeByte(out, 9, BooleanConverter.toByte(this.OOO0O));
-		SafeParcelWriter.writeByte(out, 10, BooleanConverter.toByte(this.OO0OO));
-		SafeParcelWriter.writeParcelable(out, 11, this.O0OOOO(), flags, false);
+		SafeParcelWriter.writeByte(out, 6, BooleanConverter.toByte(this.userNavigationEnabled));
+		SafeParcelWriter.writeByte(out, 7, BooleanConverter.toByte(this.zoomGesturesEnabled));
+		SafeParcelWriter.writeByte(out, 8, BooleanConverter.toByte(this.panningGesturesEnabled));
+		SafeParcelWriter.writeByte(out, 9, BooleanConverter.toByte(this.streetNamesEnabled));
+		SafeParcelWriter.writeByte(out, 10, BooleanConverter.toByte(this.useViewLifecycleInFragment));
+		SafeParcelWriter.writeParcelable(out, 11, this.getSource(), flags, false);
 		SafeParcelWriter.finishObjectHeader(out, headerStart);
 	}
 
 	/**
-	 * The source defaults to StreetViewSource.OO0. Every other object field starts null, apart
-	 * from the four TRUE flags.
+	 * The source defaults to StreetViewSource.DEFAULT. Every other object field starts null,
+	 * apart from the four TRUE flags.
 	 */
 	public StreetViewPanoramaOptions() {
-		this.O0OOO = StreetViewSource.OO0;
+		this.source = StreetViewSource.DEFAULT;
 	}
 }

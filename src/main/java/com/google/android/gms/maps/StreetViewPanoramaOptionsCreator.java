@@ -33,7 +33,7 @@ public final class StreetViewPanoramaOptionsCreator implements Parcelable.Creato
         while (paramParcel.dataPosition() < n) {
             int i1 = SafeParcelReader.readHeader(paramParcel);
             switch (SafeParcelReader.getFieldId(i1)) {
-                // Cases not listed are handed to OOOO0OOOO and set no field.
+                // Cases not listed are handed to skipUnknownField and set no field.
                 default:
                     SafeParcelReader.skipUnknownField(paramParcel, i1);
                     break;

@@ -10,20 +10,20 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public final class LatLng extends AbstractSafeParcelable implements ReflectedParcelable {
 
     public static final Parcelable.Creator<LatLng> CREATOR = new LatLngCreator();
-    public final double O0;
-    public final double OO0;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
         // Longitude is wrapped into [-180, 180), latitude is clamped to [-90, 90].
         if (-180.0d > longitude || longitude >= 180.0d) {
             // Adding 360 before the second % undoes Java's negative remainder. For example, 190
             // gives -170, 180 gives -180 and -190 gives 170.
-            this.OO0 = ((((longitude - 180.0d) % 360.0d) + 360.0d) % 360.0d) - 180.0d;
+            this.longitude = ((((longitude - 180.0d) % 360.0d) + 360.0d) % 360.0d) - 180.0d;
         } else {
-            this.OO0 = longitude;
+            this.longitude = longitude;
         }
         // A NaN latitude passes through Math.min and Math.max as NaN.
-        this.O0 = Math.max(-90.0d, Math.min(90.0d, latitude));
+        this.latitude = Math.max(-90.0d, Math.min(90.0d, latitude));
     }
 
     @Override
@@ -37,21 +37,21 @@ public final class LatLng extends AbstractSafeParcelable implements ReflectedPar
         LatLng latLng = (LatLng) obj;
         // Comparing bits treats 0.0 and -0.0 as different and NaN as equal to NaN, which matches
         // hashCode.
-        return Double.doubleToLongBits(this.O0) == Double.doubleToLongBits(latLng.O0) && Double.doubleToLongBits(this.OO0) == Double.doubleToLongBits(latLng.OO0);
+        return Double.doubleToLongBits(this.latitude) == Double.doubleToLongBits(latLng.latitude) && Double.doubleToLongBits(this.longitude) == Double.doubleToLongBits(latLng.longitude);
     }
 
     @Override
     public final int hashCode() {
-        long latitudeBits = Double.doubleToLongBits(this.O0);
+        long latitudeBits = Double.doubleToLongBits(this.latitude);
         int result = ((int) (latitudeBits ^ (latitudeBits >>> 32))) + 31;
-        long longitudeBits = Double.doubleToLongBits(this.OO0);
+        long longitudeBits = Double.doubleToLongBits(this.longitude);
         return (result * 31) + ((int) (longitudeBits ^ (longitudeBits >>> 32)));
     }
 
     @Override
     public final String toString() {
-        double latitude = this.O0;
-        double longitude = this.OO0;
+        double latitude = this.latitude;
+        double longitude = this.longitude;
         StringBuilder sb = new StringBuilder(60);
         sb.append("lat/lng: (");
         sb.append(latitude);
@@ -64,8 +64,8 @@ public final class LatLng extends AbstractSafeParcelable implements ReflectedPar
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeDouble(parcel, 2, this.O0);
-        SafeParcelWriter.writeDouble(parcel, 3, this.OO0);
+        SafeParcelWriter.writeDouble(parcel, 2, this.latitude);
+        SafeParcelWriter.writeDouble(parcel, 3, this.longitude);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -10,19 +10,19 @@ public final class MapStyleOptions extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<MapStyleOptions> CREATOR = new MapStyleOptionsCreator();
 
-    private String O0;
+    private String style;
 
     /**
      * Any string, null included, is stored without a check and written under id 2.
      */
     public MapStyleOptions(String style) {
-        this.O0 = style;
+        this.style = style;
     }
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 2, this.O0, false);
+        SafeParcelWriter.writeString(parcel, 2, this.style, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }
