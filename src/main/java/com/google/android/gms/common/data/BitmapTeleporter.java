@@ -26,30 +26,30 @@ import java.nio.ByteBuffer;
  */
 public class BitmapTeleporter extends AbstractSafeParcelable implements ReflectedParcelable {
     public static final Parcelable.Creator<BitmapTeleporter> CREATOR = new BitmapTeleporterCreator();
-    private final int O0;
-    private ParcelFileDescriptor OO0;
-    private final int O0O;
-    private Bitmap OOO0;
-    private File O0OO;
-    private boolean OO0O;
+    private final int versionCode;
+    private ParcelFileDescriptor parcelFileDescriptor;
+    private final int contentsFlags;
+    private Bitmap bitmap;
+    private File tempDir;
+    private boolean bitmapUnpacked;
 
     BitmapTeleporter(int versionCode, ParcelFileDescriptor parcelFileDescriptor, int contentsFlags) {
-        O0 = versionCode;
-        OO0 = parcelFileDescriptor;
-        O0O = contentsFlags;
-        OOO0 = null;
-        OO0O = false;
+        this.versionCode = versionCode;
+        this.parcelFileDescriptor = parcelFileDescriptor;
+        this.contentsFlags = contentsFlags;
+        bitmap = null;
+        bitmapUnpacked = false;
     }
 
     // Opens an unlinked temporary file in the temp dir and keeps a descriptor to it for parceling.
-    private final FileOutputStream OOO0OO() {
-        // The temp dir in O0OO must be set first.
-        if (O0OO == null) {
+    private final FileOutputStream openTempFileStream() {
+        // tempDir must be set first.
+        if (tempDir == null) {
             throw new IllegalStateException("setTempDir() must be called before writing this object to a parcel");
         } else {
             File tempFile;
             try {
-                tempFile = File.createTempFile("teleporter", ".tmp", O0OO);
+                tempFile = File.createTempFile("teleporter", ".tmp", tempDir);
             } catch (IOException e) {
                 throw new IllegalStateException("Could not create temporary file", e);
             }
@@ -57,7 +57,7 @@ public class BitmapTeleporter extends AbstractSafeParcelable implements Reflecte
             FileOutputStream tempFileOutputStream;
             try {
                 tempFileOutputStream = new FileOutputStream(tempFile);
-                OO0 = ParcelFileDescriptor.open(tempFile, 268435456);
+                parcelFileDescriptor = ParcelFileDescriptor.open(tempFile, 268435456);
             } catch (FileNotFoundException e) {
                 throw new IllegalStateException("Temporary file is somehow already deleted");
             }
@@ -72,7 +72,7 @@ public class BitmapTeleporter extends AbstractSafeParcelable implements Reflecte
     /**
      * Close failures are logged, not thrown.
      */
-    private static void OOOO0O(Closeable c) {
+    private static void closeQuietly(Closeable c) {
         try {
             c.close();
         } catch (IOException e) {
@@ -84,14 +84,14 @@ public class BitmapTeleporter extends AbstractSafeParcelable implements Reflecte
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Pixels are written out only when no descriptor is held yet.
-        if (OO0 == null) {
-            Bitmap bitmap = OOO0;
+        if (parcelFileDescriptor == null) {
+            Bitmap bitmap = this.bitmap;
             // The buffer holds rowBytes times height. For example, 400-byte rows times 50 rows
             // give 20000 bytes.
             ByteBuffer bitmapByteBuffer = ByteBuffer.allocate(bitmap.getRowBytes() * bitmap.getHeight());
             bitmap.copyPixelsToBuffer(bitmapByteBuffer);
             byte[] bitmapByteArray = bitmapByteBuffer.array();
-            FileOutputStream tempFileOutputStream = OOO0OO();
+            FileOutputStream tempFileOutputStream = openTempFileStream();
             DataOutputStream dataTempFileOutputStream = new DataOutputStream(new BufferedOutputStream(tempFileOutputStream));
 
             try {
@@ -104,23 +104,24 @@ public class BitmapTeleporter extends AbstractSafeParcelable implements Reflecte
             } catch (IOException e) {
                 throw new IllegalStateException("Could not write into unlinked file", e);
             } finally {
-                // This also closes the file stream. The descriptor in OO0 stays open.
-                OOOO0O(dataTempFileOutputStream);
+                // This also closes the file stream. The descriptor in parcelFileDescriptor stays
+                // open.
+                closeQuietly(dataTempFileOutputStream);
             }
         }
 
-        if (OOO0 != null) {
+        if (bitmap != null) {
             flags |= 1;
         }
         // Field ids 1 to 3 must match the reader in BitmapTeleporterCreator.
         int headerStart = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeInt(dest, 1, O0);
-        SafeParcelWriter.writeParcelable(dest, 2, OO0, flags, false);
-        SafeParcelWriter.writeInt(dest, 3, O0O);
+        SafeParcelWriter.writeInt(dest, 1, versionCode);
+        SafeParcelWriter.writeParcelable(dest, 2, parcelFileDescriptor, flags, false);
+        SafeParcelWriter.writeInt(dest, 3, contentsFlags);
         SafeParcelWriter.finishObjectHeader(dest, headerStart);
-        // When a bitmap is held, the descriptor is dropped after writing, so a later write encodes OOO0 into a new file.
-        if (OOO0 != null) {
-            OO0 = null;
+        // When a bitmap is held, the descriptor is dropped after writing, so a later write encodes bitmap into a new file.
+        if (bitmap != null) {
+            parcelFileDescriptor = null;
         }
     }
 }

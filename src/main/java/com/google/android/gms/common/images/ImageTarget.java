@@ -10,25 +10,25 @@ import com.google.android.gms.internal.base.zak;
 import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class ImageTarget {
-    protected int O;
+    protected int drawableResId;
 
     /**
      * Both paths call this. The resource path passes false, false, and the bitmap path passes
      * false, true.
      */
-    protected abstract void O0(Drawable drawable, boolean z, boolean z2, boolean z3);
+    protected abstract void showDrawable(Drawable drawable, boolean z, boolean z2, boolean z3);
 
     // Shows the drawable of the stored resource id, or none when the id is 0.
-    final void OO(Context context, zak extra, boolean z) {
-        int i = this.O;
-        O0(i != 0 ? context.getResources().getDrawable(i) : null, z, false, false);
+    final void showResourceDrawable(Context context, zak extra, boolean z) {
+        int i = this.drawableResId;
+        showDrawable(i != 0 ? context.getResources().getDrawable(i) : null, z, false, false);
     }
 
     /**
      * The bitmap must be non-null. It is checked before it is wrapped.
      */
-    final void O(Context context, Bitmap bitmap, boolean z) {
+    final void showBitmap(Context context, Bitmap bitmap, boolean z) {
         Preconditions.checkNotNull(bitmap);
-        O0(new BitmapDrawable(context.getResources(), bitmap), z, false, true);
+        showDrawable(new BitmapDrawable(context.getResources(), bitmap), z, false, true);
     }
 }

@@ -16,35 +16,35 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public class AuthAccountRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AuthAccountRequest> CREATOR = new AuthAccountRequestCreator();
     @Deprecated
-    private final IBinder OO0;
-    private Account O0OO;
-    private Integer OO0O;
-    private final Scope[] O0O;
-    private Integer OOO0;
-    private final int O0;
+    private final IBinder accountAccessor;
+    private Account account;
+    private Integer policyAction;
+    private final Scope[] scopes;
+    private Integer oauthPolicy;
+    private final int versionCode;
 
     /**
      * Parameters follow field ids 1 to 6 in order.
      */
     AuthAccountRequest(int i, IBinder iBinder, Scope[] scopeArr, Integer num, Integer num2, Account account2) {
-        this.O0 = i;
-        this.OO0 = iBinder;
-        this.O0O = scopeArr;
-        this.OOO0 = num;
-        this.OO0O = num2;
-        this.O0OO = account2;
+        this.versionCode = i;
+        this.accountAccessor = iBinder;
+        this.scopes = scopeArr;
+        this.oauthPolicy = num;
+        this.policyAction = num2;
+        this.account = account2;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, this.O0);
-        SafeParcelWriter.writeIBinder(parcel, 2, this.OO0, false);
-        SafeParcelWriter.writeTypedArray(parcel, 3, this.O0O, i, false);
-        // OOO0 and OO0O are boxed, so null is a state distinct from 0.
-        SafeParcelWriter.writeIntegerObject(parcel, 4, this.OOO0, false);
-        SafeParcelWriter.writeIntegerObject(parcel, 5, this.OO0O, false);
-        SafeParcelWriter.writeParcelable(parcel, 6, this.O0OO, i, false);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeIBinder(parcel, 2, this.accountAccessor, false);
+        SafeParcelWriter.writeTypedArray(parcel, 3, this.scopes, i, false);
+        // oauthPolicy and policyAction are boxed, so null is a state distinct from 0.
+        SafeParcelWriter.writeIntegerObject(parcel, 4, this.oauthPolicy, false);
+        SafeParcelWriter.writeIntegerObject(parcel, 5, this.policyAction, false);
+        SafeParcelWriter.writeParcelable(parcel, 6, this.account, i, false);
         SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

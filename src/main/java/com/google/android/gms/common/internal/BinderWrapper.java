@@ -9,7 +9,7 @@ import com.google.android.gms.common.annotation.KeepName;
 @KeepName
 public final class BinderWrapper implements Parcelable {
     public static final Parcelable.Creator<BinderWrapper> CREATOR = new BinderWrapperCreator();
-    private IBinder O0;
+    private IBinder binder;
 
     @Override
     public final int describeContents() {
@@ -17,7 +17,7 @@ public final class BinderWrapper implements Parcelable {
     }
 
     public BinderWrapper() {
-        this.O0 = null;
+        this.binder = null;
     }
 
     /**
@@ -26,14 +26,14 @@ public final class BinderWrapper implements Parcelable {
      */
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        parcel.writeStrongBinder(this.O0);
+        parcel.writeStrongBinder(this.binder);
     }
 
     /**
      * Mirrors writeToParcel. A null binder comes back as null.
      */
     BinderWrapper(Parcel parcel) {
-        this.O0 = null;
-        this.O0 = parcel.readStrongBinder();
+        this.binder = null;
+        this.binder = parcel.readStrongBinder();
     }
 }

@@ -11,12 +11,12 @@ import com.google.android.gms.common.internal.Objects;
 
 public class ClientIdentity extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ClientIdentity> CREATOR = new zaa();
-    private final String OO0;
-    private final int O0;
+    private final String packageName;
+    private final int uid;
 
     public ClientIdentity(int i, String str) {
-        this.O0 = i;
-        this.OO0 = str;
+        this.uid = i;
+        this.packageName = str;
     }
 
     public boolean equals(Object obj) {
@@ -28,22 +28,22 @@ public class ClientIdentity extends AbstractSafeParcelable {
         }
         ClientIdentity clientIdentity = (ClientIdentity) obj;
         // Both the int and the string must match.
-        if (clientIdentity.O0 != this.O0 || !Objects.equal(clientIdentity.OO0, this.OO0)) {
+        if (clientIdentity.uid != this.uid || !Objects.equal(clientIdentity.packageName, this.packageName)) {
             return false;
         }
         return true;
     }
 
     /**
-     * Uses only O0. Equal objects share O0, so this agrees with equals.
+     * Uses only uid. Equal objects share uid, so this agrees with equals.
      */
     public int hashCode() {
-        return this.O0;
+        return this.uid;
     }
 
     public String toString() {
-        int i = this.O0;
-        String str = this.OO0;
+        int i = this.uid;
+        String str = this.packageName;
         // Adds 12 for the int and the colon. "-2147483648" is 11 chars plus ":" makes 12. A null
         // str appends "null", whose length of 4 is counted.
         StringBuilder sb = new StringBuilder(String.valueOf(str).length() + 12);
@@ -56,8 +56,8 @@ public class ClientIdentity extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, this.O0);
-        SafeParcelWriter.writeString(parcel, 2, this.OO0, false);
+        SafeParcelWriter.writeInt(parcel, 1, this.uid);
+        SafeParcelWriter.writeString(parcel, 2, this.packageName, false);
         SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

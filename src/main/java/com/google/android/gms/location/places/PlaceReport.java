@@ -18,24 +18,24 @@ public class PlaceReport
 extends AbstractSafeParcelable
 implements ReflectedParcelable {
     public static final Parcelable.Creator<PlaceReport> CREATOR = new PlaceReportCreator();
-    private final int O0;
-    private final String OO0;
-    private final String O0O;
-    private final String OOO0;
+    private final int versionCode;
+    private final String placeId;
+    private final String tag;
+    private final String source;
 
     PlaceReport(int n, String string, String string2, String string3) {
-        this.O0 = n;
-        this.OO0 = string;
-        this.O0O = string2;
-        this.OOO0 = string3;
+        this.versionCode = n;
+        this.placeId = string;
+        this.tag = string2;
+        this.source = string3;
     }
 
     public String getTag() {
-        return this.O0O;
+        return this.tag;
     }
 
     public String getPlaceId() {
-        return this.OO0;
+        return this.placeId;
     }
 
     @Override
@@ -44,25 +44,25 @@ implements ReflectedParcelable {
             return false;
         }
         PlaceReport placeReport = (PlaceReport)object;
-        // O0 is not compared, so two reports that differ only in that int are equal.
-        return Objects.equal(this.OO0, placeReport.OO0) && Objects.equal(this.O0O, placeReport.O0O) && Objects.equal(this.OOO0, placeReport.OOO0);
+        // versionCode is not compared, so two reports that differ only in that int are equal.
+        return Objects.equal(this.placeId, placeReport.placeId) && Objects.equal(this.tag, placeReport.tag) && Objects.equal(this.source, placeReport.source);
     }
 
     @Override
     public int hashCode() {
         // This must hash the same three fields that equals compares, or equal reports could hash
         // differently.
-        return Objects.hashCode(this.OO0, this.O0O, this.OOO0);
+        return Objects.hashCode(this.placeId, this.tag, this.source);
     }
 
     @Override
     public String toString() {
         Objects.ToStringHelper helper = Objects.toStringHelper(this);
-        helper.add("placeId", this.OO0);
-        helper.add("tag", this.O0O);
+        helper.add("placeId", this.placeId);
+        helper.add("tag", this.tag);
         // The source is only shown when it is known.
-        if (!"unknown".equals(this.OOO0)) {
-            helper.add("source", this.OOO0);
+        if (!"unknown".equals(this.source)) {
+            helper.add("source", this.source);
         }
         return helper.toString();
     }
@@ -70,11 +70,11 @@ implements ReflectedParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int n) {
         int n2 = SafeParcelWriter.beginObjectHeader(parcel);
-        // O0 is written as field 1 even though equals and hashCode ignore it.
-        SafeParcelWriter.writeInt(parcel, 1, this.O0);
+        // versionCode is written as field 1 even though equals and hashCode ignore it.
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
         SafeParcelWriter.writeString(parcel, 2, this.getPlaceId(), false);
         SafeParcelWriter.writeString(parcel, 3, this.getTag(), false);
-        SafeParcelWriter.writeString(parcel, 4, this.OOO0, false);
+        SafeParcelWriter.writeString(parcel, 4, this.source, false);
         SafeParcelWriter.finishObjectHeader(parcel, n2);
     }
 }
