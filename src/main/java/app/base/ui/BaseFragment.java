@@ -152,18 +152,18 @@ public abstract class BaseFragment extends Fragment
         @Override
         public void onFailure(int requestCode, List<String> deniedPermissions)
         {
-            settingDialog = null;
+            permissionDialog = null;
             isRequestingPermission = false;
             // 处理权限拒绝逻辑，弹窗引导用户到设置中开启权限
             if (permissionCallback != null)
             {
                 permissionCallback.onDenied();
             }
-            showRationaleDialog(deniedPermissions);
+            showPermissionDeniedDialog(deniedPermissions);
         }
     };
-    private static SettingDialog permissionDialog;
-    public static RationaleDialog settingDialog;
+    private static SettingDialog settingDialog;
+    public static RationaleDialog permissionDialog;
     private MessageDialogFragment loadingDialog;
     private boolean viewCreated;
     public BaseProgressDialog progressDialog;
@@ -553,7 +553,7 @@ public abstract class BaseFragment extends Fragment
                         public void onTaskResult(int i, RetryableTask retryableTask)
                         {
                             // 弹出权限提醒
-                            showPermissionDeniedDialog(retryableTask);
+                            showRationaleDialog(retryableTask);
                         }
                     })
                     .start();
@@ -604,23 +604,23 @@ public abstract class BaseFragment extends Fragment
         BleManager.getInstance().destroy();
     }
 
-    private void showPermissionDeniedDialog(RetryableTask retryableTask)
+    private void showRationaleDialog(RetryableTask retryableTask)
     {
-        if (settingDialog == null)
+        if (permissionDialog == null)
         {
-            settingDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(getActivity(), retryableTask);
-            settingDialog.setPositiveButton(
+            permissionDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(getActivity(), retryableTask);
+            permissionDialog.setPositiveButton(
                     getActivity().getString(R.string.permission_rationale_title),
                     (dialog, which) -> {
                     });
 
-            settingDialog.setNegativeButton(getActivity().getString(R.string.exit),
+            permissionDialog.setNegativeButton(getActivity().getString(R.string.exit),
                     (dialog, which) -> {
                         // 关闭应用
                         getActivity().finish();
                     });
         }
-        settingDialog.show();
+        permissionDialog.show();
     }
 
     public void postDelayedRun(final Runnable runnable, long delayTime)
@@ -634,22 +634,22 @@ public abstract class BaseFragment extends Fragment
         }, delayTime);
     }
 
-    private void showRationaleDialog(List<String> deniedPermissions)
+    private void showPermissionDeniedDialog(List<String> deniedPermissions)
     {
         if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions))
         {
-            permissionDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), 300);
-            permissionDialog.setPositiveButton(
+            settingDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(getActivity(), 300);
+            settingDialog.setPositiveButton(
                     getActivity().getString(R.string.permission_rationale_title),
                     (dialog, which) -> {
                     });
 
-            permissionDialog.setNegativeButton(getActivity().getString(R.string.exit),
+            settingDialog.setNegativeButton(getActivity().getString(R.string.exit),
                     (dialog, which) -> {
                         // 关闭应用
                         getActivity().finish();
                     });
-            permissionDialog.show();
+            settingDialog.show();
         }
     }
 

@@ -130,8 +130,8 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	 * Static, so these outlive one activity instance. onCreate nulls both so each new instance
 	 * builds its own dialog.
 	 */
-	private static RationaleDialog permissionSettingDialog;
-	private static com.yanzhenjie.permission.SettingDialog permissionRationaleDialog;
+	private static RationaleDialog permissionRationaleDialog;
+	private static com.yanzhenjie.permission.SettingDialog permissionSettingDialog;
 
 	/**
 	 * Request codes 100 and 101 both start a scan once permissions are granted.
@@ -166,13 +166,13 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 		@Override
 		public void onFailure(int requestCode, List<String> deniedPermissions) {
 
-			// Dropping the cached dialog makes showPermissionSettingPrompt build a fresh one next
+			// Dropping the cached dialog makes showPermissionRationale build a fresh one next
 			// time.
-			permissionSettingDialog = null;
+			permissionRationaleDialog = null;
 
 			permissionFlowActive = false;
 
-			showPermissionRationale(deniedPermissions);
+			showPermissionSettingPrompt(deniedPermissions);
 		}
 	};
 
@@ -914,22 +914,22 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 	/**
 	 * 权限被拒绝时的提示
 	 */
-	private void showPermissionRationale(List<String> deniedPermissions) {
+	private void showPermissionSettingPrompt(List<String> deniedPermissions) {
 
 		// The prompt only appears when AndPermission.hasAlwaysDeniedPermission returns true for the
 		// denied list. Confirm does nothing; Cancel closes the screen.
 		if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
 
-			permissionRationaleDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this, 300);
+			permissionSettingDialog = com.yanzhenjie.permission.AndPermission.defaultSettingDialog(this, 300);
 
-			permissionRationaleDialog.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+			permissionSettingDialog.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
 
-			permissionRationaleDialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			permissionSettingDialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -938,22 +938,22 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 				}
 			});
 
-			permissionRationaleDialog.show();
+			permissionSettingDialog.show();
 		}
 	}
 
 	/**
 	 * 申请权限前的说明弹窗
 	 */
-	private void showPermissionSettingPrompt(RetryableTask requestDenied) {
+	private void showPermissionRationale(RetryableTask requestDenied) {
 
 		// The dialog is built once and reused until onFailure or onCreate clears it. show is still
 		// called on every rationale.
-		if (permissionSettingDialog == null) {
+		if (permissionRationaleDialog == null) {
 
-			permissionSettingDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(this, requestDenied);
+			permissionRationaleDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(this, requestDenied);
 
-			permissionSettingDialog.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+			permissionRationaleDialog.setPositiveButton(context.getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -961,7 +961,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 				}
 			});
 
-			permissionSettingDialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			permissionRationaleDialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
@@ -971,7 +971,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 			});
 		}
 
-		permissionSettingDialog.show();
+		permissionRationaleDialog.show();
 	}
 
 	/**
@@ -1053,7 +1053,7 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 						@Override
 						public void onTaskResult(int requestCode, RetryableTask execute) {
 
-							showPermissionSettingPrompt(execute);
+							showPermissionRationale(execute);
 						}
 					})
 					.start();
@@ -1191,9 +1191,9 @@ public class DeviceScanActivity extends BaseAppCompatAct implements BleCallback 
 		this.context = this;
 
 		// Static dialogs left from an earlier instance would still refer to that instance.
-		permissionSettingDialog = null;
-
 		permissionRationaleDialog = null;
+
+		permissionSettingDialog = null;
 
 		initView();
 

@@ -129,7 +129,7 @@ public class BaseAppCompatAct extends BaseActBase {
     private static com.yanzhenjie.permission.SettingDialog settingDialog;
     boolean permissionGranted;
 
-    private void showPermissionSettingDialog(final RetryableTask retryableTask) {
+    private void showRationaleDialog(final RetryableTask retryableTask) {
         if (BaseAppCompatAct.permissionDialog == null) {
             BaseAppCompatAct.permissionDialog = com.yanzhenjie.permission.AndPermission.rationaleDialog(this, retryableTask);
             BaseAppCompatAct.permissionDialog.setPositiveButton(this.activityContext.getString(R.string.base_cancel),
@@ -359,7 +359,7 @@ public class BaseAppCompatAct extends BaseActBase {
             com.yanzhenjie.permission.AndPermission.with(this).requestCode(101).permission(array).callback(this.permissionListener).rationale(new TaskListener() {
                 @Override
                 public void onTaskResult(final int n, final RetryableTask retryableTask) {
-                    BaseAppCompatAct.this.showPermissionSettingDialog(retryableTask);
+                    BaseAppCompatAct.this.showRationaleDialog(retryableTask);
                 }
             }).start();
         }
