@@ -1,25 +1,21 @@
 package com.shockwave.pdfium.util;
 
 public class Size {
-    // first dimension, printed first by toString
-    private final int O;
-    // second dimension, printed second by toString
-    private final int OO;
+    private final int width;
+    private final int height;
 
     public Size(int width, int height) {
         super();
-        this.O = width;
-        this.OO = height;
+        this.width = width;
+        this.height = height;
     }
 
-    // returns the second dimension
-    public int O() {
-        return OO;
+    public int getHeight() {
+        return height;
     }
 
-    // returns the first dimension
-    public int OO() {
-        return O;
+    public int getWidth() {
+        return width;
     }
 
     @Override
@@ -33,20 +29,20 @@ public class Size {
         // instanceof also admits subclasses; compares both dimensions exactly.
         if (o instanceof Size) {
             Size size = (Size) o;
-            return this.O == size.O && this.OO == size.OO;
+            return this.width == size.width && this.height == size.height;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        // Rotates the first dimension by 16 bits before XOR, so swapped sizes differ: (1,2) gives
+        // Rotates the width by 16 bits before XOR, so swapped sizes differ: (1,2) gives
         // 65538, (2,1) gives 131073.
-        return this.OO ^ ((this.O << (Integer.SIZE / 2)) | (this.O >>> (Integer.SIZE / 2)));
+        return this.height ^ ((this.width << (Integer.SIZE / 2)) | (this.width >>> (Integer.SIZE / 2)));
     }
 
     @Override
     public String toString() {
-        return O + "x" + OO;
+        return width + "x" + height;
     }
 }
