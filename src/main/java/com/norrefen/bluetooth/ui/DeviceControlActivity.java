@@ -55,10 +55,10 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
      * 在功能页时返回功能列表，已在列表时退出
      */
     private void disconnectAndFinish() {
-        if (findViewById(2131297422).getVisibility() == 8) {
+        if (findViewById(2131297422).getVisibility() == View.GONE) {
             boolean z = currentFragment instanceof FirmwareUpdateFragment;
-            findViewById(2131297422).setVisibility(0);
-            findViewById(2131296959).setVisibility(8);
+            findViewById(2131297422).setVisibility(View.VISIBLE);
+            findViewById(2131296959).setVisibility(View.GONE);
             BaseFragment fragment = currentFragment;
             if (fragment != null) {
                 fragment.initListeners();
@@ -66,8 +66,8 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
             }
             return;
         }
-        findViewById(2131297422).setVisibility(8);
-        findViewById(2131296959).setVisibility(0);
+        findViewById(2131297422).setVisibility(View.GONE);
+        findViewById(2131296959).setVisibility(View.VISIBLE);
         finish();
     }
 
@@ -75,8 +75,8 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
      * 显示指定fragment
      */
     public void showFragment(BaseFragment fragment) {
-        findViewById(2131297422).setVisibility(8);
-        findViewById(2131296959).setVisibility(0);
+        findViewById(2131297422).setVisibility(View.GONE);
+        findViewById(2131296959).setVisibility(View.VISIBLE);
         popBackFragment();
         addFragment(fragment);
     }
