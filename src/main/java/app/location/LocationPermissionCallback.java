@@ -63,7 +63,7 @@ class LocationPermissionCallback implements UpdateCallback {
         if (!isGooglePlay) {
             // 统一请求定位
             if (provider.locationManager != null) {
-                if (Build.VERSION.SDK_INT >= 28 && provider.locationManager.isLocationEnabled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && provider.locationManager.isLocationEnabled()) {
                     Log.e(LocationHelper.getTag(), "isLocationEnabled: ");
                 }
 

@@ -429,7 +429,7 @@ public class AppUpdater {
             Intent localIntent = new Intent(Intent.ACTION_VIEW);
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             File apkFile = new File(apkFilePath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".updatefileprovider", apkFile);
                 localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 localIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");

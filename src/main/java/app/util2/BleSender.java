@@ -25,7 +25,7 @@ public class BleSender extends FrameCodec {
         for (int i = 0; i < packets.size(); i++) {
             byte[] packet = packets.get(i);
             // Below API level 18 the chunk is not sent, but the pause after it still happens.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 service.sendData(packet);
             }
             // The pause blocks the calling thread, so 5 chunks hold the caller for at least 25 ms.

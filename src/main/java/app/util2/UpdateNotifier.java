@@ -76,7 +76,7 @@ public class UpdateNotifier {
      * Acts only below API 26. From 26 on, showUpdateAvailable creates the builder instead.
      */
     public void showProgressNotification(String title, int progress) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 builder = new NotificationCompat.Builder(context,"notify_id_update_software")
                         .setContentTitle(context.getString(R.string.update)).setProgress(100,0,false)
@@ -105,7 +105,7 @@ public class UpdateNotifier {
      */
     public void showUpdateAvailable(String param) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (builder == null) {
                 builder = new NotificationCompat.Builder(context,"notify_id_update_software").setContentTitle(context.getString(R.string.app_name)).setProgress(100,0,false)
                         .setWhen(System.currentTimeMillis())
@@ -127,7 +127,7 @@ public class UpdateNotifier {
      */
     public void showDownloadNotification(String title, String content, String url, String savePath) {
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context,"notify_id_update_software")
                     .setContentTitle(title + context.getString(R.string.updating)).setProgress(maxProgress,maxProgress,false)
                     .setWhen(System.currentTimeMillis())
@@ -170,7 +170,7 @@ public class UpdateNotifier {
      * posts via NotificationHelper, older levels via notificationManager.
      */
     public void updateProgress(float paramFloat) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setContentText(context.getString(R.string.upgrading) + " " + (int) paramFloat + " %");
             builder.setProgress(100,(int) paramFloat,false);
             NotificationHelper.showNotification(notificationId, builder.build());

@@ -500,7 +500,7 @@ public abstract class BaseFragment extends Fragment
                 && (permissionBluetoothScan == PackageManager.PERMISSION_DENIED
                 || permissionBluetoothConnect == PackageManager.PERMISSION_DENIED))
         {
-            if (Build.VERSION.SDK_INT == 31)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S)
             {
                 if (permissionBluetoothConnect == PackageManager.PERMISSION_DENIED)
                 {
@@ -512,7 +512,7 @@ public abstract class BaseFragment extends Fragment
                             2);
                 }
                 return;
-            } else if (Build.VERSION.SDK_INT > 31)
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S)
             {
                 ActivityCompat.requestPermissions(getActivity(),
                         connectScanPermissions, 2);

@@ -1115,7 +1115,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                     } else if (totleTimesType == 4000 && BaseAppCompatAct.totalTimes >= totleTimesType && isForeground) {
                         openEmergencyPlan(totleTimesType);
                     }
-                    if (Build.VERSION.SDK_INT >= 17 && !isFinishing()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isFinishing()) {
                         isDestroyed();
                     }
                 }

@@ -171,7 +171,7 @@ public class LocationActTest extends BaseAppCompatAct {
     public boolean hasPermissions(Context context, String... permissions) {
         // Runtime permissions start at API 23. Below that they are granted at install. An empty
         // permission list also returns true.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.w(TAG12, "hasPermissions: API version < M, returning true by default");
             return true;
         }

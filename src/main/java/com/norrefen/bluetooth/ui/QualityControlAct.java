@@ -219,7 +219,7 @@ public class QualityControlAct extends BaseAppCompatAct implements BleDeviceList
             parentDir.mkdirs();
         }
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // 低于 Android 7.0 直接返回 file uri
             return Uri.fromFile(tempFile);
         } else {

@@ -121,7 +121,7 @@ public class SettingAct extends BaseBLEActivity {
                     hideSettingsPanel();
                 }
             });
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 BleSender.querySoftMode(new FrameCodec.ResultCallback2() {
                     @Override
                     public void onResult(final boolean ok) {

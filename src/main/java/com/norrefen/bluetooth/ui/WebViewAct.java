@@ -69,7 +69,7 @@ public class WebViewAct extends BaseAppCompatAct {
         url = url.replace("]", "");
         if (DateUtils2.isValid(url)) {
             if (url.endsWith(".pdf")) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webView.getSettings().setAllowFileAccessFromFileURLs(true);
                     webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
                     webView.getSettings().setAllowFileAccess(true);

@@ -32,7 +32,7 @@ class MtuCallback extends BleMtuChangedCallback {
         LogUtils.e("onMtuChanged(): " + mtu);
         kit.clearMtuSubscription();
         // Below API 18 the chain stops here, with no notify and no connected event.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BleConnectionManager.getInstance().watchCharacteristic(new NotifyCallback(this, mtu));
         }
     }

@@ -303,7 +303,7 @@ public class BaseAppCompatAct extends BaseActBase {
         this.permissionCallback = permissionCallback;
         Log.e(BaseAppCompatAct.TAG2, "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
         permissions.clear();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions.add("android.permission.BLUETOOTH_SCAN");
             permissions.add("android.permission.BLUETOOTH_ADVERTISE");
             permissions.add("android.permission.BLUETOOTH_CONNECT");
@@ -663,7 +663,7 @@ public class BaseAppCompatAct extends BaseActBase {
         this.alive = true;
         this.isForeground = true;
         try {
-            if (Build.VERSION.SDK_INT == 26 && this.isWindowTranslucent()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && this.isWindowTranslucent()) {
                 this.unlockScreenOrientation();
             }
         } catch (Exception e) {
