@@ -141,7 +141,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode != 100) {
                 return;
             }
