@@ -459,7 +459,7 @@ public class UpdateAct extends BaseBLEActivity {
                 @Override
                 public void onWriteFailure(BleException msg) {
                     Log.e(TAG24, "---> startWriteBytes() msg：" + msg);
-                    if (null != msg && msg.getCode() == 102) {
+                    if (null != msg && msg.getCode() == BleException.ERROR_CODE_OTHER) {
                         Log.e(TAG24, "---> startWriteBytes # 发送升级数据异常");
                         String action_mac = PrefsUtil.getString("DEVICE_ADDRESS", "");
                         Log.e(TAG24, "mac:" + action_mac);

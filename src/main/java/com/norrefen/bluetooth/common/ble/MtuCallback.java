@@ -53,10 +53,10 @@ class MtuCallback extends BleMtuChangedCallback {
         } else {
             // Only code 100 retries the MTU request. In upgrade mode, code 102 restarts a full
             // auto-connect by MAC with an empty name. Other codes are only logged.
-            if (exception.getCode() == 100)
+            if (exception.getCode() == BleException.ERROR_CODE_TIMEOUT)
                 kit.mtuSubscription = rx.Observable.timer(100, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).subscribe(new MtuRetryAction(this));
             Log.e(AutoConnectBleKit.TAG, "exception:" + exception);
-            if (exception.getCode() == 102) {
+            if (exception.getCode() == BleException.ERROR_CODE_OTHER) {
                 if (kit.isUpgrade) {
                     Log.e(AutoConnectBleKit.TAG, "isUpgrade:" + kit.isUpgrade + " 开始自动重连");
                     AutoConnectBleKit.getInstance().startAutoConnect(kit.mac, "", kit.isUpgrade);
