@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -315,7 +316,7 @@ public class AutoKnifeMainAct extends BaseAppCompatAct implements EasyPermission
         AutoKnifeMainAct activity = this;
         String title = getString(R.string.knife_set_authenticate);
         passwordDialog = com.kongzue.dialogx.dialogs.InputDialog.show(title, getString(R.string.knife_pls_admin_password), getString(R.string.sure));
-        passwordDialog.setInputInfo(new com.kongzue.dialogx.util.InputInfo().setMAX_LENGTH(10).setInputType(128)).setOkButtonClickListener(new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
+        passwordDialog.setInputInfo(new com.kongzue.dialogx.util.InputInfo().setMAX_LENGTH(10).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)).setOkButtonClickListener(new OnDialogButtonClickListener<com.kongzue.dialogx.dialogs.MessageDialog>() {
             @Override
             public boolean onClick(com.kongzue.dialogx.dialogs.MessageDialog baseDialog, View v) {
                 String inputText2 = baseDialog.getInputText();

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -142,7 +143,7 @@ public class AutoKnifeSetAct extends BaseAppCompatAct implements BleDeviceListen
                 KnifeSystemParameterAI2030Act.start55(this);
             } else {
                 inputDialog = InputDialog.show(getString(R.string.knife_set_authenticate), getString(R.string.knife_pls_admin_password), getString(R.string.sure));
-                inputDialog.setInputInfo(new InputInfo().setMAX_LENGTH(10).setInputType(128))
+                inputDialog.setInputInfo(new InputInfo().setMAX_LENGTH(10).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD))
                         .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                             @Override
                             public boolean onClick(MessageDialog dialog, View v) {

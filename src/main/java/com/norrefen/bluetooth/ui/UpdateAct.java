@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -1838,7 +1839,7 @@ public class UpdateAct extends BaseBLEActivity {
                 public void onClick(View view) {
                     final Context context = UpdateAct.this;
                     tipDialog = InputDialog.show(UpdateAct.this.getString(R.string.tip_text), UpdateAct.this.getString(R.string.tip_hint_text), UpdateAct.this.getString(R.string.yes_text));
-                    tipDialog.setInputInfo(new com.kongzue.dialogx.util.InputInfo().setMAX_LENGTH(10).setInputType(128)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
+                    tipDialog.setInputInfo(new com.kongzue.dialogx.util.InputInfo().setMAX_LENGTH(10).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)).setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
                         public boolean onClick(MessageDialog dialog, View v) {
                             if (dialog.getInputText().equals("123456")) {
