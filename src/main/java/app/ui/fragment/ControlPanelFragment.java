@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class ControlPanelFragment extends BaseFragment {
             Glide.with(getActivity()).load(R.mipmap.a11_five).into(imageView5);
             Glide.with(getActivity()).load(R.mipmap.a11_six).into(imageView6);
             Glide.with(getActivity()).load(R.mipmap.a11_main).into(imageViewMain);
-            llControlBack.setBackgroundColor(-16777216);
+            llControlBack.setBackgroundColor(Color.BLACK);
             view.findViewById(2131296483).setVisibility(View.VISIBLE);
             view.findViewById(2131296485).setVisibility(View.VISIBLE);
         } else if (FlavorUtils.isAi50()) {
