@@ -3,6 +3,7 @@ package com.norrefen.bluetooth.ui;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class RegisterPersonalInfoNextAct extends BaseAppCompatAct {
         final String[] imeiArr = new String[1];
         try {
             final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 Logger.log(getApplicationContext(), "Manifest.permission.READ_PHONE_STATE == null ");
             }
             final String deviceId = DeviceInfo.getDeviceId(this);
