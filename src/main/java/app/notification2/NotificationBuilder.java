@@ -98,9 +98,9 @@ public class NotificationBuilder {
         }
 
         if (highPriority) {
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } else {
-            builder.setPriority(0);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
         builder.setDefaults(defaults);
         if (TextUtils.isEmpty(defaultTitle)) {

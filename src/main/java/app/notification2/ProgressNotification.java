@@ -2,6 +2,8 @@ package app.notification2;
 
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 public class ProgressNotification extends NotificationBuilder {
     public int max;
     public int progress;
@@ -12,7 +14,7 @@ public class ProgressNotification extends NotificationBuilder {
         super.build();
         this.builder.setProgress(max, progress, indeterminate);
         this.builder.setDefaults(0);
-        this.builder.setPriority(-1);
+        this.builder.setPriority(NotificationCompat.PRIORITY_LOW);
     }
 
     public ProgressNotification updateProgress(int progress, int max, boolean indeterminate, String message) {
