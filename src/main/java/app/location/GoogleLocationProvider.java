@@ -41,7 +41,7 @@ public class GoogleLocationProvider {
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         locationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
