@@ -892,7 +892,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
                 .setCornerColor(Color.parseColor("#33FFFFFF"))    //设置扫描框四个角的颜色
                 .setLineColor(Color.parseColor("#303F9F"))        //设置扫描线的颜色
                 .setLineSpeed(2 * 1000)                //设置扫描线的速度
-                .setScanType(1)                        //设置扫码类型
+                .setScanType(QrConfig.TYPE_QRCODE)     //设置扫码类型
                 .setScanViewType(1)                    //设置扫描框类型
                 .setCustombarcodeformat(57)            //此项只有在扫码类型为TYPE_CUSTOM时才有效
                 .setPlaySound(true)                  //是否扫描成功后bi~的声音
@@ -917,7 +917,7 @@ public class NewMainAct extends BaseAppCompatAct implements EasyPermissions.Perm
         QrManager.getInstance().init(qrConfig).startScan(NewMainAct.this, new QrManager.OnScanResultCallback() {
             @Override
             public void onScanSuccess(ScanResult result) {
-                if (result.getType() == 1) {
+                if (result.getType() == ScanResult.CODE_QR) {
                     handleScanResult(result.getContent());
                 } else {
                     // A result that is not type 1 restarts the scanner in mode 2, even when the

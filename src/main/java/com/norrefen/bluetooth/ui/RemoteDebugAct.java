@@ -144,7 +144,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
                 .setCornerColor(Color.parseColor("#33FFFFFF"))      //设置扫描框颜色
                 .setLineColor(Color.parseColor("#303F9F"))          //设置扫描线颜色
                 .setLineSpeed(2000)                                 //设置扫描线速度
-                .setScanType(1)                                     //设置扫码类型
+                .setScanType(QrConfig.TYPE_QRCODE)                  //设置扫码类型
                 .setScanViewType(1)                                 //设置扫描框类型
                 .setCustombarcodeformat(57)
                 .setPlaySound(true)//扫描成功后播放提示音
@@ -170,7 +170,7 @@ public class RemoteDebugAct extends BaseBLEActivity {
             public void onScanSuccess(ScanResult scanResult) {
                 Log.e(TAG, "onScanSuccess: " + scanResult);
 
-                if (scanResult.getType() == 1) {
+                if (scanResult.getType() == ScanResult.CODE_QR) {
                     try {
                         String newContent = CryptoManager.getInstance().decrypt(scanResult.getContent());
 

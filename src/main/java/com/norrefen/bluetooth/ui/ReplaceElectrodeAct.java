@@ -645,7 +645,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
                 .setCornerColor(Color.parseColor("#33FFFFFF"))      //设置扫描框四个角的颜色
                 .setLineColor(Color.parseColor("#303F9F"))            //设置扫描线的颜色
                 .setLineSpeed(2000)        //设置扫描线的速度
-                .setScanType(1)         //设置扫码类型
+                .setScanType(QrConfig.TYPE_QRCODE) //设置扫码类型
                 .setScanViewType(1)   // 设置扫描界面样式
                 .setCustombarcodeformat(57)       //具体的某一类条形码
                 .setPlaySound(true)                         //是否扫描成功后bi~的声音
@@ -673,7 +673,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
             public void onScanSuccess(ScanResult result) {
                 // A result whose type isn't 1 reopens the scanner with boxsize 2. This repeats for
                 // every such result until a type-1 result arrives.
-                if (result.getType() == 1) {
+                if (result.getType() == ScanResult.CODE_QR) {
                     handleScanResult(result.getContent());
                 } else {
                     startScan3(2);

@@ -413,7 +413,7 @@ EasyPermissions.PermissionCallbacks {
 			.setCornerColor(Color.parseColor("#33FFFFFF"))                  //设置扫描框颜色
 			.setLineColor(Color.parseColor("#303F9F"))                      //扫描线颜色
 			.setLineSpeed(2000)                                             //扫描线速度
-			.setScanType(1)                                                 //设置扫码类型
+			.setScanType(QrConfig.TYPE_QRCODE)                              //设置扫码类型
 			.setScanViewType(1)                                             //设置扫描框类型
 			.setCustombarcodeformat(57)                                     //自定义条码格式
 			.setPlaySound(true)                                             //是否扫描成功后bi~的声音
@@ -440,7 +440,7 @@ EasyPermissions.PermissionCallbacks {
 			public void onScanSuccess(ScanResult result) {
 				Toast.makeText(getApplicationContext(), "内容："+result.getContent() + "  " + "类型：" + result.getType(), Toast.LENGTH_SHORT).show();
         		// Only type 1 results are parsed; any other type reopens the scanner.
-        		if(result.getType()==1) {
+        		if(result.getType()==ScanResult.CODE_QR) {
         			handleScanResult(result.getContent());
         		}
         		else {

@@ -630,7 +630,7 @@ public class MineFragment extends BaseFragment {
                 .setCornerColor(Color.parseColor("#33FFFFFF"))//设置扫描框颜色
                 .setLineColor(Color.parseColor("#303F9F"))//设置扫描线颜色
                 .setLineSpeed(2000)//设置扫描线速度
-                .setScanType(1)//设置扫码类型
+                .setScanType(QrConfig.TYPE_QRCODE)//设置扫码类型
                 .setScanViewType(1)//设置扫描框类型（二维码还是条形码）
                 .setCustombarcodeformat(57)
                 .setPlaySound(true)//是否扫描成功后bi~的声音
@@ -665,7 +665,7 @@ public class MineFragment extends BaseFragment {
                 // Only results of type 1 are handled. Any other type reopens the scanner with type
                 // 2, so the user stays in scanning until a type 1 code is read or the scanner is
                 // closed.
-                if (result.getType() == 1) {
+                if (result.getType() == ScanResult.CODE_QR) {
                     handleScanResult(result.getContent());
                 } else {     //如果识别到的是别的格式
                     startQrScan(2);
