@@ -135,7 +135,7 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
                 // A location request is started on every tap, so a failed location can be tried
                 // again.
                 // 111: 定位中
-                cityListAdapter.updateLocateState(111, null);
+                cityListAdapter.updateLocateState(CityListAdapter.LOCATING, null);
                 locateUser(null);
             }
         });
@@ -684,10 +684,10 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
 
                     // 666: 定位失败, 888: 定位成功
                     if (DateUtils2.isBlank(locatedCity)) {
-                        cityListAdapter.updateLocateState(666, null);
+                        cityListAdapter.updateLocateState(CityListAdapter.FAILED, null);
                     } else {
                         if (cityListAdapter != null)
-                            cityListAdapter.updateLocateState(888, locatedCity);
+                            cityListAdapter.updateLocateState(CityListAdapter.SUCCESS, locatedCity);
                     }
 
 
