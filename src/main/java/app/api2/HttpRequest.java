@@ -61,7 +61,7 @@ public class HttpRequest {
     public void login(Context context) {
         My my = My.get(context);
         // A login status of -2 returns before any request is built.
-        if (my.getLoginStatus() == -2) {
+        if (my.getLoginStatus() == My.LOGIN_STATUS_VISITOR) {
             return;
         }
 
