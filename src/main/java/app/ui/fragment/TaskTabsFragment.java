@@ -157,7 +157,7 @@ public class TaskTabsFragment extends BaseFragment {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
-            indicator.setMode(0);
+            indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
             indicator.setColors(Color.BLUE);
             return indicator;
         }

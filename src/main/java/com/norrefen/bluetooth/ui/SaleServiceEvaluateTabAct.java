@@ -152,7 +152,7 @@ public class SaleServiceEvaluateTabAct extends BaseAppCompatAct {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
-            indicator.setMode(0);
+            indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
             indicator.setColors(Color.parseColor("#1a6fa7"));
 
             return indicator;

@@ -215,7 +215,7 @@ public class MallFragment extends BaseFragment {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicator indicator = new LinePagerIndicator(context);
-            indicator.setMode(0);
+            indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
             indicator.setColors(Color.parseColor("#B94E4A"));
             return indicator;
         }
