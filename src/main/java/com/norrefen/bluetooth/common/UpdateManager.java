@@ -179,7 +179,7 @@ public class UpdateManager {
 
                 long now = System.currentTimeMillis();
                 if (start != -1 && now - start > TIME_OUT) {
-                    throw new UpdateError(3007);
+                    throw new UpdateError(UpdateError.DOWNLOAD_TIMEOUT);
                 }
                 start = now;
             }
