@@ -92,7 +92,7 @@ public class TaskTabsFragment extends BaseFragment {
         commonNavigator.setAdapter(titleAdapter);
         magicIndicator.setNavigator(commonNavigator);
         final LinearLayout titleContainer = commonNavigator.getTitleContainer();
-        titleContainer.setShowDividers(2);
+        titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
