@@ -1,6 +1,7 @@
 package app.util3;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.google.android.gms.common.wrappers.Wrappers;
@@ -22,7 +23,7 @@ public class SystemAppUtils {
         // A package name that is not installed counts as not stopped.
         try {
             // 0x200000 is ApplicationInfo.FLAG_STOPPED
-            if ((Wrappers.packageManager(contextUtil).getApplicationInfo(pkg, 0).flags & 0x200000) != 0) {
+            if ((Wrappers.packageManager(contextUtil).getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                 return true;
             }
         } catch (PackageManager.NameNotFoundException e) { }
