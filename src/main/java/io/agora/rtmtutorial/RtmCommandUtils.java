@@ -16,6 +16,8 @@ import app.util2.DateUtils2;
 import app.util2.FrameCodec;
 import app.util2.MessageDisplay;
 
+import io.agora.rtm.RtmStatusCode;
+
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
 
@@ -56,7 +58,7 @@ public class RtmCommandUtils {
      * 处理接收的 CommandMessage
      */
     public void processReceiveCommand(int type, String msg){
-        if (type == 1) {
+        if (type == RtmStatusCode.MessageType.MESSAGE_TYPE_TEXT) {
             String commandBack = msg.trim();
             Events.CMDisOnlineEvent.sendEvent(true);
             if(DateUtils2.hasNonBlankChar(commandBack)){
