@@ -192,7 +192,7 @@ public class UploadFileUtils {
         if (mConverFile.size() != 0) {
             // Only runs when something needs compressing. The size, width and height limits come
             // from the constants above.
-            Luban.compress(BaseApp.getBaseInstance(), mConverFile).setMaxSize(COMPRESS_MAX_SIZE).setMaxHeight(COMPRESS_HEIGHT).setMaxWidth(COMPRESS_WIDTH).putGear(4).launch(new OnMultiCompressListener() {
+            Luban.compress(BaseApp.getBaseInstance(), mConverFile).setMaxSize(COMPRESS_MAX_SIZE).setMaxHeight(COMPRESS_HEIGHT).setMaxWidth(COMPRESS_WIDTH).putGear(Luban.CUSTOM_GEAR).launch(new OnMultiCompressListener() {
                 @Override
                 public void onStart() {
 
