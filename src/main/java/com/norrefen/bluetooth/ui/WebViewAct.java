@@ -70,8 +70,8 @@ public class WebViewAct extends BaseAppCompatAct {
         if (DateUtils2.isValid(url)) {
             if (url.endsWith(".pdf")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    webView.getSettings().setAllowFileAccessFromFileURLs(true);
-                    webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+                    webView.getSettings().setAllowFileAccessFromFileURLs(false);
+                    webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                     webView.getSettings().setAllowFileAccess(true);
                     webView.getSettings().setBlockNetworkImage(false);
                     //不封锁webView的网络加载
@@ -81,7 +81,7 @@ public class WebViewAct extends BaseAppCompatAct {
                 webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
                 webView.requestFocus();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  //设置webview支持http、https混合模式
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 webView.loadUrl("file:///android_asset/index.html?" + url);
             } else {
