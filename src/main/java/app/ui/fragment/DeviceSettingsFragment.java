@@ -72,7 +72,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     byte statusByte;
     byte checksum;
     int CRC;
-    byte[] flagByte;
+    byte[] flagByte = new byte[8];
 
     public RangeSeekBar mSeekBar;
 
