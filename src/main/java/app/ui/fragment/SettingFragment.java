@@ -356,7 +356,7 @@ public class SettingFragment extends BaseFragment {
 
 
 
-                        } else if (type == FrameCodec.hexToInt("39")) {
+                        } else if (type == FrameCodec.hexToInt("39") && Str.length > 10) {
 
                             dataField5 = FrameCodec.intToByte(FrameCodec.hexToInt(Str[5]));
                             dataField6 = FrameCodec.intToByte(FrameCodec.hexToInt(Str[6]));
