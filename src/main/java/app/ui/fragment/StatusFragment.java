@@ -283,16 +283,16 @@ public class StatusFragment extends BaseFragment {
                 }
                 if (itemMode9 == 0) {
                     itemView9.setText("");
-                } else if (itemMode9 == 0) {
+                } else if (itemMode9 == 1) {
                     itemView9.setText("");
-                } else if (itemMode9 == 0) {
+                } else if (itemMode9 == 2) {
                     itemView9.setText("");
                 }
                 if (itemMode10 == 0) {
                     itemView10.setText("");
-                } else if (itemMode10 == 0) {
+                } else if (itemMode10 == 1) {
                     itemView10.setText("");
-                } else if (itemMode10 == 0) {
+                } else if (itemMode10 == 2) {
                     itemView10.setText("");
                 }
                 if (itemFlag11 == 0) {
