@@ -197,6 +197,10 @@ public class UpdateManager {
     final void downloadApk() {
         interceptFlag = false;
         progress = 0;
+        savePath = mContext.getExternalCacheDir() + "/update/";
+        new File(savePath).mkdirs();
+        apkFilePath = savePath + "zsBleApp_" + mUpdate.getA_ver() + ".apk";
+        tmpFilePath = savePath + "zsBleApp_" + mUpdate.getA_ver() + ".tmp";
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }
