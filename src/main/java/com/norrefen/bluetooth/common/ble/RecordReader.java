@@ -428,7 +428,7 @@ public class RecordReader {
      */
     public void startRecordRead(List<String[]> ownerRecordLines, String[] splitArr, String recorderData, int recordNumber, boolean isExistBitmap) {
         buildRecordObservable(ownerRecordLines, splitArr, recorderData, recordNumber, isExistBitmap)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -474,7 +474,7 @@ public class RecordReader {
     ) {
 
         return Observable.just(1)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .flatMap(ignored -> handleReceivedRecord(
                         isExistBitmap,
                         splitArr,
