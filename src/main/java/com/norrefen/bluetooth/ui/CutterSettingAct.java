@@ -172,7 +172,7 @@ public class CutterSettingAct extends BaseBLEActivity {
             return;
         }
 
-        if (split.length >= 16) {
+        if (split.length >= 19) {
             if (FrameCodec.hexToInt(split[2]) == FrameCodec.hexToInt("")) {
                 param1 = FrameCodec.hexToInt(split[5]);
                 param2 = FrameCodec.hexToInt(split[6]);
