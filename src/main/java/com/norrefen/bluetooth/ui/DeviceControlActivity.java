@@ -94,7 +94,7 @@ public class DeviceControlActivity extends BaseBluetoothActivity implements Data
      * 回退fragment
      */
     protected void popBackFragment() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         }
     }

@@ -423,7 +423,7 @@ public class SettingAct extends BaseBLEActivity {
     }
 
     protected void popBackStackIfAny() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         }
     }
