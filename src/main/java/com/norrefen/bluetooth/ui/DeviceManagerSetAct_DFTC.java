@@ -44,6 +44,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
     private String passwordDigits;
     private String switchOneState;
     private String switchTwoState;
+    private boolean loadingSettings;
     private String bleMachineId;
     public CustomSwitch switchOne;
     public CustomSwitch reportSwitch;
@@ -105,7 +106,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
 
                     sendSwitchOne(false);
                 }
-                saveSwitches();
+                if (!loadingSettings) saveSwitches();
             }
         });
 
@@ -120,7 +121,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
 
                     sendSwitchTwo(false);
                 }
-                saveSwitches();
+                if (!loadingSettings) saveSwitches();
             }
         });
 
@@ -235,6 +236,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadingSettings = true;
                                 //自动开启manage
                                 {
                                     if (DateUtils2.isBlank(switchOneState)||DateUtils2.parseIntOrDefault(switchOneState,-1)==0) {
@@ -275,6 +277,7 @@ public class DeviceManagerSetAct_DFTC extends BaseBLEActivity implements PickVal
                                 }
 
                                 hasBoundUser();
+                                loadingSettings = false;
                             }
                         });
                     } catch (Exception ex) {
