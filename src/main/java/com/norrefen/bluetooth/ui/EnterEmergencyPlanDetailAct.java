@@ -142,14 +142,14 @@ public class EnterEmergencyPlanDetailAct extends BaseBLEActivity {
             }
         });
 
-        scrollTopButton.setOnClickListener(new View.OnClickListener() {
+        replaceElectrodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReplaceElectrodeAct.start34(activityContext);
             }
         });
 
-        replaceElectrodeButton.setOnClickListener(new View.OnClickListener() {
+        scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 scrollView.post(new Runnable() {
