@@ -298,13 +298,13 @@ public class FiberLightAct extends BaseBLEActivity {
                     if (decPow >= 10) {
                         powerText.setText("-" + pow + "." + decPow);
                     } else {
-                        powerText.setText("-" + pow + "." + decPow + "0");
+                        powerText.setText("-" + pow + ".0" + decPow);
                     }
                 } else {
                     if (decPow >= 10) {
                         powerText.setText(pow + "." + decPow);
                     } else {
-                        powerText.setText(pow + "." + decPow + "0");
+                        powerText.setText(pow + ".0" + decPow);
                     }
                 }
 
