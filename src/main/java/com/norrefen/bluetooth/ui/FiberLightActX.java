@@ -1,5 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import com.norrefen.bluetooth.R;
 import android.os.Bundle;
@@ -192,10 +193,10 @@ public class FiberLightActX extends BaseBLEActivity {
     public void onData(final String data) {
         final String[] parts = data.split(" ");
         Context context = hostContext;
-        if (!(context instanceof SettingAct)) {
+        if (!(context instanceof Activity)) {
             return;
         }
-        ((SettingAct) context).runOnUiThread(new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (parts.length > 8) {
@@ -255,6 +256,7 @@ public class FiberLightActX extends BaseBLEActivity {
     @Override
     public void onCreate(final Bundle icicle) {
         super.onCreate(icicle);
+        hostContext = this;
         setContentView(R.layout.act_fiber_light_x);
         initItems();
         initView();
