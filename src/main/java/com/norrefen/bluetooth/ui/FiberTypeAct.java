@@ -577,7 +577,7 @@ public class FiberTypeAct extends BaseBLEActivity {
                 int centerWlVal = DateUtils2.parseIntOrDefault(centerWavelength, 0);
 
                 // Every value must be in range before the parameter frame is sent
-                if (centerWlVal >= 193 && attAVal <= 447) {
+                if (centerWlVal >= 193 && centerWlVal <= 447) {
                     if (sampleRateVal >= 10 && sampleRateVal <= 2250) {
                         if (wavelengthVal >= 100 && wavelengthVal <= 10000) {
                             if (attAVal >= 10 && attAVal <= 700) {
