@@ -698,7 +698,7 @@ public class BindingDeviceAct extends BaseBLEActivity implements EasyPermissions
     public void loadDevices(final int page, final int requestType) {
         addDestroyable(userSession);
         PrefsUtil.init(context);
-        ApiClient.create(MachineApiService.class).user_machine_list()
+        ApiClient.create(MachineApiService.class).user_machine_list(page)
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override

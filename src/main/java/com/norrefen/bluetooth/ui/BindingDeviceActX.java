@@ -161,13 +161,13 @@ public class BindingDeviceActX extends BaseBLEActivity implements
     private static final int CODE_LOAD_MORE = 3;
 
     /**
-     * page and coed are only passed through to handleDeviceList. The request itself takes no page.
+     * The request asks for page; page and coed are also passed through to handleDeviceList.
      */
     public void loadDeviceList(int page, int coed) {
         progressDialog.showLoadingView();
         progressDialog.showLoadingView();
         ApiClient.create(MachineApiService.class)
-                .user_machine_list()
+                .user_machine_list(page)
                 .compose(LoadingTransformer.createTransformer(progressDialog))
                 .subscribe(new Observer<JSONBase<String>>() {
                     @Override

@@ -134,7 +134,7 @@ public class MachinesManagerAct extends BaseBLEActivity implements
         addDestroyable(userSession);
         PrefsUtil.init(activityContext2);
         ApiClient.create(MachineApiService.class)
-                .user_machine_list()
+                .user_machine_list(page)
                 .compose(LoadingTransformer.
                         createTransformer(progressDialog)).subscribe(new Observer<JSONBase<String>>() {
             @Override

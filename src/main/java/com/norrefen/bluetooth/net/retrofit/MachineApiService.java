@@ -348,8 +348,9 @@ public interface MachineApiService {
                                                          @Field("countOfPage") String countOfPage);
 
 
+    @FormUrlEncoded
     @POST("machine/user_machine_list")
-    Observable<JSONBase<String>> user_machine_list();
+    Observable<JSONBase<String>> user_machine_list(@Field("currentPage") int currentPage);
 
     @FormUrlEncoded
     @POST("machine/user_machine_bind")
