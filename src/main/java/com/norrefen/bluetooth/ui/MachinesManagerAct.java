@@ -46,7 +46,7 @@ public class MachinesManagerAct extends BaseBLEActivity implements
     private BindingDeviceAdapter deviceAdapter;
     private Context activityContext2;
     private List<BindingDevice> devices = new ArrayList<>();
-    private int pageIndex = 0;
+    private int pageIndex = 1;
     private String simpleName = MachinesManagerAct.class.getSimpleName();
 
     @Override
