@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -144,6 +145,18 @@ public class ContentScreensTest {
         assertFalse(WaitDialog.getInstance() != null && WaitDialog.getInstance().isShow());
         // PDFView got the file; pdfium has no native library in this host, so its decoding fails there.
         assertTrue(pdfHandedOver());
+    }
+
+    @Test
+    public void aPdfInTheWebViewGetsNoAccessFromFileUrlsAndNoMixedContent() throws Exception {
+        String pdf = server.address() + "/files/splicing.pdf";
+        WebViewAct.start49(caller(), "Splicing (PDF)", pdf);
+        WebView view = open(WebViewAct.class).findViewById(R.id.webview);
+        assertEquals("file:///android_asset/index.html?" + pdf, shadowOf(view).getLastLoadedUrl());
+        WebSettings settings = view.getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
     }
 
     @Test
