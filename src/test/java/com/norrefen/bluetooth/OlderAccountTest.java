@@ -26,6 +26,9 @@ import com.norrefen.bluetooth.ui.RegisterPersonalInfoNextAct;
 import com.norrefen.bluetooth.ui.ResetPasswordNextActivity;
 import com.norrefen.bluetooth.ui.RestorePasswordActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -142,9 +145,9 @@ public class OlderAccountTest {
 
     /**
      * Nothing in the build calls the older UpdateManager: a screen calls its check as the older
-     * home screens did. It finds 99.0 on the server and shows its notes; "update now" starts the
-     * download. The download's file paths are blank literals, so the file is never written and
-     * the installer is not reached.
+     * home screens did. It finds 99.0 on the server and shows its notes; "update now" downloads the
+     * package into the external cache's update folder. The main looper waits meanwhile, so the
+     * install check, which runs on it, has not yet looked at the file.
      */
     @Test
     public void olderUpdateCheckFindsANewerVersionAndStartsTheDownload() throws Exception {
@@ -155,6 +158,12 @@ public class OlderAccountTest {
         View dialog = UpdateManager.noticeDialog.getWindow().getDecorView();
         assertTrue(withText(dialog, "Stand-in release for update tests.").isShown());
         withText(dialog, host.getString(R.string.button_update_now)).performClick();
+        File apk = new File(host.getExternalCacheDir(), "update/zsBleApp_99.0.apk");
+        for (int i = 0; i < 100 && !apk.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(apk.getPath(), apk.exists());
+        assertEquals("stand-in application package 99.0\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         idle(200);
         assertEquals(host.getString(R.string.show_show_status_bar), ShadowToast.getTextOfLatestToast());
         assertFalse(UpdateManager.noticeDialog.isShowing());
