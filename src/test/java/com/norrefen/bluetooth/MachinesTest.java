@@ -357,6 +357,24 @@ public class MachinesTest {
     }
 
     @Test
+    public void loadMoreAddsTheSecondPageOfMachines() throws Exception {
+        String oldest = "M" + NEXT.incrementAndGet();
+        post("machine/device_adm_set", "machine_id=" + oldest);
+        for (int i = 0; i < 20; i++) { // a page holds 20
+            post("machine/device_adm_set", "machine_id=M" + NEXT.incrementAndGet());
+        }
+        MachinesManagerAct list = (MachinesManagerAct) open(() -> MachinesManagerAct.launch(caller()));
+        RecyclerView rows = list.findViewById(R.id.menu_recycler_view);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 21)); // 20 rows and the footer
+        list.onLoadMore();
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() > 21));
+        assertEquals(22, rows.getAdapter().getItemCount()); // 21 rows and the footer
+        rows.scrollToPosition(20);
+        idle(100);
+        assertTrue(find(rows, oldest) != null); // the oldest comes last
+    }
+
+    @Test
     public void theLockScreenAsksTheMachineItsIdAndOpensTheManager() throws Exception {
         BleLinks.connect(device);
         int asked = BleLinks.count(device, 0x35);
