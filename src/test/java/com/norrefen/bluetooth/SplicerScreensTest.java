@@ -228,7 +228,13 @@ public class SplicerScreensTest {
             androidx.fragment.app.Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.content);
             assertEquals(panels[i], shown.getClass().getSimpleName());
             assertTrue(shown.isVisible());
+            if (i == 0) {
+                // a 0x39 reply cut to ten parts, one short of its last field
+                ((app.ui.fragment.SettingFragment) shown).handleResponse("7E 7E 39 00 06 01 02 03 04 05");
+            }
         }
+        // the panel shown before is popped: one stays
+        assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -281,6 +287,12 @@ public class SplicerScreensTest {
         assertTrue(waitFor(() -> BleLinks.count(device, 0xA5) == 1));
         assertArrayEquals(new byte[]{1, 5, 50}, device.getPayload(0xA5));
         assertEquals(0, ShadowToast.shownToastCount());
+        // the reply starts the screen's one-second timer (on real time); a status after it is shown
+        idle(500);
+        Thread.sleep(2500);
+        idle(100);
+        device.notifyFrame(0x43, new byte[]{0x66, 0, 0});
+        assertTrue(waitFor(() -> text(R.string.execution_completed).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** DeviceControlActivity as the update notification's tap opens it. */
@@ -314,13 +326,19 @@ public class SplicerScreensTest {
             androidx.fragment.app.Fragment shown = manager.findFragmentById(R.id.id_02bf);
             assertEquals(panels[i], shown.getClass().getSimpleName());
             assertTrue(shown.isVisible());
+            if (i == 0) {
+                // settings sent before any status frame came in
+                int sent = device.getReceivedFrames().size() + device.getDroppedFrames();
+                shown.getView().findViewById(R.id.btn_settings).performClick();
+                assertTrue(waitFor(() -> device.getReceivedFrames().size() + device.getDroppedFrames() > sent));
+            }
             if (i == 3) {
                 // the machine panel's number query (0x35) is answered with the device's payload 55
                 assertTrue(waitFor(() -> "U".equals(preferences.getString("machine_no", ""))));
             }
         }
-        // the panel before the one shown is popped: at most two stay
-        assertEquals(2, manager.getBackStackEntryCount());
+        // the panel shown before is popped: one stays
+        assertEquals(1, manager.getBackStackEntryCount());
         device.notifyFrame(0x21, new byte[]{5});
         idle(500);
         assertEquals("7E 7E 21 00 01 05", ((TextView) screen.findViewById(R.id.statusView)).getText().toString().substring(0, 17));
