@@ -47,7 +47,11 @@ public class PdfViewAct extends BaseAppCompatAct {
                     if (link != null) {
                         String uri = link.getUri();
                         Log.e(tag, "url link:" + uri);
-                        openUrl(uri);
+                        if (uri != null) {
+                            openUrl(uri);
+                        } else if (link.getDestPageIdx() != null) {
+                            pdfView.jumpTo(link.getDestPageIdx());
+                        }
                     }
                 }
             }
