@@ -489,7 +489,7 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
         startDate = startDateButton.getText().toString() + "";
         endDate = endDateButton.getText().toString() + "";
 
-        HttpRequest request = MachineApi.getFusionListTable(getApplicationContext(), machineId, selectedUser.getUid(), startDate, endDate, pageNo, "" + pageSize, new BaseResponseListener() {
+        HttpRequest request = MachineApi.getFusionListTable(getApplicationContext(), machineId, selectedUser == null ? "" : selectedUser.getUid(), startDate, endDate, pageNo, "" + pageSize, new BaseResponseListener() {
             @Override
             public void onResponse(HttpRequest request, boolean isSuccess, String statusCodeString, String responseString, String requestUrl, JSONBase<String> jsonBase) {
                 CustomProgressDialog.finish();
