@@ -202,6 +202,8 @@ public class ShowAuthMsgDialogAct extends BaseBLEActivity {
                         }
                     }
                 });
+                // a reused row starts unticked, as a new request does
+                checkBox.setChecked(false);
 
 
                 try {
