@@ -145,6 +145,15 @@ public class ContentScreensTest {
         assertFalse(WaitDialog.getInstance() != null && WaitDialog.getInstance().isShow());
         // PDFView got the file; pdfium has no native library in this host, so its decoding fails there.
         assertTrue(pdfHandedOver());
+        // a link inside the document carries a page instead of an address; tapped before the failed decoding recycles the view
+        java.lang.reflect.Method load = PdfViewAct.class.getDeclaredMethod("loadPdf", File.class);
+        load.setAccessible(true);
+        load.invoke(pdf, cached);
+        java.lang.reflect.Field callbacks = com.github.barteksc.pdfviewer.PDFView.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        ((com.github.barteksc.pdfviewer.listener.Callbacks) callbacks.get(pdf.findViewById(R.id.pdfView))).callLinkHandler(new com.github.barteksc.pdfviewer.model.LinkTapEvent(
+                0, 0, 0, 0, new android.graphics.RectF(), new com.shockwave.pdfium.PdfDocument.Link(new android.graphics.RectF(), 1, null)));
+        assertEquals(null, shadowOf(pdf).getNextStartedActivity());
     }
 
     @Test

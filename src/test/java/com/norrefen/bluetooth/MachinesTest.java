@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -198,6 +199,12 @@ public class MachinesTest {
         Activity requests = open(() -> ShowAuthMsgDialogAct.start44(caller()));
         RecyclerView rows = requests.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_agree) != null));
+        // a row bound again, as when scrolling reuses it for another request, starts unticked
+        View row = rows.getChildAt(0);
+        ((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(row), 0);
+        assertFalse(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+        assertEquals(requests.getString(R.string.allow_once), ((Button) row.findViewById(R.id.btn_agree)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.btn_agree).performClick();
         assertTrue(waitFor(() -> requests.isFinishing())); // nothing left to answer
 

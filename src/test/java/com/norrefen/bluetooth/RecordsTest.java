@@ -178,6 +178,13 @@ public class RecordsTest {
             assertEquals(DateUtils.getToday(), text(list, id));
         }
         assertTrue(waitFor(() -> rows.getAdapter().getCount() - headers(rows) == 2));
+
+        // pulled before its user list has come in: the request asks for every user's records
+        Intent started = open(() -> RecordListAct_DFTC.start(caller(), null), false);
+        RecordListAct_DFTC early = Robolectric.buildActivity(RecordListAct_DFTC.class, started).create().get();
+        early.OnRefresh();
+        ListView earlyRows = early.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> earlyRows.getAdapter().getCount() - headers(earlyRows) == 3));
     }
 
     @Test
