@@ -435,14 +435,17 @@ public class Fiber_factory_menu extends BaseFragment {
         returnValue = root.findViewById(R.id.returnValue);
 
         radioButton1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!isChecked) return;
             payloadC = 0;
             setImageBrightnessControl();
         });
         radioButton2.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!isChecked) return;
             payloadC = 1;
             setImageBrightnessControl();
         });
         radioButton3.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!isChecked) return;
             payloadC = 2;
             setImageBrightnessControl();
         });
