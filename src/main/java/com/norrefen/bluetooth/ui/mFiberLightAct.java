@@ -1,5 +1,6 @@
 package com.norrefen.bluetooth.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.norrefen.bluetooth.R;
 import app.util2.DateUtils2;
 import com.norrefen.bluetooth.common.TimerUtil;
+import com.norrefen.bluetooth.common.ble.BleGlobalKit;
 import app.util2.ResultHandler;
 import app.util2.FrameCodec;
 import com.norrefen.bluetooth.service.BLECallBackDelegate;
@@ -305,6 +307,8 @@ public class mFiberLightAct extends BaseBLEActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
+        mContext = this;
+        BleGlobalKit.getInstance().setBLECallBack(this);
         setContentView(R.layout.act_mfiber_light);
 
         initData();
@@ -361,8 +365,8 @@ public class mFiberLightAct extends BaseBLEActivity implements
         Log.e(TAG, "receivedMsg: " + response);
 
         final String[] silce_ = response.split(" ");
-        if (mContext instanceof IteamAct_Setting) {
-            ((IteamAct_Setting) mContext).runOnUiThread(new Runnable() {
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
