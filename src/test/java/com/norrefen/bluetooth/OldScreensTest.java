@@ -108,6 +108,17 @@ public class OldScreensTest {
         BleLinks.idle(300);
         assertTrue(hub.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.body_layout_right)
                 .findViewById(R.id.img_left_layout_bottom).isShown());
+        // the factory menu's light types: choosing another sends one frame with that type
+        hub.findViewById(R.id.pnl_factory_menu).performClick();
+        BleLinks.idle(300);
+        View factory = hub.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        factory.findViewById(R.id.radioButton1).performClick();
+        assertTrue(BleLinks.waitFor(() -> BleLinks.count(sim, 0xED) == 1));
+        factory.findViewById(R.id.radioButton2).performClick();
+        assertTrue(BleLinks.waitFor(() -> BleLinks.count(sim, 0xED) == 2));
+        BleLinks.idle(300);
+        assertEquals(2, BleLinks.count(sim, 0xED));
+        assertEquals(1, sim.getPayload(0xED)[2]);
     }
 
     /** A pending hint opens over the older home screen; its OK button clears it and notes the time. */
@@ -145,5 +156,9 @@ public class OldScreensTest {
         light.findViewById(R.id.set1).performClick();
         BleLinks.idle(100);
         assertEquals("取值范围：-70 到 6 ", ShadowToast.getTextOfLatestToast());
+        // the reply started the screen's one-second timer; a status after it is shown
+        BleLinks.idle(1500);
+        sim.notifyFrame(0x43, new byte[]{0x66, 0, 0});
+        assertTrue(BleLinks.waitFor(() -> light.getString(R.string.execution_completed).equals(ShadowToast.getTextOfLatestToast())));
     }
 }
