@@ -12,6 +12,8 @@ import java.util.List;
 
 import storage.FileUploader;
 import prefs.PrefsUtil;
+import com.alibaba.fastjson.JSON;
+import com.norrefen.netwok.model.JSONBase;
 
 // 使用 Runnable 来执行耗时任务
 class UploadLogTask implements Runnable {
@@ -42,7 +44,9 @@ class UploadLogTask implements Runnable {
                 String request = FileUploader.uploadFile(file, url);
                 LogUtils.e("--->request:" + request);
                 // 在主线程中显示结果
-                fragment.runOnUiIfAttached(new ShowUploadDialogTask(this));
+                if (JSON.parseObject(request, JSONBase.class).isOk()) {
+                    fragment.runOnUiIfAttached(new ShowUploadDialogTask(this));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

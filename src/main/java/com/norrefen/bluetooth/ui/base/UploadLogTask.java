@@ -2,6 +2,8 @@ package com.norrefen.bluetooth.ui.base;
 
 import storage.FileUploader;
 import prefs.PrefsUtil;
+import com.alibaba.fastjson.JSON;
+import com.norrefen.netwok.model.JSONBase;
 
 import com.norrefen.bluetooth.ui.widget.picker.common.LogUtils;
 
@@ -40,7 +42,9 @@ class UploadLogTask implements Runnable
             if (f.exists()) {
                 final String uploadFile = FileUploader.uploadFile(f, text2);
                 LogUtils.e(new StringBuilder().append("--->request:").append(uploadFile).toString());
-                this.activity.runIfAlive(new ShowUploadDialogTask(this));
+                if (JSON.parseObject(uploadFile, JSONBase.class).isOk()) {
+                    this.activity.runIfAlive(new ShowUploadDialogTask(this));
+                }
             }
         }
         catch (Exception e2) {
