@@ -599,6 +599,9 @@ public class BleUpgradeUtils {
     public byte[] prepareUpgrade(TYPE currentType) throws Exception {
         type = currentType;
         skipUpgrade = false;
+        // an upgrade reads its file afresh, not the image cached from the one before
+        fileData = null;
+        cachedFileBytes = null;
         byte[] currentTYPE = new byte[1];
 
         if (currentType == TYPE.TYEP_MAIN) { // 主板
