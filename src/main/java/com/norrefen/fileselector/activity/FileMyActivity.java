@@ -107,25 +107,29 @@ public class FileMyActivity extends Activity implements View.OnClickListener ,Ad
      */
     private void loadItems() {
         // Items are built once, with no later refresh. The adapter and click listener are set only
-        // when at least one file was found.
-        List<File> files = listFilesRecursively(rootPath);
-        if(files.size() == 0) {
-            emptyView.setVisibility(View.VISIBLE);
-        }else {
-            Collections.sort(files, new FileComparator());
-            for(File f : files) {
-                FileItem item = new FileItem();
-                // Files already chosen, by absolute path, start out checked.
-                if(FileSelection.selectedFiles.containsKey(f.getAbsolutePath())) {
-                    item.selected = true;
+        // when at least one file was found. The tree is walked off the UI thread.
+        new Thread(() -> {
+            List<File> files = listFilesRecursively(rootPath);
+            runOnUiThread(() -> {
+                if(files.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }else {
+                    Collections.sort(files, new FileComparator());
+                    for(File f : files) {
+                        FileItem item = new FileItem();
+                        // Files already chosen, by absolute path, start out checked.
+                        if(FileSelection.selectedFiles.containsKey(f.getAbsolutePath())) {
+                            item.selected = true;
+                        }
+                        item.file = f;
+                        items.add(item);
+                    }
+                    adapter = new FileMyListAdapter(activity, items);
+                    listView.setAdapter(adapter);
+                    listView.setOnItemClickListener(this);
                 }
-                item.file = f;
-                items.add(item);
-            }
-            adapter = new FileMyListAdapter(activity, items);
-            listView.setAdapter(adapter);
-            listView.setOnItemClickListener(this);
-        }
+            });
+        }).start();
 
     }
 
