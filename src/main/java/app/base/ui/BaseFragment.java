@@ -870,6 +870,7 @@ public abstract class BaseFragment extends Fragment
         initListeners();
         unsubscribeAll();
         disposeAll();
+        RxBus.getInstance().dispose(this);
     }
 
     public void disposeAll()
