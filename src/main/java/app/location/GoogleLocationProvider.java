@@ -48,14 +48,13 @@ public class GoogleLocationProvider {
             public void onLocationResult(LocationResult result) {
                 // Null results are ignored, and updates keep running until a non-null one arrives.
                 if (result == null) return;
-                reverseGeocode(result.getLastLocation(), listener);
+                reverseGeocode(result.getLastLocation(), callback);
             }
         };
     }
 
     /**
-     * listener is captured only when the instance is first created. Later calls return that
-     * instance and their listener goes unused.
+     * Each call hands its listener to the one instance; the latest listener gets the next result.
      */
     public static GoogleLocationProvider getInstance(LocationCallback listener) {
         if (null == instance) {
@@ -65,6 +64,7 @@ public class GoogleLocationProvider {
                 }
             }
         }
+        instance.callback = listener;
         return instance;
     }
 

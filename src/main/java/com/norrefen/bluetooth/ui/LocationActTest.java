@@ -104,6 +104,7 @@ public class LocationActTest extends BaseAppCompatAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GoogleLocationProvider.getInstance(null).stopUpdates();
     }
 
     @Override
