@@ -859,7 +859,7 @@ public class ParamSettingFragment extends BaseFragment {
         FrameCodec.intToByte(0);
         byte b18 = 0;
         String data3 = "000000" + (checkBoxA.isChecked() ? "1" : "0") + (checkBoxB.isChecked() ? "1" : "0");
-        int i3 = DateUtils2.parseIntOrDefault(data3, 0);
+        int i3 = Integer.parseInt(data3, 2);
         b18 = FrameCodec.intToByte(i3);
         byte[] bytes = new byte[] {};
         byte[] data = new byte[] {b16, b18, b4, b5, b6, b7, b8, b9, b10, b11, b2, b3, b12, b13, b14, b15};
