@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -409,7 +410,7 @@ public class SearchSuggestionView extends LinearLayout {
      */
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.norrefen.bluetooth.R.styleable.Search_View);
-        textSizeSearch = typedArray.getDimension(6, 20);
+        textSizeSearch = typedArray.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics()));
         textColorSearch = typedArray.getColor(4, context.getResources().getColor(R.color.searchColorText));
         textHintSearch = typedArray.getString(5);
         // The height is read as a plain integer and later used directly as the layout height in
@@ -430,7 +431,7 @@ public class SearchSuggestionView extends LinearLayout {
         et_search = findViewById(R.id.et_search);
         // 无属性构造时未读取文字大小
         if (textSizeSearch != null) {
-            et_search.setTextSize(textSizeSearch);
+            et_search.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSearch);
         }
         et_search.setTextColor(textColorSearch);
         et_search.setHint(textHintSearch);
