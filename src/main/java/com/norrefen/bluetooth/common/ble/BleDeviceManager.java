@@ -383,7 +383,7 @@ public class BleDeviceManager implements DataCallback {
                                             @Override
                                             public void onNext(Long aLong) {
                                                 try {
-                                                    if (sendCount == 9) {
+                                                    if (sendCount >= maxSendCount) {
                                                         QrCodeFailureState.markQrCodeFailed();
                                                         AppManager.getInstance().finishActivity
                                                                 (QrcodeHintDialogAct.class);
