@@ -480,6 +480,7 @@ public class BleLockManager implements DataCallback {
             if (hexStringToInt == FrameCodec.hexToInt("35")) {
                 String len = infoArray[3] + infoArray[4];
                 int frameLength = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(len)) + 4;
+                if (frameLength >= infoArray.length) return;
                 StringBuffer sb = new StringBuffer();
                 for (int i = 5; i <= frameLength; i++) {
                     sb.append(infoArray[i]);
