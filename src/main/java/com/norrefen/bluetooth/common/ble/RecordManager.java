@@ -85,6 +85,7 @@ public class RecordManager implements DataCallback {
     }
     public RecordManager() {
         mode = 0;
+        context = AppContext.getAppInstance();
         machineNo = null;
         currentWeldingNumber = 0;
         unReadNumber = 0;
