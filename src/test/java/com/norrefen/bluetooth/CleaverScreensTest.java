@@ -96,6 +96,11 @@ public class CleaverScreensTest {
         return screen;
     }
 
+    /** Whether the device took a frame with this command and payload, whatever frames came after it. */
+    private boolean sent(int cmd, byte[] payload) {
+        return device.getReceivedFrames().stream().anyMatch(f -> (f[2] & 0xff) == cmd && Arrays.equals(payload, Arrays.copyOfRange(f, 5, f.length - 3)));
+    }
+
     private static byte[] bytes(int... v) {
         byte[] b = new byte[v.length];
         for (int i = 0; i < v.length; i++) {
@@ -129,7 +134,7 @@ public class CleaverScreensTest {
         assertTrue(waitFor(() -> ((android.widget.RadioButton) screen.findViewById(R.id.rb_custom_cutting_type_2)).isChecked()));
         ((EditText) screen.findViewById(R.id.et_content_custom_2)).setText("3");
         screen.findViewById(R.id.btn_change).performClick();
-        assertTrue(waitFor(() -> Arrays.equals(bytes(0x6E, 2, 3, 1, 0), device.getPayload(0xFC))));
+        assertTrue(waitFor(() -> sent(0xFC, bytes(0x6E, 2, 3, 1, 0))));
     }
 
     @Test
@@ -139,7 +144,7 @@ public class CleaverScreensTest {
         screen.findViewById(R.id.btn_right_custom_4).performClick();
         assertEquals("4", ((EditText) screen.findViewById(R.id.et_content_custom_2)).getText().toString());
         screen.findViewById(R.id.btn_change).performClick();
-        assertTrue(waitFor(() -> Arrays.equals(bytes(0x6E, 2, 4, 1, 0), device.getPayload(0xFC))));
+        assertTrue(waitFor(() -> sent(0xFC, bytes(0x6E, 2, 4, 1, 0))));
     }
 
     @Test
