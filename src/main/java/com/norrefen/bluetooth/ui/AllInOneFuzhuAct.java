@@ -269,7 +269,7 @@ public class AllInOneFuzhuAct extends BaseBLEActivity {
             }
         }
         //表示拆分的元素个数
-        dataLength = 16;
+        dataLength = 19;
         if (data.length >= dataLength) {
 
             int newCmdType = FrameCodec.hexToInt(data[2]);//用接收到的命令校验一下
