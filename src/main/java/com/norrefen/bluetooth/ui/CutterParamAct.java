@@ -174,7 +174,7 @@ public class CutterParamAct extends BaseBLEActivity {
         }
 
         // message用于更新界面
-        if (bytes.length >= 16){
+        if (bytes.length >= 20){
             int type = FrameCodec.hexToInt(bytes[2]);
 
             boolean isEqualCmd = (leftOrRight == 0 && type == FrameCodec.hexToInt("")) || (leftOrRight == 1 && type == FrameCodec.hexToInt(""));
