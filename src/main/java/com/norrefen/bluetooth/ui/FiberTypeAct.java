@@ -419,7 +419,7 @@ public class FiberTypeAct extends BaseBLEActivity {
         if (starts) {
             return;
         }
-        if (resp.length >= 20) {
+        if (resp.length >= 21) {
             int cmd = FrameCodec.hexToInt(resp[2]);
             boolean modeResponse = (cmd == FrameCodec.hexToInt(""));
             if (modeResponse) {
