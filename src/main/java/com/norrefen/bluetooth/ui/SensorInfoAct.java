@@ -232,17 +232,17 @@ public class SensorInfoAct extends BaseBLEActivity {
 
             if (statusN == 0) {
                 valueNView.setText("");
-            }else if (statusN == 0){
+            }else if (statusN == 1){
                 valueNView.setText("");
-            }else if (statusN == 0){
+            }else if (statusN == 2){
                 valueNView.setText("");
             }
 
             if (statusO == 0) {
                 valueOView.setText("");
-            }else if (statusO == 0){
+            }else if (statusO == 1){
                 valueOView.setText("");
-            }else if (statusO == 0){
+            }else if (statusO == 2){
                 valueOView.setText("");
             }
 
