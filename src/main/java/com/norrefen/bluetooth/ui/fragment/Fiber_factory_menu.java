@@ -682,12 +682,12 @@ public class Fiber_factory_menu extends BaseFragment {
 
 
         root.findViewById(R.id.btn_getMachineSheetError).setOnClickListener(v -> {
-            sendMsg(FrameCodec.appendCrcFrame(CMD.machine_reset));
+            sendMsg(FrameCodec.appendCrcFrame(CMD.getMachineSheetError));
 
         });
 
         root.findViewById(R.id.btn_clearMachineSheetError).setOnClickListener(v -> {
-            sendMsg(FrameCodec.appendCrcFrame(CMD.getMachineSheetError));
+            sendMsg(FrameCodec.appendCrcFrame(CMD.clearMachineSheetError));
 
         });
 
