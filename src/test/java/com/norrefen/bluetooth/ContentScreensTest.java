@@ -142,6 +142,13 @@ public class ContentScreensTest {
             idle(100);
         }
         assertArrayEquals(fetch(server.address() + "/files/splicing.pdf"), Files.readAllBytes(cached.toPath()));
+        // a server that sends it chunked, with no length
+        byte[] bytes = Files.readAllBytes(cached.toPath());
+        com.sun.net.httpserver.HttpServer chunked = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> { ex.sendResponseHeaders(200, 0); ex.getResponseBody().write(bytes); ex.close(); });
+        chunked.start();
+        assertArrayEquals(bytes, pdf.downloadBytes("http://127.0.0.1:" + chunked.getAddress().getPort() + "/chunked.pdf"));
+        chunked.stop(0);
         assertFalse(WaitDialog.getInstance() != null && WaitDialog.getInstance().isShow());
         // PDFView got the file; pdfium has no native library in this host, so its decoding fails there.
         assertTrue(pdfHandedOver());

@@ -132,8 +132,8 @@ public class PdfViewAct extends BaseAppCompatAct {
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            if (connection.getContentLength() <= 0) {
-                throw new RuntimeException("无法获知文件大小 ");
+            if (connection.getContentLength() == 0) {
+                throw new RuntimeException("文件大小为 0");
             }
             if (inputStream == null) {
                 throw new RuntimeException("stream is null");
