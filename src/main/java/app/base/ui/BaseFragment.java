@@ -138,6 +138,7 @@ public abstract class BaseFragment extends Fragment
         @Override
         public void onSuccess(int requestCode, List<String> grantedPermissions)
         {
+            permissionDialog = null;
             isRequestingPermission = false;
             // 处理权限允许逻辑
             for (int i = 0; i < grantedPermissions.size(); i++)

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -75,6 +79,26 @@ public class BleLinkTest {
         assertEquals(BleLinks.MAC, PrefsUtil.getString("DEVICE_ADDRESS", ""));
         assertEquals(1, BleManager.getInstance().getAllConnectedDevice().size());
         assertTrue(waitFor(() -> c.get().isFinishing()));
+    }
+
+    @Test
+    public void permissionRationaleBelongsToTheScreenThatAsks() throws Exception {
+        String fine = android.Manifest.permission.ACCESS_FINE_LOCATION;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(fine);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(fine, true);
+        HintConnectAct first = Robolectric.buildActivity(HintConnectAct.class).setup().get();
+        first.requestBluetoothPermissions(new ArrayList<>(), null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // asked again: granted
+        idle(100);
+        // later another screen asks; its rationale's exit closes that screen
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(fine);
+        HintConnectAct second = Robolectric.buildActivity(HintConnectAct.class).setup().get();
+        second.requestBluetoothPermissions(new ArrayList<>(), null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertTrue(second.isFinishing());
+        assertFalse(first.isFinishing());
     }
 
     @Test

@@ -751,6 +751,7 @@ public class BaseAppCompatAct extends BaseActBase {
     private final ListCallback permissionListener = new ListCallback() {
         @Override
         public void onSuccess(final int n, final List<String> list) {
+            BaseAppCompatAct.permissionDialog = null;
             BaseAppCompatAct.this.loading = false;
             for (int i = 0; i < list.size(); ++i) ;
             if (BaseAppCompatAct.this.permissionCallback != null) {
