@@ -3,6 +3,7 @@ package com.norrefen.bluetooth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import com.norrefen.bluetooth.ui.AfterServiceAct;
 import com.norrefen.bluetooth.ui.SaleServiceListAct;
 import com.norrefen.bluetooth.ui.SaleServiceOrderAct;
 import com.norrefen.bluetooth.ui.city.CityPickerActivity;
+import com.norrefen.bluetooth.ui.city.CityPopup;
 import com.norrefen.bluetooth.ui.widget.AfterSaleServiceItemView;
 import com.norrefen.bluetooth.utils.WorkOrderUtils;
 import org.robolectric.shadows.ShadowApplication;
@@ -143,6 +145,7 @@ public class AfterSalesTest {
         idle(500);
         View popup = shadowOf(picker.getApplication()).getLatestPopupWindow().getContentView();
         clickRow(popup.findViewById(R.id.goods_property_rv), 0);
+        assertNull(CityPopup.getInstance().popupView); // the shared popup lets go of the picker once closed
         back(picker, order);
 
         item(order, R.id.item_process_mode).findViewById(R.id.afterSaleItem_process_mode).performClick();

@@ -829,9 +829,10 @@ public class CityPickerActivity extends BaseAppCompatAct implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The progress dialog is static, so it is closed here in case a request is still pending
-        // when the activity goes away.
+        // The progress dialog is static and the sub-level popup shared, so both are closed here in
+        // case they are still open when the activity goes away.
         CustomProgressDialog.finish();
+        CityPopup.getInstance().dismiss(this);
     }
 
     @Override

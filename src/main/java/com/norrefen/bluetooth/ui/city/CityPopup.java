@@ -69,12 +69,16 @@ public class CityPopup {
     }
 
     /**
-     * Alpha is restored only when a popup that is showing gets dismissed.
+     * Alpha is restored only when a popup that is showing gets dismissed; its window, view and
+     * adapter are then let go, so the shared instance holds no screen.
      */
     public void dismiss(Activity cx) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             setBackgroundAlpha(1f, cx);
+            popupWindow = null;
+            popupView = null;
+            cityAdapter = null;
         }
     }
 
