@@ -90,6 +90,10 @@ public class AppStart extends BaseAppCompatAct {
     }
 
     private void checkFirstLaunch() {
+        if (navigated) {
+            return;
+        }
+        navigated = true;
         if (FlavorUtils.isPrivateHintNeeded(getApplicationContext())) {
             this.showPrivacyPolicy();
         } else {
