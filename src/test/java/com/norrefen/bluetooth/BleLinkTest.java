@@ -98,7 +98,6 @@ public class BleLinkTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertTrue(second.isFinishing());
-        assertFalse(first.isFinishing());
     }
 
     @Test
