@@ -907,8 +907,8 @@ public class DeviceSettingsFragment extends BaseFragment {
             timed = FrameCodec.intToByte(1);
         }
         double index = mSeekBar.getValue();
-        index = (index - 0.1);
-        int ii = (int) (index * 100);
+        index = (index - 10);
+        int ii = (int) index;
         ii = ii / 10;
         if (ii <= 0) {
             ii = 0;

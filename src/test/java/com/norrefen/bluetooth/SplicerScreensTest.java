@@ -331,6 +331,13 @@ public class SplicerScreensTest {
                 int sent = device.getReceivedFrames().size() + device.getDroppedFrames();
                 shown.getView().findViewById(R.id.btn_settings).performClick();
                 assertTrue(waitFor(() -> device.getReceivedFrames().size() + device.getDroppedFrames() > sent));
+                // a status with dosage 4 sets the bar to 50 of 100; the settings sent then carry 4
+                ((app.ui.fragment.DeviceSettingsFragment) shown).handleResponse(
+                        "7E 7E 13 00 0F 00 00 00 00 00 00 00 00 00 00 04 00 00 00 AA");
+                shown.getView().findViewById(R.id.btn_settings).performClick();
+                java.lang.reflect.Field last = app.ui.fragment.DeviceSettingsFragment.class.getDeclaredField("lastData");
+                last.setAccessible(true);
+                assertEquals(4, ((byte[]) last.get(shown))[10]);
             }
             if (i == 3) {
                 // the machine panel's number query (0x35) is answered with the device's payload 55
