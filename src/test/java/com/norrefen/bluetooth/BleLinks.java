@@ -56,9 +56,14 @@ final class BleLinks {
         Field builder = HttpClientManager.class.getDeclaredField("clientBuilder");
         builder.setAccessible(true);
         builder.set(null, new OkHttpClient.Builder());
+        useHttpClient(null);
+    }
+
+    /** The app's requests go through this client; null has AppContext build its own. */
+    static void useHttpClient(OkHttpClient http) throws Exception {
         Field client = AppContext.class.getDeclaredField("okHttpClient");
         client.setAccessible(true);
-        client.set(AppContext.getAppInstance(), null);
+        client.set(AppContext.getAppInstance(), http);
         Method init = AppContext.class.getDeclaredMethod("initHttpClient");
         init.setAccessible(true);
         init.invoke(AppContext.getAppInstance());

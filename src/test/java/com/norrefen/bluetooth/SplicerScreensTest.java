@@ -187,6 +187,17 @@ public class SplicerScreensTest {
                 BleLinks.commands(device).subList(BleLinks.commands(device).size() - 4, BleLinks.commands(device).size()));
         // the device's 0x35 answer (its payload 55) is shown as the electrode code
         assertEquals("U", ((TextView) screen.findViewById(R.id.id_065f)).getText().toString());
+        // with the server out of reach the user is told
+        BleLinks.useHttpClient(new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new java.io.IOException("offline");
+        }).build());
+        try {
+            Thread.sleep(1000);
+            screen.onOkClick(null);
+            assertTrue(waitFor(() -> "offline".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            BleLinks.freshHttpClient();
+        }
     }
 
     @Test

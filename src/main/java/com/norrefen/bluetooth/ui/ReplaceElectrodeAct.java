@@ -463,6 +463,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
 
                     @Override
                     public void onError(Throwable e) {
+                        ResultHandler.showMessageText(context, e.getMessage() != null ? e.getMessage() : e.toString());
                     }
 
                     @Override
@@ -542,6 +543,7 @@ public class ReplaceElectrodeAct extends BaseBLEActivity implements EasyPermissi
 
                     @Override
                     public void onError(Throwable e) {
+                        ResultHandler.showMessageText(context, context.getString(R.string.net_test_faile));
                     }
 
                     @Override
