@@ -84,6 +84,24 @@ public class UpdateTest {
         assertEquals(2, prefs.getInt("hardware_version_Heater", 0));
     }
 
+    /** A plain FPGA image is cut out between its marker runs, also after a new-FPGA upgrade that sends the whole file. */
+    @Test
+    public void plainFpgaUpgradeCutsTheImageOutAfterANewFpgaOne() throws Exception {
+        byte[] image = new byte[3000];
+        java.util.Arrays.fill(image, 100, 116, (byte) 0xFF);
+        java.util.Arrays.fill(image, 116, 800, (byte) 0x11);
+        java.util.Arrays.fill(image, 800, 832, (byte) 0xFF);
+        File bin = new File(app.getCacheDir(), "fpga.bin");
+        java.nio.file.Files.write(bin.toPath(), image);
+        com.norrefen.bluetooth.ui.task.BleUpgradeUtils upgrade = com.norrefen.bluetooth.ui.task.BleUpgradeUtils.getInstance();
+        upgrade.init(app);
+        upgrade.setFileName(bin.getPath());
+        upgrade.prepareUpgrade(com.norrefen.bluetooth.ui.task.BleUpgradeUtils.TYPE.TYEP_FPGA_NEW);
+        assertEquals(6, upgrade.getChunkCount());
+        upgrade.prepareUpgrade(com.norrefen.bluetooth.ui.task.BleUpgradeUtils.TYPE.TYEP_FPGA);
+        assertEquals(2, upgrade.getChunkCount()); // bytes 100 to 831, in 512-byte packets
+    }
+
     /** After an upgrade that broke off, the main screen shows the upgrade error hint; confirming clears it. */
     @Test
     public void brokenUpgradeShowsTheErrorHint() throws Exception {

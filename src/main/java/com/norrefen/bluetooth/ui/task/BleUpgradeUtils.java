@@ -623,6 +623,7 @@ public class BleUpgradeUtils {
         } else if (currentType == TYPE.TYEP_FPGA) { // FPGA
 
             fpgaMode = true;
+            fpgaNew = false;
             currentTYPE[0] = 0x33;
 
             if (DateUtils2.isBlank(fileName)) {
