@@ -123,6 +123,9 @@ public class RecordsTest {
         idle(500);
         ListView rows = read.findViewById(R.id.lv_records);
         assertEquals(0, rows.getAdapter().getCount() - headers(rows));
+        // a count reply, as the screen hands it on: 4000 welds, of which the last 3500 are kept
+        com.norrefen.bluetooth.common.ble.RecordReader.getInstance().receivedMsg("7E 7E 25 00 08 00 00 0F A0 00 00 00 00 00 00 AA");
+        assertEquals(3500, com.norrefen.bluetooth.common.ble.RecordReader.getInstance().needReadNumber);
     }
 
     /** Then its clear-logs button opens the deleted-record log, and export shares the listed records. */

@@ -904,9 +904,9 @@ public class RecordReader {
                         needReadNumber = lastTotalWeldingNumber;
                         if (needReadNumber == 0) {
                             needReadNumber = currentWeldingNumber;
-                            if (needReadNumber >= 3500) {
-                                needReadNumber = 3500;
-                            }
+                        }
+                        if (needReadNumber >= 3500) {
+                            needReadNumber = 3500;
                         }
                         Log.e(TAG, ">>>>>>>>>>>>receivedMsg()                needReadNumber: " + needReadNumber);
                         Log.e(TAG, ">>>>>>>>>>>>receivedMsg()                 isReadStarted:" + isReadStarted);
