@@ -558,6 +558,9 @@ public abstract class BaseFragment extends Fragment
                         }
                     })
                     .start();
+        } else if (callback != null)
+        {
+            callback.onGranted(101);
         }
     }
 

@@ -101,6 +101,23 @@ public class BleLinkTest {
     }
 
     @Test
+    public void permissionsAlreadyGrantedGoOnAtOnce() throws Exception {
+        HintConnectAct screen = Robolectric.buildActivity(HintConnectAct.class).setup().get();
+        int[] granted = {0};
+        screen.requestBluetoothPermissions(new ArrayList<>(), new app.base.ui.PermissionCallback() {
+            @Override
+            public void onGranted(int requestCode) {
+                granted[0]++;
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        });
+        assertEquals(1, granted[0]);
+    }
+
+    @Test
     public void mainScreenAutoConnectsToTheSavedDeviceAtStart() throws Exception {
         // The scan screen stores the device it connected as AUTO_CONNECTE_MACHINE.
         PrefsUtil.putString("AUTO_CONNECTE_MACHINE", BleLinks.MAC);

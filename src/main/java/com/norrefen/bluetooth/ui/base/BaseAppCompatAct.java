@@ -363,6 +363,8 @@ public class BaseAppCompatAct extends BaseActBase {
                     BaseAppCompatAct.this.showRationaleDialog(retryableTask);
                 }
             }).start();
+        } else if (permissionCallback != null) {
+            permissionCallback.onGranted(101);
         }
     }
 
