@@ -39,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,15 @@ public class CleaverScreensTest {
             b[i] = (byte) v[i];
         }
         return b;
+    }
+
+    @Test
+    public void factorySettingsShowTheStatusOfAPlainReply() throws Exception {
+        Robolectric.buildActivity(com.norrefen.bluetooth.ui.knife.KnifeFactorySetAct.class).setup();
+        idle(700);
+        device.notifyFrame(0x14, bytes(0x66, 0, 0, 0));
+        String done = RuntimeEnvironment.getApplication().getString(R.string.execution_completed);
+        assertTrue(waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -92,6 +92,8 @@ public class KnifeFactorySetAct extends BaseAppCompatAct implements DataCallback
 		if (ResultHandler.isFcFrame(receiveData)) {
 			isFc = true;
 			receivedMsg = receiveData.replace(frame, "");
+		} else {
+			receivedMsg = receiveData;
 		}
 
 
