@@ -176,6 +176,8 @@ public class FiberTypeAct extends BaseBLEActivity {
                     break;
             }
         }
+        // the radios follow the device here: their listeners send nothing back meanwhile
+        awaitingReply = false;
         switch (statusCode) {
             case 0:
                 fiberTypeRadio0.setChecked(true);
@@ -202,6 +204,7 @@ public class FiberTypeAct extends BaseBLEActivity {
                 fiberTypeRadio7.setChecked(true);
                 break;
         }
+        awaitingReply = true;
         sampleRate = "" + FrameCodec.hexToInt(tokens[7]) * 10;
         wavelength = "" + FrameCodec.hexToInt(tokens[8]) * 100;
         attenuationA = "" + FrameCodec.hexToInt(tokens[9]) * 10;
@@ -210,6 +213,8 @@ public class FiberTypeAct extends BaseBLEActivity {
         attenuationD = "" + FrameCodec.hexToInt(tokens[12]) * 10;
         splicePoints = "" + FrameCodec.hexToInt(tokens[13]);
         cleaveAngle = FrameCodec.hexToInt(tokens[14]) / 10 + "";
+        modeA = modeB = modeC = false;
+        flagR0 = flagR1 = false;
         switch (FrameCodec.hexToInt(tokens[15])) {
             case 0:
                 modeA = true;
