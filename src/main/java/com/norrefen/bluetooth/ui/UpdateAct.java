@@ -1542,6 +1542,8 @@ public class UpdateAct extends BaseBLEActivity {
             PrefsUtil.putBoolean("hardware_main_need_update", false);
             PrefsUtil.putBoolean("hardware_ctrl_need_update", false);
             PrefsUtil.putBoolean("hardware_logic_need_update", false);
+            PrefsUtil.putBoolean("hardware_cutter_ai10x_need_update", false);
+            PrefsUtil.putBoolean("hardware_cutter_need_update", false);
             PrefsUtil.putBoolean("hardware_heater_need_update", false);
             if (netVersion_1 > mainVersion) {
                 isNeedUpdate = true;
