@@ -549,6 +549,7 @@ public class ParamSettingFragment extends BaseFragment {
         dataReady = false;
         applyMode(index);
         byte[] data = new byte[] {};
+        data = FrameCodec.concatNullSafe(data, new byte[] {workMode});
         data = FrameCodec.appendCrcFrame(data);
         writeBleData(data);
         switch (index) {
@@ -672,7 +673,7 @@ public class ParamSettingFragment extends BaseFragment {
                             getActivity(), getString(R.string.param_setting_success));
                     waitReady();
                 }
-            } else if (i2 == FrameCodec.hexToInt("11")) {
+            } else if (i2 == FrameCodec.hexToInt("11") && array.length > 20) {
                 FrameCodec.hexToInt(array[5]);
                 FlavorUtils.isFeatureD();
                 fillParams(msg);
