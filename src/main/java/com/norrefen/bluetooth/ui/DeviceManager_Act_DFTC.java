@@ -359,6 +359,9 @@ public class DeviceManager_Act_DFTC extends BaseBLEActivity{
                 endLength = FrameCodec.bytesToDecimalInt(contentLenBytes);
 
                 int endIndex = startIndex + endLength -1;
+                if (endIndex >= results.length) {
+                    return;
+                }
 
 
                 // 设备标识

@@ -277,6 +277,9 @@ public class FiberLightAct extends BaseBLEActivity {
             if (FrameCodec.hexToInt(parts[2]) == FrameCodec.hexToInt("35")) {
                 // 第3、4字节为数据长度，数据从第5字节开始
                 int len = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(parts[3] + parts[4])) + 4;
+                if (len >= parts.length) {
+                    return;
+                }
                 StringBuffer sbf = new StringBuffer();
                 for (int i = 5; i <= len; i++) {
                     String dataStr = parts[i];

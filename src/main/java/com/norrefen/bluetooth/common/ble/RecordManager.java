@@ -120,6 +120,9 @@ public class RecordManager implements DataCallback {
                     lastRawMessage = xRx;
                     int dataLen = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(splitArr[3] + splitArr[4]));
                     int lastDataLen = dataLen + 3;
+                    if (lastDataLen + 1 >= splitArr.length) {
+                        return;
+                    }
                     int codeStatus = FrameCodec.hexToInt(splitArr[lastDataLen + 1]);
                     lastStatus = FrameCodec.intToByte(codeStatus);
                     byte hexByte;
@@ -183,6 +186,9 @@ public class RecordManager implements DataCallback {
                                 String lengthHex = splitArr[3] + splitArr[4];
                                 int lengthDec = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(lengthHex));
                                 int endIndex = lengthDec + 4;
+                                if (endIndex >= splitArr.length) {
+                                    return;
+                                }
                                 StringBuffer textBuffer = new StringBuffer();
                                 for (int idx = 5; idx <= endIndex; idx++) {
                                     textBuffer.append(splitArr[idx]);
