@@ -303,6 +303,9 @@ public class NewReadRecordActDemo extends BaseBLEActivity implements
             if (FrameCodec.hexToInt(arr[2]) == FrameCodec.hexToInt("35")) {
                 byte[] b = FrameCodec.hexStringToBytes(arr[3] + arr[4]);
                 int count = FrameCodec.bytesToDecimalInt(b) + 4;
+                if (count >= arr.length) {
+                    return;
+                }
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int x = 5; x <= count; x++) {
                     stringBuffer.append(arr[x]);

@@ -991,6 +991,9 @@ public class ReadRecordAct extends BaseBLEActivity implements
 				int i_len = 0;
 				i_len = FrameCodec.bytesToDecimalInt(tb);
 				i_len += 4;
+				if (i_len >= arr.length) {
+					return;
+				}
 				StringBuffer sb = new StringBuffer();
 				for(int i=5;i<=i_len;i++){
 					sb.append(arr[i]);

@@ -588,6 +588,9 @@ public class RecordListAct_DFTC extends BaseBLEActivity implements RefreshListVi
             } else if (cmd == FrameCodec.hexToInt("35")) {
                 int dataLength = FrameCodec.bytesToDecimalInt(FrameCodec.hexStringToBytes(ss[3] + ss[4]));
                 int dataEnd = dataLength + 4;
+                if (dataEnd >= ss.length) {
+                    return;
+                }
                 StringBuffer payloadStringBuilder = new StringBuffer();
                 for (int i = 5; i <= dataEnd; i++) {
                     payloadStringBuilder.append(ss[i]);
