@@ -178,7 +178,7 @@ public class MainScreenTest {
                 && ((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable() != null));
         assertTrue(((TextView) root.findViewById(R.id.tv_skip)).getText().toString().matches("[0-3]s"));
         root.findViewById(R.id.iv_close).performClick();
-        idle(1000);
+        assertTrue(BleLinks.waitFor(() -> root.findViewById(R.id.iv_icon) == null)); // its closing can outlast a fixed wait
         load.invoke(home);
         idle(1500);
         assertEquals(null, root.findViewById(R.id.iv_icon));
