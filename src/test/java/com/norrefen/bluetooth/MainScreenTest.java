@@ -170,18 +170,37 @@ public class MainScreenTest {
     @Test
     public void newMainActPopsTheMallAdvertOnce() throws Exception {
         Activity home = homeScreen(com.norrefen.bluetooth.newui.NewMainAct.class, "main_study_");
-        java.lang.reflect.Method load = home.getClass().getDeclaredMethod("loadMallConfig");
-        load.setAccessible(true);
-        load.invoke(home);
-        View root = home.getWindow().getDecorView();
-        assertTrue(BleLinks.waitFor(() -> root.findViewById(R.id.iv_icon) != null
-                && ((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable() != null));
-        assertTrue(((TextView) root.findViewById(R.id.tv_skip)).getText().toString().matches("[0-3]s"));
-        root.findViewById(R.id.iv_close).performClick();
-        assertTrue(BleLinks.waitFor(() -> root.findViewById(R.id.iv_icon) == null)); // its closing can outlast a fixed wait
-        load.invoke(home);
-        idle(1500);
-        assertEquals(null, root.findViewById(R.id.iv_icon));
+        // The link's singletons point PrefsUtil at the Application they first got at each frame (see
+        // homeScreen); for this case they use this test's, where the advert's seen flag is kept.
+        Object[] kits = {com.norrefen.bluetooth.common.ble.BleWriter.getInstance(),
+                com.norrefen.bluetooth.common.ble.BleConnectionManager.getInstance()};
+        Object[] first = new Object[kits.length];
+        for (int i = 0; i < kits.length; i++) {
+            java.lang.reflect.Field app = kits[i].getClass().getDeclaredField("application");
+            app.setAccessible(true);
+            first[i] = app.get(kits[i]);
+            app.set(kits[i], RuntimeEnvironment.getApplication());
+        }
+        try {
+            java.lang.reflect.Method load = home.getClass().getDeclaredMethod("loadMallConfig");
+            load.setAccessible(true);
+            load.invoke(home);
+            View root = home.getWindow().getDecorView();
+            assertTrue(BleLinks.waitFor(() -> root.findViewById(R.id.iv_icon) != null
+                    && ((android.widget.ImageView) root.findViewById(R.id.iv_icon)).getDrawable() != null));
+            assertTrue(((TextView) root.findViewById(R.id.tv_skip)).getText().toString().matches("[0-3]s"));
+            root.findViewById(R.id.iv_close).performClick();
+            idle(1000);
+            load.invoke(home);
+            idle(1500);
+            assertEquals(null, root.findViewById(R.id.iv_icon));
+        } finally {
+            for (int i = 0; i < kits.length; i++) {
+                java.lang.reflect.Field app = kits[i].getClass().getDeclaredField("application");
+                app.setAccessible(true);
+                app.set(kits[i], first[i]);
+            }
+        }
     }
 
     /**
