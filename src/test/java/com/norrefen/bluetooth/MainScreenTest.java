@@ -172,15 +172,10 @@ public class MainScreenTest {
         Activity home = homeScreen(com.norrefen.bluetooth.newui.NewMainAct.class, "main_study_");
         // The link's singletons point PrefsUtil at the Application they first got at each frame (see
         // homeScreen); for this case they use this test's, where the advert's seen flag is kept.
-        Object[] kits = {com.norrefen.bluetooth.common.ble.BleWriter.getInstance(),
-                com.norrefen.bluetooth.common.ble.BleConnectionManager.getInstance()};
-        Object[] first = new Object[kits.length];
-        for (int i = 0; i < kits.length; i++) {
-            java.lang.reflect.Field app = kits[i].getClass().getDeclaredField("application");
-            app.setAccessible(true);
-            first[i] = app.get(kits[i]);
-            app.set(kits[i], RuntimeEnvironment.getApplication());
-        }
+        Object writer = com.norrefen.bluetooth.common.ble.BleWriter.getInstance();
+        Object link = com.norrefen.bluetooth.common.ble.BleConnectionManager.getInstance();
+        Object writerApp = useApplication(writer, RuntimeEnvironment.getApplication());
+        Object linkApp = useApplication(link, RuntimeEnvironment.getApplication());
         try {
             java.lang.reflect.Method load = home.getClass().getDeclaredMethod("loadMallConfig");
             load.setAccessible(true);
@@ -195,12 +190,18 @@ public class MainScreenTest {
             idle(1500);
             assertEquals(null, root.findViewById(R.id.iv_icon));
         } finally {
-            for (int i = 0; i < kits.length; i++) {
-                java.lang.reflect.Field app = kits[i].getClass().getDeclaredField("application");
-                app.setAccessible(true);
-                app.set(kits[i], first[i]);
-            }
+            useApplication(writer, writerApp);
+            useApplication(link, linkApp);
         }
+    }
+
+    /** Sets a link singleton's Application and returns the one it had. */
+    private static Object useApplication(Object kit, Object application) throws Exception {
+        java.lang.reflect.Field field = kit.getClass().getDeclaredField("application");
+        field.setAccessible(true);
+        Object before = field.get(kit);
+        field.set(kit, application);
+        return before;
     }
 
     /**
